@@ -1,0 +1,8 @@
+package com.ixlera.sdk;
+
+/**
+ * One-shot completion signal.
+ */
+public interface Callback {
+    void onComplete();
+}

@@ -1,0 +1,80 @@
+package com.ixlera.sdk;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Singleton that sends key and value pairs to registered listeners.
+ */
+public class EventDispatcher2 implements EventSource {
+
+    private static volatile EventDispatcher2 instance;
+    private static List<ClientEventListener> listeners;
+
+    private EventDispatcher2() {
+        if (instance != null) {
+            throw new RuntimeException("Use getInstance() method to get the single instance of this class.");
+        }
+    }
+
+    public void dispatchEvent(String key, Object value) {
+
+        // With no listeners yet, delivery is tried once more a second later and dropped if still
+        // none.
+        if (listeners.isEmpty()) {
+            dispatchEventDelayed(key, value);
+        } else {
+            for (ClientEventListener c : listeners) {
+                // Each listener gets its own map, so changes by one listener do not reach the
+                // others.
+                HashMap<String, Object> map = new HashMap<>();
+                map.put(key, value);
+                c.onEvent(this, map);
+            }
+        }
+    }
+
+    // Retries delivery after a second, when no listener was registered yet
+    public void dispatchEventDelayed(String key, Object value) {
+
+        // A new single-thread executor is made on every delayed dispatch and never shut down.
+        Executors.newSingleThreadScheduledExecutor().schedule(() -> {
+
+            notifyListeners(key, value);
+
+        }, 1, TimeUnit.SECONDS);
+    }
+
+    public static EventDispatcher2 getInstance() {
+
+        if (instance == null) {
+            synchronized (EventDispatcher2.class) {
+                if (instance == null) {
+                    instance = new EventDispatcher2();
+                }
+            }
+            // The list is assigned outside the lock, so concurrent first calls can swap it and
+            // lose listeners.
+            listeners = new ArrayList<>();
+        }
+
+        return instance;
+    }
+
+    public void addListener(ClientEventListener listener) {
+
+        if (!listeners.contains(listener))
+            listeners.add(listener);
+    }
+
+    private void notifyListeners(String key, Object value) {
+        for (ClientEventListener c : listeners) {
+            HashMap<String, Object> map = new HashMap<>();
+            map.put(key, value);
+            c.onEvent(this, map);
+        }
+    }
+}

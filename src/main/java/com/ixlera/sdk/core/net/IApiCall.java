@@ -1,0 +1,27 @@
+package com.ixlera.sdk.core.net;
+
+import com.ixlera.sdk.core.listeners.ActionListener;
+import com.ixlera.sdk.core.listeners.DataActionListener;
+import com.ixlera.sdk.error.ApiError;
+
+import wb.j_2;
+import wb.m_2;
+
+/**
+ * A call that finishes with no result. The configuration methods return the concrete BasicApiCall
+ * so they can be chained.
+ */
+public interface IApiCall<T> {
+
+    j_2<T> getObservable();
+
+    BasicApiCall<T> subscribeOn(m_2 scheduler);
+
+    BasicApiCall<T> onSubscribe(ActionListener listener);
+
+    BasicApiCall<T> doFinally(ActionListener listener);
+
+    void execute(ActionListener completionListener, DataActionListener<ApiError> errorListener);
+
+    void cancel();
+}

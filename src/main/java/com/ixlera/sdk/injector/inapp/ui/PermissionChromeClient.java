@@ -1,0 +1,31 @@
+package com.ixlera.sdk.injector.inapp.ui;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.webkit.PermissionRequest;
+import android.webkit.WebChromeClient;
+
+import permissions.PermissionHelper;
+
+class PermissionChromeClient extends WebChromeClient {
+
+    final ShowRenderTask showRenderTask;
+    final IxleraInAppWebView webView;
+
+    public PermissionChromeClient(ShowRenderTask showRenderTask, IxleraInAppWebView webView) {
+        this.showRenderTask = showRenderTask;
+        this.webView = webView;
+    }
+
+    @Override
+    public void onPermissionRequest(PermissionRequest request) {
+        Context context = webView.getContext();
+
+        if (PermissionHelper.checkPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            request.grant(request.getResources());
+        } else {
+            InAppRenderingManager.dispatchPermissionDenied(showRenderTask.manager, request, context);
+        }
+    }
+}

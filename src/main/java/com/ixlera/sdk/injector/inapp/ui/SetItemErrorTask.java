@@ -1,0 +1,22 @@
+package com.ixlera.sdk.injector.inapp.ui;
+
+import java.util.Locale;
+
+class SetItemErrorTask implements Runnable {
+
+    final SetItemRemoveCallback callback;
+    final String error;
+
+    public SetItemErrorTask(SetItemRemoveCallback callback, String error) {
+        this.callback = callback;
+        this.error = error;
+    }
+
+    @Override
+    public void run() {
+        String errorMessage = error != null ? error : "Unknown error";
+        errorMessage = errorMessage.replace("'", "\\'");
+        final String errorJs = String.format(Locale.US, "javascript:if(SRInApp.storage.setItemOnError){SRInApp.storage.setItemOnError('%s');}", errorMessage);
+        callback.jsInterface.webView.evaluateJavascript(errorJs, null);
+    }
+}

@@ -1,0 +1,20 @@
+package pl.evtario.doz.controller.api.procedures;
+
+import pl.evtario.doz.model.api.request.AttributesForProductsRequest;
+import pl.evtario.doz.model.api.request.GenericRequest;
+import pl.evtario.doz.model.api.response.AttributesResponse;
+
+import retrofit.Callback;
+import retrofit.http.Body;
+import retrofit.http.POST;
+
+public interface AttributesForProductsRestGetter {
+
+    /**
+     * The reply is AttributesResponse even though the callback parameter is named
+     * productListCallback.
+     */
+    @POST("/shop/attributes_for_product")
+    void attributesForProducts(@Body GenericRequest<AttributesForProductsRequest> requestorCategoryId, Callback<AttributesResponse> productListCallback);
+
+}

@@ -1,0 +1,339 @@
+package pl.evtario.doz.controller.gcmServices;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.preference.PreferenceManager;
+import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationCompat;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+
+import pl.evtario.doz.DozApplication;
+import pl.evtario.doz.R;
+import pl.evtario.doz.controller.bus.ChatBus;
+import pl.evtario.doz.controller.widgetProvider.DozWidgetProvider;
+import pl.evtario.doz.enums.ProfileSingleton;
+import pl.evtario.doz.view.activities.ChatActivity;
+import pl.evtario.doz.view.activities.MainActivity;
+
+/**
+ * Turns FCM data messages into system notifications. The tap target depends on the "type" field.
+ * Also stores refreshed tokens on the profile.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+    private static final String ORDER_TYPE = "order";
+    private static final String PRODUCT_TYPE = "product";
+    private static final String LINK_TYPE = "link";
+    private static final String CATEGORY_TYPE = "category";
+    private static final String MEDKIT_TYPE = "medkit";
+    private static final String CHAT_TYPE = "chat";
+    private static final String MEDKITDASHBOARD_TYPE = "medkit_dashboard";
+
+    @Override
+    public void onNewToken(String s) {
+        // The new token is stored on the profile before the superclass runs.
+        ProfileSingleton.getInstance().setGcmKey(s);
+        super.onNewToken(s);
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+
+
+        Map<String, String> data_ob = remoteMessage.getData();
+
+        // Only the data payload is read; any notification payload is ignored here.
+        String data_to = data_ob.get("type");
+        String control = data_ob.get("title");
+        String control2 = data_ob.get("message");
+        String control3 = data_ob.get("type_id");
+        String control4 = data_ob.get("price");
+        String control5 = data_ob.get("url");
+        String bigImage = data_ob.get("image_url");
+        String isMarketing = data_ob.get("is_marketing");
+        // The title falls back to "doz.pl" when it is missing or empty. The message has no
+        // fallback and may be null.
+        if (control == null || control.equalsIgnoreCase("")) {
+            control = "doz.pl";
+        }
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        Boolean showNoty = prefs.getBoolean("PillsReminder", true);
+
+        // Marketing pushes ("1", any case) are dropped when the PillsReminder preference is off.
+        // The default is true, so they show until the user turns it off. Non-marketing pushes
+        // ignore the preference.
+        if (isMarketing != null && isMarketing.equalsIgnoreCase("1")) {
+            if (!showNoty) {
+                return;
+            }
+        }
+
+        try {
+            int type;
+            // A missing type makes the switch on a null String throw NullPointerException, which
+            // is swallowed, so nothing is shown. Unknown types map to -1 and get the standard
+            // notification.
+            switch (data_to) {
+
+                case ORDER_TYPE:
+                    type = 0;
+                    break;
+                case PRODUCT_TYPE:
+                    type = 1;
+                    break;
+                case MEDKITDASHBOARD_TYPE:
+                    type = 2;
+                    break;
+                case LINK_TYPE:
+                    type = 3;
+                    break;
+                case CATEGORY_TYPE:
+                    type = 4;
+                    break;
+                case MEDKIT_TYPE:
+                    type = 5;
+                    break;
+                case CHAT_TYPE:
+                    type = 6;
+                    break;
+                default:
+                    type = -1;
+                    break;
+            }
+
+            switch (type) {
+                case 0:
+                    // A missing or non-numeric type_id makes parseInt throw, so an order push
+                    // without a numeric id shows no notification.
+                    sendNotificationOrder(control, control2, Integer.parseInt(control3), control4, bigImage);
+                    break;
+                case 1:
+                    sendNotificationProduct(control, control2, control3, bigImage);
+                    break;
+                case 2:
+                    sendNotificationMedKitDashboard(control, control2, bigImage);
+                    break;
+                case 3:
+                    sendNotificationURL(control, control2, control5, bigImage);
+                    break;
+                case 4:
+                    sendNotificationCategory(control, control2, control3, bigImage);
+                    break;
+                case 5:
+                    sendNotificationMedKit(control, control2, control3, bigImage);
+                    break;
+                case 6:
+                    // Chat notifications never show the large image.
+                    sendNotificationChat(control, control2);
+                    break;
+                default:
+                    sendNotificationStandard(control, control2, bigImage);
+                    break;
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private void sendNotificationStandard(String control, String control2, String bigImage) {
+        int ACTIVITY_REQUEST_CODE = 0;
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
+                Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // Request code 0 and FLAG_UPDATE_CURRENT are shared by every MainActivity notification.
+        // The pending intent is therefore reused, and its extras are overwritten by the latest
+        // push.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, ACTIVITY_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        buildAndNotifi(pendingIntent, control, control2, null, bigImage);
+    }
+
+    private void sendNotificationChat(String control, String control2) {
+        DozApplication context = (DozApplication) getApplicationContext();
+        // The chat counter rises by one per chat push and has no upper bound.
+        context.setChatCouter(context.getChatCouter() + 1);
+
+        int ACTIVITY_REQUEST_CODE = 0;
+        Intent intent = new Intent(this, ChatActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
+                Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, ACTIVITY_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        buildAndNotifi(pendingIntent, control, control2, null, null);
+        // Published after the notification is posted; subscribers receive it a second later on the
+        // main thread.
+        ChatBus.publish("push");
+    }
+
+    private void sendNotificationMedKit(String control, String control2, String control3, String bigImage) {
+        int ACTIVITY_REQUEST_CODE = 0;
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("MEDKIT_ID", control3);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
+                Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, ACTIVITY_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        buildAndNotifi(pendingIntent, control, control2, null, bigImage);
+    }
+
+    private void sendNotificationCategory(String control, String control2, String control3, String bigImage) {
+        int ACTIVITY_REQUEST_CODE = 0;
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("CATEGORY_ID", control3);
+        intent.putExtra("CATEGORY_MESSAGE", control2);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
+                Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, ACTIVITY_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        buildAndNotifi(pendingIntent, control, control2, null, bigImage);
+    }
+
+    private void sendNotificationProduct(String control, String control2, String control3, String bigImage) {
+        int ACTIVITY_REQUEST_CODE = 0;
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("PRODUCT_ID", control3);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
+                Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, ACTIVITY_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        buildAndNotifi(pendingIntent, control, control2, null, bigImage);
+    }
+
+    private void sendNotificationMedKitDashboard(String control, String control2, String bigImage) {
+        int ACTIVITY_REQUEST_CODE = 0;
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("MEDKIT_DASHBOARD", true);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
+                Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, ACTIVITY_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        buildAndNotifi(pendingIntent, control, control2, null, bigImage);
+    }
+
+    private void sendNotificationOrder(String control, String control2, int control3, String control4, String bigImage) {
+        RemoteViews remoteViews = new RemoteViews(getPackageName(),
+                R.layout.notyfication);
+        remoteViews.setTextViewText(R.id.text, control2);
+        remoteViews.setTextViewText(R.id.title, control);
+        // The currency suffix is appended to the raw price string; a missing price shows as "null"
+        // followed by the currency.
+        control4 += getString(R.string.currency);
+        remoteViews.setTextViewText(R.id.price, control4);
+
+        int ACTIVITY_REQUEST_CODE = 0;
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("NOTYFICATION_ORDER_ID", control3);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
+                Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, ACTIVITY_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        buildAndNotifi(pendingIntent, control, control2, remoteViews, bigImage);
+        // Runs after the notification is posted, so a widget failure does not prevent the
+        // notification.
+        updateWidget(control3);
+    }
+
+    private void sendNotificationURL(String control, String control2, String control5, String bigImage) {
+        int ACTIVITY_REQUEST_CODE = 0;
+        Intent recieveIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Uri.decode(control5)));
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, ACTIVITY_REQUEST_CODE, recieveIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        buildAndNotifi(pendingIntent, control, control2, null, bigImage);
+    }
+
+
+    /**
+     * This runs on the FCM worker thread, so blocking on the image download does not stall the UI.
+     */
+    private void buildAndNotifi(PendingIntent pendingIntent, String control, String control2, RemoteViews remoteViews, String bigImage) {
+
+        Bitmap bitmap = null;
+        // A failed or undecodable download leaves the bitmap null, and the notification is shown
+        // without a large icon.
+        if (bigImage != null && !bigImage.equalsIgnoreCase("")) {
+            bitmap = getBitmapFromURL(bigImage);
+        }
+
+        Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                .setContentTitle(control)
+                .setContentText(control2)
+                .setAutoCancel(true)
+                .setColor(getResources().getColor(R.color.white))
+                .setSound(sound)
+                .setContentIntent(pendingIntent)
+                .setLargeIcon(bitmap);
+
+        notificationBuilder.setStyle(new NotificationCompat.BigTextStyle(notificationBuilder)
+                .bigText(control2)
+                .setBigContentTitle(control));
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            notificationBuilder.setSmallIcon(R.drawable.doz_logo_small);
+        } else {
+            notificationBuilder.setSmallIcon(R.drawable.doz_logo_map);
+        }
+        Notification mNotification = notificationBuilder.build();
+
+        // Only order notifications pass a custom view. It is set after build(), so it replaces the
+        // expanded BigTextStyle layout.
+        if (remoteViews != null)
+            mNotification.bigContentView = remoteViews;
+
+        NotificationManager notificationManager =
+                (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // The id is always 0, so each new push replaces the previous notification and only one is
+        // shown at a time.
+        notificationManager.notify(0, mNotification);
+    }
+
+    private void updateWidget(int orderID) {
+        //update widget
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences.Editor edit = prefs.edit();
+        edit.putString("Order", String.valueOf(orderID));
+        // apply() updates the in-memory preferences at once, so a widget provider in this process
+        // reading "Order" after the broadcast sees the new id.
+        edit.apply();
+
+        Intent intent = new Intent(this, DozWidgetProvider.class);
+        intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        AppWidgetManager mAppWidgetManager = AppWidgetManager.getInstance(getApplication());
+        ComponentName mComponentName = new ComponentName(getApplication(), DozWidgetProvider.class);
+        int[] mAppWidgetIds = mAppWidgetManager.getAppWidgetIds(mComponentName);
+        // The extra carries every placed widget id; with no widgets placed the array is empty.
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, mAppWidgetIds);
+        sendBroadcast(intent);
+    }
+
+
+    /**
+     * Returns null on any IOException. BitmapFactory also returns null when the data is not a
+     * decodable image.
+     */
+    private Bitmap getBitmapFromURL(String strURL) {
+        try {
+            URL url = new URL(strURL);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setDoInput(true);
+            connection.connect();
+            InputStream input = connection.getInputStream();
+            Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            return myBitmap;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+}

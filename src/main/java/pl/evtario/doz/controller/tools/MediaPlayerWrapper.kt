@@ -1,0 +1,53 @@
+package pl.evtario.doz.controller.tools
+
+import android.content.Context
+import android.media.AudioManager
+import android.media.MediaPlayer
+import android.net.Uri
+import android.preference.PreferenceManager
+
+import com.facebook.FacebookSdk
+
+import pl.evtario.doz.R
+import pl.evtario.doz.enums.ProfileSingleton
+
+object MediaPlayerWrapper {
+    var mp: MediaPlayer? = null
+
+    fun play(context: Context): MediaPlayer? {
+        val mAudioManager = FacebookSdk.getApplicationContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        val streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+        val maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+        if (PreferenceManager
+                .getDefaultSharedPreferences(context)
+                .getBoolean("PillsReminderSound", true)) {
+            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE)
+        }
+        mp = MediaPlayer()
+        mp =
+            if (ProfileSingleton.getInstance().soundUri.isNullOrBlank() ||
+                ProfileSingleton.getInstance().soundUri.isEmpty())
+                MediaPlayer.create(context, R.raw.alarm)
+            else
+                MediaPlayer.create(context, Uri.parse(ProfileSingleton.getInstance().soundUri))
+        mp?.isLooping = true
+        mp?.start()
+        mp?.setOnCompletionListener {
+            it.release()
+            try {
+                val audioManager = FacebookSdk.getApplicationContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, streamVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE)
+            } catch (e: Exception) {
+            }
+        }
+        return mp
+    }
+
+    fun stop(mediaPlayer: MediaPlayer) {
+        try {
+            mediaPlayer.stop()
+            mediaPlayer.release()
+        } catch (e: Exception) {
+        }
+    }
+}
