@@ -39,8 +39,8 @@ class AlarmManagerController {
             // move the first trigger forward until it lies in the future
             while (currentData.after(calendar)) {
                 // The repeat interval is converted to whole days, e.g. 172,800,000 ms gives 2, so
-                // the start moves 2 days per step.
-                calendar.add(Calendar.DATE, getDaysFromMilis(repeatTime))
+                // the start moves 2 days per step; an interval under a day moves it one day.
+                calendar.add(Calendar.DATE, maxOf(getDaysFromMilis(repeatTime), 1))
             }
 
             val alarmMgr = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager

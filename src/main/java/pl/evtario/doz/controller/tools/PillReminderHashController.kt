@@ -24,13 +24,13 @@ object PillReminderHashController {
 
         // A stored hash equal to the server's means the reminders are unchanged, so nothing is
         // cleared or rescheduled; a fresh install starts from an empty string.
-        if (currentHash != pillsReminderList.data.getPillsReminderHash()) {
+        if (currentHash != pillsReminderList.data.pillsReminderHash) {
             // The new hash is saved before the old reminders are removed and rebuilt, so if
             // rebuilding throws, the next call with the same list skips the rebuild.
-            saveHash(context, pillsReminderList.getData().getPillsReminderHash())
+            saveHash(context, pillsReminderList.getData().pillsReminderHash)
             PillsReminderAAWrapper.removeAllPillsReminder(context)
 
-            pillsReminderList.getData().getPillsReminderList()
+            pillsReminderList.getData().pillsReminderList
                 ?.forEach { pillsReminder ->
 
                     // one alarm id per dose and frequency combination of the reminder
@@ -97,7 +97,7 @@ object PillReminderHashController {
                                 endCalendar.get(Calendar.YEAR),
                                 endCalendar.get(Calendar.MONTH),
                                 endCalendar.get(Calendar.DAY_OF_MONTH ),
-                                pillsReminder.isPill_2,
+                                pillsReminder.isPillOne(),
                                 alarmId
                             )
 

@@ -10,5 +10,5 @@ interface ArticleInterface {
 	/**
 	 * Callback through which the view receives a generic API response; returns a Boolean.
 	 */
-	fun apiResponseCheck(response: GenericMethodResponse<Any>): Boolean
+	fun apiResponseCheck(response: GenericMethodResponse<*>?): Boolean
 }

@@ -12,5 +12,5 @@ interface ConsentInterface {
 	 * Callback with no arguments that signals success to the view.
 	 */
 	fun setStatusSuccess()
-	fun apiResponseCheck(response: GenericMethodResponse<Any>): Boolean
+	fun apiResponseCheck(response: GenericMethodResponse<*>?): Boolean
 }

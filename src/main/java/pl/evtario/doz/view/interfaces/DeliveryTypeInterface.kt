@@ -14,6 +14,6 @@ interface DeliveryTypeInterface {
 	/**
 	 * Callback through which the view receives a generic API response; returns a Boolean.
 	 */
-	fun apiResponseCheck(response: GenericMethodResponse<Any>): Boolean
+	fun apiResponseCheck(response: GenericMethodResponse<*>?): Boolean
 
 }

@@ -14,6 +14,6 @@ interface FavouritesOrReplacementsInterface {
 	 * Separate callback for the unauthorized case, distinct from apiResponseCheck.
 	 */
 	fun unauthorized()
-	fun apiResponseCheck(response: GenericMethodResponse<Any>): Boolean
+	fun apiResponseCheck(response: GenericMethodResponse<*>?): Boolean
 
 }

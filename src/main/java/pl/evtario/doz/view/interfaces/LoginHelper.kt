@@ -13,5 +13,5 @@ interface LoginHelper {
 	/**
 	 * Returns a Boolean for a generic API response.
 	 */
-	fun apiResponseCheck(response: GenericMethodResponse<Any>): Boolean
+	fun apiResponseCheck(response: GenericMethodResponse<*>?): Boolean
 }

@@ -15,5 +15,5 @@ interface MedKitListInterface {
 	/**
 	 * Callback through which the view receives a generic API response; returns a Boolean.
 	 */
-	fun apiResponseCheck(response: GenericMethodResponse<Any>): Boolean
+	fun apiResponseCheck(response: GenericMethodResponse<*>?): Boolean
 }

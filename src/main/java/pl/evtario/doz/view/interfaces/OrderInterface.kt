@@ -13,5 +13,5 @@ interface OrderInterface {
 	/**
 	 * Callback through which the view receives a generic API response; returns a Boolean.
 	 */
-	fun apiResponseCheck(response: GenericMethodResponse<Any>): Boolean
+	fun apiResponseCheck(response: GenericMethodResponse<*>?): Boolean
 }

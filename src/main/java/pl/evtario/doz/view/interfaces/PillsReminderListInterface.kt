@@ -14,5 +14,5 @@ interface PillsReminderListInterface {
 	/**
 	 * Callback through which the view receives a generic API response; returns a Boolean.
 	 */
-	fun apiResponseCheck(response: GenericMethodResponse<Any>): Boolean
+	fun apiResponseCheck(response: GenericMethodResponse<*>?): Boolean
 }

@@ -13,6 +13,6 @@ interface ProductInterface {
 	/**
 	 * Returns a Boolean for a generic API response.
 	 */
-	fun apiResponseCheck(response: GenericMethodResponse<Any>): Boolean
+	fun apiResponseCheck(response: GenericMethodResponse<*>?): Boolean
 
 }

@@ -26,7 +26,7 @@ public class ConsentStatusRestSetterController {
 
         ConsentsStatusRestSetter restGetter = RestAdapterBuilderNew.buildRestAdapter().create(ConsentsStatusRestSetter.class);
 
-        Callback<GenericMethodResponse> callback = new Callback<GenericMethodResponse>() {
+        Callback callback = new Callback<GenericMethodResponse>() {
             @Override
             public void success(GenericMethodResponse status, Response response) {
                 try {

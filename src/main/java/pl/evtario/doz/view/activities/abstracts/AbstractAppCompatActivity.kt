@@ -44,7 +44,7 @@ abstract class AbstractAppCompatActivity : AppCompatActivity() {
     /**
      * Check for every problem in generic methods response
      */
-    open fun apiResponseCheck(response: GenericMethodResponse<Any>?): Boolean {
+    open fun apiResponseCheck(response: GenericMethodResponse<*>?): Boolean {
         // Checks run in a fixed order: 1005, 403 and 405 are handled before validation errors, so
         // a response with one of those codes shows only its dedicated screen even if validation
         // errors are present.
@@ -155,7 +155,7 @@ abstract class AbstractAppCompatActivity : AppCompatActivity() {
         }
     }
 
-    open fun getContext(): Context? {
+    open fun getContext(): Context {
         return this@AbstractAppCompatActivity
     }
 
