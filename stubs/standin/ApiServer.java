@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
 public class ApiServer {
 
     /** One call: its payload and the account that signed it (null when anonymous). */
-    protected static final class Call {
+    public static final class Call {
         public final JsonObject data;
         public final JsonObject account;
 
@@ -41,23 +41,34 @@ public class ApiServer {
     }
 
     /** An endpoint: the data of a 200 answer, or an ApiError for any other code. */
-    protected interface Handler {
+    public interface Handler {
         JsonElement handle(Call call) throws ApiError;
     }
 
-    protected static final class ApiError extends Exception {
+    public static final class ApiError extends Exception {
         final int code;
+        /** The form field a validation error is about, or null. */
+        final String field;
 
         public ApiError(int code, String message) {
+            this(code, message, null);
+        }
+
+        public ApiError(int code, String message, String field) {
             super(message);
             this.code = code;
+            this.field = field;
         }
     }
+
+    /** Paths a signed-in client may call while a required consent waits for acceptance. */
+    private static final java.util.Set<String> CONSENT_FREE = new java.util.HashSet<>(java.util.Arrays.asList(
+            "/user/change_consent_status", "/user/get_consent_list", "/user/logout", "/system/init_data"));
 
     private final Gson gson = new Gson();
     private final Map<String, Handler> handlers = new HashMap<>();
     /** Whole state: the catalogue and the accounts, loaded from data.json. */
-    protected final JsonObject state;
+    final JsonObject state;
     private HttpServer server;
 
     public ApiServer() {
@@ -71,6 +82,12 @@ public class ApiServer {
         handlers.put("/news/get_article_list", this::articleList);
         handlers.put("/reminder/get_pills_reminder_list", call -> pillsReminderList(signedIn(call)));
         handlers.put("/user/change_consent_status", this::changeConsentStatus);
+        Accounts.register(this);
+    }
+
+    /** Serves the path with the handler. */
+    void on(String path, Handler handler) {
+        handlers.put(path, handler);
     }
 
     /** Starts serving on the loopback address; port 0 takes a free one. Returns the base URL. */
@@ -110,11 +127,27 @@ public class ApiServer {
                 JsonObject payload = request.has("data") && request.get("data").isJsonObject()
                         ? request.getAsJsonObject("data") : new JsonObject();
                 synchronized (state) {
-                    data = handler.handle(new Call(payload, account(request)));
+                    JsonObject account = account(request);
+                    JsonObject consent = account == null || CONSENT_FREE.contains(exchange.getRequestURI().getPath())
+                            ? null : Accounts.missingConsent(state, account);
+                    if (consent != null) {
+                        answer.add("data_consent", consent);
+                        throw new ApiError(405, "Wymagana jest akceptacja zgody.");
+                    }
+                    data = handler.handle(new Call(payload, account));
                 }
             } catch (ApiError e) {
                 code = e.code;
                 message = e.getMessage();
+                if (e.field != null) {
+                    JsonObject error = new JsonObject();
+                    error.addProperty("error_code", e.code);
+                    error.addProperty("error_description", e.getMessage());
+                    error.addProperty("field", e.field);
+                    JsonArray errors = new JsonArray();
+                    errors.add(error);
+                    answer.add("validation_errors", errors);
+                }
             } catch (RuntimeException e) {
                 code = 500;
                 message = String.valueOf(e);
@@ -148,13 +181,13 @@ public class ApiServer {
         return null;
     }
 
-    protected static JsonObject signedIn(Call call) throws ApiError {
+    static JsonObject signedIn(Call call) throws ApiError {
         if (call.account == null)
             throw new ApiError(403, "Zaloguj się, aby kontynuować.");
         return call.account;
     }
 
-    protected static String sha1(String text) {
+    static String sha1(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8));
             return String.format("%040x", new BigInteger(1, digest));

@@ -16,6 +16,7 @@ public class ProfileSingleton {
     private String soundUri = "";
     private String clientIdNew = "";
     private String clientKeyNew = "";
+    private String gcmKey;
 
     public static ProfileSingleton getInstance() {
         return instance;
@@ -59,6 +60,24 @@ public class ProfileSingleton {
     public void setClientKeyNew(String clientKeyNew) {
         this.clientKeyNew = clientKeyNew == null ? "" : clientKeyNew;
         save("OAuth2New", this.clientKeyNew);
+    }
+
+    /**
+     * The push registration token; FCM hands it over only when it changes, so it is also kept in
+     * the preferences under "GcmKey" and read back from there. Null while none is known.
+     */
+    public String getGcmKey() {
+        if (gcmKey == null) {
+            Context context = FacebookSdk.getApplicationContext();
+            if (context != null)
+                gcmKey = PreferenceManager.getDefaultSharedPreferences(context).getString("GcmKey", null);
+        }
+        return gcmKey;
+    }
+
+    public void setGcmKey(String gcmKey) {
+        this.gcmKey = gcmKey;
+        save("GcmKey", gcmKey);
     }
 
     private static void save(String key, String value) {

@@ -68,14 +68,14 @@ object TradeDublerTools {
         // total; a null ownBrand counts as not own.
         val ownProducts: MutableList<Order.Product> = ArrayList()
         for (product in products) {
-            if (product.getOwnBrand() == true) {
+            if (product.ownBrand == true) {
                 ownProducts.add(product)
             }
         }
 
         val notOwnProducts: MutableList<Order.Product> = ArrayList()
         for (product in products) {
-            if (product.getOwnBrand() != true) {
+            if (product.ownBrand != true) {
                 notOwnProducts.add(product)
             }
         }
@@ -83,9 +83,9 @@ object TradeDublerTools {
         if (ownProducts.size>0) {
             var productTotalPrice = 0f
             for (product in ownProducts) {
-                // getPriceTotal is taken as the line total, and a null value throws. The sum is a
+                // priceTotal is taken as the line total, and a null value throws. The sum is a
                 // Float, so its string can carry rounding error or exponent form.
-                productTotalPrice += product.getPriceTotal()!!.toFloat()
+                productTotalPrice += product.priceTotal!!.toFloat()
             }
 
             sentSellOurProductsRequest(context, productTotalPrice.toString(), orderNumber, voucher, ownProducts)
@@ -94,7 +94,7 @@ object TradeDublerTools {
         if (notOwnProducts.size>0 ) {
             var productTotalPrice = 0f
             for (product in notOwnProducts) {
-                productTotalPrice += product.getPriceTotal()!!.toFloat()
+                productTotalPrice += product.priceTotal!!.toFloat()
             }
 
             sentSellRequestNotOurProducts(context, productTotalPrice.toString(), orderNumber, voucher, notOwnProducts)
@@ -154,10 +154,10 @@ object TradeDublerTools {
         // empty string.
         var reportInfo = ""
         for (product in products) {
-            reportInfo += "f1=" + product.getId() + "&"
-            reportInfo += "f2=" + product.getName() + "&"
-            reportInfo += "f3=" + product.getPrice() + "&"
-            reportInfo += "f4=" + product.getQuantity() + "|"
+            reportInfo += "f1=" + product.id + "&"
+            reportInfo += "f2=" + product.name + "&"
+            reportInfo += "f3=" + product.price + "&"
+            reportInfo += "f4=" + product.quantity + "|"
         }
 
         return URLEncoder.encode(reportInfo, "utf-8")

@@ -574,7 +574,7 @@ public class BasketDeliveryMethod extends BasketAbstract implements UpdateProfil
     }
 
     public void setVisibilityForwardLayout(int visibility){
-
+        acceptButton.setVisibility(visibility);
     }
 
     /**

@@ -166,7 +166,7 @@ class ChatActivity : AbstractAppCompatActivity(), FavouritesOrReplacementsInterf
             ChatRestGetterController.getChatMessages(this, 0,shouldLoad)
 
         })
-        val nMgr = this.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val nMgr = this.getContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Chat notifications are cleared once the conversation is open, but cancelAll also removes
         // every other notification from this app.
         nMgr.cancelAll()
@@ -301,7 +301,7 @@ class ChatActivity : AbstractAppCompatActivity(), FavouritesOrReplacementsInterf
                             obj.userText = dupa.text
                         }
                         obj.dateMessage = dateMessage
-                        obj.fromUser = true
+                        obj.isFromUser = true
                         obj.messageId = id
                         // offset is fixed for the whole batch, so each later message is inserted
                         // in front of the earlier ones at the same index. The batch therefore ends
@@ -334,7 +334,7 @@ class ChatActivity : AbstractAppCompatActivity(), FavouritesOrReplacementsInterf
 
                             if (obj is ChatObject) {
                                 obj.dateMessage = dateMessage
-                                obj.fromUser = false
+                                obj.isFromUser = false
                                 obj.pharmacistName = pharmacistName
                                 obj.pharmacistImage = pharmacistPhoto
                                 obj.messageId = id
@@ -353,7 +353,7 @@ class ChatActivity : AbstractAppCompatActivity(), FavouritesOrReplacementsInterf
             isFirstUse=true
             AmMonitorWrapper.sendChatFirstEntry(this)
             val obj = ChatText("Witaj na naszym czacie!\nDzięki niemu możesz w dowolnym momencie zasięgnąć porady naszych farmaceutów. Opcję chata możesz wywołać także bezpośrednio z karty produktu, zamówienia lub swojej mobilnej apteczki.\nJeśli masz pytania lub wątpliwości dotyczące stosowania swoich leków napisz do nas!")
-            obj.fromUser=false
+            obj.isFromUser=false
             obj.dateMessage=""
             obj.pharmacistImage=""
             obj.pharmacistName="TWÓJ MOBILNY FARMACEUTA"

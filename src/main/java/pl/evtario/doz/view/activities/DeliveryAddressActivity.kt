@@ -163,7 +163,7 @@ class DeliveryAddressActivity : AbstractAppCompatActivity() {
         findViewById<TextInputEditText>(R.id.phone).setText(delivery.phone)
         findViewById<TextInputEditText>(R.id.city).setText(delivery.city)
         findViewById<TextInputEditText>(R.id.street).setText(delivery.street)
-        findViewById<TextInputEditText>(R.id.postcode).setText(delivery.actualZipCode)
+        findViewById<TextInputEditText>(R.id.postcode).setText(delivery.getActualZipCode())
         findViewById<TextInputEditText>(R.id.buildingNr).setText(delivery.buildingNumber)
         findViewById<TextInputEditText>(R.id.localeNr).setText(delivery.placeNumber)
         findViewById<TextInputEditText>(R.id.companyName).setText(delivery.companyName)

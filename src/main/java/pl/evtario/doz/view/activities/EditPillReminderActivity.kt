@@ -211,7 +211,7 @@ class EditPillReminderActivity : PillReminderAbstract() {
                         yearTo,
                         monthTo,
                         dayTo,
-                        pillsReminder?.isPill_2 ?: false,
+                        pillsReminder?.isPillOne() ?: false,
                         id)
 
                 AlarmManagerController().setAlarm(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), dosage.hours, dosage.minutes
@@ -243,7 +243,7 @@ class EditPillReminderActivity : PillReminderAbstract() {
         val rootView = menuItem.actionView as RelativeLayout
 
         cartCountText = rootView.findViewById(R.id.count_menu_text) as TextView?
-        cartCountText?.text = ProductsCountAAWrapper.count
+        cartCountText?.text = ProductsCountAAWrapper.getCount()
 
         (rootView.findViewById(R.id.cart_menu_image) as ImageView).setOnClickListener {
             val intent = Intent(applicationContext, BasketActivity::class.java)
@@ -267,7 +267,7 @@ class EditPillReminderActivity : PillReminderAbstract() {
         try {
             // The basket count is a string, so an empty basket is exactly "0". Any other value,
             // including an empty string, shows the cart icon.
-            if (ProductsCountAAWrapper.count == "0") {
+            if (ProductsCountAAWrapper.getCount() == "0") {
                 if (cartItem != null) {
                     cartItem?.isVisible = false
                 }
@@ -278,7 +278,7 @@ class EditPillReminderActivity : PillReminderAbstract() {
             }
 
             if (cartCountText != null) {
-                cartCountText?.text = ProductsCountAAWrapper.count
+                cartCountText?.text = ProductsCountAAWrapper.getCount()
             }
         } catch (e: Exception) {
         }
@@ -359,7 +359,7 @@ class EditPillReminderActivity : PillReminderAbstract() {
 
         // A daily reminder uses only the first frequency entry and has no weekday (0). An empty
         // list or a null dayInterval throws here.
-        if (pillsReminder?.isDailyFrequency ?: false) {
+        if (pillsReminder?.isDailyFrequency() ?: false) {
             frequencies.add(Frequency(pillsReminder?.pillsReminderFrequencyList!![0].dayInterval!!.toInt(), getTimeInMilis(pillsReminder?.pillsReminderFrequencyList!![0].dayInterval!!.toInt()), 0))
         } else {
             // Null dayInterval or dayOfTheWeek values become 0.

@@ -114,7 +114,7 @@ class NewPillReminderActivity : PillReminderAbstract(), MedKitListInterface, Med
                 // The last row is the "add new medicine" entry appended in successMetKitGet, so it
                 // opens a product search rather than selecting a product.
                 if (position == productsListView.count - 1) {
-                    val i = Intent(context, SearchActivity::class.java);
+                    val i = Intent(getContext(), SearchActivity::class.java);
                     i.putExtra(IS_KIT_SEARCH, true);
                     i.putExtra(IS_PILL_SEARCH, IS_PILL_SEARCH);
                     i.putExtra(KIT_NAME, personName.text);
@@ -125,7 +125,7 @@ class NewPillReminderActivity : PillReminderAbstract(), MedKitListInterface, Med
                     productName.text = pillReminderProductsList.get(position).name;
                     productId = pillReminderProductsList.get(position).productId;
                     productIsPill = pillReminderProductsList.get(position).isPill;
-                    PicassoLoader.loadImageView(pillReminderProductsList.get(position).productIcon, context, (productIcon));
+                    PicassoLoader.loadImageView(pillReminderProductsList.get(position).productIcon, getContext(), (productIcon));
                 }
             }
         }
@@ -263,10 +263,10 @@ class NewPillReminderActivity : PillReminderAbstract(), MedKitListInterface, Med
                 }
 
                 val pillR = PillsReminderRequest.PillsReminder(medKitId, productId, doseText,
-                    frequency = this@NewPillReminderActivity.frequency.text.toString(), dateFrom = dateFrom.text.toString(), dateTo = dateTo.text.toString(),
-                    dose = dose, freq = frequency);
+                    frequencyText = this@NewPillReminderActivity.frequency.text.toString(), dateFrom = dateFrom.text.toString(), dateTo = dateTo.text.toString(),
+                    pillsReminderDoseList = dose, pillsReminderFrequencyList = frequency);
 
-                PillsReminderRestSetterController.setPillsReminder(this@NewPillReminderActivity, PillsReminderRequest(pillReminder = pillR));
+                PillsReminderRestSetterController.setPillsReminder(this@NewPillReminderActivity, PillsReminderRequest(pillsReminder = pillR));
 
             }
         });
@@ -317,11 +317,11 @@ class NewPillReminderActivity : PillReminderAbstract(), MedKitListInterface, Med
                     calendar.add(Calendar.DATE, dayOfTheWeekAdd(calendar.get(Calendar.DAY_OF_WEEK) , freq.dayOfWeek));
                 }
                 PillsReminderAAWrapper.addPillReminderAggregate(pillsReminderId = pillReminderHash.data.pillsReminderId ?: "",
-                    pillName = productName.text.toString(), personName = personName.text.toString(), pillCount = dos.count.toString(),
-                    mlsInFreq = freq.intervalInMilis, timeStampMl = calendar.getTimeInMillis(), _timeStampYear = calendar.get(Calendar.YEAR),
-                    _timeStampMonth = calendar.get(Calendar.MONTH), _timeStampDay = calendar.get(Calendar.DAY_OF_MONTH), _dayOfTheWeek = freq.dayOfWeek,
-                    _hour_h = dos.hours, _hour_m = dos.minutes, dateToYear = yearTo, dateToMonth = monthTo, dateToDay = dayTo, isPill = productIsPill?:false,
-                    requestCode = requestCode);
+                    productName = productName.text.toString(), personName = personName.text.toString(), dosages = dos.count.toString(),
+                    intervalInMilis = freq.intervalInMilis, startTimeInMilis = calendar.getTimeInMillis(), year = calendar.get(Calendar.YEAR),
+                    month = calendar.get(Calendar.MONTH), day = calendar.get(Calendar.DAY_OF_MONTH), dayOfWeek = freq.dayOfWeek,
+                    hours = dos.hours, minutes = dos.minutes, yearTo = yearTo, monthTo = monthTo, dayTo = dayTo, isPill = productIsPill?:false,
+                    pillsReminderAAId = requestCode);
 
                 AlarmManagerController().setAlarm(this, calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
@@ -368,7 +368,7 @@ class NewPillReminderActivity : PillReminderAbstract(), MedKitListInterface, Med
         pillReminderPersonList.addAll(medKitList?.data?.medKitList!!);
         // The placeholder row must stay last; the person list click handler treats the final
         // position as "add".
-        pillReminderPersonList.add(MedKit(context.getString(R.string.add_med_kit)));
+        pillReminderPersonList.add(MedKit(getContext().getString(R.string.add_med_kit)));
     }
 
     override fun successMetKitGet(medKitSet: MedKitSet) {
@@ -382,7 +382,7 @@ class NewPillReminderActivity : PillReminderAbstract(), MedKitListInterface, Med
             productLayout.visibility = View.GONE;
             configurationLayout.visibility = View.VISIBLE;
             productName.text = productNameS;
-            PicassoLoader.loadImageView(productImageS, context, (productIcon));
+            PicassoLoader.loadImageView(productImageS, getContext(), (productIcon));
             var isIn: MedKitProduct? = null;
             for(element in medKitSet.data.medKitProducts){
                 if(element.productId == productId){
@@ -430,7 +430,7 @@ class NewPillReminderActivity : PillReminderAbstract(), MedKitListInterface, Med
                         productImageS = data?.extras?.getString("PRODUCT_IMAGE");
 
                         this.productName.text = productNameS;
-                        PicassoLoader.loadImageView(productImageS, context, (productIcon));
+                        PicassoLoader.loadImageView(productImageS, getContext(), (productIcon));
 
                         // Reloading the kit refreshes the product list and, through
                         // successMetKitGet, adds the chosen product to the kit if it is missing.

@@ -209,7 +209,7 @@ class CartListAdapter(
                 newConvertView.tag = viewHolderA
             }
             val discount = getItem(position) as BasketProductDiscount
-            val viewHolderA = newConvertView.tag as ViewHolderDiscount
+            val viewHolderA = newConvertView!!.tag as ViewHolderDiscount
             viewHolderA.name?.text = discount.discountPrefix
             viewHolderA.description?.text = discount.discountName
         }

@@ -118,7 +118,7 @@ class ConsentRecyclerViewAdapter(
                                 // The switch has already flipped when the click arrives, so its
                                 // isChecked is the new requested state.
                                 consent.accepted = holder.consentSwitch.isChecked
-                                adapter.setParentAccepted(holder.consentSwitch.isChecked)
+                                adapter.isParentAccepted = holder.consentSwitch.isChecked
                                 adapter.notifyDataSetChanged()
 
                                 ConsentStatusRestSetterController.setStatus(consentFragment, consent.key, holder.consentSwitch.isChecked)
@@ -139,7 +139,7 @@ class ConsentRecyclerViewAdapter(
                 // Local state, sub-consents and the server call all take the same new switch
                 // value, keeping the row in step.
                 consent.accepted = holder.consentSwitch.isChecked
-                adapter.setParentAccepted(holder.consentSwitch.isChecked)
+                adapter.isParentAccepted = holder.consentSwitch.isChecked
                 adapter.notifyDataSetChanged()
 
                 ConsentStatusRestSetterController.setStatus(consentFragment, consent.key, holder.consentSwitch.isChecked)

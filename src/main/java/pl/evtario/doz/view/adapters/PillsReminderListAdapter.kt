@@ -79,7 +79,7 @@ class PillsReminderListAdapter(data: ArrayList<PillsReminder>, context: Context)
             hour.text = dose.timeOfTaking.toString().substring(0, 5)
             val doseTxt = doseView.findViewById<TextView>(R.id.dose)
             // The "(daw.)" suffix is used when isPill_2 is false and "(tabl.)" when it is true.
-            if (!pillsReminder.isPill_2)
+            if (!pillsReminder.isPillOne())
                 doseTxt.text = dose.amount.toString() + " (daw.)"
             else
                 doseTxt.text = dose.amount.toString() + " (tabl.)"
@@ -87,7 +87,7 @@ class PillsReminderListAdapter(data: ArrayList<PillsReminder>, context: Context)
         }
         // Only one of the two frequency layouts is visible. Both are set each time because a
         // recycled row may have shown the other kind.
-        if (pillsReminder.isDailyFrequency) {
+        if (pillsReminder.isDailyFrequency()) {
             viewHolderVar.dayFrequencyLayout?.visibility = View.VISIBLE
             viewHolderVar.weekFrequencyLayout?.visibility = View.GONE
             // Daily reminders read only the first frequency entry. An empty list throws here, and

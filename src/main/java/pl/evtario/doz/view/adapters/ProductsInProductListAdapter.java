@@ -183,7 +183,7 @@ public class ProductsInProductListAdapter extends ArrayAdapter<Product> implemen
     }
 
     @Override
-    public boolean apiResponseCheck(GenericMethodResponse<Object> response) {
+    public boolean apiResponseCheck(GenericMethodResponse<?> response) {
         if (response.getCode() == 403) {
             unauthorized();
             return false;

@@ -33,7 +33,7 @@ class ProductsInPromotionsListAdapter(val promotionActivity: PromotionActivity, 
     override fun getView(position:Int, v:View?, parent:ViewGroup):View {
 
         val convertView:View?
-        val holder:ViewHolder
+        var holder:ViewHolder
         if (v == null) {
 
             convertView = LayoutInflater.from(context).inflate(R.layout.product_in_promotion_holder, parent, false)

@@ -343,7 +343,7 @@ public class ProductsListAdapterNew extends ArrayAdapter<Product> implements
     }
 
     @Override
-    public boolean apiResponseCheck(GenericMethodResponse<Object> genericMethodResponse) {
+    public boolean apiResponseCheck(GenericMethodResponse<?> genericMethodResponse) {
         // A 403 is reported as a failed response; any other code passes this check.
         if (genericMethodResponse.getCode() == 403) {
             unauthorized();

@@ -204,7 +204,7 @@ public class StackProductsListAdapter extends BaseAdapter implements ProductInte
     }
 
     @Override
-    public boolean apiResponseCheck(GenericMethodResponse<Object> responseData) {
+    public boolean apiResponseCheck(GenericMethodResponse<?> responseData) {
         // Every response is accepted, so the callers proceed regardless of its contents.
         return true;
     }

@@ -40,13 +40,13 @@ class SubConsentRecyclerViewAdapter(private val data: List<Consent>,
             holder.consentSwitch.isChecked = false
             holder.consentSwitch.isEnabled = false
         } else {
-            holder.consentSwitch.isChecked = consent.getAccepted() ?: false
+            holder.consentSwitch.isChecked = consent.accepted ?: false
             holder.consentSwitch.isEnabled = true
         }
 
         // Once a required consent is accepted it cannot be switched back off, even when the parent
         // is accepted.
-        if (consent.getAccepted() ?: false && consent.getRequired() ?: false) {
+        if (consent.accepted ?: false && consent.required ?: false) {
             holder.consentSwitch.isEnabled = false
         }
 

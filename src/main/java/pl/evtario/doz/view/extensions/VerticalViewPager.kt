@@ -7,7 +7,7 @@ import android.view.View
 
 import androidx.viewpager.widget.ViewPager
 
-class VerticalViewPager : ViewPager {
+open class VerticalViewPager : ViewPager {
 
     constructor(context: Context) : super(context) {
         init()
@@ -21,7 +21,7 @@ class VerticalViewPager : ViewPager {
      * Overscroll glow is turned off because its edges would be drawn for horizontal motion that no
      * longer matches the vertical swipe.
      */
-    private fun init() {
+    protected fun init() {
         setPageTransformer(true, VerticalPageTransformerAnimate())
         overScrollMode = OVER_SCROLL_NEVER
     }
@@ -85,7 +85,13 @@ class VerticalViewPager : ViewPager {
             view.translationY = position * view.height
         }
     }
+    /**
+     * Vertical paging; a subclass answering false gets the plain horizontal swipe (YViewPager).
+     */
+    protected open fun isVertical(): Boolean = true
+
     private fun swapXY(ev: MotionEvent): MotionEvent {
+        if (!isVertical()) return ev
         val width = width.toFloat()
         val height = height.toFloat()
         // Maps a vertical drag to a horizontal one relative to the view size, so the base pager

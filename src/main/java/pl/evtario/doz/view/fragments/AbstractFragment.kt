@@ -1,8 +1,11 @@
 package pl.evtario.doz.view.fragments
 
+import android.content.Context
 import android.content.Intent
 
 import androidx.fragment.app.Fragment
+
+import com.facebook.FacebookSdk
 
 import pl.evtario.doz.controller.builders.DefaultAlertBuilder
 import pl.evtario.doz.controller.builders.DefaultDialogAttentionBuilder
@@ -14,10 +17,16 @@ import pl.evtario.doz.view.activities.LoginActivity
 abstract class AbstractFragment : Fragment() {
 
     /**
+     * Non-null, as the view interfaces declare it: the host while attached, the application
+     * context once detached, so a late reply finds no screen to change instead of failing.
+     */
+    override fun getContext(): Context = super.getContext() ?: FacebookSdk.getApplicationContext()
+
+    /**
      * Codes are checked in priority order; only 200 with no validation errors counts as success,
      * and a null response is reported as a fault with no message.
      */
-    fun apiResponseCheck(response: GenericMethodResponse<Any>?): Boolean {
+    fun apiResponseCheck(response: GenericMethodResponse<*>?): Boolean {
         if (response != null && response.code == 1005) {
             nonAvailable(response.message)
             return false

@@ -449,7 +449,7 @@ public class MyPharmaciesFragment extends AbstractFragment implements FavoritePh
                 // The distance task reports back through setDurationTime. This window was already
                 // filled with the previous durations, so new values appear only when the window is
                 // built again.
-                new MapDistanceAsyncTask((MapInterface)MyPharmaciesFragment.this, arg0, pharmacyActiveAndroid.getLatitude(), pharmacyActiveAndroid.getLongitude(), latLng.latitude, latLng.longitude ).execute();
+                new MapDistanceAsyncTask((MapAbstractInterface)MyPharmaciesFragment.this, arg0, pharmacyActiveAndroid.getLatitude(), pharmacyActiveAndroid.getLongitude(), latLng.latitude, latLng.longitude ).execute();
 
             }
             catch (Exception e) {

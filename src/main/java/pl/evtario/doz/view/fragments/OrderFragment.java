@@ -133,7 +133,7 @@ public class OrderFragment extends AbstractFragment implements OrderInterface, P
       personName.setText(data.getFirstName() + " " + data.getLastName());
       personPhone.setText(String.valueOf(data.getPhone()));
       deliveryName.setText(data.getDeliveryAddress());
-      final List<Order.Product> ord = new ArrayList<>();
+      final ArrayList<Order.Product> ord = new ArrayList<>();
       // A one-element array so the lambda below can update it; it holds the virtual id of the last
       // set already given a header.
       final String[] lastName = {""};

@@ -9,7 +9,7 @@ interface RegistrationInterface {
 	/**
 	 * Failure is reported to the view as a message string.
 	 */
-	fun fault(faultMessage: String)
+	fun fault(faultMessage: String?)
 	/**
 	 * Returns a Boolean for a generic API response.
 	 */

@@ -29,7 +29,7 @@ public class CategoriesRestGetterController {
 
         CategoriesRestGetter restGetter = RestAdapterBuilderNew.buildRestAdapter().create(CategoriesRestGetter.class);
 
-        Callback<GenericMethodResponse> callback = new Callback<GenericMethodResponse>() {
+        Callback callback = new Callback<GenericMethodResponse>() {
             @Override
             public void success(GenericMethodResponse categories, Response response) {
 

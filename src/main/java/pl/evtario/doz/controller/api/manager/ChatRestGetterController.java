@@ -37,7 +37,7 @@ public class ChatRestGetterController {
 
         ChatRestGetter restGetter = RestAdapterBuilderNew.buildRestAdapter().create(ChatRestGetter.class);
 
-        Callback<GenericMethodResponse> callback = new Callback<GenericMethodResponse>() {
+        Callback callback = new Callback<GenericMethodResponse>() {
             @Override
             public void success(GenericMethodResponse chatResponse, Response response) {
 

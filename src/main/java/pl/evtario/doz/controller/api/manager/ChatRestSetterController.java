@@ -25,7 +25,7 @@ public class ChatRestSetterController {
 
             ChatRestSetter restGetter = RestAdapterBuilderNew.buildRestAdapter().create(ChatRestSetter.class);
 
-            Callback<GenericMethodResponse> callback = new Callback<GenericMethodResponse>() {
+            Callback callback = new Callback<GenericMethodResponse>() {
                 @Override
                 public void success(GenericMethodResponse chatResponse, Response response) {
 

@@ -24,7 +24,7 @@ public class ConfirmOrderRestSetterController {
         final ProgressDialog sweetAlertDialog = SweetDialogLoadingBuilder.build(orderFragment.getContext());
         ConfirmOrderRestSetter restGetter = RestAdapterBuilderNew.buildRestAdapter().create(ConfirmOrderRestSetter.class);
 
-        Callback<GenericMethodResponse> callback = new Callback<GenericMethodResponse>() {
+        Callback callback = new Callback<GenericMethodResponse>() {
             @Override
             public void success(GenericMethodResponse genericMethodResponse, Response response) {
 

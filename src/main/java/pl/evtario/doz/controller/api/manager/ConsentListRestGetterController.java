@@ -24,7 +24,7 @@ public class ConsentListRestGetterController {
 
         ConsentListRestGetter restGetter = RestAdapterBuilderNew.buildRestAdapter().create(ConsentListRestGetter.class);
 
-        Callback<GenericMethodResponse> callback = new Callback<GenericMethodResponse>() {
+        Callback callback = new Callback<GenericMethodResponse>() {
             @Override
             public void success(GenericMethodResponse consentList, Response response) {
                 // The dialog is closed first on both paths, so it never stays open after a reply

@@ -26,7 +26,7 @@ public class ConsentRegisterListRestGetterController {
 
         ConsentRegisterListRestGetter restGetter = RestAdapterBuilderNew.buildRestAdapter().create(ConsentRegisterListRestGetter.class);
 
-        Callback<GenericMethodResponse> callback = new Callback<GenericMethodResponse>() {
+        Callback callback = new Callback<GenericMethodResponse>() {
             @Override
             public void success(GenericMethodResponse consentList, Response response) {
                 try {

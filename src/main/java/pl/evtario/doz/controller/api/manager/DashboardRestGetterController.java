@@ -21,7 +21,7 @@ public class DashboardRestGetterController {
 
         DashboardRestGetter restGetter = RestAdapterBuilderNew.buildRestAdapter().create(DashboardRestGetter.class);
 
-        Callback<GenericMethodResponse> callback = new Callback<GenericMethodResponse>() {
+        Callback callback = new Callback<GenericMethodResponse>() {
             @Override
             public void success(GenericMethodResponse dashboard, Response response) {
 

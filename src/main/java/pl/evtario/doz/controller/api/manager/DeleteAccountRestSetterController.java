@@ -28,7 +28,7 @@ public class DeleteAccountRestSetterController {
 
         DeleteAccountRestSetter restGetter = RestAdapterBuilderNew.buildRestAdapter().create(DeleteAccountRestSetter.class);
 
-        Callback<GenericMethodResponse> callback = new Callback<GenericMethodResponse>() {
+        Callback callback = new Callback<GenericMethodResponse>() {
             @Override
             public void success(GenericMethodResponse deleteAccount, Response response) {
                 // Dismiss may throw if the fragment's window is already gone; that is ignored so

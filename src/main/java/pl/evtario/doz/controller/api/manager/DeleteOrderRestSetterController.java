@@ -23,7 +23,7 @@ public class DeleteOrderRestSetterController {
         final ProgressDialog sweetAlertDialog = SweetDialogLoadingBuilder.build(orderFragment.getContext());
         DeleteOrderRestSetter restGetter = RestAdapterBuilderNew.buildRestAdapter().create(DeleteOrderRestSetter.class);
 
-        Callback<GenericMethodResponse> callback = new Callback<GenericMethodResponse>() {
+        Callback callback = new Callback<GenericMethodResponse>() {
             @Override
             public void success(GenericMethodResponse genericMethodResponse, Response response) {
 

@@ -29,7 +29,7 @@ public class DeliveryAddressProfileRestGetterController {
 
         DeliveryAddressProfileRestGetter restGetter = RestAdapterBuilderNew.buildRestAdapter().create(DeliveryAddressProfileRestGetter.class);
 
-        Callback<GenericMethodResponse> callback = new Callback<GenericMethodResponse>() {
+        Callback callback = new Callback<GenericMethodResponse>() {
             @Override
             public void success(GenericMethodResponse deliveryProfile, Response response) {
 

@@ -27,7 +27,7 @@ public class DeliveryAddressRestEditerController {
 
             DeliveryAddressRestEditer restGetter = RestAdapterBuilderNew.buildRestAdapter().create(DeliveryAddressRestEditer.class);
 
-            Callback<GenericMethodResponse> callback = new Callback<GenericMethodResponse>() {
+            Callback callback = new Callback<GenericMethodResponse>() {
                 @Override
                 public void success(GenericMethodResponse simpleResult, Response response) {
 

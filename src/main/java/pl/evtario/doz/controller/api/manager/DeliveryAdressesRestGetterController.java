@@ -10,6 +10,7 @@ import pl.evtario.doz.controller.builders.SweetDialogLoadingBuilder;
 import pl.evtario.doz.controller.viewController.RetrofitErrorCatcher;
 import pl.evtario.doz.model.api.request.DeliveryAddressesListRequest;
 import pl.evtario.doz.model.api.request.GenericRequest;
+import pl.evtario.doz.model.api.response.DeliveryAddress;
 import pl.evtario.doz.model.api.response.DeliveryList;
 import pl.evtario.doz.model.api.response.GenericMethodResponse;
 import pl.evtario.doz.view.interfaces.DeliveryAddressesInterface;
@@ -45,7 +46,7 @@ public class DeliveryAdressesRestGetterController {
 
                 // The cast requires getDeliveryAddresses() to return an ArrayList at runtime;
                 // another List type would throw ClassCastException here.
-                deliveryAddressesFragment.updateDeliveryAddresses((ArrayList<DeliveryList.Data.DeliveryAddress>) deliveryList.getData().getDeliveryAddresses());
+                deliveryAddressesFragment.updateDeliveryAddresses((ArrayList<DeliveryAddress>) deliveryList.getData().getDeliveryAddresses());
             }
 
             @Override

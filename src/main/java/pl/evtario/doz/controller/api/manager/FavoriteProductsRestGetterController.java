@@ -11,6 +11,7 @@ import pl.evtario.doz.controller.viewController.RetrofitErrorCatcher;
 import pl.evtario.doz.model.api.request.GenericRequest;
 import pl.evtario.doz.model.api.response.FavoriteProducts;
 import pl.evtario.doz.model.api.response.GenericMethodResponse;
+import pl.evtario.doz.model.api.response.Product;
 import pl.evtario.doz.view.fragments.ProductsFavouritesFragment;
 
 import retrofit.Callback;
@@ -43,7 +44,7 @@ public class FavoriteProductsRestGetterController {
 
                 // The cast assumes getFavouriteProductList() returns an ArrayList; any other List
                 // implementation fails at runtime.
-                productsFavouritesFragment.updateFavoriteProductsList((ArrayList<FavoriteProducts.Data.FavouriteProduct>) favoriteProducts.getData().getFavouriteProductList());
+                productsFavouritesFragment.updateFavoriteProductsList((ArrayList<Product>) favoriteProducts.getData().getFavouriteProductList());
             }
 
             @Override

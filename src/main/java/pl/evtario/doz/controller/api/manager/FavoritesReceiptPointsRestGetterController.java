@@ -10,6 +10,7 @@ import pl.evtario.doz.controller.builders.SweetDialogLoadingBuilder;
 import pl.evtario.doz.controller.viewController.RetrofitErrorCatcher;
 import pl.evtario.doz.model.api.request.GenericRequest;
 import pl.evtario.doz.model.api.response.GenericMethodResponse;
+import pl.evtario.doz.model.api.response.ReceiptPoint;
 import pl.evtario.doz.model.api.response.ReceiptPointList;
 import pl.evtario.doz.view.interfaces.FavoritePharmaciesInterface;
 
@@ -39,7 +40,7 @@ public class FavoritesReceiptPointsRestGetterController {
                     return;
 
                 // The list must be an ArrayList at runtime for this cast to succeed.
-                favoritePharmaciesInterface.updatePharmacyList((ArrayList<ReceiptPointList.Data.ReceiptPoint>) receiptPointList.getData().getReceiptPointList());
+                favoritePharmaciesInterface.updatePharmacyList((ArrayList<ReceiptPoint>) receiptPointList.getData().getReceiptPointList());
             }
 
             @Override

@@ -1,7 +1,7 @@
 package pl.evtario.doz.controller.api.manager;
 
 import pl.evtario.doz.controller.api.builder.RestAdapterBuilderNew;
-import pl.evtario.doz.controller.api.procedures.InvoiceDataRestGetter;
+import pl.evtario.doz.controller.api.procedures.BasketInvoiceDataRestGetter;
 import pl.evtario.doz.controller.viewController.RetrofitErrorCatcher;
 import pl.evtario.doz.model.api.request.GenericRequest;
 import pl.evtario.doz.model.api.response.GenericMethodResponse;
@@ -19,7 +19,7 @@ import retrofit.client.Response;
 public class InvoiceDataRestGetterController {
     public static void getInvoiceData(final BasketPersonalDataActivity basketPersonalDataActivity) {
 
-        InvoiceDataRestGetter invoiceDataRestGetter = RestAdapterBuilderNew.buildRestAdapter().create(InvoiceDataRestGetter.class);
+        BasketInvoiceDataRestGetter invoiceDataRestGetter = RestAdapterBuilderNew.buildRestAdapter().create(BasketInvoiceDataRestGetter.class);
 
         Callback callback = new Callback<InvoiceData>() {
             @Override

@@ -37,7 +37,7 @@ public class LoginFacebookRestGetterController {
         final RestAdapter restAdapter = RestAdapterBuilderNew.buildRestAdapter();
         UserFacebookLoginRestGetter userInitialDateProcedure = restAdapter.create(UserFacebookLoginRestGetter.class);
 
-        Callback<Object> getterCallback = new Callback<Object>() {
+        Callback getterCallback = new Callback<Object>() {
             @Override
             public void success(Object pushResponses, Response response) {
 

@@ -33,7 +33,7 @@ public class LoginRestGetterController {
         final RestAdapter restAdapter = RestAdapterBuilderNew.buildRestAdapter();
         LoginRestGetter userInitialDateProcedure = restAdapter.create(LoginRestGetter.class);
 
-        Callback<Object> getterCallback = new Callback<Object>() {
+        Callback getterCallback = new Callback<Object>() {
             @Override
             public void success(Object pushResponses, Response response) {
 

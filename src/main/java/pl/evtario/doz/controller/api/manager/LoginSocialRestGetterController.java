@@ -34,7 +34,7 @@ public class LoginSocialRestGetterController {
         final RestAdapter restAdapter = RestAdapterBuilderNew.buildRestAdapter();
         UserSocialLoginRestGetter userInitialDateProcedure = restAdapter.create(UserSocialLoginRestGetter.class);
 
-        Callback<Object> getterCallback = new Callback<Object>() {
+        Callback getterCallback = new Callback<Object>() {
             @Override
             public void success(Object pushResponses, Response response) {
 
@@ -101,7 +101,7 @@ public class LoginSocialRestGetterController {
 
         Device device = new Device(manufacturer, model, typez, version, dentisi, dozVer, deviceID, gcmKey);
 
-        UserSocialLoginRequest param = new UserSocialLoginRequest(social_id, token, device);
+        UserSocialLoginRequest param = new UserSocialLoginRequest(token, social_id, device);
 
         GenericRequest genericRequest = new GenericRequest<>(param, "ai_login");
 

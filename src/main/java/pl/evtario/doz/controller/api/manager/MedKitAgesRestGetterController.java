@@ -33,7 +33,7 @@ public class MedKitAgesRestGetterController {
         final RestAdapter restAdapter = RestAdapterBuilderNew.buildRestAdapter();
         MedKitAgesDisctionaryRestGetter userInitialDateProcedure = restAdapter.create(MedKitAgesDisctionaryRestGetter.class);
 
-        Callback<Object> getterCallback = new Callback<Object>() {
+        Callback getterCallback = new Callback<Object>() {
             @Override
             public void success(Object pushResponses, Response response) {
 

@@ -29,7 +29,7 @@ public class MedKitDashboardRestGetterController {
         final RestAdapter restAdapter = RestAdapterBuilderNew.buildRestAdapter();
         MedKitDashboardRestGetter userInitialDateProcedure = restAdapter.create(MedKitDashboardRestGetter.class);
 
-        Callback<Object> getterCallback = new Callback<Object>() {
+        Callback getterCallback = new Callback<Object>() {
             @Override
             public void success(Object pushResponses, Response response) {
 

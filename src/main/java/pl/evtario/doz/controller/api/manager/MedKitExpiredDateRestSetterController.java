@@ -25,7 +25,7 @@ public class MedKitExpiredDateRestSetterController {
 
         MedKitProductExpiredDateRestSetter medKitExpiredRestSetter = restAdapter.create(MedKitProductExpiredDateRestSetter.class);
 
-        Callback<Object> getterCallback = new Callback<Object>() {
+        Callback getterCallback = new Callback<Object>() {
             @Override
             public void success(Object pushResponses, Response response) {
 

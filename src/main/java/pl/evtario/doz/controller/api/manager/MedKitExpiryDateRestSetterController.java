@@ -24,7 +24,7 @@ public class MedKitExpiryDateRestSetterController {
 
         MedKitProductExpiryDateRestSetter medKitExpiryRestSetter = restAdapter.create(MedKitProductExpiryDateRestSetter.class);
 
-        Callback<Object> getterCallback = new Callback<Object>() {
+        Callback getterCallback = new Callback<Object>() {
             @Override
             public void success(Object pushResponses, Response response) {
 

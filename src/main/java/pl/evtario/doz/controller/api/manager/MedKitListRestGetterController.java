@@ -28,7 +28,7 @@ public class MedKitListRestGetterController {
         final RestAdapter restAdapter = RestAdapterBuilderNew.buildRestAdapter();
         MedKitListRestGetter userInitialDateProcedure = restAdapter.create(MedKitListRestGetter.class);
 
-        Callback<Object> getterCallback = new Callback<Object>() {
+        Callback getterCallback = new Callback<Object>() {
             @Override
             public void success(Object pushResponses, Response response) {
 

@@ -28,7 +28,7 @@ public class MedKitProductRestEditerController {
         final RestAdapter restAdapter = RestAdapterBuilderNew.buildRestAdapter();
         MedKitProductRestEditer addProductProcedure = restAdapter.create(MedKitProductRestEditer.class);
 
-        Callback<Object> getterCallback = new Callback<Object>() {
+        Callback getterCallback = new Callback<Object>() {
             @Override
             public void success(Object pushResponses, Response response) {
 

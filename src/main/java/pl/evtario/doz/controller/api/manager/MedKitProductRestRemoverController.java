@@ -29,7 +29,7 @@ public class MedKitProductRestRemoverController {
         final RestAdapter restAdapter = RestAdapterBuilderNew.buildRestAdapter();
         MedKitProductRestRemover removeProductProcedure = restAdapter.create(MedKitProductRestRemover.class);
 
-        Callback<Object> getterCallback = new Callback<Object>() {
+        Callback getterCallback = new Callback<Object>() {
             @Override
             public void success(Object pushResponses, Response response) {
 

@@ -25,7 +25,7 @@ public class ReceiptPointAsDefaultRestSetterController {
         final ProgressDialog progressDialog = SweetDialogLoadingBuilder.build(myPharmaciesFragment.getContext());
         RestAdapter restAdapter = RestAdapterBuilderNew.buildRestAdapter();
         ReceiptPointAsDefaultRestSetter controller = restAdapter.create(ReceiptPointAsDefaultRestSetter.class);
-        Callback<GenericMethodResponse> gcml = new Callback<GenericMethodResponse>() {
+        Callback gcml = new Callback<GenericMethodResponse>() {
             @Override
             public void success(GenericMethodResponse genericMethodResponse, Response response) {
                 // The dialog is dismissed before the response is checked, so it closes even when

@@ -26,7 +26,7 @@ public class ReceiptPointFromFavoritesRestRemoverController {
         final ProgressDialog progressDialog = SweetDialogLoadingBuilder.build(myPharmaciesFragment.getContext());
         RestAdapter restAdapter = RestAdapterBuilderNew.buildRestAdapter();
         ReceiptPointRestRemover controller = restAdapter.create(ReceiptPointRestRemover.class);
-        Callback<GenericMethodResponse> gcml = new Callback<GenericMethodResponse>() {
+        Callback gcml = new Callback<GenericMethodResponse>() {
             @Override
             public void success(GenericMethodResponse genericMethodResponse, Response response) {
                 // The dialog is dismissed first and dismiss errors are ignored, so the response is

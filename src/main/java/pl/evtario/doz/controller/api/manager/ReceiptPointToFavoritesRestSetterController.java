@@ -25,7 +25,7 @@ public class ReceiptPointToFavoritesRestSetterController {
         final ProgressDialog progressDialog = SweetDialogLoadingBuilder.build(myPharmaciesFragment.getContext());
         RestAdapter restAdapter = RestAdapterBuilderNew.buildRestAdapter();
         ReceiptPointToFavoritesRestSetter controller = restAdapter.create(ReceiptPointToFavoritesRestSetter.class);
-        Callback<GenericMethodResponse> gcml = new Callback<GenericMethodResponse>() {
+        Callback gcml = new Callback<GenericMethodResponse>() {
             @Override
             public void success(GenericMethodResponse genericMethodResponse, Response response) {
                 // The dialog is dismissed before any other handling, and exceptions from dismiss

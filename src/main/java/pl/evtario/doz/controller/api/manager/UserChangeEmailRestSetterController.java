@@ -20,11 +20,11 @@ import retrofit.client.Response;
  * Static helper that changes the account email; the password is sent with it.
  */
 public class UserChangeEmailRestSetterController {
-    public static void changeEmail(String email, String password, final EditProfilEmailFragment editProfilEmailFragment) {
+    public static void changeEmail(String password, String email, final EditProfilEmailFragment editProfilEmailFragment) {
         final ProgressDialog progressDialog = SweetDialogLoadingBuilder.build(editProfilEmailFragment.getContext());
         RestAdapter restAdapter = RestAdapterBuilderNew.buildRestAdapter();
         UserChangeEmailRestSetter controller = restAdapter.create(UserChangeEmailRestSetter.class);
-        Callback<GenericMethodResponse> gcml = new Callback<GenericMethodResponse>() {
+        Callback gcml = new Callback<GenericMethodResponse>() {
             @Override
             public void success(GenericMethodResponse genericMethodResponse, Response response) {
                 // The dialog closes before the reply is checked, and exceptions from dismiss are
@@ -49,8 +49,6 @@ public class UserChangeEmailRestSetterController {
                 RetrofitErrorCatcher.showError(error, editProfilEmailFragment.getContext());
             }
         };
-        // The request constructor takes the password first and then the email, the reverse of this
-        // method's parameters.
-        controller.changeEmail(new GenericRequest<>(new UserChangeEmailRequest(password, email), "ai_profile"), gcml);
+        controller.changeEmail(new GenericRequest<>(new UserChangeEmailRequest(email, password), "ai_profile"), gcml);
     }
 }

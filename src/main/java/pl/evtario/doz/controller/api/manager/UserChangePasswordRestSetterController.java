@@ -24,7 +24,7 @@ public class UserChangePasswordRestSetterController {
         final ProgressDialog progressDialog = SweetDialogLoadingBuilder.build(editProfilPasswordFragment.getContext());
         RestAdapter restAdapter = RestAdapterBuilderNew.buildRestAdapter();
         UserChangePasswordRestSetter controller = restAdapter.create(UserChangePasswordRestSetter.class);
-        Callback<GenericMethodResponse> gcml = new Callback<GenericMethodResponse>() {
+        Callback gcml = new Callback<GenericMethodResponse>() {
             @Override
             public void success(GenericMethodResponse genericMethodResponse, Response response) {
                 // The dialog is dismissed before the reply is checked; exceptions from dismiss are

@@ -1,7 +1,7 @@
 package pl.evtario.doz.controller.api.procedures;
 
 import pl.evtario.doz.model.api.request.GenericRequest;
-import pl.evtario.doz.model.api.response.ConsentList;
+import pl.evtario.doz.model.api.response.InvoiceData;
 
 import retrofit.Callback;
 import retrofit.http.Body;
@@ -10,9 +10,8 @@ import retrofit.http.POST;
 public interface BasketInvoiceDataRestGetter {
 
     /**
-     * This invoice-data endpoint is parsed as a ConsentList, the same type the consent list
-     * endpoint returns.
+     * The buyer's saved personal and invoice data for the checkout form.
      */
     @POST("/basket/invoice_data")
-    void getConsentList(@Body GenericRequest genericRequest, Callback<ConsentList> basketCallback);
+    void getInvoiceData(@Body GenericRequest genericRequest, Callback<InvoiceData> basketCallback);
 }

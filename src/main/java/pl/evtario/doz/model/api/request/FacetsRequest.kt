@@ -97,7 +97,7 @@ class FacetsRequest : Serializable {
 
         return if (sortList.isNotEmpty()) {
             sortList.any { item ->
-                Stream.of(item.filterValue).anyMatch {
+                Stream.of(item.filterValue.orEmpty()).anyMatch {
                     it.equals(productSortEnum.toString(), ignoreCase = true)
                 }
             }

@@ -68,9 +68,6 @@ class PillsReminderRequest : Serializable {
             this.id = id
             this.medkitId = medkitId
             this.productId = productId
-            // The assignment writes the property back to itself, so the medkit product id keeps
-            // its current value.
-            this.medkitProductId = medkitProductId
             this.doseText = doseText
             this.frequencyText = frequencyText
             this.dateFrom = dateFrom
@@ -85,7 +82,6 @@ class PillsReminderRequest : Serializable {
         constructor(medkitId: String?, productId: String?, doseText: String?, frequencyText: String?, dateFrom: String?, dateTo: String?, pillsReminderDoseList: List<Dose>?, pillsReminderFrequencyList: List<Frequency>?) {
             this.medkitId = medkitId
             this.productId = productId
-            this.medkitProductId = medkitProductId
             this.doseText = doseText
             this.frequencyText = frequencyText
             this.dateFrom = dateFrom

@@ -38,7 +38,7 @@ class DeliveryAddress : GenericMethodResponse<DeliveryAddress>, Serializable {
     var phone: String? = null
 
     /**
-     * Id and userId stay null here, since they are only assigned from server data.
+     * Id, userId and countryName stay null here, since they are only assigned from server data.
      */
     constructor(delivery: DeliveryAddressRequest.DeliveryAddress) : super() {
         this.name        = delivery.getName()
@@ -46,7 +46,7 @@ class DeliveryAddress : GenericMethodResponse<DeliveryAddress>, Serializable {
         this.firstName   = delivery.getFirstName()
         this.lastName    = delivery.getLastName()
         this.countryCode = delivery.getCountryCode()
-        this.countryName = delivery.getCompanyName()
+        this.street      = delivery.getStreet()
         this.buildingNumber = delivery.getBuildingNumber()
         this.placeNumber    = delivery.getPlaceNumber()
         this.zipCode        = delivery.getZipCode()
