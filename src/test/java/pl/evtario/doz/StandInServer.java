@@ -3,8 +3,10 @@ package pl.evtario.doz;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -23,6 +25,8 @@ public class StandInServer extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         System.setProperty("doz.api.url", server.start(0));
+        // a device has an ANDROID_ID, which the log-in requests send
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1b2c3d4e5f6a7b");
         signIn("", "");
     }
 

@@ -69,7 +69,7 @@ class RegistrationActivity : AbstractAppCompatActivity(), RegistrationInterface 
                     val newsletterConsent = (findViewById<CheckBox>(R.id.consentNewsletterSwitch) as CheckBox).isChecked
                     // The register call gets this activity, which answers later through
                     // validationFault or correct.
-                    UserRegisterRestSetterController.registUser(email, password, acView, regulationConsent, newsletterConsent, "")
+                    UserRegisterRestSetterController.registUser(email, password, acView, regulationConsent, newsletterConsent, accessToken ?: "")
                 }
             }
         })
