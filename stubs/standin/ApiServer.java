@@ -83,6 +83,7 @@ public class ApiServer {
         handlers.put("/reminder/get_pills_reminder_list", call -> pillsReminderList(signedIn(call)));
         handlers.put("/user/change_consent_status", this::changeConsentStatus);
         Accounts.register(this);
+        Orders.register(this, Shop.register(this));
     }
 
     /** Serves the path with the handler. */

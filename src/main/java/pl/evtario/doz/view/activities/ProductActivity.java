@@ -790,7 +790,7 @@ public class ProductActivity extends AbstractAppCompatActivity implements Produc
         allReplacements.setAdapter(dpgan);
         allReplacements.setOnItemClickListener((adapterView, view, i, l) -> {
             Intent intent = new Intent(ProductActivity.this, ProductActivity.class);
-            intent.putExtra("PRODUCT_ID", allList.get(i).getId());
+            intent.putExtra("PRODUCT_ID", allList.get(i).getIntId());
             startActivity(intent);
         });
 

@@ -429,7 +429,8 @@ public class SearchActivity extends ProductsListAbstracts implements ProductsLis
             cleanProducts();
             facets.setPhrase(data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0));
             buildFiltersAndSearchProducts("ai_shop_search");
-        } else if (requestCode == 0 && resultCode == RESULT_OK) {
+        } else if (requestCode == 0 && resultCode == RESULT_OK && data != null) {
+            // Code 0 is also the log-in's (LOGIN_RESULT), whose result carries no facets.
             if (data.getSerializableExtra("FACETS_EXTRAS") != null) {
                 facets = (FacetsRequest) data.getSerializableExtra("FACETS_EXTRAS");
                 // the first two filters are left out of the count shown on the button

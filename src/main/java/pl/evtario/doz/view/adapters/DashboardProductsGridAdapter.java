@@ -72,9 +72,9 @@ public class DashboardProductsGridAdapter extends BaseAdapter {
 
     holder.name.setText(products.get(position).getName());
 
-    // When getAvailable() is true the row shows the not-available text and no click listener is
+    // For an unavailable product the row shows the not-available text and no click listener is
     // set.
-    if (products.get(position).getAvailable()) {
+    if (!products.get(position).getAvailable()) {
       holder.price.setText(context.getString(R.string.product_non_available));
       holder.price.setTextColor(context.getResources().getColor(R.color.gray));
     } else {

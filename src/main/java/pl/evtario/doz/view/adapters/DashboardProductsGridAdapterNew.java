@@ -67,9 +67,9 @@ public class DashboardProductsGridAdapterNew extends BaseAdapter {
 
     holder.name.setText(products.get(position).getName());
 
-    // When getAvailable() is true the row shows the not-available text in gray, otherwise the
+    // For an unavailable product the row shows the not-available text in gray, otherwise the
     // price in orange.
-    if (products.get(position).getAvailable()) {
+    if (!products.get(position).getAvailable()) {
       holder.price.setText(context.getString(R.string.product_non_available));
       holder.price.setTextColor(context.getResources().getColor(R.color.gray));
     } else {

@@ -230,20 +230,25 @@ public abstract class ProductsListAbstracts extends AbstractAppCompatActivity {
 
   /**
    * Loads the next page; isLoading stops overlapping requests and is expected to be cleared
-   * through setIsLoading when results arrive.
+   * through setIsLoading when results arrive. The request is built on the main thread, in
+   * onPostExecute, because it shows a loading dialog.
    */
   public class LoadDataTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
+      return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
       if (isLoading) {
-        return null;
+        return;
       }
       // The offset advances before the request, so the call fetches the page after the last one
       // loaded.
       facets.getOptions().incrementOffset();
       isLoading = true;
       buildFiltersAndSearchProducts("ai_shop_category");
-      return null;
     }
   }
 
