@@ -66,7 +66,7 @@ public class ApiServer {
             "/user/change_consent_status", "/user/get_consent_list", "/user/logout", "/system/init_data"));
 
     private final Gson gson = new Gson();
-    private final Map<String, Handler> handlers = new HashMap<>();
+    final Map<String, Handler> handlers = new HashMap<>();
     /** Whole state: the catalogue and the accounts, loaded from data.json. */
     final JsonObject state;
     private HttpServer server;
@@ -80,9 +80,9 @@ public class ApiServer {
         }
         handlers.put("/system/init_data", this::initData);
         handlers.put("/news/get_article_list", this::articleList);
-        handlers.put("/reminder/get_pills_reminder_list", call -> pillsReminderList(signedIn(call)));
         handlers.put("/user/change_consent_status", this::changeConsentStatus);
         Accounts.register(this);
+        Care.register(this);
     }
 
     /** Serves the path with the handler. */
@@ -226,15 +226,6 @@ public class ApiServer {
             page.add(articles.get(i));
         JsonObject data = new JsonObject();
         data.add("articles", page);
-        return data;
-    }
-
-    /** The account's reminders with a hash that changes whenever they do. */
-    private JsonElement pillsReminderList(JsonObject account) {
-        JsonArray reminders = account.getAsJsonArray("pills_reminders");
-        JsonObject data = new JsonObject();
-        data.add("pills_reminder_list", reminders);
-        data.addProperty("pills_reminder_hash", sha1(reminders.toString()));
         return data;
     }
 

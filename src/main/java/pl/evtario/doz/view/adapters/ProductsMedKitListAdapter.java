@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import pl.evtario.doz.R;
 import pl.evtario.doz.controller.viewController.PicassoLoader;
 import pl.evtario.doz.enums.ProductMenuType;
+import pl.evtario.doz.enums.ProductStatusesEnum;
 import pl.evtario.doz.model.api.response.MedKitProduct;
 import pl.evtario.doz.view.activities.EditPillReminderActivity;
 import pl.evtario.doz.view.activities.MainActivity;
@@ -61,9 +62,9 @@ public class ProductsMedKitListAdapter extends ArrayAdapter<MedKitProduct> {
 
     @Override
     public int getItemViewType(int position) {
-        // Only the string "1", in any case, counts as available; null and any other value give the
-        // non-available type.
-        if (products.get(position).getAvailable() != null && products.get(position).getAvailable().equalsIgnoreCase("1")) {
+        // Only the string "available", in any case, counts as available; null and any other value
+        // give the non-available type.
+        if (products.get(position).getAvailable() != null && products.get(position).getAvailable().equalsIgnoreCase(ProductStatusesEnum.AVAILABLE.toString())) {
             return ProductMenuType.MED_KIT_PRODUCT.getValue();
         } else {
             return ProductMenuType.MED_KIT_PRODUCT_NON_AVAILABLE.getValue();

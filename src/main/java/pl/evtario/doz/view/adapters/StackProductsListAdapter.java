@@ -50,12 +50,12 @@ public class StackProductsListAdapter extends BaseAdapter implements ProductInte
     /**
      * Product availability flag compared case-insensitively against getAvailable().
      */
-    private static final String AVAILABLE = "1";
+    private static final String AVAILABLE = "available";
     /**
      * Product type for which adding goes through a product lookup and the refund dialog, not a
      * direct add.
      */
-    private static final String RXR = "4";
+    private static final String RXR = "RXR";
     private MedKitFragment medKitFragment;
 
     public StackProductsListAdapter(
