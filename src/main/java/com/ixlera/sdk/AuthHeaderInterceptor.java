@@ -4,23 +4,25 @@ import com.ixlera.sdk.core.Ixlera;
 import com.ixlera.sdk.core.types.enums.ClientSessionEndReason;
 import com.ixlera.sdk.core.types.model.Token;
 
-import he.b0_2;
-
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Adds auth and client headers to every request, and clears the session when the server rejects
  * the client.
  */
-public class AuthHeaderInterceptor implements he.w_2 {
+public class AuthHeaderInterceptor implements Interceptor {
 
     /**
      * Computed once when the class loads, so the application context must already be available by
      * then.
      */
-    private static final String USER_AGENT = "Ixlera Android SDK 6.11.0 " + DeviceInfo.getPackageName2(Ixlera.getApplicationContext());
+    private static final String USER_AGENT = "Ixlera Android SDK 6.11.0 " + DeviceInfo.getPackageName(Ixlera.getApplicationContext());
     private final AccountManager accountManager;
     private final String apiVersion;
     private final String applicationId;
@@ -34,42 +36,42 @@ public class AuthHeaderInterceptor implements he.w_2 {
         this.applicationId = applicationId;
     }
 
-    private b0_2 addHeaders(b0_2 request) throws UnsupportedEncodingException {
+    private Request addHeaders(Request request) throws UnsupportedEncodingException {
 
-        b0_2.a_2 builder = request.i();
+        Request.Builder builder = request.newBuilder();
         Token token = accountManager.getToken();
         // Without a token or raw JWT the request goes out with no Authorization header instead of
         // failing.
         if (token != null) {
             String jwt = token.getRawJwt();
             if (jwt != null)
-                builder.e("Authorization", "Bearer " + jwt);
+                builder.header("Authorization", "Bearer " + jwt);
         }
-        builder.e("Api-Version", apiVersion);
+        builder.header("Api-Version", apiVersion);
         // The application id is URL-encoded so characters that are not valid in a header value
         // still pass.
-        builder.e("Application-Id", URLEncoder.encode(applicationId, "UTF-8"));
-        builder.e("User-Agent", USER_AGENT);
-        builder.e("Accept", "application/json");
-        builder.e("Content-Type", "application/json");
-        builder.e("Connection", "close");
+        builder.header("Application-Id", URLEncoder.encode(applicationId, "UTF-8"));
+        builder.header("User-Agent", USER_AGENT);
+        builder.header("Accept", "application/json");
+        builder.header("Content-Type", "application/json");
+        builder.header("Connection", "close");
 
-        return builder.a();
+        return builder.build();
     }
 
     @Override
-    public he.d0_2 intercept(he.w_2.a_2 chain) throws IOException {
-        he.d0_2 response = chain.b(addHeaders(chain.k()));
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Response response = chain.proceed(addHeaders(chain.request()));
 
         // A 401 ends the session; the response is still returned so the caller sees the error.
-        if (response != null && response.h() == 401) {
+        if (response != null && response.code() == 401) {
             accountManager.clear();
             onClientRejected();
         }
 
         // A 410 also ends the session and then assigns a fresh uuid, so later requests identify as
         // a new device.
-        if (response != null && response.h() == 410) {
+        if (response != null && response.code() == 410) {
             accountManager.clear();
             onClientRejected();
             String uuid = UuidUtils.generate();
@@ -80,6 +82,6 @@ public class AuthHeaderInterceptor implements he.w_2 {
     }
 
     private void onClientRejected() {
-        SessionEndNotifier.getInstance2().notifyListeners(ClientSessionEndReason.CLIENT_REJECTED);
+        SessionEndNotifier.getInstance().notifyListeners(ClientSessionEndReason.CLIENT_REJECTED);
     }
 }

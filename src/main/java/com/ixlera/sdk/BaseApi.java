@@ -2,6 +2,8 @@ package com.ixlera.sdk;
 
 import java.util.List;
 
+import okhttp3.Interceptor;
+
 /**
  * Builds a typed Retrofit service from the config and the interceptor chain.
  */
@@ -9,8 +11,8 @@ public class BaseApi<T> {
 
     protected T api;
 
-    public BaseApi(ApiConfig2 config, List<he.w_2> interceptors, Class<T> apiInterface) {
-        api = (T) DefaultRetrofitFactory.getInstance().createRetrofit(config, interceptors).b(apiInterface);
+    public BaseApi(ApiConfig config, List<Interceptor> interceptors, Class<T> apiInterface) {
+        api = (T) DefaultRetrofitFactory.getInstance().createRetrofit(config, interceptors).create(apiInterface);
     }
 
 }

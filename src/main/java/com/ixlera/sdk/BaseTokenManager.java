@@ -7,7 +7,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Token checks built on the subclass's getToken and saveToken.
+ * Token checks built on the subclass's getToken and setToken.
  */
 public abstract class BaseTokenManager implements RefreshStateDefinitions {
 
@@ -16,7 +16,7 @@ public abstract class BaseTokenManager implements RefreshStateDefinitions {
 
         Token token = Token.createToken(accessToken, expirationUnixTime, tokenRLM, origin, projectId, username);
 
-        saveToken(token);
+        setToken(token);
     }
 
     @Override
@@ -64,7 +64,7 @@ public abstract class BaseTokenManager implements RefreshStateDefinitions {
     public void clearToken() {
 
         // Saving null is how the token is removed.
-        saveToken(null);
+        setToken(null);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class ClickTracker extends ViewInteractionTracker {
                     trackedView.setSelected(true);
 
                 } catch(RuntimeException e) {
-                    Logger.b("IxleraAutotracking", e.toString());
+                    Logger.error("IxleraAutotracking", e.toString());
                 }
 
             }

@@ -6,6 +6,10 @@ import com.ixlera.sdk.client.model.client.Agreements;
 import com.ixlera.sdk.client.model.client.Attributes;
 import com.ixlera.sdk.core.net.api.model.response.SignInResponse;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+
 /**
  * Singleton facade over the sign-in endpoints; each sign-in method starts from an empty payload
  * and fills it from the server response.
@@ -13,7 +17,7 @@ import com.ixlera.sdk.core.net.api.model.response.SignInResponse;
 public class ClientAuthApiImpl extends BaseApi<SignInApi> implements ClientAuthApi {
     private static ClientAuthApi instance;
 
-    private ClientAuthApiImpl(RetrofitClient client) {
+    private ClientAuthApiImpl(ApiConfig client) {
         super(client, null, SignInApi.class);
     }
 
@@ -23,22 +27,22 @@ public class ClientAuthApiImpl extends BaseApi<SignInApi> implements ClientAuthA
      */
     public static ClientAuthApi getInstance() {
         if (instance == null) {
-            instance = new ClientAuthApiImpl(ApiFactory.getRetrofitClient());
+            instance = new ClientAuthApiImpl(SdkConfig.getInstance());
         }
         return instance;
     }
 
     @Override
-    public wb.j_2<AuthPayload> signInAnonymous(String apiKey, String xDeviceId, String uid) {
+    public Observable<AuthPayload> signInAnonymous(String apiKey, String xDeviceId, String uid) {
         // The chain starts from a fresh payload per call, so no state is shared between separate
         // sign-ins.
-        return wb.j_2.u(new AuthPayload())
-            .o(new zb.d_2() {
-                public wb.k_2 toRequest(final AuthPayload payload) {
+        return Observable.just(new AuthPayload())
+            .flatMap(new Function() {
+                public ObservableSource toRequest(final AuthPayload payload) {
                     // The request is sent only when the returned stream is subscribed to, not when
                     // this method is called.
                     return api.signInAnonymous(new AnonymousLoginBody(apiKey, xDeviceId, uid))
-                        .v(new zb.d_2() {
+                        .map(new Function() {
                             public AuthPayload toPayload(SignInResponse response) {
                                 // Copies token, expiry, realm, origin, custom id and client id
                                 // from the response into the payload passed down the chain.
@@ -66,13 +70,13 @@ public class ClientAuthApiImpl extends BaseApi<SignInApi> implements ClientAuthA
     }
 
     @Override
-    public wb.j_2<AuthPayload> signInIncognito(final String apiKey, final String xDeviceId, final String uid) {
+    public Observable<AuthPayload> signInIncognito(final String apiKey, final String xDeviceId, final String uid) {
         // Same flow as anonymous sign-in, but it calls the incognito endpoint with the same body.
-        return wb.j_2.u(new AuthPayload())
-            .o(new zb.d_2() {
-                public wb.k_2 toRequest(final AuthPayload payload) {
+        return Observable.just(new AuthPayload())
+            .flatMap(new Function() {
+                public ObservableSource toRequest(final AuthPayload payload) {
                     return api.signInIncognito(new AnonymousLoginBody(apiKey, xDeviceId, uid))
-                        .v(new zb.d_2() {
+                        .map(new Function() {
                             public AuthPayload toPayload(SignInResponse response) {
                                 return payload.fill(
                                     response.getAuthToken(),
@@ -98,14 +102,14 @@ public class ClientAuthApiImpl extends BaseApi<SignInApi> implements ClientAuthA
     }
 
     @Override
-    public wb.j_2<AuthPayload> signInClient(final String customId, final ClientIdentityProvider identityProvider,
+    public Observable<AuthPayload> signInClient(final String customId, final ClientIdentityProvider identityProvider,
                                                   final String xIdentityToken, final String apiKey, final String xDeviceId, final String email,
                                                   final String password, final Agreements agreements, final Attributes attributes, final String authIdentifier) {
         // The argument order differs from signInConditional, whose first parameter is the identity
         // token.
-        return wb.j_2.u(new AuthPayload())
-            .o(new zb.d_2() {
-                public wb.k_2 toRequest(final AuthPayload payload) {
+        return Observable.just(new AuthPayload())
+            .flatMap(new Function() {
+                public ObservableSource toRequest(final AuthPayload payload) {
                     // A null identityProvider throws here, inside the chain, so the error reaches
                     // the subscriber instead of the caller.
                     return api.signInClient(new ClientRegistrationRequest(
@@ -119,7 +123,7 @@ public class ClientAuthApiImpl extends BaseApi<SignInApi> implements ClientAuthA
                         agreements,
                         attributes,
                         authIdentifier)
-                    ).v(new zb.d_2() {
+                    ).map(new Function() {
                         public AuthPayload toPayload(SignInResponse response) {
                             return payload.fill(
                                 response.getAuthToken(),
@@ -145,14 +149,14 @@ public class ClientAuthApiImpl extends BaseApi<SignInApi> implements ClientAuthA
     }
 
     @Override
-    public wb.j_2<ConditionalAuthResponse> signInConditional(final String xIdentityToken, final String customId, final ClientIdentityProvider identityProvider,
+    public Observable<ConditionalAuthResponse> signInConditional(final String xIdentityToken, final String customId, final ClientIdentityProvider identityProvider,
                                                            final String apiKey, final String xDeviceId, final String email,
                                                            final String password, final Agreements agreements, final Attributes attributes, final String authIdentifier) {
         // The seed response is used only to start the chain; the server's conditional response is
         // emitted unchanged, without mapping.
-        return wb.j_2.u(new ConditionalAuthResponse())
-            .o(new zb.d_2() {
-            public wb.k_2 toRequest(final ConditionalAuthResponse payload) {
+        return Observable.just(new ConditionalAuthResponse())
+            .flatMap(new Function() {
+            public ObservableSource toRequest(final ConditionalAuthResponse payload) {
                 return api.signInConditional(new ClientRegistrationRequest(
                     identityProvider.getProvider(),
                     xIdentityToken,
@@ -174,7 +178,7 @@ public class ClientAuthApiImpl extends BaseApi<SignInApi> implements ClientAuthA
     }
 
     @Override
-    public wb.j_2<SignInResponse> refreshSignIn(String authToken) {
+    public Observable<SignInResponse> refreshSignIn(String authToken) {
         // The token is passed through as is, so the caller supplies the expired token to renew.
         return api.refreshSignIn(new RefreshTokenBody((authToken)));
     }

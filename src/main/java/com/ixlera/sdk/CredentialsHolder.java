@@ -1,28 +1,28 @@
 package com.ixlera.sdk;
 
 /**
- * Credentials live in static fields, so all instances share them.
+ * The notification channel ids live in static fields, so all instances share them.
  */
 public class CredentialsHolder {
 
     private static CredentialsHolder instance;
-    private static String clientId;
-    private static String clientSecret;
+    private static String primaryChannelId;
+    private static String secondaryChannelId;
 
     /**
      * Overwrites both values on every call; nulls are stored as given.
      */
-    public void setCredentials(String id, String secret) {
-        clientId = id;
-        clientSecret = secret;
+    public void setNotificationChannelIds(String id, String secondaryId) {
+        primaryChannelId = id;
+        secondaryChannelId = secondaryId;
     }
 
-    public String getClientId() {
-        return clientId;
+    public String getPrimaryChannelId() {
+        return primaryChannelId;
     }
 
-    public String getClientSecret() {
-        return clientSecret;
+    public String getSecondaryChannelId() {
+        return secondaryChannelId;
     }
 
     /**

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Like EventDispatcher, but delivers the new API key to listeners one second later.
  */
-public class DelayedEventDispatcher implements Event2 {
+public class DelayedEventDispatcher implements EventSource {
 
     private static volatile DelayedEventDispatcher instance;
     private static List<ClientEventListener> listeners;

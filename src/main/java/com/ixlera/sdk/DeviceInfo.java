@@ -18,10 +18,10 @@ import android.view.WindowManager;
 import com.ixlera.sdk.core.Ixlera;
 import com.ixlera.sdk.core.types.enums.MessagingServiceType;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import java.util.Locale;
 import java.util.Objects;
-
-import compat.NotificationAccess;
 
 public class DeviceInfo {
 
@@ -148,7 +148,7 @@ public class DeviceInfo {
             return true;
         } else {
             // Before API 26 there are no channels, so only the app-level switch counts.
-            return NotificationAccess.from(Ixlera.getApplicationContext()).areNotificationsEnabled();
+            return NotificationManagerCompat.from(Ixlera.getApplicationContext()).areNotificationsEnabled();
         }
     }
 
@@ -157,21 +157,21 @@ public class DeviceInfo {
      * language, dark mode or notifications are not seen; use SystemProperties for current values.
      */
     @SuppressLint("ConstantLocale")
-    public interface DeviceSnapshot {
+    public interface DeviceBuildInfo {
 
-        String model = Build.MODEL;
+        String deviceModel = Build.MODEL;
 
-        String manufacturer = Build.MANUFACTURER;
+        String deviceManufacturer = Build.MANUFACTURER;
 
-        String deviceTypeName = getDeviceTypeName();
+        String deviceType = getDeviceTypeName();
 
-        String pushProviderName = getPushProviderName();
+        String os = getPushProviderName();
 
         String osVersion = Build.VERSION.RELEASE;
 
-        String language = Locale.getDefault().getLanguage();
+        String osLanguage = Locale.getDefault().getLanguage();
 
-        String notificationStatus = getNotificationStatus();
+        String systemPushConsent = getNotificationStatus();
 
         Boolean darkMode = isDarkMode();
 

@@ -4,9 +4,13 @@ import com.ixlera.sdk.event.Event;
 
 import java.util.List;
 
+import io.reactivex.Observable;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+
 /**
  * Sends a batch of events and exposes the full HTTP response.
  */
 public interface EventApi {
-    wb.j_2<ye.z_2<he.e0_2>> send(List<Event> eventList);
+    Observable<Response<ResponseBody>> sendEventsBatch(List<Event> eventList);
 }

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Dispatches to registered listeners with an empty data map.
  */
-public class EventDispatcher implements Event2 {
+public class EventDispatcher implements EventSource {
 
     private static volatile EventDispatcher instance;
     private static List<ClientEventListener> listeners;

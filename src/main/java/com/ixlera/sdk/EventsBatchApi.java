@@ -4,12 +4,18 @@ import com.ixlera.sdk.event.Event;
 
 import java.util.List;
 
+import io.reactivex.Observable;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
 public interface EventsBatchApi {
 
     /**
      * Sends a list of events in one POST and returns the raw response body.
      */
-    @bf.o_2("v4/events/batch")
-    wb.j_2<ye.z_2<he.e0_2>> sendEventsBatch(@bf.a_2 List<Event> events);
+    @POST("v4/events/batch")
+    Observable<Response<ResponseBody>> sendEventsBatch(@Body List<Event> events);
 
 }

@@ -4,6 +4,10 @@ import com.ixlera.sdk.event.Event;
 
 import java.util.List;
 
+import io.reactivex.Observable;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+
 /**
  * Every batch send waits for any token refresh that is needed first.
  */
@@ -24,7 +28,7 @@ public class EventsBatchRepository extends RefreshableApi<EventsBatchApi> implem
     }
 
     @Override
-    public wb.j_2<ye.z_2<he.e0_2>> sendEventsBatch(List<Event> events) {
-        return refresher.refreshIfNeeded().o(refreshStateDefinition -> api.sendEventsBatch(events));
+    public Observable<Response<ResponseBody>> sendEventsBatch(List<Event> events) {
+        return refresher.getOrStartSession().flatMap(refreshStateDefinition -> api.sendEventsBatch(events));
     }
 }

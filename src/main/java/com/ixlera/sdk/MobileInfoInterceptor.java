@@ -2,9 +2,13 @@ package com.ixlera.sdk;
 
 import android.os.Build;
 
-import he.b0_2;
+import java.io.IOException;
 
-public class MobileInfoInterceptor implements he.w_2 {
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class MobileInfoInterceptor implements Interceptor {
 
     /**
      * Built once per interceptor; fields are separated by semicolons, ending with the SDK version.
@@ -16,16 +20,16 @@ public class MobileInfoInterceptor implements he.w_2 {
             + Build.MODEL + ";"
             + Build.MANUFACTURER + ";6.11.0");
 
-    private b0_2 addHeader(b0_2 request) {
-        b0_2.a_2 builder = request.i();
-        builder.e("Mobile-Info", mobileInfo);
+    private Request addHeader(Request request) {
+        Request.Builder builder = request.newBuilder();
+        builder.header("Mobile-Info", mobileInfo);
 
-        return builder.a();
+        return builder.build();
     }
 
     @Override
-    public he.d0_2 intercept(he.w_2.a_2 chain) {
-        return chain.b(addHeader(chain.k()));
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        return chain.proceed(addHeader(chain.request()));
     }
 
     private String removeNbsp(String mobileInfo) {

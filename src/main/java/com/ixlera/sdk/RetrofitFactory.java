@@ -4,11 +4,14 @@ import java.util.List;
 
 import org.jetbrains.annotations.Nullable;
 
+import okhttp3.Interceptor;
+import retrofit2.Retrofit;
+
 /**
  * Builds the Retrofit client; the interceptor list may be null.
  */
 public interface RetrofitFactory {
 
-    ye.a0_2 createRetrofit(ApiConfig2 apiConfig, @Nullable List<he.w_2> interceptors);
+    Retrofit createRetrofit(ApiConfig apiConfig, @Nullable List<Interceptor> interceptors);
 
 }

@@ -8,6 +8,8 @@ import com.ixlera.sdk.core.utils.UtcDateTypeAdapter;
 
 import java.util.Date;
 
+import okhttp3.Cache;
+
 /**
  * Default API settings and the single Gson used for storage and requests.
  */
@@ -54,8 +56,8 @@ public class SdkConfig implements ApiConfig, Cloneable {
     }
 
     @Override
-    public he.c_2 getRetryPolicy() {
-        // Null means no retry policy is set.
+    public Cache getCache() {
+        // Null means no HTTP cache: the platform's answers are not cached.
         return null;
     }
 
@@ -74,7 +76,7 @@ public class SdkConfig implements ApiConfig, Cloneable {
     }
 
     @Override
-    public long getCacheDuration() {
+    public long getWriteTimeout() {
         return 60L;
     }
 }

@@ -88,7 +88,7 @@ public class SdkInitializer {
      */
     private void handleUpgrade() {
         TaskBatch conditionalTasks = new TaskBatch(getCurrentAppCode(), getStoredAppCode());
-        if (conditionalTasks.shouldRun()) {
+        if (conditionalTasks.start()) {
             conditionalTasks.run();
         }
         updateVersionFlags.setLastSdkVersion(getCurrentSdkVersion());

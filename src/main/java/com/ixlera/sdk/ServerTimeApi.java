@@ -2,9 +2,15 @@ package com.ixlera.sdk;
 
 import com.ixlera.sdk.core.net.api.model.response.ServerTimeResponse;
 
+import io.reactivex.Observable;
+import retrofit2.http.GET;
+
 /**
- * Fetches server time.
+ * Retrofit style endpoint returning the server clock.
  */
 public interface ServerTimeApi {
-    wb.j_2<ServerTimeResponse> getServerTime();
+
+    @GET("v4/server/time")
+    Observable<ServerTimeResponse> getServerTime();
+
 }

@@ -2,6 +2,8 @@ package com.ixlera.sdk;
 
 import com.ixlera.sdk.core.net.api.model.response.ServerTimeResponse;
 
+import io.reactivex.Observable;
+
 /**
  * Refreshes the token, if needed, before asking for the server time.
  */
@@ -25,7 +27,7 @@ public class ServerTimeRepository extends RefreshableApi<ServerTimeApi> implemen
     }
 
     @Override
-    public wb.j_2<ServerTimeResponse> getServerTime() {
-        return refresher.refreshIfNeeded().o(refreshStateDefinition -> api.getServerTime());
+    public Observable<ServerTimeResponse> getServerTime() {
+        return refresher.getOrStartSession().flatMap(refreshStateDefinition -> api.getServerTime());
     }
 }

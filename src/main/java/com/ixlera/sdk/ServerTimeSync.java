@@ -4,6 +4,8 @@ import com.ixlera.sdk.core.net.api.model.response.ServerTimeResponse;
 
 import java.util.Date;
 
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Keeps the difference between server and device clocks to shift local dates.
  */
@@ -36,7 +38,7 @@ public class ServerTimeSync {
         try {
             // The call runs synchronously; on failure the previous offset and synced flag stay as
             // they were.
-            ServerTimeResponse serverTimeResponse = api.getServerTime().F(oc.a_2.b()).b();
+            ServerTimeResponse serverTimeResponse = api.getServerTime().subscribeOn(Schedulers.io()).blockingFirst();
             updateOffset(serverTimeResponse.getServerTime());
         } catch (Exception e) {
             e.printStackTrace();

@@ -10,7 +10,7 @@ import java.util.List;
  * Process-wide notifier that hands each registered listener the session end reason under
  * REASON_KEY.
  */
-public class SessionEndNotifier implements Event2 {
+public class SessionEndNotifier implements EventSource {
 
     public static String REASON_KEY = "REASON";
 
@@ -27,7 +27,7 @@ public class SessionEndNotifier implements Event2 {
      * The listener list is recreated only when the instance was null on entry, and this happens
      * outside the lock, so two racing first callers can each replace the list.
      */
-    public static SessionEndNotifier getInstance2() {
+    public static SessionEndNotifier getInstance() {
         if (SessionEndNotifier.instance == null) {
             synchronized (SessionEndNotifier.class) {
                 if (SessionEndNotifier.instance == null) {

@@ -7,7 +7,7 @@ import com.ixlera.sdk.core.types.model.Token;
 public class SessionManager extends BaseTokenManager implements AccountManager {
 
     private final SessionStore storage;
-    private final CredentialsStore sessionStorage = ClientCredentialsStorage.getInstance();
+    private final ClientCredentials sessionStorage = ClientCredentialsStorage.getInstance();
     private Token token;
     private String apiKey;
 
@@ -101,6 +101,25 @@ public class SessionManager extends BaseTokenManager implements AccountManager {
         storage.setCustomerId(customerId);
     }
 
+    @Override
+    public String getCustomerId() {
+        return storage.getCustomerId();
+    }
+
+    @Override
+    public void setUuid(String uuid) {
+        storage.setUuid(uuid);
+    }
+
+    /**
+     * Drops the token and the stored session values, as when the server rejects the client.
+     */
+    @Override
+    public void clear() {
+        clearToken();
+        storage.clear();
+    }
+
     // A changed API key either ends the session or is handed on, depending on the SDK settings.
     @Override
     public void setApiKey(String apiKey) {
@@ -117,7 +136,7 @@ public class SessionManager extends BaseTokenManager implements AccountManager {
             }
         }
         // Stored last, so the next call compares against this key.
-        sessionStorage.setApiKey(apiKey);
+        sessionStorage.saveApiKey(apiKey);
     }
 
     @Override
@@ -134,7 +153,7 @@ public class SessionManager extends BaseTokenManager implements AccountManager {
     public void setToken(Token token) {
         // Kept in memory and persisted together so getToken matches storage after a restart.
         this.token = token;
-        sessionStorage.setToken(token);
+        sessionStorage.saveToken(token);
     }
 
     @Override

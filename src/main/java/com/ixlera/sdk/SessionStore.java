@@ -1,33 +1,44 @@
 package com.ixlera.sdk;
 
-import com.ixlera.sdk.core.types.model.Token;
-
 /**
- * Persisted session state, including token, identifiers and login mode flags.
+ * Persisted session values: the client's uuid, the session id, the custom identifier (customer id)
+ * and custom email (client uid) that events carry, and free key/value pairs.
  */
 public interface SessionStore {
-    void setToken(Token token);
+
+    static SessionStore getInstance() {
+        return SessionPreferences.getInstance();
+    }
 
     /**
-     * Stores a whole session at once; expirationTime is a long.
+     * Generated and stored on first use, so a client keeps one uuid until clear or setUuid.
      */
-    void saveSession(String realm, long expirationTime, String JWT, String uuid, String customId, String clientId);
-
-    Token getToken();
-
-    void setClientId(String clientId);
-
-    boolean isLoggedIn();
-
-    boolean isAnonymous();
-
-    boolean isIncognito();
-
     String getUuid();
 
+    void setUuid(String uuid);
+
+    String getSessionId();
+
+    void setSessionId(String sessionId);
+
+    boolean isSessionActive();
+
+    /**
+     * True unless do-not-track is on.
+     */
+    boolean isConsentGiven();
+
+    String getClientUid();
+
+    void setClientUid(String clientUid);
+
+    String getCustomerId();
+
+    void setCustomerId(String customerId);
+
+    String getValue(String key);
+
+    void putValue(String key, String value);
+
     void clear();
-
-    boolean isTokenExpired();
-
-    boolean isAuthenticated();
 }

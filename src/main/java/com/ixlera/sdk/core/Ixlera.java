@@ -12,8 +12,6 @@ import com.ixlera.sdk.CredentialsHolder;
 import com.ixlera.sdk.DebugLog;
 import com.ixlera.sdk.PendingAction;
 import com.ixlera.sdk.SdkInitializer;
-import com.ixlera.sdk.client.Client;
-import com.ixlera.sdk.content.Content;
 import com.ixlera.sdk.core.listeners.OnLocationUpdateListener;
 import com.ixlera.sdk.core.listeners.OnRegisterForPushListener;
 import com.ixlera.sdk.core.listeners.IxleraListener;
@@ -23,15 +21,11 @@ import com.ixlera.sdk.core.types.enums.HostApplicationType;
 import com.ixlera.sdk.core.types.enums.MessagingServiceType;
 import com.ixlera.sdk.core.types.model.InitializationConfig;
 import com.ixlera.sdk.event.Tracker;
-import com.ixlera.sdk.injector.Injector;
-import com.ixlera.sdk.promotions.Promotions;
 
-import nc.a_2;
-
-import yb.d_2;
-import yb.f_2;
-
-import zb.c_2;
+import io.reactivex.exceptions.OnErrorNotImplementedException;
+import io.reactivex.exceptions.UndeliverableException;
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Entry point of the SDK. It has to be initialized once before use. <p>
@@ -104,41 +98,43 @@ public class Ixlera {
         // same ids again below.
         CredentialsHolder.getInstance().setNotificationChannelIds(Builder.getNotificationDefaultChannelId(builder),
                 Builder.getNotificationHighPriorityChannelId(builder));
-        Client.init(Builder.getPushRegistrationListener(builder));
+        // The steps of the client, push (Injector), promotions and content areas are not in the build
+        // yet (README, "Not yet in the build"); they stay here as comments until their areas join.
+        // Client.init(Builder.getPushRegistrationListener(builder));
         Tracker.init(Builder.appId, Builder.getHostApplicationType(), Builder.getHostApplicationSDKPluginVersion(),
                 Builder.application);
 
         // Reads settings.injector.automatic at this point, so the setting has to be changed before
         // build() to take effect.
-        Injector.init(
-                settings.injector.automatic,
-                Builder.getLocationUpdateListener(builder),
-                Builder.getNotificationDefaultChannelId(builder),
-                Builder.getNotificationDefaultChannelName(builder),
-                Builder.getNotificationHighPriorityChannelId(builder),
-                Builder.getNotificationHighPriorityChannelName(builder));
+        // Injector.init(
+        //         settings.injector.automatic,
+        //         Builder.getLocationUpdateListener(builder),
+        //         Builder.getNotificationDefaultChannelId(builder),
+        //         Builder.getNotificationDefaultChannelName(builder),
+        //         Builder.getNotificationHighPriorityChannelId(builder),
+        //         Builder.getNotificationHighPriorityChannelName(builder));
 
-        Promotions.init();
-        Content.init();
+        // Promotions.init();
+        // Content.init();
 
         // Debug logging is switched on only after the modules above are set up, so their setup
         // runs under whatever logging state was already in place.
         DebugLog.setEnabled(Builder.ixleraDebugMode);
 
-        // Enabled by default. Errors of the two types f_2 and d_2 are only printed, and any other
+        // Enabled by default. Undeliverable and OnErrorNotImplemented errors are only printed, and any other
         // error is wrapped and thrown again from the handler.
         if (Builder.rxJavaErrorHandlingEnabled) {
-            a_2.x(new c_2<Throwable>() {
+            RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
                 @Override
                 public void accept(final Throwable throwable) throws Exception {
                     handleError(throwable);
                 }
 
                 private void handleError(Throwable throwable) throws Exception {
-                    if (throwable instanceof f_2) {
+                    if (throwable instanceof UndeliverableException) {
                         throwable.printStackTrace();
                         return;
-                    } else if (throwable instanceof d_2) {
+                    } else if (throwable instanceof OnErrorNotImplementedException) {
                         throwable.printStackTrace();
                         return;
                     }

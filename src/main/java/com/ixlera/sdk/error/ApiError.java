@@ -9,8 +9,8 @@ import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-import network.HttpCallException;
-import network.HttpResponse;
+import retrofit2.HttpException;
+import retrofit2.Response;
 
 /**
  * A model for properly parsing and handling error information in Ixlera SDK
@@ -31,16 +31,16 @@ public class ApiError {
     /**
      * If the error body cannot be read, the failure is logged and errorBody stays null.
      */
-    public ApiError(HttpResponse response) {
+    public ApiError(Response<?> response) {
         errorType = ErrorType.HTTP_ERROR;
-        httpErrorCategory = HttpErrorCategory.getHttpErrorCategory(response.getCode());
-        httpCode = response.getCode();
+        httpErrorCategory = HttpErrorCategory.getHttpErrorCategory(response.code());
+        httpCode = response.code();
         throwable = null;
 
         String errorBody = null;
         try {
-            if (response.getErrorBody() != null)
-                errorBody = response.getErrorBody().readString();
+            if (response.errorBody() != null)
+                errorBody = response.errorBody().string();
         } catch (Exception e) {
             Logger.error("IxleraError", "Could not retrieve errorBody " + e.getMessage());
         }
@@ -49,7 +49,7 @@ public class ApiError {
     }
 
     /**
-     * Connection failures map to NETWORK_ERROR, HttpCallException to HTTP_ERROR with its code, and
+     * Connection failures map to NETWORK_ERROR, HttpException to HTTP_ERROR with its code, and
      * NoTokenException to NO_TOKEN; anything else, including null, is UNKNOWN. Only HTTP errors
      * carry a real code.
      */
@@ -61,17 +61,17 @@ public class ApiError {
             errorType = ErrorType.NETWORK_ERROR;
             httpErrorCategory = HttpErrorCategory.UNKNOWN;
             httpCode = UNKNOWN_CODE;
-        } else if (throwable instanceof HttpCallException) {
-            HttpCallException httpException = (HttpCallException) throwable;
+        } else if (throwable instanceof HttpException) {
+            HttpException httpException = (HttpException) throwable;
             errorType = ErrorType.HTTP_ERROR;
-            httpErrorCategory = HttpErrorCategory.getHttpErrorCategory(httpException.getCode());
-            httpCode = httpException.getCode();
+            httpErrorCategory = HttpErrorCategory.getHttpErrorCategory(httpException.code());
+            httpCode = httpException.code();
 
             String errorBody = null;
             try {
                 // Any failure here, including a missing response or body, is logged and leaves
                 // errorBody null.
-                errorBody = httpException.getResponse().getErrorBody().readString();
+                errorBody = httpException.response().errorBody().string();
             } catch (Exception e) {
                 Logger.error("IxleraError", "Could not retrieve errorBody " + e.getMessage());
             }

@@ -3,10 +3,10 @@ package com.ixlera.sdk.event;
 import android.graphics.Point;
 
 import com.ixlera.sdk.AppStateNotifier;
-import com.ixlera.sdk.ClientEvent;
 import com.ixlera.sdk.ClientEventListener;
 import com.ixlera.sdk.DeviceInfo;
 import com.ixlera.sdk.EventDispatcher;
+import com.ixlera.sdk.EventSource;
 import com.ixlera.sdk.NetworkInfo;
 import com.ixlera.sdk.RootChecker;
 import com.ixlera.sdk.SdkVersions;
@@ -125,7 +125,7 @@ public class AppStartedTracker implements ClientEventListener {
 
     // ClientEventListener
     @Override
-    public void onEvent(ClientEvent notification, HashMap<String, Object> data) {
+    public void onEvent(EventSource notification, HashMap<String, Object> data) {
         // The class checks are exact, so notifications from subclasses of these senders are
         // ignored.
         if (notification.getClass() == AppStateNotifier.class) {

@@ -10,7 +10,6 @@ import com.ixlera.sdk.EventScheduler;
 import com.ixlera.sdk.EventStore;
 import com.ixlera.sdk.EventsBatchRepository;
 import com.ixlera.sdk.Logger;
-import com.ixlera.sdk.SessionManager;
 import com.ixlera.sdk.SqliteEventStore;
 import com.ixlera.sdk.SyncStarter;
 import com.ixlera.sdk.core.Ixlera;
@@ -18,26 +17,29 @@ import com.ixlera.sdk.core.net.BasicApiCall;
 import com.ixlera.sdk.core.net.IApiCall;
 import com.ixlera.sdk.core.types.enums.HostApplicationType;
 import com.ixlera.sdk.event.model.EventClient;
-import com.ixlera.sdk.injector.inapp.IInAppOperationsManager;
-import com.ixlera.sdk.injector.inapp.InAppOperationsManager;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
-import oc.a_2;
-
-import wb.j_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableObserver;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 class EventSender {
     private final EventApi apiClient;
-    private final SessionManager clientProvider;
+    private final AccountManager clientProvider;
     private final EventStore eventStorage;
     private final EventScheduler flushController;
     private final android.os.Handler handler;
     private final Runnable flushRunnable;
-    private final IInAppOperationsManager inAppOperationsManager;
+    // The in-app area (IInAppOperationsManager, its checkMatchingCampaigns(event) before storing
+    // or sending) is not in the build yet (README, "Not yet in the build").
     /**
      * Static, so consecutive times are checked across all EventSender instances.
      */
@@ -46,7 +48,6 @@ class EventSender {
 
     public EventSender(final HostApplicationType hostApplicationType) {
         clientProvider = AccountManager.getInstance();
-        inAppOperationsManager = InAppOperationsManager.getInstance();
         apiClient = EventsBatchRepository.getInstance();
         eventStorage = SqliteEventStore.getInstance();
         handler = new Handler(Looper.getMainLooper());
@@ -78,19 +79,20 @@ class EventSender {
         event.addOsParam();
         event.setMobileAppSource();
 
-        if (clientProvider.isConsentGiven()) {
-            event.setCustomIdentifier(clientProvider.getClientUid());
+        // The custom identifier is kept as the customer id and the custom email as the client uid
+        // (setCustomIdentifier, setCustomEmail below); each is added once it has been set.
+        if (clientProvider.getCustomerId() != null) {
+            event.setCustomIdentifier(clientProvider.getCustomerId());
         }
-        if (clientProvider.isSessionActive()) {
-            event.setCustomEmail(clientProvider.getUuid());
+        if (clientProvider.getClientUid() != null) {
+            event.setCustomEmail(clientProvider.getClientUid());
         }
 
-        inAppOperationsManager.checkMatchingCampaigns(event);
         List<Event> events = new ArrayList<>();
         events.add(event);
-        j_2 result = apiClient.sendEvents(events)
-                .F(a_2.b())
-                .w(vb.b_2.e());
+        Observable result = apiClient.sendEventsBatch(events)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         return new BasicApiCall<>(result);
     }
 
@@ -110,23 +112,20 @@ class EventSender {
         event.setMobileAppSource();
 
 
-        if (clientProvider.isConsentGiven()) {
-            event.setCustomIdentifier(clientProvider.getClientUid());
+        if (clientProvider.getCustomerId() != null) {
+            event.setCustomIdentifier(clientProvider.getCustomerId());
         }
-        if (clientProvider.isSessionActive()) {
-            event.setCustomEmail(clientProvider.getUuid());
+        if (clientProvider.getClientUid() != null) {
+            event.setCustomEmail(clientProvider.getClientUid());
         }
-        // Campaign matching runs before the do-not-track check, so it happens even when the event
-        // isn't stored.
-        inAppOperationsManager.checkMatchingCampaigns(event);
 
         if (!Ixlera.settings.sdk.getDoNotTrack()) {
             buildSendCompletable(event)
-                    .g(a_2.b())
-                    .d(vb.b_2.e())
-                    .a(new wb.d_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void onSubscribe(xb.b_2 d) {
+                        public void onSubscribe(Disposable d) {
                         }
 
                         @Override
@@ -170,12 +169,12 @@ class EventSender {
         starter.launch();
     }
 
-    private wb.b_2 buildSendCompletable(final Event event) {
+    private Completable buildSendCompletable(final Event event) {
         EventSender sender = this;
-        return wb.b_2.b(emitter -> sender.storeEventIfTracking(event, emitter));
+        return Completable.create(emitter -> sender.storeEventIfTracking(event, emitter));
     }
 
-    private void storeEventIfTracking(final Event event, final wb.c_2 emitter) {
+    private void storeEventIfTracking(final Event event, final CompletableEmitter emitter) {
         if (isContextAvailable() && event != null) {
             storeEvent(event);
         }

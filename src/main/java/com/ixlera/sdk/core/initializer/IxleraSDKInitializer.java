@@ -10,13 +10,13 @@ import com.ixlera.sdk.ActivityTrackerImpl;
 import java.util.Arrays;
 import java.util.List;
 
-import k6.b_2;
+import androidx.startup.Initializer;
 
 /**
  * Receives the application context from the startup initializer, which is expected to be the
  * Application itself. The cast throws if it is any other Context.
  */
-public class IxleraSDKInitializer implements b_2<Void> {
+public class IxleraSDKInitializer implements Initializer<Void> {
 
     @NonNull
     @Override
@@ -27,7 +27,7 @@ public class IxleraSDKInitializer implements b_2<Void> {
 
     @NonNull
     @Override
-    public List<Class<? extends b_2<?>>> dependencies() {
+    public List<Class<? extends Initializer<?>>> dependencies() {
         // Returns an empty list, so this initializer has no ordering dependencies on other
         // initializers.
         return Arrays.asList();

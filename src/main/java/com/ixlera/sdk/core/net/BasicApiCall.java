@@ -5,10 +5,11 @@ import com.ixlera.sdk.core.listeners.ActionListener;
 import com.ixlera.sdk.core.listeners.DataActionListener;
 import com.ixlera.sdk.error.ApiError;
 
-import wb.j_2;
-import wb.m_2;
-
-import zb.a_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 /**
  * Each configuration method replaces the stored observable with a wrapped one and returns this.
@@ -16,12 +17,12 @@ import zb.a_2;
  * have any effect.
  */
 public class BasicApiCall<T> implements IApiCall<T> {
-    private xb.b_2 disposable;
+    private Disposable disposable;
     private ActionListener completionListener;
     private DataActionListener<ApiError> errorListener;
-    private j_2<T> observable;
+    private Observable<T> observable;
 
-    public BasicApiCall(j_2<T> observable) {
+    public BasicApiCall(Observable<T> observable) {
         this.observable = observable;
     }
 
@@ -34,25 +35,25 @@ public class BasicApiCall<T> implements IApiCall<T> {
     }
 
     @Override
-    public j_2<T> getObservable() {
+    public Observable<T> getObservable() {
         return observable;
     }
 
     @Override
-    public BasicApiCall<T> subscribeOn(m_2 scheduler) {
-        observable = observable.F(scheduler);
+    public BasicApiCall<T> subscribeOn(Scheduler scheduler) {
+        observable = observable.subscribeOn(scheduler);
         return this;
     }
 
     @Override
     public BasicApiCall<T> onSubscribe(final ActionListener listener) {
-        observable = observable.j(new zb.c_2<xb.b_2>() {
-            public void onSubscribe(xb.b_2 disposable) {
+        observable = observable.doOnSubscribe(new Consumer<Disposable>() {
+            public void onSubscribe(Disposable disposable) {
                 listener.onAction();
             }
 
             @Override
-            public void accept(xb.b_2 disposable) {
+            public void accept(Disposable disposable) {
                 onSubscribe(disposable);
             }
         });
@@ -61,7 +62,7 @@ public class BasicApiCall<T> implements IApiCall<T> {
 
     @Override
     public BasicApiCall<T> doFinally(final ActionListener listener) {
-        observable = observable.h(new a_2() {
+        observable = observable.doFinally(new Action() {
             @Override
             public void run() {
                 listener.onAction();
@@ -77,12 +78,12 @@ public class BasicApiCall<T> implements IApiCall<T> {
         this.completionListener = completionListener;
         this.errorListener = errorListener;
 
-        disposable = observable.C(new zb.c_2<T>() {
+        disposable = observable.subscribe(new Consumer<T>() {
                                       @Override
                                       public void accept(T t) {
                                           onSuccess(t);
                                       }
-                                  }, new zb.c_2<Throwable>() {
+                                  }, new Consumer<Throwable>() {
                                       @Override
                                       public void accept(Throwable throwable) {
                                           onError(throwable);

@@ -4,8 +4,8 @@ import com.ixlera.sdk.core.listeners.ActionListener;
 import com.ixlera.sdk.core.listeners.DataActionListener;
 import com.ixlera.sdk.error.ApiError;
 
-import wb.j_2;
-import wb.m_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 /**
  * A call that finishes with no result. The configuration methods return the concrete BasicApiCall
@@ -13,9 +13,9 @@ import wb.m_2;
  */
 public interface IApiCall<T> {
 
-    j_2<T> getObservable();
+    Observable<T> getObservable();
 
-    BasicApiCall<T> subscribeOn(m_2 scheduler);
+    BasicApiCall<T> subscribeOn(Scheduler scheduler);
 
     BasicApiCall<T> onSubscribe(ActionListener listener);
 

@@ -1,0 +1,51 @@
+package com.ixlera.sdk;
+
+/**
+ * The token a sign-in yields, filled from the server's answer.
+ */
+public class AuthPayload {
+
+    private String authToken;
+    private long expirationTime;
+    private String realm;
+    private String origin;
+    private String customId;
+    private String clientId;
+
+    public AuthPayload fill(String authToken, long expirationTime, String realm, String origin, String customId, String clientId) {
+        this.authToken = authToken;
+        this.expirationTime = expirationTime;
+        this.realm = realm;
+        this.origin = origin;
+        this.customId = customId;
+        this.clientId = clientId;
+        return this;
+    }
+
+    public String getAuthToken() {
+        return authToken;
+    }
+
+    /**
+     * In Unix seconds.
+     */
+    public long getExpirationTime() {
+        return expirationTime;
+    }
+
+    public String getRealm() {
+        return realm;
+    }
+
+    public String getOrigin() {
+        return origin;
+    }
+
+    public String getCustomId() {
+        return customId;
+    }
+
+    public String getClientId() {
+        return clientId;
+    }
+}

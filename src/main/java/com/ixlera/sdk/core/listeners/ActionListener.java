@@ -1,0 +1,6 @@
+package com.ixlera.sdk.core.listeners;
+
+public interface ActionListener {
+
+    void onAction();
+}

@@ -1,0 +1,212 @@
+package pl.evtario.doz;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.provider.Settings;
+
+import androidx.startup.InitializationProvider;
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ixlera.sdk.AccountManager;
+import com.ixlera.sdk.ActivityTrackerImpl;
+import com.ixlera.sdk.SqliteEventStore;
+import com.ixlera.sdk.core.Ixlera;
+import com.ixlera.sdk.core.listeners.IxleraListener;
+import com.ixlera.sdk.event.Tracker;
+import com.ixlera.sdk.event.TrackerParams;
+import com.ixlera.sdk.event.model.CustomEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import pl.evtario.doz.view.activities.DashboardActivity;
+import standin.SdkPlatform;
+
+/**
+ * The SDK (com.ixlera.sdk): its start from the manifest's initializer and the builder, and event
+ * tracking against the platform's stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SdkTrackingTest {
+    /** The application's API key in stubs/standin/sdk_platform.json. */
+    private static final String API_KEY = "3c6e1f0a-7b2d-4e59-9a18-5d0c2b7f4e61";
+
+    @Rule
+    public StandInServer server = new StandInServer();
+
+    private final Application application = RuntimeEnvironment.getApplication();
+    private final SdkPlatform platform = new SdkPlatform();
+    private String platformUrl;
+
+    @Before
+    public void newProcess() throws Exception {
+        platformUrl = platform.start(0);
+        // The SDK lives once per process: each test starts it as a new process would.
+        set("androidx.startup.AppInitializer", "sInstance", null);
+        for (String singleton : new String[]{"ActivityTrackerImpl", "SdkInitializer", "SdkVersionStore", "PrivacyPreferences",
+                "ClientCredentialsStorage", "SessionPreferences", "SqliteEventStore", "SessionManager", "SessionManager2",
+                "DefaultRetrofitFactory", "ClientAuthApiImpl", "EventsBatchRepository", "ServerTimeRepository", "ServerTimeSync"})
+            set("com.ixlera.sdk." + singleton, "instance", null);
+        set("com.ixlera.sdk.SessionManager2", "sessionObservable", null);
+        set("com.ixlera.sdk.core.Ixlera", "initialized", false);
+        set("com.ixlera.sdk.event.Tracker", "eventSender", null);
+        set("com.ixlera.sdk.event.Tracker", "autoTracker", null);
+        // Android creates the manifest's providers as the process starts (Robolectric does not):
+        // androidx.startup's provider runs the initializers its meta-data names
+        Robolectric.setupContentProvider(InitializationProvider.class);
+        // library manifests are not merged, so WorkManager's own initializer does not run: start it here
+        Configuration configuration = new Configuration.Builder().setDefaultProcessName(application.getPackageName()).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(application, configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
+    }
+
+    @After
+    public void stopPlatform() {
+        platform.stop();
+    }
+
+    private static void set(String type, String field, Object value) throws Exception {
+        Field f = Class.forName(type).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    private void build(IxleraListener listener) {
+        Ixlera.Builder.with(application, API_KEY, "pl.evtario.doz").baseUrl(platformUrl)
+                .initializationListener(listener).build();
+    }
+
+    /** Every batch the platform holds for this device's client, as lists of event actions. */
+    private List<List<String>> batches() {
+        List<List<String>> batches = new ArrayList<>();
+        for (JsonArray batch : platform.batches(AccountManager.getInstance().getUuid())) {
+            List<String> actions = new ArrayList<>();
+            for (JsonElement event : batch)
+                actions.add(event.getAsJsonObject().get("action").getAsString());
+            batches.add(actions);
+        }
+        return batches;
+    }
+
+    private JsonObject delivered(String action) {
+        for (JsonArray batch : platform.batches(AccountManager.getInstance().getUuid()))
+            for (JsonElement event : batch)
+                if (event.getAsJsonObject().get("action").getAsString().equals(action))
+                    return event.getAsJsonObject();
+        return null;
+    }
+
+    private static long stored() {
+        return SqliteEventStore.getInstance().getEventCount();
+    }
+
+    @Test
+    public void sdkStartsFromTheManifestAndTheBuilder() throws Exception {
+        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        // the manifest's initializer handed the application to the SDK before any build
+        assertSame(activity, ActivityTrackerImpl.getInstance().getCurrentActivity());
+
+        boolean[] completed = {false};
+        build(new IxleraListener() {
+            @Override
+            public void onInitializationCompleted() {
+                completed[0] = true;
+            }
+
+            @Override
+            public void onInitializationFailed() {
+                fail("the build failed");
+            }
+        });
+        assertTrue(completed[0]);
+
+        // 1.5 s later the app in the foreground tracks its start, an event sent at once
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+        StandInServer.waitFor(() -> delivered("client.applicationStarted") != null);
+        JsonObject params = delivered("client.applicationStarted").getAsJsonObject("params");
+        assertEquals(Settings.Secure.getString(application.getContentResolver(), Settings.Secure.ANDROID_ID),
+                params.get("deviceId").getAsString());
+        assertEquals("6.11.0", params.get("sdkVersion").getAsString());
+    }
+
+    @Test
+    public void trackedEventsAreStoredThenSentInOneBatch() throws Exception {
+        build(null);
+        Tracker.setCustomIdentifier("klient-7");
+        Tracker.setCustomEmail("anna@example.com");
+        Tracker.send(new CustomEvent("product.addedToBasket", "Apap", new TrackerParams.Builder().add("sku", "A-100").build()));
+        Tracker.send(new CustomEvent("basket.viewed", "Koszyk", null));
+
+        StandInServer.waitFor(() -> stored() == 2);
+        assertTrue(batches().isEmpty());
+
+        // the auto-flush follows settings.tracker.autoFlushTimeout after the last event
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(Ixlera.settings.tracker.autoFlushTimeout));
+        StandInServer.waitFor(() -> delivered("basket.viewed") != null && stored() == 0);
+        assertEquals(1, batches().stream().filter(batch -> batch.contains("product.addedToBasket")
+                && batch.contains("basket.viewed")).count());
+        JsonObject params = delivered("product.addedToBasket").getAsJsonObject("params");
+        assertEquals("A-100", params.get("sku").getAsString());
+        assertEquals("klient-7", params.get("customIdentify").getAsString());
+        assertEquals("anna@example.com", params.get("email").getAsString());
+    }
+
+    @Test
+    public void sendImmediatelyDeliversAtOnce() throws Exception {
+        build(null);
+        boolean[] sent = {false};
+        Tracker.sendImmediately(new CustomEvent("order.placed", "Zamówienie 12", null))
+                .execute(() -> sent[0] = true, error -> fail("not sent: " + error));
+
+        StandInServer.waitFor(() -> sent[0]);
+        assertTrue(batches().contains(java.util.Collections.singletonList("order.placed")));
+        assertEquals(0, stored());
+    }
+
+    @Test
+    public void aFailedDeliveryKeepsTheEventsForTheNextFlush() throws Exception {
+        int port = URI.create(platformUrl).getPort();
+        platform.stop(); // the platform cannot be reached, already when the SDK starts
+        build(null);
+        Tracker.send(new CustomEvent("product.viewed", "Apap", null));
+        Tracker.send(new CustomEvent("product.viewed", "Ibuprom", null));
+        StandInServer.waitFor(() -> stored() == 2);
+
+        Tracker.flush();
+        StandInServer.waitFor(() -> {
+            List<WorkInfo> work = WorkManager.getInstance(application).getWorkInfosForUniqueWork("enqueueEvents").get();
+            return work.size() == 3 && work.stream().allMatch(info -> info.getState().isFinished());
+        });
+        assertEquals(2, stored());
+
+        platform.start(port);
+        Tracker.flush();
+        StandInServer.waitFor(() -> stored() == 0);
+        assertEquals(java.util.Arrays.asList("product.viewed", "product.viewed"), batches().get(0));
+    }
+}
