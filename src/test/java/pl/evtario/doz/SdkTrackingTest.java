@@ -8,7 +8,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.startup.InitializationProvider;
 import androidx.work.Configuration;
@@ -25,6 +28,7 @@ import com.ixlera.sdk.ActivityTrackerImpl;
 import com.ixlera.sdk.SqliteEventStore;
 import com.ixlera.sdk.core.Ixlera;
 import com.ixlera.sdk.core.listeners.IxleraListener;
+import com.ixlera.sdk.core.types.enums.TrackMode;
 import com.ixlera.sdk.event.Tracker;
 import com.ixlera.sdk.event.TrackerParams;
 import com.ixlera.sdk.event.model.CustomEvent;
@@ -174,6 +178,28 @@ public class SdkTrackingTest {
         assertEquals("A-100", params.get("sku").getAsString());
         assertEquals("klient-7", params.get("customIdentify").getAsString());
         assertEquals("anna@example.com", params.get("email").getAsString());
+    }
+
+    @Test
+    public void autoTrackingRecordsScreensAndTaps() throws Exception {
+        Ixlera.settings.tracker.autoTracking.setTrackMode(TrackMode.FINE);
+        try {
+            build(null);
+            DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+            View pharmacies = activity.findViewById(R.id.pharmacies);
+            long now = SystemClock.uptimeMillis();
+            pharmacies.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            pharmacies.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+
+            Tracker.flush();
+            StandInServer.waitFor(() -> delivered("view.interaction") != null);
+            assertEquals(DashboardActivity.class.getName(), delivered("screen.view").get("label").getAsString());
+            JsonObject click = delivered("view.interaction").getAsJsonObject("params");
+            assertEquals("pharmacies", click.get("viewId").getAsString());
+            assertEquals("click", click.get("viewInteraction").getAsString());
+        } finally {
+            Ixlera.settings.tracker.autoTracking.setTrackMode(TrackMode.PLAIN);
+        }
     }
 
     @Test

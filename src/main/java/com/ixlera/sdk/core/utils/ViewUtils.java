@@ -42,7 +42,7 @@ public class ViewUtils {
     }
 
     /**
-     * Picasso's get() loads synchronously, so this blocks and must not run on the main thread.
+     * Picasso's RequestCreator.get() loads synchronously, so this blocks and must not run on the main thread.
      * Returns null if either argument is null.
      */
     public static Bitmap getBitmap(Context context, String imageUrl) throws IOException {
@@ -50,7 +50,7 @@ public class ViewUtils {
             String cleanedUrl = imageUrl.trim();
             URL url = new URL(cleanedUrl);
 
-            Bitmap bitmap = Picasso.get()
+            Bitmap bitmap = Picasso.with(context)
                     .load(url.toString())
                     .get();
 
@@ -68,7 +68,7 @@ public class ViewUtils {
     public static void loadImage(ImageView target, String imageUrl) {
         if (target != null && imageUrl != null) {
             Picasso
-                    .get()
+                    .with(target.getContext())
                     .load(imageUrl)
                     .into(target);
         }
