@@ -26,7 +26,7 @@ public class TaskBatch {
         // the build"): new PushTask(priority), new ConfigSyncTask(priority),
         // new ContentSyncTask(priority), new ClientSyncTask(priority).
         Task eventFlushTask = new EventFlushTask(priority);
-        // Tasks run in this order: push, config, content, event flush, client.
+        // Tasks run in this order: push, config, content, event flush, client (of those in the build).
         tasks.add(eventFlushTask);
         return tasks;
     }
