@@ -660,10 +660,7 @@ final class Care {
      */
     private JsonElement chatMessages(Call call) throws ApiError {
         JsonObject account = ApiServer.signedIn(call);
-        JsonArray messages = list(account, "chat_messages");
-        JsonArray pending = list(account, "chat_pending");
-        messages.addAll(pending);
-        account.add("chat_pending", new JsonArray());
+        JsonArray messages = released(account);
         int offset = call.data.has("offset") ? call.data.get("offset").getAsInt() : 0;
         int limit = call.data.has("limit") ? call.data.get("limit").getAsInt() : CHAT_PAGE;
         JsonArray page = new JsonArray();
@@ -673,6 +670,14 @@ final class Care {
         data.add("messages", page);
         data.addProperty("count", messages.size());
         return data;
+    }
+
+    /** The messages, with the answers written so far. */
+    private static JsonArray released(JsonObject account) {
+        JsonArray messages = list(account, "chat_messages");
+        messages.addAll(list(account, "chat_pending"));
+        account.add("chat_pending", new JsonArray());
+        return messages;
     }
 
     private static JsonObject message(JsonObject account, boolean fromUser, JsonObject pharmacist) {
@@ -718,6 +723,7 @@ final class Care {
         JsonObject account = ApiServer.signedIn(call);
         JsonObject pharmacist = care.getAsJsonObject("pharmacist");
         JsonObject message = message(account, true, pharmacist);
+        released(account);
         String text = "";
         JsonObject attached = null;
         JsonObject kit = null;
@@ -766,8 +772,9 @@ final class Care {
         if (text.isEmpty())
             throw invalid("message", "Wpisz treść wiadomości.");
         list(account, "chat_messages").add(message);
+        JsonElement page = chatMessages(new Call(new JsonObject(), account));
         list(account, "chat_pending").add(answer(account, pharmacist, text, attached, kit));
-        return chatMessages(new Call(new JsonObject(), account));
+        return page;
     }
 
     /**
@@ -789,7 +796,7 @@ final class Care {
         if (kit != null)
             reply.append(" o apteczkę „").append(text(kit, "name")).append("”");
         else if (!named.isEmpty())
-            reply.append(" o ").append(text(named.get(0), "name"));
+            reply.append(" o „").append(text(named.get(0), "name")).append("”");
         reply.append(". Farmaceuta odpowie szczegółowo najszybciej, jak to możliwe.");
         JsonObject value = new JsonObject();
         value.addProperty("text", reply.toString());

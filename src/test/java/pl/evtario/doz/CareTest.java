@@ -325,21 +325,22 @@ public class CareTest {
     }
 
     /** The alarm goes off: the screen it opens (the device plays the app's 15-second alarm sound). */
-    private PillReminderAlertActivity ring(ScheduledAlarm alarm) throws Exception {
+    static PillReminderAlertActivity ring(ScheduledAlarm alarm) throws Exception {
+        android.app.Application application = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + application.getPackageName() + "/" + R.raw.alarm),
                 new ShadowMediaPlayer.MediaInfo(15_000, 0));
         alarm.operation.send();
         Intent[] opened = new Intent[1];
-        StandInServer.waitFor(() -> (opened[0] = shadowOf((android.app.Application) application).getNextStartedActivity()) != null);
+        StandInServer.waitFor(() -> (opened[0] = shadowOf(application).getNextStartedActivity()) != null);
         assertEquals(PillReminderAlertActivity.class.getName(), opened[0].getComponent().getClassName());
         return Robolectric.buildActivity(PillReminderAlertActivity.class, opened[0]).setup().get();
     }
 
-    private AlarmManager alarmManager() {
-        return (AlarmManager) application.getSystemService(Context.ALARM_SERVICE);
+    private static AlarmManager alarmManager() {
+        return (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
     }
 
-    private List<ScheduledAlarm> alarms() {
+    static List<ScheduledAlarm> alarms() {
         return shadowOf(alarmManager()).getScheduledAlarms();
     }
 
@@ -370,7 +371,13 @@ public class CareTest {
         JsonObject answer = JsonParser.parseReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
         assertEquals(answer.toString(), 200, answer.get("code").getAsInt());
         JsonElement answerData = answer.get("data");
-        return answerData.isJsonObject() ? answerData.getAsJsonObject() : new JsonObject();
+        return answerData != null && answerData.isJsonObject() ? answerData.getAsJsonObject() : new JsonObject();
+    }
+
+    static ShadowActivity.IntentForResult startedForResult(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        StandInServer.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        return next[0];
     }
 
     /** The next activity the screen started, once it has. */
@@ -425,7 +432,7 @@ public class CareTest {
         for (View view : views)
             if (text.contentEquals(((TextView) view).getText())) {
                 View target = view;
-                while (!target.hasOnClickListeners() && target.getParent() instanceof View)
+                while (!target.isClickable() && target.getParent() instanceof View)
                     target = (View) target.getParent();
                 target.performClick();
                 return;

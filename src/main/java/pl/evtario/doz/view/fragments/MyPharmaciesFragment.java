@@ -79,6 +79,8 @@ public class MyPharmaciesFragment extends AbstractFragment implements FavoritePh
     private MapWrapperLayout mapWrapperLayout;
     private String durationTimeDriving;
     private String durationTimeWalk;
+    /** The pharmacy whose travel times were last asked for. */
+    private int durationsPharmacyId = -1;
     private ViewGroup viewGroup;
 
 
@@ -443,6 +445,12 @@ public class MyPharmaciesFragment extends AbstractFragment implements FavoritePh
                 return null;
 
             View view = markerInfo(arg0, pharmacyActiveAndroid);
+            // The distance task shows the window again once the times arrive, which builds it here
+            // once more; only the first build for a pharmacy asks for them, or the requests would
+            // repeat without end while the window is open.
+            if (pharmacyActiveAndroid.getPharmacyId() == durationsPharmacyId)
+                return view;
+            durationsPharmacyId = pharmacyActiveAndroid.getPharmacyId();
             try {
                 LatLng latLng = new LocationManagerExtension().getLatitudeAndLongtitude(getContext());
 
