@@ -22,9 +22,12 @@ import com.ixlera.sdk.client.model.push.UnregisterForPushRequest;
 
 import java.util.List;
 
+import io.reactivex.Observable;
+import okhttp3.ResponseBody;
+
 /**
- * Each call except requestAccountRemoval first waits for any token refresh that is needed, then
- * issues the request.
+ * Each call first waits for any token refresh that is needed, then issues the request (the
+ * account-removal request, which had no endpoint in ClientAccountApi, is left out).
  */
 public class ClientApiRepository extends RefreshableApi<ClientAccountApi> implements ClientApi {
 
@@ -43,50 +46,50 @@ public class ClientApiRepository extends RefreshableApi<ClientAccountApi> implem
     }
 
     @Override
-    public wb.j_2<he.e0_2> requestPhoneUpdate(String phoneNumber, String uuid) {
+    public Observable<ResponseBody> requestPhoneUpdate(String phoneNumber, String uuid) {
         // The phone number and uuid are wrapped into a RequestPhoneUpdate body.
-        return refresher.refreshIfNeeded().o(refreshStateDefinition -> api.requestPhoneUpdate(new RequestPhoneUpdate(phoneNumber, uuid)));
+        return refresher.getOrStartSession().flatMap(refreshStateDefinition -> api.requestPhoneUpdate(new RequestPhoneUpdate(phoneNumber, uuid)));
     }
 
     @Override
-    public wb.j_2<he.e0_2> confirmPhoneUpdate(String uuid, String confirmationCode, String phoneNumber, Boolean shouldLoginByPhone) {
+    public Observable<ResponseBody> confirmPhoneUpdate(String uuid, String confirmationCode, String phoneNumber, Boolean shouldLoginByPhone) {
         // shouldLoginByPhone may be null and is passed through as is.
-        return refresher.refreshIfNeeded().o(refreshStateDefinition -> api.confirmPhoneUpdate(new ConfirmPhoneUpdate(uuid, confirmationCode, phoneNumber, shouldLoginByPhone)));
+        return refresher.getOrStartSession().flatMap(refreshStateDefinition -> api.confirmPhoneUpdate(new ConfirmPhoneUpdate(uuid, confirmationCode, phoneNumber, shouldLoginByPhone)));
     }
 
     @Override
-    public wb.j_2<GetAccountInformation> getAccountInformation() {
-        return refresher.refreshIfNeeded().o(accountManager -> api.getAccountInformation());
+    public Observable<GetAccountInformation> getAccountInformation() {
+        return refresher.getOrStartSession().flatMap(accountManager -> api.getAccountInformation());
     }
 
     @Override
-    public wb.j_2<he.e0_2> confirmPin(String login, String code, String deviceUuid, String uuid) {
-        return refresher.refreshIfNeeded().o(accountManager -> api.confirmPin(new ClientPinConfirmationPayload(login, code, deviceUuid, uuid)));
+    public Observable<ResponseBody> confirmPin(String login, String code, String deviceUuid, String uuid) {
+        return refresher.getOrStartSession().flatMap(accountManager -> api.confirmPinActivation(new ClientPinConfirmationPayload(login, code, deviceUuid, uuid)));
     }
 
     @Override
-    public wb.j_2<he.e0_2> activateClient(ActivateClient activateClient) {
-        return refresher.refreshIfNeeded().o(refreshStateDefinition -> api.activateClient(activateClient));
+    public Observable<ResponseBody> activateClient(ActivateClient activateClient) {
+        return refresher.getOrStartSession().flatMap(refreshStateDefinition -> api.activateClient(activateClient));
     }
 
     @Override
-    public wb.j_2<he.e0_2> registerClient(RegisterClient registerClient) {
-        return refresher.refreshIfNeeded().o(refreshStateDefinition -> api.registerClient(registerClient));
+    public Observable<ResponseBody> registerClient(RegisterClient registerClient) {
+        return refresher.getOrStartSession().flatMap(refreshStateDefinition -> api.registerClient(registerClient));
     }
 
     @Override
-    public wb.j_2<he.e0_2> updateAccountInformation(UpdateAccountInformation updateAccountInformation) {
-        return refresher.refreshIfNeeded().o(accountManager -> api.updateAccountInformation(updateAccountInformation));
+    public Observable<ResponseBody> updateAccountInformation(UpdateAccountInformation updateAccountInformation) {
+        return refresher.getOrStartSession().flatMap(accountManager -> api.updatePersonalInformation(updateAccountInformation));
     }
 
     @Override
-    public wb.j_2<he.e0_2> updateBasicInformation(UpdateAccountBasicInformation updateAccountBasicInformation) {
-        return refresher.refreshIfNeeded().o(accountManager -> api.updateBasicInformation(updateAccountBasicInformation));
+    public Observable<ResponseBody> updateBasicInformation(UpdateAccountBasicInformation updateAccountBasicInformation) {
+        return refresher.getOrStartSession().flatMap(accountManager -> api.updateBasicInformation(updateAccountBasicInformation));
     }
 
     @Override
-    public wb.j_2<he.e0_2> deleteAccount(DeleteAccountRequestBody deleteAccountRequestBody) {
-        return refresher.refreshIfNeeded().o(accountManager -> api.deleteAccount(deleteAccountRequestBody));
+    public Observable<ResponseBody> deleteAccount(DeleteAccountRequestBody deleteAccountRequestBody) {
+        return refresher.getOrStartSession().flatMap(accountManager -> api.deleteAccount(deleteAccountRequestBody));
     }
 
     /**
@@ -94,61 +97,54 @@ public class ClientApiRepository extends RefreshableApi<ClientAccountApi> implem
      * parameter order of ClientAccountApi governs here.
      */
     @Override
-    public wb.j_2<List<ClientEventData>> getClientEvents(String uuid, String customId, String limit, int offset) {
+    public Observable<List<ClientEventData>> getClientEvents(String uuid, String customId, String limit, int offset) {
         // the second and third arguments are passed to the api in swapped order
-        return refresher.refreshIfNeeded().o(accountManager -> api.getClientEvents(uuid, limit, customId, offset));
+        return refresher.getOrStartSession().flatMap(accountManager -> api.getEvents(uuid, limit, customId, offset));
     }
 
     @Override
-    public wb.j_2<he.e0_2> changePassword(String uuid, String oldPassword, String newPassword) {
-        return refresher.refreshIfNeeded().o(accountManager -> api.changePassword(new ChangePasswordPayload(uuid, oldPassword, newPassword)));
+    public Observable<ResponseBody> changePassword(String uuid, String oldPassword, String newPassword) {
+        return refresher.getOrStartSession().flatMap(accountManager -> api.changePassword(new ChangePasswordPayload(uuid, oldPassword, newPassword)));
     }
 
     @Override
-    public wb.j_2<he.e0_2> confirmPasswordReset(PasswordResetConfirmation passwordResetConfirmation) {
-        return refresher.refreshIfNeeded().o(refreshStateDefinition -> api.confirmPasswordReset(passwordResetConfirmation));
+    public Observable<ResponseBody> confirmPasswordReset(PasswordResetConfirmation passwordResetConfirmation) {
+        return refresher.getOrStartSession().flatMap(refreshStateDefinition -> api.confirmPasswordReset(passwordResetConfirmation));
     }
 
     @Override
-    public wb.j_2<he.e0_2> changeEmail(EmailChangeRequestBody emailChangeRequestBody) {
-        return refresher.refreshIfNeeded().o(accountManager -> api.changeEmail(emailChangeRequestBody));
+    public Observable<ResponseBody> changeEmail(EmailChangeRequestBody emailChangeRequestBody) {
+        return refresher.getOrStartSession().flatMap(accountManager -> api.requestEmailChange(emailChangeRequestBody));
     }
 
     @Override
-    public wb.j_2<he.e0_2> confirmEmailChange(String confirmationCode, boolean shouldLoginByEmail) {
-        return refresher.refreshIfNeeded().o(accountManager -> api.confirmEmailChange(new ConfirmEmailChange(confirmationCode, shouldLoginByEmail)));
+    public Observable<ResponseBody> confirmEmailChange(String confirmationCode, boolean shouldLoginByEmail) {
+        return refresher.getOrStartSession().flatMap(accountManager -> api.confirmEmailChange(new ConfirmEmailChange(confirmationCode, shouldLoginByEmail)));
     }
 
     @Override
-    public wb.j_2<he.e0_2> confirmClient(String confirmationCode) {
-        return refresher.refreshIfNeeded().o(refreshStateDefinition -> api.confirmClient(new ConfirmClient(confirmationCode)));
+    public Observable<ResponseBody> confirmClient(String confirmationCode) {
+        return refresher.getOrStartSession().flatMap(refreshStateDefinition -> api.confirmClient(new ConfirmClient(confirmationCode)));
     }
 
     @Override
-    public wb.j_2<he.e0_2> registerForPush(RegisterForPushRequest registerForPushRequest) {
-        return refresher.refreshIfNeeded().o(refreshStateDefinition -> api.registerForPush(registerForPushRequest));
+    public Observable<ResponseBody> registerForPush(RegisterForPushRequest registerForPushRequest) {
+        return refresher.getOrStartSession().flatMap(refreshStateDefinition -> api.registerForPush(registerForPushRequest));
     }
 
     @Override
-    public wb.j_2<he.e0_2> unregisterForPush(UnregisterForPushRequest unregisterForPushRequest) {
-        return refresher.refreshIfNeeded().o(refreshStateDefinition -> api.unregisterForPush(unregisterForPushRequest));
+    public Observable<ResponseBody> unregisterForPush(UnregisterForPushRequest unregisterForPushRequest) {
+        return refresher.getOrStartSession().flatMap(refreshStateDefinition -> api.unregisterForPush(unregisterForPushRequest));
     }
 
     @Override
-    public wb.j_2<he.e0_2> requestPin(String login, String uuid, String customId) {
+    public Observable<ResponseBody> requestPin(String login, String uuid, String customId) {
         // The login, uuid and customId are packed into one RequestPinBody.
-        return refresher.refreshIfNeeded().o(accountManager -> api.requestPin(new RequestPinBody(login, uuid, customId)));
+        return refresher.getOrStartSession().flatMap(accountManager -> api.requestPinActivation(new RequestPinBody(login, uuid, customId)));
     }
 
     @Override
-    public wb.j_2<he.e0_2> requestPasswordReset(PasswordResetRequest passwordResetRequest) {
-        return refresher.refreshIfNeeded().o(refreshStateDefinition -> api.requestPasswordReset(passwordResetRequest));
-    }
-
-    @Override
-    public wb.j_2<he.e0_2> requestAccountRemoval(String confirmationUrl) {
-        // This call skips the refresher, so it goes out with whatever token is current, even an
-        // expired one.
-        return api.requestAccountRemoval(new AccountRemovalRequest(confirmationUrl));
+    public Observable<ResponseBody> requestPasswordReset(PasswordResetRequest passwordResetRequest) {
+        return refresher.getOrStartSession().flatMap(refreshStateDefinition -> api.requestPasswordReset(passwordResetRequest));
     }
 }

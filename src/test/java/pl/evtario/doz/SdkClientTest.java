@@ -1,0 +1,133 @@
+package pl.evtario.doz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import androidx.startup.InitializationProvider;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import com.ixlera.sdk.AccountManager;
+import com.ixlera.sdk.AuthPayload;
+import com.ixlera.sdk.ClientApiRepository;
+import com.ixlera.sdk.ClientAuthApiImpl;
+import com.ixlera.sdk.DeviceInfo;
+import com.ixlera.sdk.client.model.ClientIdentityProvider;
+import com.ixlera.sdk.client.model.client.RegisterClient;
+import com.ixlera.sdk.core.Ixlera;
+import com.ixlera.sdk.error.ApiError;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import io.reactivex.Observable;
+import okhttp3.ResponseBody;
+import standin.SdkPlatform;
+
+/**
+ * The SDK's client accounts against the platform's stand-in: registration and sign-in with the
+ * account's e-mail and password (the SDK started as in SdkTrackingTest).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SdkClientTest {
+    /** The application's API key in stubs/standin/sdk_platform.json. */
+    private static final String API_KEY = "3c6e1f0a-7b2d-4e59-9a18-5d0c2b7f4e61";
+
+    @Rule
+    public StandInServer server = new StandInServer();
+
+    private final Application application = RuntimeEnvironment.getApplication();
+    private final SdkPlatform platform = new SdkPlatform();
+
+    @Before
+    public void newProcess() throws Exception {
+        String platformUrl = platform.start(0);
+        set("androidx.startup.AppInitializer", "sInstance", null);
+        for (String singleton : new String[]{"ActivityTrackerImpl", "SdkInitializer", "SdkVersionStore", "PrivacyPreferences",
+                "ClientCredentialsStorage", "SessionPreferences", "SqliteEventStore", "SessionManager", "SessionManager2",
+                "DefaultRetrofitFactory", "ClientAuthApiImpl", "ClientApiRepository", "EventsBatchRepository",
+                "ServerTimeRepository", "ServerTimeSync"})
+            set("com.ixlera.sdk." + singleton, "instance", null);
+        set("com.ixlera.sdk.SessionManager2", "sessionObservable", null);
+        set("com.ixlera.sdk.core.Ixlera", "initialized", false);
+        set("com.ixlera.sdk.event.Tracker", "eventSender", null);
+        set("com.ixlera.sdk.event.Tracker", "autoTracker", null);
+        Robolectric.setupContentProvider(InitializationProvider.class);
+        Configuration configuration = new Configuration.Builder().setDefaultProcessName(application.getPackageName()).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(application, configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
+        Ixlera.Builder.with(application, API_KEY, "pl.evtario.doz").baseUrl(platformUrl).build();
+    }
+
+    @After
+    public void stopPlatform() {
+        platform.stop();
+    }
+
+    private static void set(String type, String field, Object value) throws Exception {
+        Field f = Class.forName(type).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Waits for the call's first answer: the value, or the API error it failed with. */
+    private static Object await(Observable<?> call) throws Exception {
+        Object[] result = {null};
+        call.subscribe(value -> result[0] = value, error -> result[0] = new ApiError(error));
+        StandInServer.waitFor(() -> result[0] != null);
+        return result[0];
+    }
+
+    private static Object register(String email, String password) throws Exception {
+        return await(ClientApiRepository.getInstance().registerClient(new RegisterClient().setEmail(email).setPassword(password)));
+    }
+
+    private static Object signIn(String email, String password) throws Exception {
+        return await(ClientAuthApiImpl.getInstance().signInClient(null, ClientIdentityProvider.IXLERA, API_KEY,
+                null, DeviceInfo.getAndroidId(), email, password, null, null, null));
+    }
+
+    @Test
+    public void registerThenSignIn() throws Exception {
+        assertTrue(register("anna@example.pl", "Tajne123") instanceof ResponseBody);
+        AuthPayload signedIn = (AuthPayload) signIn("anna@example.pl", "Tajne123");
+        // the account belongs to the client that registered it: the client token is for the same client
+        assertEquals("client", signedIn.getRealm());
+        assertEquals(AccountManager.getInstance().getClientId(), signedIn.getClientId());
+        assertNotNull(signedIn.getAuthToken());
+    }
+
+    @Test
+    public void aWrongPasswordFailsWithTheApiError() throws Exception {
+        register("anna@example.pl", "Tajne123");
+        ApiError error = (ApiError) signIn("anna@example.pl", "Zle-haslo");
+        assertEquals(401, error.getHttpCode());
+        assertEquals("Wrong e-mail or password.", error.getErrorBody().getMessage());
+    }
+
+    @Test
+    public void changePasswordThenSignInWithTheNewOne() throws Exception {
+        register("anna@example.pl", "Tajne123");
+        AuthPayload signedIn = (AuthPayload) signIn("anna@example.pl", "Tajne123");
+        // the session keeps the client token (ClientSessionManager's part, not yet in the build)
+        AccountManager.getInstance().createAndSaveToken(signedIn.getAuthToken(), signedIn.getExpirationTime(),
+                signedIn.getRealm(), signedIn.getOrigin(), signedIn.getCustomId(), signedIn.getClientId());
+        assertTrue(await(ClientApiRepository.getInstance().changePassword(AccountManager.getInstance().getUuid(),
+                "Tajne123", "Nowe-456")) instanceof ResponseBody);
+
+        assertEquals(401, ((ApiError) signIn("anna@example.pl", "Tajne123")).getHttpCode());
+        assertEquals("client", ((AuthPayload) signIn("anna@example.pl", "Nowe-456")).getRealm());
+    }
+}
