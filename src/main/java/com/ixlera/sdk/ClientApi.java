@@ -67,4 +67,6 @@ public interface ClientApi {
     Observable<ResponseBody> requestPin(String login, String uuid, String customId);
 
     Observable<ResponseBody> requestPasswordReset(PasswordResetRequest passwordResetRequest);
+
+    Observable<ResponseBody> signOut(String mode);
 }

@@ -147,4 +147,9 @@ public class ClientApiRepository extends RefreshableApi<ClientAccountApi> implem
     public Observable<ResponseBody> requestPasswordReset(PasswordResetRequest passwordResetRequest) {
         return refresher.getOrStartSession().flatMap(refreshStateDefinition -> api.requestPasswordReset(passwordResetRequest));
     }
+
+    @Override
+    public Observable<ResponseBody> signOut(String mode) {
+        return refresher.getOrStartSession().flatMap(accountManager -> api.logout(new LogoutBody(mode)));
+    }
 }

@@ -1,6 +1,7 @@
 package pl.evtario.doz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import com.ixlera.sdk.DeviceInfo;
 import com.ixlera.sdk.client.model.ClientIdentityProvider;
 import com.ixlera.sdk.client.model.client.RegisterClient;
 import com.ixlera.sdk.core.Ixlera;
+import com.ixlera.sdk.core.types.enums.ClientSessionEndReason;
 import com.ixlera.sdk.error.ApiError;
 
 import org.junit.After;
@@ -117,13 +119,33 @@ public class SdkClientTest {
         assertEquals("Wrong e-mail or password.", error.getErrorBody().getMessage());
     }
 
+    /** Signs the account in and keeps its client token in the session (ClientSessionManager's part, not yet in). */
+    private static AuthPayload signedIn(String email, String password) throws Exception {
+        AuthPayload signedIn = (AuthPayload) signIn(email, password);
+        AccountManager.getInstance().createAndSaveToken(signedIn.getAuthToken(), signedIn.getExpirationTime(),
+                signedIn.getRealm(), signedIn.getOrigin(), signedIn.getCustomId(), signedIn.getClientId());
+        return signedIn;
+    }
+
+    @Test
+    public void signOutClearsTheSessionAndTheNextCallIsAnonymous() throws Exception {
+        register("anna@example.pl", "Tajne123");
+        signedIn("anna@example.pl", "Tajne123");
+        assertTrue(AccountManager.getInstance().hasClientToken());
+        assertTrue(await(ClientApiRepository.getInstance().signOut("SIGN_OUT")) instanceof ResponseBody);
+        AccountManager.getInstance().endSession(ClientSessionEndReason.USER_SIGN_OUT);
+
+        // the next call signs in anonymously; the platform no longer takes the client's token
+        assertEquals(403, ((ApiError) await(ClientApiRepository.getInstance().changePassword(
+                AccountManager.getInstance().getUuid(), "Tajne123", "Nowe-456"))).getHttpCode());
+        assertFalse(AccountManager.getInstance().hasClientToken());
+        assertFalse(AccountManager.getInstance().isTokenExpired());
+    }
+
     @Test
     public void changePasswordThenSignInWithTheNewOne() throws Exception {
         register("anna@example.pl", "Tajne123");
-        AuthPayload signedIn = (AuthPayload) signIn("anna@example.pl", "Tajne123");
-        // the session keeps the client token (ClientSessionManager's part, not yet in the build)
-        AccountManager.getInstance().createAndSaveToken(signedIn.getAuthToken(), signedIn.getExpirationTime(),
-                signedIn.getRealm(), signedIn.getOrigin(), signedIn.getCustomId(), signedIn.getClientId());
+        signedIn("anna@example.pl", "Tajne123");
         assertTrue(await(ClientApiRepository.getInstance().changePassword(AccountManager.getInstance().getUuid(),
                 "Tajne123", "Nowe-456")) instanceof ResponseBody);
 
