@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -119,12 +120,16 @@ public class CareTest {
         products.performItemClick(products.getChildAt(0), 0, 0);
 
         Dialog edit = waitForDialogWith(R.id.med_kit_name);
-        ((NiceSpinner) edit.findViewById(R.id.year)).setSelectedIndex(9);
+        String nextYear = String.valueOf(LocalDate.now().getYear() + 1);
+        NiceSpinner years = edit.findViewById(R.id.year);
+        for (int i = 0; i < years.getAdapter().getCount(); i++)
+            if (nextYear.equals(years.getAdapter().getItem(i)))
+                years.setSelectedIndex(i);
         ((NiceSpinner) edit.findViewById(R.id.month)).setSelectedIndex(3);
         ((EditText) edit.findViewById(R.id.user_comment)).setText("w szafce");
         edit.findViewById(R.id.confirm_btn).performClick();
 
-        StandInServer.waitFor(() -> textsOf(kit).contains("Data ważności: 2026-03-01"));
+        StandInServer.waitFor(() -> textsOf(kit).contains("Data ważności: " + nextYear + "-03-01"));
         assertEquals("w szafce", kitProduct().get("user_comments").getAsString());
     }
 
@@ -142,6 +147,18 @@ public class CareTest {
     }
 
     @Test
+    public void renameAKit() throws Exception {
+        MedKitSetActivity kit = kitScreen(kitWith(""));
+        shadowOf(kit).clickMenuItem(R.id.edit);
+        Dialog edit = waitForDialogWith(R.id.new_set_name);
+        StandInServer.waitFor(() -> ((NiceSpinner) edit.findViewById(R.id.spinner2)).getAdapter() != null);
+        ((EditText) edit.findViewById(R.id.new_set_name)).setText("Anna");
+        click(edit, R.id.accept);
+
+        StandInServer.waitFor(() -> "Anna".contentEquals(((TextView) kit.findViewById(R.id.name_tv)).getText()));
+    }
+
+    @Test
     public void deleteAKitProductAndThenTheKit() throws Exception {
         MedKitSetActivity kit = kitScreen(kitWith(""));
         swipeOpen(kit.findViewById(R.id.productsListView), 0);
@@ -153,6 +170,26 @@ public class CareTest {
         click(waitForDialogWith(R.id.accept), R.id.accept);
         StandInServer.waitFor(kit::isFinishing);
         assertEquals(0, post("/medkit/get_medkit_list", null).getAsJsonArray("medkit_list").size());
+    }
+
+    @Test
+    public void aPharmacistVerifiesTheKitAndPointsOutAnInteraction() throws Exception {
+        String kitId = kitWith("");
+        post("/medkit/add_product", "{'id':'" + kitId + "','product':{'product_id':90002,'product_count':1,'expiration_date':''}}");
+        MedKitSetActivity kit = kitScreen(kitId);
+        ((TabLayout) kit.findViewById(R.id.tabs)).getTabAt(2).select();
+        StandInServer.waitFor(() -> kit.findViewById(R.id.verify) != null && kit.findViewById(R.id.verify).isShown());
+        kit.findViewById(R.id.verify).performClick();
+        click(waitForDialogWith(R.id.accept), R.id.accept);
+        StandInServer.waitFor(() -> textsOf(kit).contains("W WERYFIKACJI"));
+
+        // the pharmacist's verdict is in when the kits are looked at again
+        MainActivity kits = main("MEDKIT_DASHBOARD");
+        StandInServer.waitFor(() -> textsOf(kits).contains("Ania"));
+        MedKitSetActivity verified = kitScreen(kitId);
+        ((TabLayout) verified.findViewById(R.id.tabs)).getTabAt(2).select();
+        StandInServer.waitFor(() -> textsOf(verified).contains("Ibuprofen osłabia przeciwpłytkowe działanie kwasu "
+                + "acetylosalicylowego; nie przyjmuj ich razem bez porady lekarza."));
     }
 
     @Test

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 
 import org.angmarch.views.NiceSpinner;
 
@@ -47,18 +48,16 @@ public class ProductKitSetAlertBuilder {
             "12"));
 
     /**
-     * Same leading empty entry as the months; a year outside this list cannot be chosen or
-     * preselected.
+     * Same leading empty entry as the months, then every year from 2018 to ten years ahead (a
+     * fixed list ending in 2026 left no later expiry date to choose); a year outside this list
+     * cannot be chosen or preselected.
      */
-    private static final ArrayList<String> YEARS_ = new ArrayList<>(Arrays.asList("","2018",
-            "2019",
-            "2020",
-            "2021",
-            "2022",
-            "2023",
-            "2024",
-            "2025",
-            "2026"));
+    private static final ArrayList<String> YEARS_ = new ArrayList<>(Arrays.asList(""));
+
+    static {
+        for (int year = 2018; year <= Calendar.getInstance().get(Calendar.YEAR) + 10; year++)
+            YEARS_.add(String.valueOf(year));
+    }
 
     /**
      * Variant with no kit to preselect; the empty name skips the preselection loop.
