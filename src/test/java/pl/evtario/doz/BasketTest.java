@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import pl.evtario.doz.controller.orm.PharmaciesAAWrapper;
 import pl.evtario.doz.controller.widgetProvider.DozWidgetProvider;
+import pl.evtario.doz.model.api.request.BasketAvailabilityRequest;
 import pl.evtario.doz.model.api.response.BasketProduct;
 import pl.evtario.doz.model.api.response.BasketProductDiscount;
 import pl.evtario.doz.view.activities.BasketActivity;
@@ -107,6 +108,98 @@ public class BasketTest {
         BasketActivity basket = Robolectric.buildActivity(BasketActivity.class).setup().get();
         StandInServer.waitFor(() -> basket.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertEquals(basket.getString(R.string.your_basket_in_empty), text(basket, R.id.sum));
+    }
+
+    @Test
+    public void chooseEachDeliveryMethodAndGoOn() throws Exception {
+        StandInServer.signIn(StandInServer.DEMO_CLIENT_ID, StandInServer.DEMO_CLIENT_KEY);
+        ActivityController<BasketDeliveryMethod> controller = deliveryMethod(508);
+        BasketDeliveryMethod delivery = controller.get();
+
+        choose(delivery, R.id.pharmacy_radio, R.id.search_editext);
+        StandInServer.waitFor(() -> PharmaciesAAWrapper.getPharmacies().size() == 3);
+        EditText city = delivery.findViewById(R.id.search_editext);
+        city.setText("Kraków");
+        city.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandInServer.waitFor(() -> true);
+        assertEquals(102, goOn(delivery).getPharmacyId());
+
+        delivery.findViewById(R.id.change_delivery_method).performClick();
+        choose(delivery, R.id.parcel_shop_radio, R.id.recent_inpost);
+        StandInServer.waitFor(() -> ((LinearLayout) delivery.findViewById(R.id.recent_inpost)).getChildCount() == 2);
+        ((LinearLayout) delivery.findViewById(R.id.recent_inpost)).getChildAt(1).performClick();
+        assertEquals("KRA05A", goOn(delivery).getParcelShopId());
+
+        delivery.findViewById(R.id.change_delivery_method).performClick();
+        choose(delivery, R.id.courier_radio, R.id.add_new);
+        delivery.findViewById(R.id.add_new).performClick();
+        Activity address = follow(delivery, pl.evtario.doz.view.activities.DeliveryAddressActivity.class);
+        String[][] fields = {{"appellative", "Dom"}, {"name", "Jan"}, {"surname", "Kowalski"}, {"street", "Długa"},
+                {"buildingNr", "5"}, {"postcode", "00-950"}, {"city", "Warszawa"}, {"phone", "600100200"}};
+        for (String[] field : fields)
+            ((EditText) address.findViewById(address.getResources().getIdentifier(field[0], "id", address.getPackageName()))).setText(field[1]);
+        StandInServer.waitFor(() -> true);
+        address.findViewById(R.id.accept).performClick();
+        StandInServer.waitFor(address::isFinishing);
+        controller.pause().resume();
+        StandInServer.waitFor(() -> ((LinearLayout) delivery.findViewById(R.id.dhl_list)).getChildCount() == 1);
+        BasketAvailabilityRequest.Data courier = goOn(delivery);
+        assertEquals("Długa", courier.getDelivery().getStreet());
+        assertEquals(2, courier.getDeliveryTypeId());
+    }
+
+    @Test
+    public void replaceAnItemThePharmacyLacks() throws Exception {
+        StandInServer.signIn(StandInServer.DEMO_CLIENT_ID, StandInServer.DEMO_CLIENT_KEY);
+        addToBasket(503, 3);
+        BasketAvailabilityActivity availability = availabilityAtPharmacy(503);
+        ListView list = availability.findViewById(R.id.cart_list);
+        assertEquals(View.VISIBLE, availability.findViewById(R.id.warning_box).getVisibility());
+        assertEquals(View.INVISIBLE, availability.findViewById(R.id.accept_order).getVisibility());
+
+        row(list, 0).findViewById(R.id.replace).performClick();
+        ShadowActivity.IntentForResult toReplace = shadowOf(availability).getNextStartedActivityForResult();
+        ReplaceActivity replace = Robolectric.buildActivity(ReplaceActivity.class, toReplace.intent).setup().get();
+        LinearLayout replacements = replace.findViewById(R.id.replacements_layout);
+        StandInServer.waitFor(() -> replacements.getChildCount() == 1);
+        assertEquals("Apap 500 mg, 24 tabletki", text(replacements.getChildAt(0), R.id.product_name));
+        replacements.getChildAt(0).findViewById(R.id.replace).performClick();
+        StandInServer.waitFor(replace::isFinishing);
+
+        shadowOf(availability).receiveResult(toReplace.intent, shadowOf(replace).getResultCode(), null);
+        StandInServer.waitFor(() -> availability.findViewById(R.id.accept_order).getVisibility() == View.VISIBLE);
+        assertEquals("Apap 500 mg, 24 tabletki", ((BasketProduct) list.getAdapter().getItem(0)).getName());
+        assertEquals(3, ((BasketProduct) list.getAdapter().getItem(0)).getCount());
+    }
+
+    @Test
+    public void placeAnOrderThenConfirmItFromTheHistory() throws Exception {
+        StandInServer.signIn(StandInServer.DEMO_CLIENT_ID, StandInServer.DEMO_CLIENT_KEY);
+        BasketPersonalDataActivity personal = personalData(addToBasket(508, 1), true);
+        assertEquals("Jan", ((EditText) personal.findViewById(R.id.first_name)).getText().toString());
+        personal.findViewById(R.id.place_order).performClick();
+        StandInServer.waitFor(personal::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(personal).getResultCode());
+
+        MainActivity orders = fromDashboard(R.id.orders, MainActivity.class);
+        ListView current = orders.findViewById(R.id.new_orders_history_list);
+        StandInServer.waitFor(() -> current.getAdapter() != null && current.getAdapter().getCount() == 2);
+        assertEquals("Oczekuje na potwierdzenie", text(row(current, 1), R.id.order_status_value));
+
+        current.performItemClick(row(current, 1), 1, 0);
+        orders.getSupportFragmentManager().executePendingTransactions();
+        StandInServer.waitFor(() -> "DOZ/5001".equals(text(orders, R.id.order_id)));
+        assertEquals(View.VISIBLE, orders.findViewById(R.id.order_accept_or_delete).getVisibility());
+        orders.findViewById(R.id.accept_order).performClick();
+        StandInServer.waitFor(() -> orders.findViewById(R.id.order_accept_or_delete).getVisibility() == View.GONE);
+
+        // the home-screen widget tracks the order while it is in progress
+        PreferenceManager.getDefaultSharedPreferences(orders).edit().putString("Order", "5001").commit();
+        AppWidgetManager widgets = AppWidgetManager.getInstance(orders);
+        int widget = shadowOf(widgets).createWidget(DozWidgetProvider.class, R.layout.widget_last_order);
+        StandInServer.waitFor(() -> true);
+        assertEquals(orders.getString(R.string.widget_order_number, 5001),
+                text(shadowOf(widgets).getViewFor(widget), R.id.order_id_button));
     }
 
     @Test
@@ -218,6 +311,10 @@ public class BasketTest {
                 intent = next;
         assertTrue(intent != null);
         return intent;
+    }
+
+    private static BasketAvailabilityRequest.Data goOn(BasketDeliveryMethod delivery) {
+        return (BasketAvailabilityRequest.Data) goOnIntent(delivery).getSerializableExtra("DATA");
     }
 
     private static BasketAvailabilityActivity availabilityAtPharmacy(int productId) throws Exception {

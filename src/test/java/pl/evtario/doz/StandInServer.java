@@ -2,13 +2,17 @@ package pl.evtario.doz;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowGeocoder;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import pl.evtario.doz.enums.ProfileSingleton;
 import standin.ApiServer;
@@ -28,11 +32,24 @@ public class StandInServer extends ExternalResource {
         // a device has an ANDROID_ID, which the log-in requests send
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1b2c3d4e5f6a7b");
         signIn("", "");
+        // Robolectric's Geocoder never answers getFromLocationName(name, max) on SDK 35: the call waits
+        // 60 s on AsyncTask's serial executor and holds back the tasks queued after it (the pharmacies'
+        // save); the device here has no geocoder
+        ShadowGeocoder.setIsPresent(false);
     }
 
     @Override
     protected void after() {
         server.stop();
+        // AsyncTask's serial executor outlives the test: let a task still queued (the pharmacies' save)
+        // finish now rather than write into the next test's database
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        try {
+            drained.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public static void signIn(String clientId, String clientKey) {
