@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import pl.evtario.doz.controller.orm.PharmaciesAAWrapper;
+import pl.evtario.doz.controller.orm.ProductsCountAAWrapper;
 import pl.evtario.doz.controller.widgetProvider.DozWidgetProvider;
 import pl.evtario.doz.model.api.request.BasketAvailabilityRequest;
 import pl.evtario.doz.model.api.response.BasketProduct;
@@ -244,6 +245,43 @@ public class BasketTest {
         assertEquals(personal.getString(R.string.invoice_wrong_pesel), ((EditText) personal.findViewById(R.id.invoice_pesel)).getError());
         assertEquals(personal.getString(R.string.invoice_wrong_zip_code), ((EditText) personal.findViewById(R.id.invoice_zip_code)).getError());
         assertTrue(!personal.isFinishing());
+    }
+
+    @Test
+    public void deleteAnOrderThenOrderItAgain() throws Exception {
+        StandInServer.signIn(StandInServer.DEMO_CLIENT_ID, StandInServer.DEMO_CLIENT_KEY);
+        BasketPersonalDataActivity personal = personalData(addToBasket(508, 1), true);
+        personal.findViewById(R.id.place_order).performClick();
+        StandInServer.waitFor(personal::isFinishing);
+
+        MainActivity orders = fromDashboard(R.id.orders, MainActivity.class);
+        ListView current = orders.findViewById(R.id.new_orders_history_list);
+        StandInServer.waitFor(() -> current.getAdapter() != null && current.getAdapter().getCount() == 2);
+        current.performItemClick(row(current, 1), 1, 0);
+        orders.getSupportFragmentManager().executePendingTransactions();
+        StandInServer.waitFor(() -> "DOZ/5001".equals(text(orders, R.id.order_id)));
+        orders.findViewById(R.id.delete_order).performClick();
+
+        // back in the history, the order is among the finished ones, cancelled
+        StandInServer.waitFor(() -> orders.findViewById(R.id.delete_order) == null);
+        ListView finished = orders.findViewById(R.id.orders_history_list);
+        StandInServer.waitFor(() -> finished.getAdapter() != null && finished.getAdapter().getCount() > 1);
+        assertEquals("Anulowane", text(row(finished, 1), R.id.order_status_value));
+
+        finished.performItemClick(row(finished, 1), 1, 0);
+        orders.getSupportFragmentManager().executePendingTransactions();
+        StandInServer.waitFor(() -> orders.findViewById(R.id.again) != null && orders.findViewById(R.id.again).getVisibility() == View.VISIBLE);
+        orders.findViewById(R.id.again).performClick();
+        Intent toBasket = shadowOf(orders).getNextStartedActivity();
+        assertEquals(BasketActivity.class.getName(), toBasket.getComponent().getClassName());
+        StandInServer.waitFor(() -> "1".equals(ProductsCountAAWrapper.getCount()));
+        BasketActivity basket = Robolectric.buildActivity(BasketActivity.class, toBasket).setup().get();
+        ListView list = basket.findViewById(R.id.cart_list);
+        StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        // the product comes under its promotion's header
+        BasketProduct again = (BasketProduct) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+        assertEquals("Magne B6, 50 tabletek", again.getName());
+        assertEquals(1, again.getCount());
     }
 
     // ---- helpers ----
