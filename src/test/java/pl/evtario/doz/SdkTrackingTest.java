@@ -169,9 +169,12 @@ public class SdkTrackingTest {
         StandInServer.waitFor(() -> stored() == 2);
         assertTrue(batches().isEmpty());
 
-        // the auto-flush follows settings.tracker.autoFlushTimeout after the last event
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(Ixlera.settings.tracker.autoFlushTimeout));
-        StandInServer.waitFor(() -> delivered("basket.viewed") != null && stored() == 0);
+        // the auto-flush follows settings.tracker.autoFlushTimeout after the last event (the clock
+        // moves on until it has run, as the timer may be set after the events are stored)
+        StandInServer.waitFor(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(Ixlera.settings.tracker.autoFlushTimeout));
+            return delivered("basket.viewed") != null && stored() == 0;
+        });
         assertEquals(1, batches().stream().filter(batch -> batch.contains("product.addedToBasket")
                 && batch.contains("basket.viewed")).count());
         JsonObject params = delivered("product.addedToBasket").getAsJsonObject("params");
