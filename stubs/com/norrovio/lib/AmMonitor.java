@@ -68,13 +68,6 @@ public final class AmMonitor implements AmMonitoring {
         record("click", elementName, properties);
     }
 
-    /**
-     * Everything recorded so far, oldest first.
-     */
-    public synchronized List<Record> getRecords() {
-        return Collections.unmodifiableList(new ArrayList<>(records));
-    }
-
     private synchronized void record(String kind, String name, AmProperties properties) throws NotFoundRequiredPropertiesException {
         if (name == null || name.trim().isEmpty()) {
             throw new NotFoundRequiredPropertiesException("email".equals(kind) ? "no e-mail address to sync" : kind + " without a name");

@@ -31,8 +31,7 @@ class EditProfileFragmentNew : AbstractFragment(), UpdateProfileInterface {
         ActionBarController.initActionBarWithTitlesInFragments(context!!, (activity as MainActivity).supportActionBar, getString(R.string.titile_fragment_profile))
 
         // The profile is requested as soon as the layout is inflated. The reply arrives in
-        // updateProfile, which calls requireView(), so it must come while this fragment's view
-        // still exists.
+        // updateProfile, which skips it once this fragment's view is gone.
         UserRestGetterController.getProfile(this@EditProfileFragmentNew)
 
         return view
@@ -97,6 +96,7 @@ class EditProfileFragmentNew : AbstractFragment(), UpdateProfileInterface {
     }
 
     override fun updateProfile(userProfile: UserProfile.Data) {
+        if (view == null) return
         // The email comes from the stored login, not from the profile response.
         requireView().findViewById<TextView>(R.id.email).text = ProfileSingleton.getInstance().login
         requireView().findViewById<TextView>(R.id.name).text = userProfile.name + " " + userProfile.surname
