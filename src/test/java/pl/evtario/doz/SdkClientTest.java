@@ -5,12 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
-import androidx.startup.InitializationProvider;
-import androidx.work.Configuration;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.ixlera.sdk.AccountManager;
 import com.ixlera.sdk.AuthPayload;
@@ -19,24 +14,18 @@ import com.ixlera.sdk.ClientAuthApiImpl;
 import com.ixlera.sdk.DeviceInfo;
 import com.ixlera.sdk.client.model.ClientIdentityProvider;
 import com.ixlera.sdk.client.model.client.RegisterClient;
-import com.ixlera.sdk.core.Ixlera;
 import com.ixlera.sdk.core.types.enums.ClientSessionEndReason;
 import com.ixlera.sdk.error.ApiError;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 import io.reactivex.Observable;
 import okhttp3.ResponseBody;
-import standin.SdkPlatform;
 
 /**
  * The SDK's client accounts against the platform's stand-in: registration and sign-in with the
@@ -44,52 +33,20 @@ import standin.SdkPlatform;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkClientTest {
-    /** The application's API key in stubs/standin/sdk_platform.json. */
-    private static final String API_KEY = "3c6e1f0a-7b2d-4e59-9a18-5d0c2b7f4e61";
+    private static final String API_KEY = SdkProcess.API_KEY;
 
     @Rule
     public StandInServer server = new StandInServer();
-
-    private final Application application = RuntimeEnvironment.getApplication();
-    private final SdkPlatform platform = new SdkPlatform();
+    @Rule
+    public SdkProcess sdk = new SdkProcess();
 
     @Before
-    public void newProcess() throws Exception {
-        String platformUrl = platform.start(0);
-        set("androidx.startup.AppInitializer", "sInstance", null);
-        for (String singleton : new String[]{"ActivityTrackerImpl", "SdkInitializer", "SdkVersionStore", "PrivacyPreferences",
-                "ClientCredentialsStorage", "SessionPreferences", "SqliteEventStore", "SessionManager", "SessionManager2",
-                "DefaultRetrofitFactory", "ClientAuthApiImpl", "ClientApiRepository", "EventsBatchRepository",
-                "ServerTimeRepository", "ServerTimeSync"})
-            set("com.ixlera.sdk." + singleton, "instance", null);
-        set("com.ixlera.sdk.SessionManager2", "sessionObservable", null);
-        set("com.ixlera.sdk.core.Ixlera", "initialized", false);
-        set("com.ixlera.sdk.event.Tracker", "eventSender", null);
-        set("com.ixlera.sdk.event.Tracker", "autoTracker", null);
-        Robolectric.setupContentProvider(InitializationProvider.class);
-        Configuration configuration = new Configuration.Builder().setDefaultProcessName(application.getPackageName()).build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(application, configuration,
-                new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
-        Ixlera.Builder.with(application, API_KEY, "pl.evtario.doz").baseUrl(platformUrl).build();
+    public void newProcess() {
+        sdk.build(null);
     }
 
-    @After
-    public void stopPlatform() {
-        platform.stop();
-    }
-
-    private static void set(String type, String field, Object value) throws Exception {
-        Field f = Class.forName(type).getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
-    /** Waits for the call's first answer: the value, or the API error it failed with. */
     private static Object await(Observable<?> call) throws Exception {
-        Object[] result = {null};
-        call.subscribe(value -> result[0] = value, error -> result[0] = new ApiError(error));
-        StandInServer.waitFor(() -> result[0] != null);
-        return result[0];
+        return SdkProcess.await(call);
     }
 
     private static Object register(String email, String password) throws Exception {

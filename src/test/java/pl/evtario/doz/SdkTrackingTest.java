@@ -13,12 +13,8 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.startup.InitializationProvider;
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -33,16 +29,12 @@ import com.ixlera.sdk.event.Tracker;
 import com.ixlera.sdk.event.TrackerParams;
 import com.ixlera.sdk.event.model.CustomEvent;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,52 +49,16 @@ import standin.SdkPlatform;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkTrackingTest {
-    /** The application's API key in stubs/standin/sdk_platform.json. */
-    private static final String API_KEY = "3c6e1f0a-7b2d-4e59-9a18-5d0c2b7f4e61";
-
     @Rule
     public StandInServer server = new StandInServer();
+    @Rule
+    public SdkProcess sdk = new SdkProcess();
 
-    private final Application application = RuntimeEnvironment.getApplication();
-    private final SdkPlatform platform = new SdkPlatform();
-    private String platformUrl;
-
-    @Before
-    public void newProcess() throws Exception {
-        platformUrl = platform.start(0);
-        // The SDK lives once per process: each test starts it as a new process would.
-        set("androidx.startup.AppInitializer", "sInstance", null);
-        for (String singleton : new String[]{"ActivityTrackerImpl", "SdkInitializer", "SdkVersionStore", "PrivacyPreferences",
-                "ClientCredentialsStorage", "SessionPreferences", "SqliteEventStore", "SessionManager", "SessionManager2",
-                "DefaultRetrofitFactory", "ClientAuthApiImpl", "EventsBatchRepository", "ServerTimeRepository", "ServerTimeSync"})
-            set("com.ixlera.sdk." + singleton, "instance", null);
-        set("com.ixlera.sdk.SessionManager2", "sessionObservable", null);
-        set("com.ixlera.sdk.core.Ixlera", "initialized", false);
-        set("com.ixlera.sdk.event.Tracker", "eventSender", null);
-        set("com.ixlera.sdk.event.Tracker", "autoTracker", null);
-        // Android creates the manifest's providers as the process starts (Robolectric does not):
-        // androidx.startup's provider runs the initializers its meta-data names
-        Robolectric.setupContentProvider(InitializationProvider.class);
-        // library manifests are not merged, so WorkManager's own initializer does not run: start it here
-        Configuration configuration = new Configuration.Builder().setDefaultProcessName(application.getPackageName()).build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(application, configuration,
-                new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
-    }
-
-    @After
-    public void stopPlatform() {
-        platform.stop();
-    }
-
-    private static void set(String type, String field, Object value) throws Exception {
-        Field f = Class.forName(type).getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
+    private final Application application = sdk.application;
+    private final SdkPlatform platform = sdk.platform;
 
     private void build(IxleraListener listener) {
-        Ixlera.Builder.with(application, API_KEY, "pl.evtario.doz").baseUrl(platformUrl)
-                .initializationListener(listener).build();
+        sdk.build(listener);
     }
 
     /** Every batch the platform holds for this device's client, as lists of event actions. */
@@ -219,7 +175,7 @@ public class SdkTrackingTest {
 
     @Test
     public void aFailedDeliveryKeepsTheEventsForTheNextFlush() throws Exception {
-        int port = URI.create(platformUrl).getPort();
+        int port = URI.create(sdk.url).getPort();
         platform.stop(); // the platform cannot be reached, already when the SDK starts
         build(null);
         Tracker.send(new CustomEvent("product.viewed", "Apap", null));

@@ -1,0 +1,82 @@
+package pl.evtario.doz;
+
+import android.app.Application;
+
+import androidx.startup.InitializationProvider;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import com.ixlera.sdk.core.Ixlera;
+import com.ixlera.sdk.core.listeners.IxleraListener;
+import com.ixlera.sdk.error.ApiError;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import io.reactivex.Observable;
+import standin.SdkPlatform;
+
+/**
+ * A new process for the SDK (com.ixlera.sdk) in each test: the platform's stand-in started, the
+ * SDK's singletons dropped, the manifest's initializer run and WorkManager started.
+ */
+public class SdkProcess extends ExternalResource {
+    /** The application's API key in stubs/standin/sdk_platform.json. */
+    public static final String API_KEY = "3c6e1f0a-7b2d-4e59-9a18-5d0c2b7f4e61";
+    /** The SDK's singletons (com.ixlera.sdk.X.instance), which live once per process. */
+    private static final String[] SINGLETONS = {"ActivityTrackerImpl", "SdkInitializer", "SdkVersionStore",
+            "PrivacyPreferences", "ClientCredentialsStorage", "SessionPreferences", "SqliteEventStore", "SessionManager",
+            "SessionManager2", "DefaultRetrofitFactory", "ClientAuthApiImpl", "ClientApiRepository", "EventsBatchRepository",
+            "ServerTimeRepository", "ServerTimeSync"};
+
+    public final Application application = RuntimeEnvironment.getApplication();
+    public final SdkPlatform platform = new SdkPlatform();
+    public String url;
+
+    @Override
+    protected void before() throws Exception {
+        url = platform.start(0);
+        set("androidx.startup.AppInitializer", "sInstance", null);
+        for (String singleton : SINGLETONS)
+            set("com.ixlera.sdk." + singleton, "instance", null);
+        set("com.ixlera.sdk.SessionManager2", "sessionObservable", null);
+        set("com.ixlera.sdk.core.Ixlera", "initialized", false);
+        set("com.ixlera.sdk.event.Tracker", "eventSender", null);
+        set("com.ixlera.sdk.event.Tracker", "autoTracker", null);
+        // Android creates the manifest's providers as the process starts (Robolectric does not):
+        // androidx.startup's provider runs the initializers its meta-data names
+        Robolectric.setupContentProvider(InitializationProvider.class);
+        // library manifests are not merged, so WorkManager's own initializer does not run: start it here
+        Configuration configuration = new Configuration.Builder().setDefaultProcessName(application.getPackageName()).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(application, configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
+    }
+
+    @Override
+    protected void after() {
+        platform.stop();
+    }
+
+    private static void set(String type, String field, Object value) throws Exception {
+        Field f = Class.forName(type).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Builds the SDK as the host does, against the stand-in. */
+    public void build(IxleraListener listener) {
+        Ixlera.Builder.with(application, API_KEY, "pl.evtario.doz").baseUrl(url).initializationListener(listener).build();
+    }
+
+    /** Waits for the call's first answer: the value, or the API error it failed with. */
+    public static Object await(Observable<?> call) throws Exception {
+        Object[] result = {null};
+        call.subscribe(value -> result[0] = value, error -> result[0] = new ApiError(error));
+        StandInServer.waitFor(() -> result[0] != null);
+        return result[0];
+    }
+}
