@@ -1,5 +1,7 @@
 package com.ixlera.sdk;
 
+import io.reactivex.schedulers.Schedulers;
+
 import com.ixlera.sdk.client.Client;
 import com.ixlera.sdk.core.Ixlera;
 import com.ixlera.sdk.core.persistence.storage.IxleraCoreDatabase;
@@ -45,7 +47,7 @@ public class CircuitBreaker {
     }
 
     public void reset(String identifier) {
-        database.getCircuitBreakerDao().deleteByIdentifier(buildKey(identifier)).e();
+        database.getCircuitBreakerDao().deleteByIdentifier(buildKey(identifier)).subscribe();
     }
 
     // Each configured period allows up to 0, 1 and 2 recorded failures respectively.
@@ -85,7 +87,7 @@ public class CircuitBreaker {
     public void recordFailure(String identifier) {
         identifier = buildKey(identifier);
         Date currentDate = getCurrentDate();
-        database.getCircuitBreakerDao().insert2(new CircuitBreakerEntry(identifier, currentDate)).e();
+        database.getCircuitBreakerDao().insert2(new CircuitBreakerEntry(identifier, currentDate)).subscribe();
     }
 
     private Integer countFailures(String identifier, Integer seconds) {
@@ -93,7 +95,7 @@ public class CircuitBreaker {
         identifier = buildKey(identifier);
         DateTime dt = new DateTime(currentDate).minusSeconds(seconds);
         // This blocks the caller until the count query finishes on the scheduler.
-        return (Integer) database.getCircuitBreakerDao().countRecentFailures(identifier, dt.getMillis()).e(oc.a_2.b()).b();
+        return (Integer) database.getCircuitBreakerDao().countRecentFailures(identifier, dt.getMillis()).subscribeOn(Schedulers.io()).blockingGet();
     }
 
     /**

@@ -1,13 +1,16 @@
 package com.ixlera.sdk;
 
+import io.reactivex.Completable;
+import io.reactivex.Single;
+
 /**
  * Room data access for the recorded failures of the circuit breaker.
  */
 public interface CircuitBreakerDao {
 
-    wb.b_2 insert2(CircuitBreakerEntry entry);
+    Completable insert2(CircuitBreakerEntry entry);
 
-    wb.n_2 countRecentFailures(String identifier, Long timestamp);
+    Single countRecentFailures(String identifier, Long timestamp);
 
-    wb.b_2 deleteByIdentifier(String identifier);
+    Completable deleteByIdentifier(String identifier);
 }

@@ -1,5 +1,12 @@
 package com.ixlera.sdk;
 
+import androidx.room.EmptyResultSetException;
+import androidx.room.RxRoom;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+
 import android.database.Cursor;
 
 import androidx.room.EntityInsertionAdapter;
@@ -33,18 +40,18 @@ public final class CircuitBreakerDaoImpl implements CircuitBreakerDao {
                 return "INSERT OR REPLACE INTO `circuit_breaker` (`identifier`,`time`) VALUES (?,?)";
             }
 
-            public void bind(final h6.k_2 stmt, final CircuitBreakerEntry value) {
+            public void bind(final SupportSQLiteStatement stmt, final CircuitBreakerEntry value) {
                 if (value.getIdentifier() == null) {
-                    stmt.s0(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.W(1, value.getIdentifier());
+                    stmt.bindString(1, value.getIdentifier());
                 }
                 // Dates are stored as epoch milliseconds; a null time is bound as SQL NULL.
                 final Long _tmp = TimeStampConverter.toTimestamp(value.getTime());
                 if (_tmp == null) {
-                    stmt.s0(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.g0(2, _tmp);
+                    stmt.bindLong(2, _tmp);
                 }
             }
         };
@@ -60,8 +67,8 @@ public final class CircuitBreakerDaoImpl implements CircuitBreakerDao {
     }
 
     @Override
-    public wb.b_2 insert2(final CircuitBreakerEntry entry) {
-        return wb.b_2.c(new Callable<Void>() {
+    public Completable insert2(final CircuitBreakerEntry entry) {
+        return Completable.fromCallable(new Callable<Void>() {
             public Void call() throws Exception {
                 _db.beginTransaction();
                 try {
@@ -76,20 +83,20 @@ public final class CircuitBreakerDaoImpl implements CircuitBreakerDao {
     }
 
     @Override
-    public wb.b_2 deleteByIdentifier(final String identifier) {
-        return wb.b_2.c(new Callable<Void>() {
+    public Completable deleteByIdentifier(final String identifier) {
+        return Completable.fromCallable(new Callable<Void>() {
             public Void call() throws Exception {
                 // The shared delete statement is reused and must be released in finally, even when
                 // execute throws.
-                final h6.k_2 _stmt = _deleteAdapter.acquire();
+                final SupportSQLiteStatement _stmt = _deleteAdapter.acquire();
                 if (identifier == null) {
-                    _stmt.s0(1);
+                    _stmt.bindNull(1);
                 } else {
-                    _stmt.W(1, identifier);
+                    _stmt.bindString(1, identifier);
                 }
                 _db.beginTransaction();
                 try {
-                    _stmt.p();
+                    _stmt.executeUpdateDelete();
                     _db.setTransactionSuccessful();
                     return null;
                 } finally {
@@ -101,7 +108,7 @@ public final class CircuitBreakerDaoImpl implements CircuitBreakerDao {
     }
 
     @Override
-    public wb.n_2 countRecentFailures(final String identifier,
+    public Single countRecentFailures(final String identifier,
             final Long timestamp) {
         // Strict greater-than, so a failure recorded exactly at the cutoff is not counted.
         final String _sql = "SELECT COUNT(*) FROM circuit_breaker WHERE identifier = ? AND time > ?";
@@ -118,9 +125,9 @@ public final class CircuitBreakerDaoImpl implements CircuitBreakerDao {
         }
         // The query runs on subscription; COUNT(*) always returns one row, so the empty-result
         // error only guards a cursor with no rows.
-        return d6.c_2.b(new Callable<Integer>() {
+        return RxRoom.createSingle(new Callable<Integer>() {
             public Integer call() throws Exception {
-                final Cursor _cursor = e6.b_2.b(_db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(_db, _statement, false, null);
                 try {
                     final Integer _result;
                     if (_cursor.moveToFirst()) {
@@ -135,7 +142,7 @@ public final class CircuitBreakerDaoImpl implements CircuitBreakerDao {
                         _result = null;
                     }
                     if (_result == null) {
-                        throw new d6.a_2("Query returned empty result set: " + _statement.a());
+                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
                     }
                     return _result;
                 } finally {

@@ -38,4 +38,16 @@ public abstract class DebugLog {
     public static String indent(String text) {
         return " " + text;
     }
+
+    public static void debug(String text) {
+        log(text);
+    }
+
+    public static void error(String text) {
+        logError(text);
+    }
+
+    public static void logError(String text) {
+        logError("IxleraSDK", text);
+    }
 }

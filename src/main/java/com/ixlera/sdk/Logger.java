@@ -28,4 +28,12 @@ public final class Logger {
     public static void error(Object tag, String message) {
         DebugLog.logError(tag(tag), message);
     }
+
+    public static void log(Object tag, String message) {
+        DebugLog.log(tag(tag), message);
+    }
+
+    public static void logError(Object tag, String message) {
+        DebugLog.logError(tag(tag), message);
+    }
 }

@@ -16,6 +16,7 @@ public class Settings {
 
     public final SdkSettings sdk = new SdkSettings();
     public final TrackerSettings tracker = new TrackerSettings();
+    public final InAppMessagingSettings inAppMessaging = new InAppMessagingSettings();
 
     private Settings() {
     }

@@ -1,5 +1,11 @@
 package com.ixlera.sdk.injector.inapp;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import retrofit2.HttpException;
+
 import com.ixlera.sdk.DebugLog;
 import com.ixlera.sdk.Logger;
 import com.ixlera.sdk.client.Client;
@@ -11,18 +17,14 @@ import com.ixlera.sdk.injector.inapp.net.model.variant.VariantType;
 
 import java.util.List;
 
-import oc.a_2;
 
-import wb.j_2;
-import wb.k_2;
 
-import zb.d_2;
 
 /**
  * Decides whether a control group blocks a definition. It reads stored global group info first and
  * asks the server only when none is stored and the circuit breaker allows it.
  */
-class ControlGroupCheckStep implements d_2<InAppDefinition, k_2<ControlGroupBundle>> {
+class ControlGroupCheckStep implements Function<InAppDefinition, ObservableSource<ControlGroupBundle>> {
 
     final InAppOperationsManager manager;
 
@@ -31,15 +33,15 @@ class ControlGroupCheckStep implements d_2<InAppDefinition, k_2<ControlGroupBund
     }
 
     @Override
-    public k_2<ControlGroupBundle> apply(InAppDefinition inAppDefinition) {
+    public ObservableSource<ControlGroupBundle> apply(InAppDefinition inAppDefinition) {
         return checkControlGroups(inAppDefinition);
     }
 
-    private k_2<CheckGlobalControlGroup> onControlGroupError(InAppDefinition inAppDefinition, Throwable t) {
+    private ObservableSource<CheckGlobalControlGroup> onControlGroupError(InAppDefinition inAppDefinition, Throwable t) {
 
         // Only server errors with status 500 or above count against the breaker; other failures
         // just skip this definition.
-        if (t instanceof ye.j_2 && ((ye.j_2) t).a() >= 500) {
+        if (t instanceof HttpException && ((HttpException) t).code() >= 500) {
             InAppOperationsManager.getCircuitBreakerManager(manager).recordFailure("check_gcg");
         }
 
@@ -47,10 +49,10 @@ class ControlGroupCheckStep implements d_2<InAppDefinition, k_2<ControlGroupBund
 
         Logger.log(this, "Failed to check control groups: " + t.getClass().getSimpleName());
         InAppOperationsManager.reportRenderFailure(manager, inAppDefinition.getCampaignHash(), inAppDefinition.getContents().getVariants().get(0).getId(), "Error while fetching control groups: " + t.getMessage());
-        return j_2.k();
+        return Observable.empty();
     }
 
-    public k_2<ControlGroupBundle> checkControlGroups(final InAppDefinition inAppDefinition) {
+    public ObservableSource<ControlGroupBundle> checkControlGroups(final InAppDefinition inAppDefinition) {
 
         ControlGroupBundle controlGroupBundle = new ControlGroupBundle();
         controlGroupBundle.setInAppDefinition(inAppDefinition);
@@ -79,7 +81,7 @@ class ControlGroupCheckStep implements d_2<InAppDefinition, k_2<ControlGroupBund
 
                 DebugLog.debug("gcg active is: " + (controlGroupBundle.isGlobalControlGroupActive()) + " uuid: " + controlGroupBundle.getActiveGlobalControlGroupUuid());
 
-                return j_2.u(controlGroupBundle);
+                return Observable.just(controlGroupBundle);
             } else {
                 DebugLog.debug("no gcg in storage found next step");
                 boolean canContinue = InAppOperationsManager.getCircuitBreakerManager(manager).isAllowed("check_gcg");
@@ -88,11 +90,11 @@ class ControlGroupCheckStep implements d_2<InAppDefinition, k_2<ControlGroupBund
 
                 if (canContinue) {
                     DebugLog.debug("Can call to backend");
-                    k_2<ControlGroupBundle> def = InAppOperationsManager.requestGCG(manager, inAppDefinition.getOptions().getUsesGlobalControlGroups())
-                            .y((Throwable throwable) -> onControlGroupError(inAppDefinition, throwable))
-                            .F(a_2.b())
-                            .w(a_2.b())
-                            .v(new GlobalControlGroupMapper(ControlGroupCheckStep.this, controlGroupBundle));
+                    ObservableSource<ControlGroupBundle> def = InAppOperationsManager.requestGCG(manager, inAppDefinition.getOptions().getUsesGlobalControlGroups())
+                            .onErrorResumeNext((Throwable throwable) -> onControlGroupError(inAppDefinition, throwable))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(Schedulers.io())
+                            .map(new GlobalControlGroupMapper(ControlGroupCheckStep.this, controlGroupBundle));
 
                     return def;
                 } else {
@@ -104,6 +106,6 @@ class ControlGroupCheckStep implements d_2<InAppDefinition, k_2<ControlGroupBund
             }
         }
 
-        return j_2.u(controlGroupBundle);
+        return Observable.just(controlGroupBundle);
     }
 }

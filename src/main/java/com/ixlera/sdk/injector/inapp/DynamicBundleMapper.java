@@ -1,16 +1,17 @@
 package com.ixlera.sdk.injector.inapp;
 
+import io.reactivex.functions.Function;
+
 import com.ixlera.sdk.injector.inapp.net.model.ControlGroupsInfo;
 import com.ixlera.sdk.injector.inapp.net.model.InAppDefinition;
 import com.ixlera.sdk.injector.inapp.net.model.RenderJinja;
 import com.ixlera.sdk.injector.inapp.net.model.RenderJinjaBundle;
 
-import zb.d_2;
 
 /**
  * Wraps the server-rendered result of a dynamic variant as a bundle that must always be shown.
  */
-class DynamicBundleMapper implements d_2<RenderJinja, RenderJinjaBundle> {
+class DynamicBundleMapper implements Function<RenderJinja, RenderJinjaBundle> {
 
     final InAppRenderStep renderStep;
     final InAppDefinition inAppDefinition;

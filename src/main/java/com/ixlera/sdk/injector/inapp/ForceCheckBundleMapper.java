@@ -1,17 +1,18 @@
 package com.ixlera.sdk.injector.inapp;
 
+import io.reactivex.functions.Function;
+
 import com.ixlera.sdk.injector.inapp.net.model.ControlGroupsInfo;
 import com.ixlera.sdk.injector.inapp.net.model.InAppDefinition;
 import com.ixlera.sdk.injector.inapp.net.model.RenderJinja;
 import com.ixlera.sdk.injector.inapp.net.model.RenderJinjaBundle;
 
-import zb.d_2;
 
 /**
  * Wraps the result of a forced segment check as a bundle that carries the requested render
  * decision and the control group state.
  */
-class ForceCheckBundleMapper implements d_2<RenderJinja, RenderJinjaBundle> {
+class ForceCheckBundleMapper implements Function<RenderJinja, RenderJinjaBundle> {
 
     final InAppRenderStep renderStep;
     final Boolean shouldRender;

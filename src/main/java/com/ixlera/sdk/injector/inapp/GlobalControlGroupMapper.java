@@ -1,17 +1,18 @@
 package com.ixlera.sdk.injector.inapp;
 
+import io.reactivex.functions.Function;
+
 import com.ixlera.sdk.injector.inapp.net.model.controlGroups.CheckGlobalControlGroup;
 import com.ixlera.sdk.injector.inapp.net.model.controlGroups.ControlGroupBundle;
 
 import java.util.Map;
 
-import zb.d_2;
 
 /**
  * Applies the server's global control group answer to a bundle, stores it, and updates the circuit
  * breaker.
  */
-class GlobalControlGroupMapper implements d_2<CheckGlobalControlGroup, ControlGroupBundle> {
+class GlobalControlGroupMapper implements Function<CheckGlobalControlGroup, ControlGroupBundle> {
 
     final ControlGroupCheckStep checkStep;
     final ControlGroupBundle bundle;

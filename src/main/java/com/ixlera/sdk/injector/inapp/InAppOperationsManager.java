@@ -1,5 +1,13 @@
 package com.ixlera.sdk.injector.inapp;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import android.annotation.SuppressLint;
 
 import com.ixlera.sdk.AccountManager;
@@ -57,15 +65,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import oc.a_2;
 
-import wb.j_2;
-import wb.k_2;
 
-import xb.b_2;
 
-import zb.c_2;
-import zb.d_2;
 
 /**
  * Class is responsible for managing flow of In-App process.
@@ -101,7 +103,7 @@ public class InAppOperationsManager implements IInAppOperationsManager {
      * Each holder keeps the latest subscription of its kind and is closed before a new request
      * replaces it, so at most one is live per kind.
      */
-    private b_2 inappDisposable, checkSegmentAndAbxDisposable, checkGlobalControlGroupDisposable;
+    private Disposable inappDisposable, checkSegmentAndAbxDisposable, checkGlobalControlGroupDisposable;
 
     /**
      * Both flags are written from callbacks as well as from callers and carry no synchronization,
@@ -238,14 +240,14 @@ public class InAppOperationsManager implements IInAppOperationsManager {
         // The network call is subscribed on one scheduler and observed on another, so the handlers
         // below run on the observer's thread.
         inappDisposable = webService.getDefinitions()
-                .F(a_2.b())
-                .w(vb.b_2.e())
-                .C(new c_2<DefinitionSegments>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<DefinitionSegments>() {
                     @Override
                     public void accept(DefinitionSegments definitionSegments) {
                         handleInAppDefinitions(definitionSegments);
                     }
-                }, new c_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         DebugLog.error("Error while processing definitions: " + throwable.getMessage());
@@ -398,9 +400,9 @@ public class InAppOperationsManager implements IInAppOperationsManager {
 
         CloseUtils.close(checkGlobalControlGroupDisposable);
         checkGlobalControlGroupDisposable = webService.checkGlobalControlGroup(gcgUuids)
-                .F(a_2.b())
-                .w(vb.b_2.e())
-                .C(new c_2<CheckGlobalControlGroup>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CheckGlobalControlGroup>() {
                     @Override
                     public void accept(CheckGlobalControlGroup result) {
                         // Results for an unknown client are dropped and nothing is stored.
@@ -408,7 +410,7 @@ public class InAppOperationsManager implements IInAppOperationsManager {
                             handleGlobalControlGroup(result);
                         }
                     }
-                }, new c_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                     }
@@ -514,15 +516,15 @@ public class InAppOperationsManager implements IInAppOperationsManager {
 
         CloseUtils.close(checkSegmentAndAbxDisposable);
         checkSegmentAndAbxDisposable = webService.checkAbxAndSegments(payload)
-                .F(a_2.b())
-                .w(vb.b_2.e())
-                .v(new d_2<CheckAbxAndSegment, CheckAbxAndSegment>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<CheckAbxAndSegment, CheckAbxAndSegment>() {
                     @Override
                     public CheckAbxAndSegment apply(CheckAbxAndSegment response) {
                         return response;
                     }
                 })
-                .C(new c_2<CheckAbxAndSegment>() {
+                .subscribe(new Consumer<CheckAbxAndSegment>() {
                     @Override
                     public void accept(CheckAbxAndSegment response) {
                         // Segment deletions run before the updates, so definitions that failed the
@@ -531,7 +533,7 @@ public class InAppOperationsManager implements IInAppOperationsManager {
                         updateSegmentsAndAbxVariantsInDefinitions(response, inAppDefinitions);
                         onDefinitionDownloadingProcessCompleted();
                     }
-                }, new c_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         DebugLog.error(throwable.getMessage());
@@ -729,18 +731,18 @@ public class InAppOperationsManager implements IInAppOperationsManager {
         // The stages run in order: skip if a campaign is already shown, check time windows, check
         // capping, check control groups, then render. The first bundle marked finished ends the
         // search.
-        j_2
-                .s(sortDefinitiontsByPriority(inAppDefinitions_))
-                .n(inAppDefinition -> !inAppRenderingManager.isCampaignCurrentlyShown())
-                .n(inAppCacheManager::isTimeConditionsPassed)
-                .n(inappDefinition -> checkCappingAndSendEvent(inappDefinition))
-                .f(new ControlGroupCheckStep(this))
-                .n(controlGroupBundle -> controlGroupBundle.canContinueProcessing())
-                .f(new InAppRenderStep(this, event))
+        Observable
+                .fromIterable(sortDefinitiontsByPriority(inAppDefinitions_))
+                .filter(inAppDefinition -> !inAppRenderingManager.isCampaignCurrentlyShown())
+                .filter(inAppCacheManager::isTimeConditionsPassed)
+                .filter(inappDefinition -> checkCappingAndSendEvent(inappDefinition))
+                .concatMap(new ControlGroupCheckStep(this))
+                .filter(controlGroupBundle -> controlGroupBundle.canContinueProcessing())
+                .concatMap(new InAppRenderStep(this, event))
                 //handle the received InAppRenderBundle request
-                .f(new d_2<RenderJinjaBundle, k_2<RenderJinjaBundle>>() {
+                .concatMap(new Function<RenderJinjaBundle, ObservableSource<RenderJinjaBundle>>() {
                     @Override
-                    public k_2<RenderJinjaBundle> apply(RenderJinjaBundle renderJinjaBundle) {
+                    public ObservableSource<RenderJinjaBundle> apply(RenderJinjaBundle renderJinjaBundle) {
                         RenderJinja renderJinjaResponse = renderJinjaBundle.getRenderJinja();
 
                         // Force-checked bundles either show the server-rendered variant or, when
@@ -764,18 +766,18 @@ public class InAppOperationsManager implements IInAppOperationsManager {
                             renderJinjaBundle.setSearchFinished(true);
                         }
 
-                        return j_2.u(renderJinjaBundle);
+                        return Observable.just(renderJinjaBundle);
                     }
                 })
                 // stop at the first bundle which finished the search
-                .G(renderJinjaBundle -> !renderJinjaBundle.isSearchFinished())
-                .F(a_2.b())
-                .w(a_2.b())
-                .C(new c_2<RenderJinjaBundle>() {
+                .takeWhile(renderJinjaBundle -> !renderJinjaBundle.isSearchFinished())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<RenderJinjaBundle>() {
                     @Override
                     public void accept(RenderJinjaBundle easyApiModel) {
                     }
-                }, new c_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         Logger.log(this, "Error while searching for inapp: " + throwable.getMessage());
@@ -833,7 +835,7 @@ public class InAppOperationsManager implements IInAppOperationsManager {
     /**
      * Prepares a request which renders Jinja or forces segment check for the first variant of the definition.
      */
-    private j_2<RenderJinja> renderJinjaOrForceCheckSegment(InAppDefinition inAppDefinition, HashMap<String, Object> context, Event event, Boolean shouldRender) {
+    private Observable<RenderJinja> renderJinjaOrForceCheckSegment(InAppDefinition inAppDefinition, HashMap<String, Object> context, Event event, Boolean shouldRender) {
 
         RenderJinjaOrCheckSegmentPayload payload = new RenderJinjaOrCheckSegmentPayload(
                 new RenderJinjaContext(context != null ? context : new HashMap<String, Object>(), event),
@@ -845,7 +847,7 @@ public class InAppOperationsManager implements IInAppOperationsManager {
         return webService.renderJinjaOrForceCheckSegment(null, payload);
     }
 
-    private j_2<CheckGlobalControlGroup> fetchGCG(List<String> uuids) {
+    private Observable<CheckGlobalControlGroup> fetchGCG(List<String> uuids) {
         return webService.checkGlobalControlGroup(uuids);
     }
 
@@ -934,7 +936,7 @@ public class InAppOperationsManager implements IInAppOperationsManager {
 
         try {
             // This blocks the calling thread until the render request finishes.
-            RenderJinja renderJinja = webService.renderJinjaOrForceCheckSegment(isTestingInApp, payload).F(a_2.b()).b();
+            RenderJinja renderJinja = webService.renderJinjaOrForceCheckSegment(isTestingInApp, payload).subscribeOn(Schedulers.io()).blockingFirst();
             inAppRenderingManager.showTestingInApp(renderJinja.getData().getVariant(), renderJinja.getData().getCampaignHash());
         } catch (Exception e) {
             Logger.log(this, "Failed to render jinja or check force segment: " + e.getMessage());
@@ -1025,7 +1027,7 @@ public class InAppOperationsManager implements IInAppOperationsManager {
         return manager.isActiveGCG(list);
     }
 
-    public static j_2<CheckGlobalControlGroup> requestGCG(InAppOperationsManager manager, List<String> uuids) {
+    public static Observable<CheckGlobalControlGroup> requestGCG(InAppOperationsManager manager, List<String> uuids) {
         return manager.fetchGCG(uuids);
     }
 
@@ -1041,7 +1043,7 @@ public class InAppOperationsManager implements IInAppOperationsManager {
         manager.handleControlGroupBundleAndSendEvent(campaignHash, variantId, controlGroupsInfo);
     }
 
-    public static j_2<RenderJinja> requestRenderJinja(InAppOperationsManager manager, InAppDefinition inAppDefinition, HashMap<String, Object> context, Event event, Boolean shouldRender) {
+    public static Observable<RenderJinja> requestRenderJinja(InAppOperationsManager manager, InAppDefinition inAppDefinition, HashMap<String, Object> context, Event event, Boolean shouldRender) {
         return manager.renderJinjaOrForceCheckSegment(inAppDefinition, context, event, shouldRender);
     }
 

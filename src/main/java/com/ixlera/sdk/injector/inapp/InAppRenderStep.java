@@ -1,5 +1,10 @@
 package com.ixlera.sdk.injector.inapp;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import com.ixlera.sdk.Logger;
 import com.ixlera.sdk.event.Event;
 import com.ixlera.sdk.injector.inapp.net.model.ControlGroupsInfo;
@@ -11,18 +16,14 @@ import com.ixlera.sdk.injector.inapp.net.model.variant.Variant;
 
 import java.util.HashMap;
 
-import oc.a_2;
 
-import wb.j_2;
-import wb.k_2;
 
-import zb.d_2;
 
 /**
  * Turns a control group result into a render outcome: a forced segment check, a dynamic render, a
  * control group record, or a direct display of a static variant.
  */
-class InAppRenderStep implements d_2<ControlGroupBundle, k_2<RenderJinjaBundle>> {
+class InAppRenderStep implements Function<ControlGroupBundle, ObservableSource<RenderJinjaBundle>> {
     final InAppOperationsManager manager;
     final Event event;
 
@@ -32,18 +33,18 @@ class InAppRenderStep implements d_2<ControlGroupBundle, k_2<RenderJinjaBundle>>
     }
 
     @Override
-    public k_2<RenderJinjaBundle> apply(ControlGroupBundle controlGroupBundle) {
+    public ObservableSource<RenderJinjaBundle> apply(ControlGroupBundle controlGroupBundle) {
         return resolveRenderBundle(controlGroupBundle);
     }
 
-    private k_2<RenderJinja> onRenderJinjaError(InAppDefinition inAppDefinition, Throwable throwable) {
+    private ObservableSource<RenderJinja> onRenderJinjaError(InAppDefinition inAppDefinition, Throwable throwable) {
         Logger.log(this, "Failed to render jinja: " + throwable.getClass().getSimpleName());
         InAppOperationsManager.reportRenderFailure(manager, inAppDefinition.getCampaignHash(), inAppDefinition.getContents().getVariants().get(0).getId(), throwable.getMessage());
         // An empty stream drops only this definition, so the search moves on to the next priority.
-        return j_2.k();
+        return Observable.empty();
     }
 
-    public k_2<RenderJinjaBundle> resolveRenderBundle(ControlGroupBundle controlGroupBundle) {
+    public ObservableSource<RenderJinjaBundle> resolveRenderBundle(ControlGroupBundle controlGroupBundle) {
         InAppDefinition inAppDefinition = controlGroupBundle.getInAppDefinition();
         final ControlGroupsInfo controlGroupsInfo = new ControlGroupsInfo(controlGroupBundle.isGlobalControlGroupActive(), controlGroupBundle.isLocalControlGroupActive(), controlGroupBundle.getActiveGlobalControlGroupUuid());
 
@@ -60,11 +61,11 @@ class InAppRenderStep implements d_2<ControlGroupBundle, k_2<RenderJinjaBundle>>
             // allow devs to modify the context for the forced check request if needed
             HashMap<String, Object> additionalData = InAppOperationsManager.getCallback(manager).onContextFromAppRequired(inAppMessageData);
 
-            k_2<RenderJinjaBundle> def = InAppOperationsManager.requestRenderJinja(manager, inAppDefinition, additionalData, event, shouldRender)
-                    .y((Throwable throwable) -> onForceSegmentError(inAppDefinition, throwable))
-                    .F(a_2.b())
-                    .w(a_2.b())
-                    .v(new ForceCheckBundleMapper(InAppRenderStep.this, shouldRender, inAppDefinition, controlGroupsInfo));
+            ObservableSource<RenderJinjaBundle> def = InAppOperationsManager.requestRenderJinja(manager, inAppDefinition, additionalData, event, shouldRender)
+                    .onErrorResumeNext((Throwable throwable) -> onForceSegmentError(inAppDefinition, throwable))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .map(new ForceCheckBundleMapper(InAppRenderStep.this, shouldRender, inAppDefinition, controlGroupsInfo));
 
             return def;
 
@@ -77,7 +78,7 @@ class InAppRenderStep implements d_2<ControlGroupBundle, k_2<RenderJinjaBundle>>
 
                 RenderJinjaBundle bundle = new RenderJinjaBundle();
                 bundle.setSearchFinished(true);
-                return j_2.u(bundle);
+                return Observable.just(bundle);
             } else if (variant.getIsDynamic()) {
 
                 InAppMessageData inAppMessageData = new InAppMessageData(inAppDefinition.getCampaignHash(), variant.getId(),
@@ -86,11 +87,11 @@ class InAppRenderStep implements d_2<ControlGroupBundle, k_2<RenderJinjaBundle>>
 
                 HashMap<String, Object> additionalData = InAppOperationsManager.getCallback(manager).onContextFromAppRequired(inAppMessageData);
 
-                k_2<RenderJinjaBundle> def = InAppOperationsManager.requestRenderJinja(manager, inAppDefinition, additionalData, event, true)
-                        .y((Throwable throwable) -> onRenderJinjaError(inAppDefinition, throwable))
-                        .F(a_2.b())
-                        .w(a_2.b())
-                        .v(new DynamicBundleMapper(InAppRenderStep.this, inAppDefinition, controlGroupsInfo));
+                ObservableSource<RenderJinjaBundle> def = InAppOperationsManager.requestRenderJinja(manager, inAppDefinition, additionalData, event, true)
+                        .onErrorResumeNext((Throwable throwable) -> onRenderJinjaError(inAppDefinition, throwable))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
+                        .map(new DynamicBundleMapper(InAppRenderStep.this, inAppDefinition, controlGroupsInfo));
 
                 return def;
 
@@ -104,15 +105,15 @@ class InAppRenderStep implements d_2<ControlGroupBundle, k_2<RenderJinjaBundle>>
 
                 // Static variants are shown locally, and the returned bundle is only there to stop
                 // the search.
-                return j_2.u(bundle).F(a_2.b());
+                return Observable.just(bundle).subscribeOn(Schedulers.io());
             }
         }
     }
 
-    private k_2<RenderJinja> onForceSegmentError(InAppDefinition inAppDefinition, Throwable throwable) {
+    private ObservableSource<RenderJinja> onForceSegmentError(InAppDefinition inAppDefinition, Throwable throwable) {
         Logger.log(this, "Failed to force check segment: " + throwable.getClass().getSimpleName());
         InAppOperationsManager.reportRenderFailure(manager, inAppDefinition.getCampaignHash(), inAppDefinition.getContents().getVariants().get(0).getId(), throwable.getMessage());
-        return j_2.k();
+        return Observable.empty();
     }
 
 }

@@ -19,7 +19,7 @@ public abstract class IxleraCoreDatabase extends RoomDatabase {
             IxleraCoreDatabase.instance = Room.databaseBuilder(
                     context.getApplicationContext(),
                     IxleraCoreDatabase.class, "ixlera_core_db")
-                    .e().build();
+                    .fallbackToDestructiveMigration().build();
         }
         return IxleraCoreDatabase.instance;
     }

@@ -1,5 +1,12 @@
 package com.ixlera.sdk.core.persistence.storage;
 
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
@@ -7,13 +14,7 @@ import androidx.room.RoomOpenHelper;
 import com.ixlera.sdk.CircuitBreakerDao;
 import com.ixlera.sdk.CircuitBreakerDaoImpl;
 
-import c6.AutoMigrationSpec;
-import c6.Migration;
-import e6.DBUtil;
-import e6.TableInfo;
 
-import h6.SupportSQLiteDatabase;
-import h6.SupportSQLiteOpenHelper;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -35,18 +36,18 @@ public final class IxleraCoreDatabase_Impl extends IxleraCoreDatabase {
             public void createAllTables(SupportSQLiteDatabase _db) {
                 // The composite key (identifier, time) lets one identifier have many rows, but not
                 // two rows with the same time.
-                _db.m("CREATE TABLE IF NOT EXISTS `circuit_breaker` (`identifier` TEXT NOT NULL, `time` INTEGER NOT NULL, PRIMARY KEY(`identifier`, `time`))");
-                _db.m("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `circuit_breaker` (`identifier` TEXT NOT NULL, `time` INTEGER NOT NULL, PRIMARY KEY(`identifier`, `time`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // Row 42 holds the schema identity hash that Room checks each time the database is
                 // opened.
-                _db.m("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6a101fff4d9161a03f3a4a56fed3e82b')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6a101fff4d9161a03f3a4a56fed3e82b')");
             }
 
             @Override
             public void dropAllTables(SupportSQLiteDatabase _db) {
                 // Drops only the data table, then tells registered callbacks that data was lost to
                 // a destructive migration.
-                _db.m("DROP TABLE IF EXISTS `circuit_breaker`");
+                _db.execSQL("DROP TABLE IF EXISTS `circuit_breaker`");
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).onDestructiveMigration(_db);
@@ -78,7 +79,7 @@ public final class IxleraCoreDatabase_Impl extends IxleraCoreDatabase {
 
             @Override
             public void onPreMigrate(SupportSQLiteDatabase _db) {
-                DBUtil.a(_db);
+                DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
@@ -100,7 +101,7 @@ public final class IxleraCoreDatabase_Impl extends IxleraCoreDatabase {
                 // A mismatch returns a failed result whose message shows the expected and found
                 // table layouts.
                 if (!_infoCircuitBreaker.equals(_existingCircuitBreaker)) {
-                    return new RoomOpenHelper.ValidationResult(false, "circuit_breaker(com.ixlera.sdk.core.persistence.storage.CircuitBreakerData).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "circuit_breaker(com.ixlera.sdk.CircuitBreakerEntry).\n"
                             + " Expected:\n" + _infoCircuitBreaker + "\n"
                             + " Found:\n" + _existingCircuitBreaker);
                 }
@@ -108,7 +109,7 @@ public final class IxleraCoreDatabase_Impl extends IxleraCoreDatabase {
             }
         }, "6a101fff4d9161a03f3a4a56fed3e82b", "434d2a02748742319152914505ce8378");
         final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
-                .name(configuration.b)
+                .name(configuration.name)
                 .callback(_openCallback)
                 .build();
         final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
@@ -127,18 +128,18 @@ public final class IxleraCoreDatabase_Impl extends IxleraCoreDatabase {
     public void clearAllTables() {
         // Clearing runs blocking I/O, so calling it on the main thread is rejected.
         super.assertNotMainThread();
-        final SupportSQLiteDatabase _db = super.getOpenHelper().j0();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             super.beginTransaction();
-            _db.m("DELETE FROM `circuit_breaker`");
+            _db.execSQL("DELETE FROM `circuit_breaker`");
             super.setTransactionSuccessful();
         } finally {
             // The transaction ends even if the delete throws. The WAL checkpoint and VACUUM then
             // shrink the file, but VACUUM runs only when no transaction is still open.
             super.endTransaction();
-            _db.l0("PRAGMA wal_checkpoint(FULL)").close();
-            if (!_db.t0()) {
-                _db.m("VACUUM");
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
             }
         }
     }
@@ -146,7 +147,7 @@ public final class IxleraCoreDatabase_Impl extends IxleraCoreDatabase {
     @Override
     public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-        _typeConvertersMap.put(CircuitBreakerDao.class, CircuitBreakerDaoImpl.emptyClassList());
+        _typeConvertersMap.put(CircuitBreakerDao.class, CircuitBreakerDaoImpl.getRequiredConverters());
         return _typeConvertersMap;
     }
 

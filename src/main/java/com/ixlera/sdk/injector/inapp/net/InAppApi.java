@@ -1,9 +1,11 @@
 package com.ixlera.sdk.injector.inapp.net;
 
-import http.BodyParam;
-import http.GetRequest;
-import http.PostRequest;
-import http.QueryParam;
+import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
 
 import com.ixlera.sdk.injector.inapp.net.model.CheckAbxAndSegment;
 import com.ixlera.sdk.injector.inapp.net.model.CheckAbxAndSegmentPayload;
@@ -14,38 +16,37 @@ import com.ixlera.sdk.injector.inapp.net.model.controlGroups.CheckGlobalControlG
 
 import java.util.List;
 
-import reactive.ApiResult;
 
 /**
  * Declarative HTTP endpoints for in-app campaigns. Paths are relative to the configured API base.
  */
 public interface InAppApi {
 
-    @GetRequest("communication/v1/in-app/campaigns/definitions")
-    ApiResult<DefinitionSegments> getDefinitions();
+    @GET("communication/v1/in-app/campaigns/definitions")
+    Observable<DefinitionSegments> getDefinitions();
 
-    @PostRequest("communication/v1/in-app/campaigns/variants-and-segment-check")
-    ApiResult<CheckAbxAndSegment> checkAbxAndSegments(
-        @BodyParam CheckAbxAndSegmentPayload checkAbxAndSegmentPayload
+    @POST("communication/v1/in-app/campaigns/variants-and-segment-check")
+    Observable<CheckAbxAndSegment> checkAbxAndSegments(
+        @Body CheckAbxAndSegmentPayload checkAbxAndSegmentPayload
     );
 
     /**
      * The list is sent as the repeated groupId query parameter, even though the Java parameter is
      * named variantId.
      */
-    @GetRequest("communication/v1/in-app/client-details/global-control-groups")
-    ApiResult<CheckGlobalControlGroup> checkGlobalControlGroup(
-        @QueryParam("groupId") List<String> variantId
+    @GET("communication/v1/in-app/client-details/global-control-groups")
+    Observable<CheckGlobalControlGroup> checkGlobalControlGroup(
+        @Query("groupId") List<String> variantId
     );
 
     /**
      * The test flag travels as a query parameter and the payload as the JSON body. One endpoint
      * serves both rendering and a forced segment check.
      */
-    @PostRequest("communication/v1/in-app/campaigns/check-segment-and-render")
-    ApiResult<RenderJinja> renderJinjaOrForceCheckSegment(
-        @QueryParam("test") Boolean test,
-        @BodyParam RenderJinjaOrCheckSegmentPayload renderJinjaOrCheckSegmentPayload
+    @POST("communication/v1/in-app/campaigns/check-segment-and-render")
+    Observable<RenderJinja> renderJinjaOrForceCheckSegment(
+        @Query("test") Boolean test,
+        @Body RenderJinjaOrCheckSegmentPayload renderJinjaOrCheckSegmentPayload
     );
 
 }

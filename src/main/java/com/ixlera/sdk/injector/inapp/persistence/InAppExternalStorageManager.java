@@ -1,5 +1,9 @@
 package com.ixlera.sdk.injector.inapp.persistence;
 
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import com.ixlera.sdk.AccountManager;
 import com.ixlera.sdk.DebugLog;
 import com.ixlera.sdk.SessionManager;
@@ -12,11 +16,8 @@ import com.ixlera.sdk.injector.inapp.persistence.storage.external.InAppExternalS
 import java.util.Calendar;
 import java.util.Date;
 
-import oc.a_2;
 
-import wb.d_2;
 
-import xb.b_2;
 
 /**
  * Lazily created singleton with no locking, so getInstance is meant to be called from one thread.
@@ -63,8 +64,8 @@ public class InAppExternalStorageManager implements IInAppExternalStorageManager
 			public void run() {
 				inAppDefinitionsDb.inAppExternalStorageDao()
 					.clearExpiredExternalStorage(getCurrentDate().getTime())
-					.g(a_2.b())
-					.e();
+					.subscribeOn(Schedulers.io())
+					.subscribe();
 			}
 		});
 	}
@@ -91,10 +92,10 @@ public class InAppExternalStorageManager implements IInAppExternalStorageManager
 					}
 					inAppDefinitionsDb.inAppExternalStorageDao()
 						.deleteByUuidOrClientId(uuid, clientId)
-						.g(a_2.b())
-						.a(new d_2() {
+						.subscribeOn(Schedulers.io())
+						.subscribe(new CompletableObserver() {
 							@Override
-							public void onSubscribe(b_2 b1) {
+							public void onSubscribe(Disposable b1) {
 							}
 
 							@Override
@@ -142,10 +143,10 @@ public class InAppExternalStorageManager implements IInAppExternalStorageManager
 
 					inAppDefinitionsDb.inAppExternalStorageDao()
 						.deleteByUuidOrClientIdAndKey(uuid, clientId, key)
-						.g(a_2.b())
-						.a(new d_2() {
+						.subscribeOn(Schedulers.io())
+						.subscribe(new CompletableObserver() {
 							@Override
-							public void onSubscribe(b_2 b1) {
+							public void onSubscribe(Disposable b1) {
 							}
 
 							@Override
@@ -195,10 +196,10 @@ public class InAppExternalStorageManager implements IInAppExternalStorageManager
 					InAppExternalStorage storage = new InAppExternalStorage(uuid, clientId, key, data, getCurrentDatePlus90Days());
 					inAppDefinitionsDb.inAppExternalStorageDao()
 						.insert(storage)
-						.g(a_2.b())
-						.a(new d_2() {
+						.subscribeOn(Schedulers.io())
+						.subscribe(new CompletableObserver() {
 							@Override
-							public void onSubscribe(b_2 b1) {
+							public void onSubscribe(Disposable b1) {
 							}
 
 							@Override
@@ -241,8 +242,8 @@ public class InAppExternalStorageManager implements IInAppExternalStorageManager
 			}
 			InAppExternalStorage storage =
 				inAppDefinitionsDb.inAppExternalStorageDao().getByUuidOrClientIdAndKey(uuid, clientId, key)
-					.e(a_2.b())
-					.b();
+					.subscribeOn(Schedulers.io())
+					.blockingGet();
 			if (storage != null && storage.getData() != null) {
 				data = storage.getData();
 			}
@@ -277,8 +278,8 @@ public class InAppExternalStorageManager implements IInAppExternalStorageManager
 			public void run() {
 				inAppDefinitionsDb.inAppExternalStorageDao()
 					.updateClientIdInRowsWithUuid(clientId, accountManager.getClientId())
-					.g(a_2.b())
-					.e();
+					.subscribeOn(Schedulers.io())
+					.subscribe();
 			}
 		});
 	}

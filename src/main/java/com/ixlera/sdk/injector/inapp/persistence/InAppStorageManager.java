@@ -1,5 +1,9 @@
 package com.ixlera.sdk.injector.inapp.persistence;
 
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import com.ixlera.sdk.DebugLog;
 import com.ixlera.sdk.AccountManager;
 import com.ixlera.sdk.ServerTimeSync;
@@ -32,7 +36,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
-import oc.SchedulerProvider;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -40,9 +43,7 @@ import org.joda.time.LocalTime;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
-import wb.CompletionObserver;
 
-import xb.DisposableHandle;
 
 /**
  * This class persists in-app campaign state: definitions, triggers, displays, variants and global
@@ -106,7 +107,7 @@ public class InAppStorageManager implements IInAppStorageManager {
      */
     private Integer getDisplayCountForCampaign(String campaignHash, String clientId) {
         Integer count = displayDb.displayDao().getDisplayLifetimeCountForCampaign(Client.getUuid(), clientId, campaignHash)
-                .subscribeOn(SchedulerProvider.io()).blockingGet();
+                .subscribeOn(Schedulers.io()).blockingGet();
         return count;
     }
 
@@ -123,9 +124,9 @@ public class InAppStorageManager implements IInAppStorageManager {
             final Date expires = getCurrentDatePlus6Hours();
             InAppStorageDefinition inAppStorageDefinition = new InAppStorageDefinition(campaignHash, clientUuid, clientId, expires, inAppDefinition);
             inAppDefinitionsDb.inAppDefinitionDao().saveInAppDefinition(inAppStorageDefinition).
-                    subscribe(new CompletionObserver() {
+                    subscribe(new CompletableObserver() {
                         @Override
-                        public void onSubscribe(DisposableHandle d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -144,9 +145,9 @@ public class InAppStorageManager implements IInAppStorageManager {
             for (EventTrigger trigger : triggers) {
                 InAppTrigger inAppTrigger = new InAppTrigger(campaignHash, clientUuid, clientId, trigger.getAction().getName(), expires);
                 triggersDb.triggerDao().saveInAppTrigger(inAppTrigger).
-                        subscribe(new CompletionObserver() {
+                        subscribe(new CompletableObserver() {
                             @Override
-                            public void onSubscribe(DisposableHandle d) {
+                            public void onSubscribe(Disposable d) {
 
                             }
 
@@ -225,12 +226,12 @@ public class InAppStorageManager implements IInAppStorageManager {
         LibraryExecutors.getInstance().diskIO().execute((Runnable) () -> {
             // The display is keyed by accountManager's clientUuid, unlike the Client.getUuid()
             // used by the other writes, and is stamped with device time rather than server time.
-            final InAppDisplay displayedInApp = new InAppDisplay(uuid, accountManager.getClientUuid(), accountManager.getClientId(), getCurrentDate());
+            final InAppDisplay displayedInApp = new InAppDisplay(uuid, accountManager.getUuid(), accountManager.getClientId(), getCurrentDate());
             displayDb.displayDao().insertDisplayedInApp(displayedInApp)
-                    .subscribeOn(SchedulerProvider.io())
-                    .subscribe(new CompletionObserver() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void onSubscribe(DisposableHandle d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -256,7 +257,7 @@ public class InAppStorageManager implements IInAppStorageManager {
         final String clientUuid = Client.getUuid();
         final String clientId = accountManager.getClientId();
         List<VariantContainer> filteredVariants = variantsDb.variantDao().searchForVariant(clientUuid, clientId, campaignHash)
-                .subscribeOn(SchedulerProvider.io()).blockingGet();
+                .subscribeOn(Schedulers.io()).blockingGet();
         // With no stored variant, this returns null and the caller has to choose and save one.
         String chosenVariantId = null;
         // When several variants exist, the one with the earliest expiration wins. That is the one
@@ -282,7 +283,7 @@ public class InAppStorageManager implements IInAppStorageManager {
     public void updateClientIdInDefinitionsTable(final String oldClientId) {
         LibraryExecutors.getInstance().diskIO().execute((Runnable) () -> {
             final String newClientId = accountManager.getClientId();
-            inAppDefinitionsDb.inAppDefinitionDao().updateClientIdInRowsWithUuid(oldClientId, newClientId).subscribeOn(SchedulerProvider.io()).blockingAwait();
+            inAppDefinitionsDb.inAppDefinitionDao().updateClientIdInRowsWithUuid(oldClientId, newClientId).subscribeOn(Schedulers.io()).blockingAwait();
         });
     }
 
@@ -290,7 +291,7 @@ public class InAppStorageManager implements IInAppStorageManager {
     public void updateClientIdInDisplayTable(final String oldClientId) {
         LibraryExecutors.getInstance().diskIO().execute((Runnable) () -> {
             final String newClientId = accountManager.getClientId();
-            displayDb.displayDao().updateClientIdInRowsWithUuid(oldClientId, newClientId).subscribeOn(SchedulerProvider.io()).blockingAwait();
+            displayDb.displayDao().updateClientIdInRowsWithUuid(oldClientId, newClientId).subscribeOn(Schedulers.io()).blockingAwait();
         });
     }
 
@@ -298,7 +299,7 @@ public class InAppStorageManager implements IInAppStorageManager {
     public void updateClientIdInVariantsTable(final String oldClientId) {
         LibraryExecutors.getInstance().diskIO().execute((Runnable) () -> {
             final String newClientId = accountManager.getClientId();
-            variantsDb.variantDao().updateClientIdInRowsWithUuid(oldClientId, newClientId).subscribeOn(SchedulerProvider.io()).blockingAwait();
+            variantsDb.variantDao().updateClientIdInRowsWithUuid(oldClientId, newClientId).subscribeOn(Schedulers.io()).blockingAwait();
         });
     }
 
@@ -307,7 +308,7 @@ public class InAppStorageManager implements IInAppStorageManager {
 
         List<InAppGCGStorageInfo> inAppGCGInfoList = globalControlGroupDb.inAppGCGDao()
                 .searchForInAppGCG(campaignHashes, clientUuid)
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .blockingGet();
 
         List<InAppGCGInfo> filteredInAppGCGInfos = new ArrayList<>();
@@ -366,7 +367,7 @@ public class InAppStorageManager implements IInAppStorageManager {
     public List<InAppDefinition> getDefinitionsByCampaignHash(List<String> campaignHashes) {
         String clientUuid = Client.getUuid();
         List<InAppStorageDefinition> storageDefinitions = inAppDefinitionsDb.inAppDefinitionDao().searchForInAppDefinitionsByCampaignHashList(campaignHashes, clientUuid)
-                .subscribeOn(SchedulerProvider.io()).blockingGet();
+                .subscribeOn(Schedulers.io()).blockingGet();
         List<InAppDefinition> inAppDefinitions = new ArrayList<>();
         for (InAppStorageDefinition storageDefinition : storageDefinitions) {
             inAppDefinitions.add(storageDefinition.getInAppDefinition());
@@ -379,7 +380,7 @@ public class InAppStorageManager implements IInAppStorageManager {
     public List<InAppTrigger> searchForTrigger(String action) {
         final String clientUuid = Client.getUuid();
         List<InAppTrigger> triggerList = triggersDb.triggerDao().searchForTrigger(clientUuid, action)
-                .subscribeOn(SchedulerProvider.io()).blockingGet();
+                .subscribeOn(Schedulers.io()).blockingGet();
         return triggerList;
     }
 
@@ -391,7 +392,7 @@ public class InAppStorageManager implements IInAppStorageManager {
                 // Expiry is compared against device time in epoch milliseconds. Each step blocks,
                 // so a failure stops the remaining clears.
                 variantsDb.variantDao().clearExpiredVariants(getCurrentDate().getTime())
-                        .subscribeOn(SchedulerProvider.io()).blockingAwait();
+                        .subscribeOn(Schedulers.io()).blockingAwait();
                 inAppDefinitionsDb.inAppDefinitionDao().clearExpiredDefinitions(getCurrentDate().getTime()).blockingAwait();
                 triggersDb.triggerDao().clearExpiredTriggers(getCurrentDate().getTime()).blockingAwait();
                 globalControlGroupDb.inAppGCGDao().clearExpiredGCG(getCurrentDate().getTime()).blockingAwait();
@@ -427,9 +428,9 @@ public class InAppStorageManager implements IInAppStorageManager {
                 String clientUuid = Client.getUuid();
                 // Both deletes run without waiting, and their errors are silently dropped.
                 inAppDefinitionsDb.inAppDefinitionDao().deleteDefinitionByCampaignHash(campaignHash, clientUuid)
-                        .subscribeOn(SchedulerProvider.io()).subscribe(new CompletionObserver() {
+                        .subscribeOn(Schedulers.io()).subscribe(new CompletableObserver() {
                     @Override
-                    public void onSubscribe(DisposableHandle d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -444,9 +445,9 @@ public class InAppStorageManager implements IInAppStorageManager {
                     }
                 });
                 triggersDb.triggerDao().deleteInAppTriggerByCampaignHash(campaignHash, clientUuid)
-                        .subscribeOn(SchedulerProvider.io()).subscribe(new CompletionObserver() {
+                        .subscribeOn(Schedulers.io()).subscribe(new CompletableObserver() {
                     @Override
-                    public void onSubscribe(DisposableHandle d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -478,8 +479,8 @@ public class InAppStorageManager implements IInAppStorageManager {
         for (Capping capping : cappingList) {
             if (capping.getType().equals(CappingType.LIFETIME.name())) {
                 Integer displayLimit = capping.getDefinition().getManyTimes();
-                Integer displayCount = displayDb.displayDao().getDisplayLifetimeCountForCampaign(accountManager.getClientUuid(), accountManager.getClientId(), definition.getCampaignHash())
-                        .subscribeOn(SchedulerProvider.io()).blockingGet();
+                Integer displayCount = displayDb.displayDao().getDisplayLifetimeCountForCampaign(accountManager.getUuid(), accountManager.getClientId(), definition.getCampaignHash())
+                        .subscribeOn(Schedulers.io()).blockingGet();
                 DebugLog.log("isCappingPassed: displayLimit: " + Integer.toString(displayLimit));
                 // Integer.toString unboxes displayCount, so a null count from the DAO throws here.
                 DebugLog.log("isCappingPassed: displayCount: " + Integer.toString(displayCount));
@@ -555,10 +556,10 @@ public class InAppStorageManager implements IInAppStorageManager {
 
         Integer shownCount = displayDb.displayDao()
                 .getDisplayCountForCampaign(clientUuid, clientId, campaignHash, dateTime.getMillis())
-                .subscribeOn(SchedulerProvider.io()).blockingGet();
+                .subscribeOn(Schedulers.io()).blockingGet();
 
         // The displays are counted for Client.getUuid() together with the given clientId.
-        // isCappingPassed's LIFETIME branch uses accountManager.getClientUuid() instead.
+        // isCappingPassed's LIFETIME branch uses accountManager.getUuid() instead.
         return countInDateRange > shownCount;
     }
 

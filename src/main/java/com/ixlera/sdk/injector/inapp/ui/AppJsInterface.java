@@ -116,11 +116,11 @@ class AppJsInterface implements InAppJavascript {
     public String getDeviceData() {
         Map<String, Object> attributes = new HashMap<>();
         Point screenSize = DeviceInfo.getScreenSize();
-        attributes.put("os", DeviceInfo.SystemInfo.getOsName());
-        attributes.put("osVersion", DeviceInfo.SystemInfo.getOsVersion());
+        attributes.put("os", DeviceInfo.SystemProperties.getPushProviderName());
+        attributes.put("osVersion", DeviceInfo.SystemProperties.getOsVersion());
         attributes.put("appVersion", DeviceInfo.getVersionName());
-        attributes.put("darkMode", DeviceInfo.SystemInfo.getDarkMode());
-        attributes.put("language", DeviceInfo.SystemInfo.getLanguage());
+        attributes.put("darkMode", DeviceInfo.SystemProperties.isDarkMode());
+        attributes.put("language", DeviceInfo.SystemProperties.getLanguage());
         attributes.put("deviceWidth", screenSize.x);
         attributes.put("deviceHeight", screenSize.y);
         return new JSONObject(attributes).toString();
@@ -129,7 +129,9 @@ class AppJsInterface implements InAppJavascript {
     @Override
     @JavascriptInterface
     public void internalMethod(String methodName, String methodArguments) {
-        InAppRenderingManager.getViewCreatingHandler(showRenderTask.manager).post(new InternalMethodTask(this, methodName, methodArguments));
+        // content and promotions (issue 9): InAppInternalMethodBridge, run by InternalMethodTask, calls
+        // Content and Promotions, which are not in the build yet:
+        // InAppRenderingManager.getViewCreatingHandler(showRenderTask.manager).post(new InternalMethodTask(this, methodName, methodArguments));
     }
 
 }

@@ -26,7 +26,6 @@ import com.ixlera.sdk.core.utils.SystemUtils;
 import com.ixlera.sdk.event.Tracker;
 import com.ixlera.sdk.event.TrackerParams;
 import com.ixlera.sdk.event.model.CustomEvent;
-import com.ixlera.sdk.injector.callback.IxleraSource;
 import com.ixlera.sdk.injector.inapp.IInAppListener;
 import com.ixlera.sdk.injector.inapp.InAppMessageData;
 import com.ixlera.sdk.injector.inapp.OnInAppListener;
@@ -37,7 +36,6 @@ import com.ixlera.sdk.injector.inapp.persistence.IInAppExternalStorageManager;
 import com.ixlera.sdk.injector.inapp.persistence.IInAppStorageManager;
 import com.ixlera.sdk.injector.inapp.persistence.InAppExternalStorageManager;
 import com.ixlera.sdk.injector.inapp.persistence.InAppStorageManager;
-import com.ixlera.sdk.injector.ui.handler.InjectorActionHandler;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -391,9 +389,9 @@ public class InAppRenderingManager implements IInAppRenderingManager {
                 builder.appendQueryParameter(utmParam.getKey(), utmParam.getValue());
             }
             String newUrl = builder.build().toString();
-            if (!InjectorActionHandler.processOpenUrl(IxleraSource.IN_APP_MESSAGE, newUrl)) {
-                SystemUtils.openURL(Ixlera.getApplicationContext(), newUrl);
-            }
+            // push (issue 10): InjectorActionHandler.processOpenUrl(IxleraSource.IN_APP_MESSAGE, newUrl)
+            // hands the link to the host's listener first; not in the build yet.
+            SystemUtils.openURL(Ixlera.getApplicationContext(), newUrl);
             sendClick(isTest, newUrl, "url", variant, campaignHash, options.getAdditionalParameters());
             InAppMessageData data = new InAppMessageData(campaignHash, variant.getId(), options.getAdditionalParameters(), isTest);
             data.setUrl(newUrl);
@@ -405,9 +403,9 @@ public class InAppRenderingManager implements IInAppRenderingManager {
 
     private void handleOpenDeepLinkFromInApp(String url, Options options, Variant variant, String campaignHash, Boolean isTest) {
         try {
-            if (!InjectorActionHandler.processDeepLink(IxleraSource.IN_APP_MESSAGE, url)) {
-                SystemUtils.openDeepLink(Ixlera.getApplicationContext(), url);
-            }
+            // push (issue 10): InjectorActionHandler.processDeepLink(IxleraSource.IN_APP_MESSAGE, url)
+            // hands the link to the host's listener first; not in the build yet.
+            SystemUtils.openDeepLink(Ixlera.getApplicationContext(), url);
             sendClick(isTest, url, "deepLink", variant, campaignHash, options.getAdditionalParameters());
             InAppMessageData data = new InAppMessageData(campaignHash, variant.getId(), options.getAdditionalParameters(), isTest);
             data.setDeepLink(url);

@@ -1,12 +1,13 @@
 package com.ixlera.sdk.injector.inapp.ui;
 
+import androidx.core.content.ContextCompat;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
 
-import permissions.PermissionHelper;
 
 class PermissionChromeClient extends WebChromeClient {
 
@@ -22,7 +23,7 @@ class PermissionChromeClient extends WebChromeClient {
     public void onPermissionRequest(PermissionRequest request) {
         Context context = webView.getContext();
 
-        if (PermissionHelper.checkPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             request.grant(request.getResources());
         } else {
             InAppRenderingManager.dispatchPermissionDenied(showRenderTask.manager, request, context);

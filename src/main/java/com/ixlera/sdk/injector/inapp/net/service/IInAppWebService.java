@@ -1,5 +1,7 @@
 package com.ixlera.sdk.injector.inapp.net.service;
 
+import io.reactivex.Observable;
+
 import com.ixlera.sdk.injector.inapp.net.model.CheckAbxAndSegment;
 import com.ixlera.sdk.injector.inapp.net.model.CheckAbxAndSegmentPayload;
 import com.ixlera.sdk.injector.inapp.net.model.DefinitionSegments;
@@ -9,19 +11,18 @@ import com.ixlera.sdk.injector.inapp.net.model.controlGroups.CheckGlobalControlG
 
 import java.util.List;
 
-import reactive.ApiResult;
 
 /**
- * Backend calls for in-app campaigns. Each returns a deferred ApiResult rather than performing the
+ * Backend calls for in-app campaigns. Each returns a deferred Observable rather than performing the
  * request at once.
  */
 public interface IInAppWebService {
 
-    ApiResult<DefinitionSegments> getDefinitions();
+    Observable<DefinitionSegments> getDefinitions();
 
-    ApiResult<CheckAbxAndSegment> checkAbxAndSegments(final CheckAbxAndSegmentPayload checkAbxAndSegmentPayload);
+    Observable<CheckAbxAndSegment> checkAbxAndSegments(final CheckAbxAndSegmentPayload checkAbxAndSegmentPayload);
 
-    ApiResult<CheckGlobalControlGroup> checkGlobalControlGroup(final List<String> variantId);
+    Observable<CheckGlobalControlGroup> checkGlobalControlGroup(final List<String> variantId);
 
-    ApiResult<RenderJinja> renderJinjaOrForceCheckSegment(final Boolean test, final RenderJinjaOrCheckSegmentPayload renderJinjaOrCheckSegmentPayload);
+    Observable<RenderJinja> renderJinjaOrForceCheckSegment(final Boolean test, final RenderJinjaOrCheckSegmentPayload renderJinjaOrCheckSegmentPayload);
 }

@@ -1,7 +1,11 @@
 package com.ixlera.sdk.injector.inapp.net.service;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+
 import com.ixlera.sdk.AccountManager;
-import com.ixlera.sdk.ApiConfig;
+import com.ixlera.sdk.SdkConfig;
 import com.ixlera.sdk.RefreshStateDefinitions;
 import com.ixlera.sdk.RefreshableApi;
 import com.ixlera.sdk.injector.inapp.net.InAppApi;
@@ -14,10 +18,7 @@ import com.ixlera.sdk.injector.inapp.net.model.controlGroups.CheckGlobalControlG
 
 import java.util.List;
 
-import reactive.ApiRequest;
-import reactive.ApiResult;
 
-import functions.RequestMapper;
 
 /**
  * A singleton client that refreshes the session before every in-app request.
@@ -27,7 +28,7 @@ public class InAppWebService extends RefreshableApi<InAppApi> implements IInAppW
 
     private InAppWebService() {
         // The null second argument goes to RefreshableApi as given. Its meaning is defined there.
-        super(ApiConfig.getInstance(), null, InAppApi.class);
+        super(SdkConfig.getInstance(), null, InAppApi.class);
     }
 
     /**
@@ -42,12 +43,12 @@ public class InAppWebService extends RefreshableApi<InAppApi> implements IInAppW
     }
 
     @Override
-    public ApiResult<DefinitionSegments> getDefinitions() {
-        // Each request is chained after refresher.refresh(), so it runs only once the refresh
+    public Observable<DefinitionSegments> getDefinitions() {
+        // Each request is chained after refresher.getOrStartSession(), so it runs only once the refresh
         // succeeds, and a refresh failure surfaces through the returned result.
-        return refresher.refresh().flatMap(new RequestMapper<RefreshStateDefinitions, DefinitionSegments>() {
+        return refresher.getOrStartSession().flatMap(new Function<RefreshStateDefinitions, ObservableSource<DefinitionSegments>>() {
             @Override
-            public ApiRequest<DefinitionSegments> apply(RefreshStateDefinitions refreshStateDefinition) {
+            public ObservableSource<DefinitionSegments> apply(RefreshStateDefinitions refreshStateDefinition) {
                 // The refreshed value is ignored. Only the ordering after the refresh matters.
                 return api.getDefinitions();
             }
@@ -55,22 +56,22 @@ public class InAppWebService extends RefreshableApi<InAppApi> implements IInAppW
     }
 
     @Override
-    public ApiResult<CheckAbxAndSegment> checkAbxAndSegments(final CheckAbxAndSegmentPayload checkAbxAndSegmentPayload) {
+    public Observable<CheckAbxAndSegment> checkAbxAndSegments(final CheckAbxAndSegmentPayload checkAbxAndSegmentPayload) {
         // Here the refresh result is typed as AccountManager, while getDefinitions uses
         // RefreshStateDefinitions. Both rely on the type the refresher actually emits.
-        return refresher.refresh().flatMap(new RequestMapper<AccountManager, CheckAbxAndSegment>() {
+        return refresher.getOrStartSession().flatMap(new Function<AccountManager, ObservableSource<CheckAbxAndSegment>>() {
             @Override
-            public ApiRequest<CheckAbxAndSegment> apply(AccountManager accountManager) {
+            public ObservableSource<CheckAbxAndSegment> apply(AccountManager accountManager) {
                 return api.checkAbxAndSegments(checkAbxAndSegmentPayload);
             }
         });
     }
 
     @Override
-    public ApiResult<CheckGlobalControlGroup> checkGlobalControlGroup(final List<String> variantId) {
-        return refresher.refresh().flatMap(new RequestMapper<AccountManager, CheckGlobalControlGroup>() {
+    public Observable<CheckGlobalControlGroup> checkGlobalControlGroup(final List<String> variantId) {
+        return refresher.getOrStartSession().flatMap(new Function<AccountManager, ObservableSource<CheckGlobalControlGroup>>() {
             @Override
-            public ApiRequest<CheckGlobalControlGroup> apply(AccountManager accountManager) {
+            public ObservableSource<CheckGlobalControlGroup> apply(AccountManager accountManager) {
                 // The list is captured by reference, so changes made to it before execution affect
                 // the query.
                 return api.checkGlobalControlGroup(variantId);
@@ -79,10 +80,10 @@ public class InAppWebService extends RefreshableApi<InAppApi> implements IInAppW
     }
 
     @Override
-    public ApiResult<RenderJinja> renderJinjaOrForceCheckSegment(final Boolean test, final RenderJinjaOrCheckSegmentPayload renderJinjaOrCheckSegmentPayload) {
-        return refresher.refresh().flatMap(new RequestMapper<AccountManager, RenderJinja>() {
+    public Observable<RenderJinja> renderJinjaOrForceCheckSegment(final Boolean test, final RenderJinjaOrCheckSegmentPayload renderJinjaOrCheckSegmentPayload) {
+        return refresher.getOrStartSession().flatMap(new Function<AccountManager, ObservableSource<RenderJinja>>() {
             @Override
-            public ApiRequest<RenderJinja> apply(AccountManager accountManager) {
+            public ObservableSource<RenderJinja> apply(AccountManager accountManager) {
                 return api.renderJinjaOrForceCheckSegment(test, renderJinjaOrCheckSegmentPayload);
             }
         });

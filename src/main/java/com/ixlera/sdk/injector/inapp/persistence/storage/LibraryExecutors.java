@@ -10,6 +10,8 @@ public class LibraryExecutors {
 
     private static LibraryExecutors instance;
 
+    private final Executor diskIO = Executors.newSingleThreadExecutor();
+
     private final Executor networkIO = Executors.newFixedThreadPool(3);
 
     public static synchronized LibraryExecutors getInstance() {
@@ -17,6 +19,13 @@ public class LibraryExecutors {
             instance = new LibraryExecutors();
         }
         return instance;
+    }
+
+    /**
+     * For database work, one task at a time in the order given.
+     */
+    public Executor diskIO() {
+        return diskIO;
     }
 
     /**

@@ -1,5 +1,13 @@
 package com.ixlera.sdk.injector.inapp.persistence.storage.controlGroups;
 
+import androidx.room.RxRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+
 import android.database.Cursor;
 
 import androidx.room.EntityInsertionAdapter;
@@ -9,12 +17,8 @@ import androidx.room.SharedSQLiteStatement;
 
 import com.ixlera.sdk.injector.inapp.persistence.storage.TimeStampConverter;
 
-import d6.c_2;
 
-import e6.a_2;
-import e6.d_2;
 
-import h6.k_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,8 +26,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import wb.b_2;
-import wb.n_2;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class InAppGlobalControlGroupsDao_Impl implements InAppGlobalControlGroupsDao {
@@ -46,7 +48,7 @@ public final class InAppGlobalControlGroupsDao_Impl implements InAppGlobalContro
       }
 
       @Override
-      public void bind(k_2 stmt, InAppGCGStorageInfo value) {
+      public void bind(SupportSQLiteStatement stmt, InAppGCGStorageInfo value) {
         // The table declares clientUuid and controlGroupUuid NOT NULL, so binding NULL here makes
         // the insert fail despite this branch.
         if (value.getClientUuid() == null) {
@@ -106,13 +108,13 @@ public final class InAppGlobalControlGroupsDao_Impl implements InAppGlobalContro
   }
 
   @Override
-  public b_2 clearExpiredGCG(final Long expiration) {
-    return b_2.c(new Callable<Void>() {
+  public Completable clearExpiredGCG(final Long expiration) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() {
       // The shared statement is reused across calls; it must be released in the finally block or
       // later calls cannot reuse it.
-      final k_2 _stmt = __preparedStmtOfClearExpiredGCG.acquire();
+      final SupportSQLiteStatement _stmt = __preparedStmtOfClearExpiredGCG.acquire();
         int _argIndex = 1;
         if (expiration == null) {
           _stmt.bindNull(_argIndex);
@@ -123,7 +125,7 @@ public final class InAppGlobalControlGroupsDao_Impl implements InAppGlobalContro
         // commits.
         __db.beginTransaction();
         try {
-          _stmt.p();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
         } finally {
           __db.endTransaction();
@@ -135,11 +137,11 @@ public final class InAppGlobalControlGroupsDao_Impl implements InAppGlobalContro
   }
 
   @Override
-  public b_2 clearGCGForUuid(final String clientUuid) {
-    return b_2.c(new Callable<Void>() {
+  public Completable clearGCGForUuid(final String clientUuid) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() {
-      final k_2 _stmt = __preparedStmtOfClearGCGForUuid.acquire();
+      final SupportSQLiteStatement _stmt = __preparedStmtOfClearGCGForUuid.acquire();
         int _argIndex = 1;
         if (clientUuid == null) {
           _stmt.bindNull(_argIndex);
@@ -148,7 +150,7 @@ public final class InAppGlobalControlGroupsDao_Impl implements InAppGlobalContro
         }
         __db.beginTransaction();
         try {
-          _stmt.p();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
         } finally {
           __db.endTransaction();
@@ -160,8 +162,8 @@ public final class InAppGlobalControlGroupsDao_Impl implements InAppGlobalContro
   }
 
   @Override
-  public b_2 saveInAppGCGInfo(final InAppGCGStorageInfo info) {
-    return b_2.c(new Callable<Void>() {
+  public Completable saveInAppGCGInfo(final InAppGCGStorageInfo info) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() {
         __db.beginTransaction();
@@ -177,8 +179,8 @@ public final class InAppGlobalControlGroupsDao_Impl implements InAppGlobalContro
   }
 
   @Override
-  public b_2 saveInAppGCGInfos(final List<InAppGCGStorageInfo> infos) {
-    return b_2.c(new Callable<Void>() {
+  public Completable saveInAppGCGInfos(final List<InAppGCGStorageInfo> infos) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() {
         __db.beginTransaction();
@@ -196,14 +198,14 @@ public final class InAppGlobalControlGroupsDao_Impl implements InAppGlobalContro
   }
 
   @Override
-  public n_2 searchForInAppGCG(
+  public Single<List<InAppGCGStorageInfo>> searchForInAppGCG(
       final List<String> controlGroupsUuids, final String clientUuid) {
-    final StringBuilder _sb = d_2.b();
+    final StringBuilder _sb = StringUtil.newStringBuilder();
     _sb.append("SELECT * FROM global_control_groups WHERE controlGroupUuid IN(");
     // One placeholder is generated per list entry. For example, three uuids give IN(?,?,?) and
     // four bound arguments. An empty list yields IN() and no rows.
     final int _inputSize = controlGroupsUuids.size();
-    d_2.a(_sb, _inputSize);
+    StringUtil.appendPlaceholders(_sb, _inputSize);
     _sb.append(") AND clientUuid = ");
     _sb.append("?");
     final String _sql = _sb.toString();
@@ -225,7 +227,7 @@ public final class InAppGlobalControlGroupsDao_Impl implements InAppGlobalContro
     } else {
       _statement.bindString(_argIndex, clientUuid);
     }
-    return c_2.b(new Callable<List<InAppGCGStorageInfo>>() {
+    return RxRoom.createSingle(new Callable<List<InAppGCGStorageInfo>>() {
       // The query object is returned to the shared pool only when this callable is garbage
       // collected, so it is not recycled while the deferred query may still run.
       @Override
@@ -236,14 +238,14 @@ public final class InAppGlobalControlGroupsDao_Impl implements InAppGlobalContro
       @Override
       public List<InAppGCGStorageInfo> call() {
         // The cursor is always closed in finally, even when mapping a row throws.
-        final Cursor _cursor = e6.b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are looked up by name, so the column order in the table does not matter.
-          final int _cursorIndexOfClientUuid = a_2.e(_cursor, "clientUuid");
-          final int _cursorIndexOfClientId = a_2.e(_cursor, "clientId");
-          final int _cursorIndexOfControlGroupUuid = a_2.e(_cursor, "controlGroupUuid");
-          final int _cursorIndexOfIsInGCG = a_2.e(_cursor, "isInGCG");
-          final int _cursorIndexOfExpiration = a_2.e(_cursor, "expiration");
+          final int _cursorIndexOfClientUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "clientUuid");
+          final int _cursorIndexOfClientId = CursorUtil.getColumnIndexOrThrow(_cursor, "clientId");
+          final int _cursorIndexOfControlGroupUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "controlGroupUuid");
+          final int _cursorIndexOfIsInGCG = CursorUtil.getColumnIndexOrThrow(_cursor, "isInGCG");
+          final int _cursorIndexOfExpiration = CursorUtil.getColumnIndexOrThrow(_cursor, "expiration");
           final List<InAppGCGStorageInfo> _result = new ArrayList<InAppGCGStorageInfo>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final String _tmpClientUuid;

@@ -1,12 +1,14 @@
 package com.ixlera.sdk.injector.inapp.persistence.storage.controlGroups;
 
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
 import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import h6.g_2;
 
 public abstract class InAppGlobalControlGroupsDatabase extends RoomDatabase {
 
@@ -32,19 +34,19 @@ public abstract class InAppGlobalControlGroupsDatabase extends RoomDatabase {
                     .addMigrations(
                             MIGRATION_1_2
                     )
-                    .e()
-                    .d();
+                    .fallbackToDestructiveMigration()
+                    .build();
         }
         return instance;
     }
 
     // Schema version 2 adds the clientId column
-    final static c6.b_2 MIGRATION_1_2 = new c6.b_2(1, 2) {
+    final static Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
-        public void migrate(@NonNull g_2 database) {
+        public void migrate(@NonNull SupportSQLiteDatabase database) {
             // The added column is nullable with no default, so existing rows get NULL clientId,
             // which matches the version 2 validation.
-            database.m("ALTER TABLE global_control_groups ADD COLUMN clientId TEXT");
+            database.execSQL("ALTER TABLE global_control_groups ADD COLUMN clientId TEXT");
         }
     };
 

@@ -1,11 +1,16 @@
 package com.ixlera.sdk.injector.inapp.persistence.storage.controlGroups;
 
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 
-import h6.g_2;
-import h6.h_2;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -19,22 +24,22 @@ public final class InAppGlobalControlGroupsDatabase_Impl extends InAppGlobalCont
   private volatile InAppGlobalControlGroupsDao _inAppGlobalControlGroupsDao;
 
   @Override
-  public h_2 createOpenHelper(DatabaseConfiguration configuration) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The version 2 here must match the version that MIGRATION_1_2 moves to.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
-      public void createAllTables(g_2 db) {
+      public void createAllTables(SupportSQLiteDatabase db) {
         // The composite primary key enforces one row per client and control group; the schema
         // check below expects these exact columns.
-        db.m("CREATE TABLE IF NOT EXISTS `global_control_groups` (`clientUuid` TEXT NOT NULL, `clientId` TEXT, `controlGroupUuid` TEXT NOT NULL, `isInGCG` INTEGER, `expiration` INTEGER, PRIMARY KEY(`clientUuid`, `controlGroupUuid`))");
-        db.m("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `global_control_groups` (`clientUuid` TEXT NOT NULL, `clientId` TEXT, `controlGroupUuid` TEXT NOT NULL, `isInGCG` INTEGER, `expiration` INTEGER, PRIMARY KEY(`clientUuid`, `controlGroupUuid`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The stored identity hash lets a later open detect a schema mismatch with this build.
-        db.m("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'fb335b5f8e27b701691a98924309a39d')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'fb335b5f8e27b701691a98924309a39d')");
       }
 
       @Override
-      public void dropAllTables(g_2 db) {
-        db.m("DROP TABLE IF EXISTS `global_control_groups`");
+      public void dropAllTables(SupportSQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS `global_control_groups`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onDestructiveMigration(db);
@@ -43,7 +48,7 @@ public final class InAppGlobalControlGroupsDatabase_Impl extends InAppGlobalCont
       }
 
       @Override
-      public void onCreate(g_2 db) {
+      public void onCreate(SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(db);
@@ -52,7 +57,7 @@ public final class InAppGlobalControlGroupsDatabase_Impl extends InAppGlobalCont
       }
 
       @Override
-      public void onOpen(g_2 db) {
+      public void onOpen(SupportSQLiteDatabase db) {
         mDatabase = db;
         internalInitInvalidationTracker(db);
         if (mCallbacks != null) {
@@ -63,29 +68,29 @@ public final class InAppGlobalControlGroupsDatabase_Impl extends InAppGlobalCont
       }
 
       @Override
-      public void onPreMigrate(g_2 db) {
+      public void onPreMigrate(SupportSQLiteDatabase db) {
         // Runs before migrations, while the schema may still be in an older shape.
-        e6.b_2.a(db);
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      public void onPostMigrate(g_2 db) {
+      public void onPostMigrate(SupportSQLiteDatabase db) {
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult onValidateSchema(g_2 db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         // The expected layout for schema check. The primary-key positions 1 and 2 must match the
         // PRIMARY KEY order in the create statement, or validation fails.
-        final HashMap<String, e6.e_2.a_2> _columnsGlobalControlGroups = new HashMap<String, e6.e_2.a_2>(5);
-        _columnsGlobalControlGroups.put("clientUuid", new e6.e_2.a_2("clientUuid", "TEXT", true, 1, null, 1));
-        _columnsGlobalControlGroups.put("clientId", new e6.e_2.a_2("clientId", "TEXT", false, 0, null, 1));
-        _columnsGlobalControlGroups.put("controlGroupUuid", new e6.e_2.a_2("controlGroupUuid", "TEXT", true, 2, null, 1));
-        _columnsGlobalControlGroups.put("isInGCG", new e6.e_2.a_2("isInGCG", "INTEGER", false, 0, null, 1));
-        _columnsGlobalControlGroups.put("expiration", new e6.e_2.a_2("expiration", "INTEGER", false, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsGlobalControlGroups = new HashMap<String, TableInfo.Column>(5);
+        _columnsGlobalControlGroups.put("clientUuid", new TableInfo.Column("clientUuid", "TEXT", true, 1, null, 1));
+        _columnsGlobalControlGroups.put("clientId", new TableInfo.Column("clientId", "TEXT", false, 0, null, 1));
+        _columnsGlobalControlGroups.put("controlGroupUuid", new TableInfo.Column("controlGroupUuid", "TEXT", true, 2, null, 1));
+        _columnsGlobalControlGroups.put("isInGCG", new TableInfo.Column("isInGCG", "INTEGER", false, 0, null, 1));
+        _columnsGlobalControlGroups.put("expiration", new TableInfo.Column("expiration", "INTEGER", false, 0, null, 1));
         final HashSet _foreignKeysGlobalControlGroups = new HashSet(0);
         final HashSet _indicesGlobalControlGroups = new HashSet(0);
-        final e6.e_2 _infoGlobalControlGroups = new e6.e_2("global_control_groups", _columnsGlobalControlGroups, _foreignKeysGlobalControlGroups, _indicesGlobalControlGroups);
-        final e6.e_2 _existingGlobalControlGroups = e6.e_2.a(db, "global_control_groups");
+        final TableInfo _infoGlobalControlGroups = new TableInfo("global_control_groups", _columnsGlobalControlGroups, _foreignKeysGlobalControlGroups, _indicesGlobalControlGroups);
+        final TableInfo _existingGlobalControlGroups = TableInfo.read(db, "global_control_groups");
         // A mismatch, such as a missing clientId column after an incomplete migration, makes the
         // open fail with both layouts in the message.
         if (! _infoGlobalControlGroups.equals(_existingGlobalControlGroups)) {
@@ -96,11 +101,11 @@ public final class InAppGlobalControlGroupsDatabase_Impl extends InAppGlobalCont
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "fb335b5f8e27b701691a98924309a39d", "ae178ca86aea7caf0e830b92643e3dc3");
-    final h_2.b_2 _sqliteConfig = h_2.b_2.a(configuration.a)
-        .d(configuration.b)
-        .c(_openCallback)
-        .b();
-    final h_2 _helper = configuration.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -115,19 +120,19 @@ public final class InAppGlobalControlGroupsDatabase_Impl extends InAppGlobalCont
   public void clearAllTables() {
     // Called off the main thread only, since it blocks on disk work.
     super.assertNotMainThread();
-    final g_2 _db = super.getOpenHelper().j0();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
-      _db.m("DELETE FROM `global_control_groups`");
+      _db.execSQL("DELETE FROM `global_control_groups`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
       // The checkpoint and VACUUM run after the transaction ends, because VACUUM cannot run inside
       // a transaction.
-      _db.l0("PRAGMA wal_checkpoint(FULL)").close();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
       // VACUUM is skipped when the database is still inside a transaction.
-      if (!_db.t0()) {
-        _db.m("VACUUM");
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -140,15 +145,15 @@ public final class InAppGlobalControlGroupsDatabase_Impl extends InAppGlobalCont
   }
 
   @Override
-  public Set<Class<? extends c6.a_2>> getRequiredAutoMigrationSpecs() {
-    final HashSet<Class<? extends c6.a_2>> _autoMigrationSpecsSet = new HashSet<Class<? extends c6.a_2>>();
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
-  public List<c6.b_2> getAutoMigrations(
-      Map<Class<? extends c6.a_2>, c6.a_2> autoMigrationSpecs) {
-    final List<c6.b_2> _autoMigrations = Arrays.asList(new c6.b_2[0]);
+  public List<Migration> getAutoMigrations(
+      Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
+    final List<Migration> _autoMigrations = Arrays.asList(new Migration[0]);
     return _autoMigrations;
   }
 

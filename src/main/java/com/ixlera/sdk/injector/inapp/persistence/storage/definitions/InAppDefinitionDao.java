@@ -1,9 +1,10 @@
 package com.ixlera.sdk.injector.inapp.persistence.storage.definitions;
 
+import io.reactivex.Completable;
+import io.reactivex.Single;
+
 import java.util.List;
 
-import tasks.CompletableTask;
-import tasks.SingleValueTask;
 
 /**
  * Storage operations for cached in-app definitions, keyed by campaign hash and client UUID; every
@@ -11,27 +12,27 @@ import tasks.SingleValueTask;
  */
 public interface InAppDefinitionDao {
 
-    SingleValueTask<List<InAppStorageDefinition>> getAllDefinitionsForClient(String clientUUID);
+    Single<List<InAppStorageDefinition>> getAllDefinitionsForClient(String clientUUID);
 
-    SingleValueTask<List<InAppStorageDefinition>> searchForInAppDefinitionsByCampaignHashList(List<String> campaignHashList, String clientUUID);
+    Single<List<InAppStorageDefinition>> searchForInAppDefinitionsByCampaignHashList(List<String> campaignHashList, String clientUUID);
 
-    CompletableTask deleteDefinitionByCampaignHash(String campaignHash, String clientUUID);
+    Completable deleteDefinitionByCampaignHash(String campaignHash, String clientUUID);
 
-    CompletableTask saveInAppDefinition(InAppStorageDefinition inAppDefinition);
+    Completable saveInAppDefinition(InAppStorageDefinition inAppDefinition);
 
-    CompletableTask saveInAppDefinitions(List<InAppStorageDefinition> inAppDefinition);
+    Completable saveInAppDefinitions(List<InAppStorageDefinition> inAppDefinition);
 
-    CompletableTask deleteInAppDefinition(InAppStorageDefinition inAppDefinition);
+    Completable deleteInAppDefinition(InAppStorageDefinition inAppDefinition);
 
-    CompletableTask updateInAppDefinition(InAppStorageDefinition inAppDefinition);
+    Completable updateInAppDefinition(InAppStorageDefinition inAppDefinition);
 
     /**
      * Rows whose expiration is strictly earlier than the given timestamp are removed.
      */
-    CompletableTask clearExpiredDefinitions(Long timestamp);
+    Completable clearExpiredDefinitions(Long timestamp);
 
     /**
      * Sets clientId on every row stored under the given client UUID.
      */
-    CompletableTask updateClientIdInRowsWithUuid(String clientUUID, String clientId);
+    Completable updateClientIdInRowsWithUuid(String clientUUID, String clientId);
 }

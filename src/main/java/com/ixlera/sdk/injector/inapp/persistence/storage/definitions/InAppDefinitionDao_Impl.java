@@ -1,5 +1,13 @@
 package com.ixlera.sdk.injector.inapp.persistence.storage.definitions;
 
+import androidx.room.RxRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+
 import android.database.Cursor;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
@@ -11,9 +19,6 @@ import androidx.room.SharedSQLiteStatement;
 import com.ixlera.sdk.injector.inapp.net.model.InAppDefinition;
 import com.ixlera.sdk.injector.inapp.persistence.storage.TimeStampConverter;
 
-import dbutil.CursorColumns;
-import dbutil.DbQueries;
-import dbutil.SqlStrings;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,12 +26,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import roomtasks.RoomTasks;
 
-import sqldb.SqlStatement;
 
-import tasks.CompletableTask;
-import tasks.SingleValueTask;
 
 /**
  * Room-style DAO over the `definitions` table; rows are identified by the pair (campaignHash,
@@ -64,7 +65,7 @@ public final class InAppDefinitionDao_Impl implements InAppDefinitionDao {
       }
 
       @Override
-      public void bind(SqlStatement stmt, InAppStorageDefinition value) {
+      public void bind(SupportSQLiteStatement stmt, InAppStorageDefinition value) {
         // Null getters bind SQL NULL rather than throwing; bind indexes are 1-based and follow the
         // column order in the query.
         if (value.getCampaignHash() == null) {
@@ -109,7 +110,7 @@ public final class InAppDefinitionDao_Impl implements InAppDefinitionDao {
       }
 
       @Override
-      public void bind(SqlStatement stmt, InAppStorageDefinition value) {
+      public void bind(SupportSQLiteStatement stmt, InAppStorageDefinition value) {
         if (value.getCampaignHash() == null) {
           stmt.bindNull(1);
         } else {
@@ -131,7 +132,7 @@ public final class InAppDefinitionDao_Impl implements InAppDefinitionDao {
       }
 
       @Override
-      public void bind(SqlStatement stmt, InAppStorageDefinition value) {
+      public void bind(SupportSQLiteStatement stmt, InAppStorageDefinition value) {
         if (value.getCampaignHash() == null) {
           stmt.bindNull(1);
         } else {
@@ -201,8 +202,8 @@ public final class InAppDefinitionDao_Impl implements InAppDefinitionDao {
   }
 
   @Override
-  public CompletableTask saveInAppDefinition(final InAppStorageDefinition inAppDefinition) {
-    return CompletableTask.fromCallable(new Callable<Void>() {
+  public Completable saveInAppDefinition(final InAppStorageDefinition inAppDefinition) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         // The write runs inside a transaction; endTransaction in finally rolls back when
@@ -220,8 +221,8 @@ public final class InAppDefinitionDao_Impl implements InAppDefinitionDao {
   }
 
   @Override
-  public CompletableTask saveInAppDefinitions(final List<InAppStorageDefinition> inAppDefinition) {
-    return CompletableTask.fromCallable(new Callable<Void>() {
+  public Completable saveInAppDefinitions(final List<InAppStorageDefinition> inAppDefinition) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         __db.beginTransaction();
@@ -239,8 +240,8 @@ public final class InAppDefinitionDao_Impl implements InAppDefinitionDao {
   }
 
   @Override
-  public CompletableTask deleteInAppDefinition(final InAppStorageDefinition inAppDefinition) {
-    return CompletableTask.fromCallable(new Callable<Void>() {
+  public Completable deleteInAppDefinition(final InAppStorageDefinition inAppDefinition) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         __db.beginTransaction();
@@ -256,8 +257,8 @@ public final class InAppDefinitionDao_Impl implements InAppDefinitionDao {
   }
 
   @Override
-  public CompletableTask updateInAppDefinition(final InAppStorageDefinition inAppDefinition) {
-    return CompletableTask.fromCallable(new Callable<Void>() {
+  public Completable updateInAppDefinition(final InAppStorageDefinition inAppDefinition) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         __db.beginTransaction();
@@ -273,13 +274,13 @@ public final class InAppDefinitionDao_Impl implements InAppDefinitionDao {
   }
 
   @Override
-  public CompletableTask clearExpiredDefinitions(final Long timestamp) {
-    return CompletableTask.fromCallable(new Callable<Void>() {
+  public Completable clearExpiredDefinitions(final Long timestamp) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         // The shared statement is acquired before the transaction and released in finally, so a
         // failing execute still returns it to the pool.
-        final SqlStatement _stmt = __preparedStmtOfClearExpiredDefinitions.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClearExpiredDefinitions.acquire();
         // A null timestamp binds NULL; "expiration < NULL" is never true in SQL, so nothing is
         // deleted.
         if (timestamp == null) {
@@ -301,13 +302,13 @@ public final class InAppDefinitionDao_Impl implements InAppDefinitionDao {
   }
 
   @Override
-  public CompletableTask updateClientIdInRowsWithUuid(final String clientUUID, final String clientId) {
-    return CompletableTask.fromCallable(new Callable<Void>() {
+  public Completable updateClientIdInRowsWithUuid(final String clientUUID, final String clientId) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         // Parameter order is reversed from the method signature: clientId fills the SET slot (1),
         // clientUUID the WHERE slot (2).
-        final SqlStatement _stmt = __preparedStmtOfUpdateClientIdInRowsWithUuid.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateClientIdInRowsWithUuid.acquire();
         if (clientId == null) {
           _stmt.bindNull(1);
         } else {
@@ -333,12 +334,12 @@ public final class InAppDefinitionDao_Impl implements InAppDefinitionDao {
   }
 
   @Override
-  public CompletableTask deleteDefinitionByCampaignHash(final String campaignHash,
+  public Completable deleteDefinitionByCampaignHash(final String campaignHash,
       final String clientUUID) {
-    return CompletableTask.fromCallable(new Callable<Void>() {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        final SqlStatement _stmt = __preparedStmtOfDeleteDefinitionByCampaignHash.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteDefinitionByCampaignHash.acquire();
         if (campaignHash == null) {
           _stmt.bindNull(1);
         } else {
@@ -363,7 +364,7 @@ public final class InAppDefinitionDao_Impl implements InAppDefinitionDao {
   }
 
   @Override
-  public SingleValueTask<List<InAppStorageDefinition>> getAllDefinitionsForClient(
+  public Single<List<InAppStorageDefinition>> getAllDefinitionsForClient(
       final String clientUUID) {
     // Arguments are bound when the task is created, not when it runs, so the values are fixed at
     // call time.
@@ -375,20 +376,20 @@ public final class InAppDefinitionDao_Impl implements InAppDefinitionDao {
     } else {
       _statement.bindString(_argIndex, clientUUID);
     }
-    return RoomTasks.createSingle(new Callable<List<InAppStorageDefinition>>() {
+    return RxRoom.createSingle(new Callable<List<InAppStorageDefinition>>() {
       @Override
       public List<InAppStorageDefinition> call() throws Exception {
         // Each run reads the whole result set into a list and closes the cursor in finally, even
         // when column lookup throws.
-        final Cursor _cursor = DbQueries.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are found by name, so SELECT * stays valid whatever order the migrations left
           // them in.
-          final int _cursorIndexOfCampaignHash = CursorColumns.getColumnIndexOrThrow(_cursor, "campaignHash");
-          final int _cursorIndexOfUuid = CursorColumns.getColumnIndexOrThrow(_cursor, "clientUuid");
-          final int _cursorIndexOfClientId = CursorColumns.getColumnIndexOrThrow(_cursor, "clientId");
-          final int _cursorIndexOfExpiration = CursorColumns.getColumnIndexOrThrow(_cursor, "expiration");
-          final int _cursorIndexOfInAppDefinition = CursorColumns.getColumnIndexOrThrow(_cursor, "definition");
+          final int _cursorIndexOfCampaignHash = CursorUtil.getColumnIndexOrThrow(_cursor, "campaignHash");
+          final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "clientUuid");
+          final int _cursorIndexOfClientId = CursorUtil.getColumnIndexOrThrow(_cursor, "clientId");
+          final int _cursorIndexOfExpiration = CursorUtil.getColumnIndexOrThrow(_cursor, "expiration");
+          final int _cursorIndexOfInAppDefinition = CursorUtil.getColumnIndexOrThrow(_cursor, "definition");
           // Capacity is presized from the row count; an empty result returns an empty list, never
           // null.
           final List<InAppStorageDefinition> _result = new ArrayList<InAppStorageDefinition>(_cursor.getCount());
@@ -447,13 +448,13 @@ public final class InAppDefinitionDao_Impl implements InAppDefinitionDao {
   }
 
   @Override
-  public SingleValueTask<List<InAppStorageDefinition>> searchForInAppDefinitionsByCampaignHashList(
+  public Single<List<InAppStorageDefinition>> searchForInAppDefinitionsByCampaignHashList(
       final List<String> campaignHashList, final String clientUUID) {
-    final StringBuilder _stringBuilder = SqlStrings.newStringBuilder();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM DEFINITIONS WHERE campaignHash IN(");
     // One "?" placeholder per hash; an empty list yields "IN()", which selects nothing.
     final int _inputSize = campaignHashList.size();
-    SqlStrings.appendPlaceholders(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") AND clientUuid = ");
     _stringBuilder.append("?");
     final String _sql = _stringBuilder.toString();
@@ -478,16 +479,16 @@ public final class InAppDefinitionDao_Impl implements InAppDefinitionDao {
     } else {
       _statement.bindString(_argIndex, clientUUID);
     }
-    return RoomTasks.createSingle(new Callable<List<InAppStorageDefinition>>() {
+    return RxRoom.createSingle(new Callable<List<InAppStorageDefinition>>() {
       @Override
       public List<InAppStorageDefinition> call() throws Exception {
-        final Cursor _cursor = DbQueries.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfCampaignHash = CursorColumns.getColumnIndexOrThrow(_cursor, "campaignHash");
-          final int _cursorIndexOfUuid = CursorColumns.getColumnIndexOrThrow(_cursor, "clientUuid");
-          final int _cursorIndexOfClientId = CursorColumns.getColumnIndexOrThrow(_cursor, "clientId");
-          final int _cursorIndexOfExpiration = CursorColumns.getColumnIndexOrThrow(_cursor, "expiration");
-          final int _cursorIndexOfInAppDefinition = CursorColumns.getColumnIndexOrThrow(_cursor, "definition");
+          final int _cursorIndexOfCampaignHash = CursorUtil.getColumnIndexOrThrow(_cursor, "campaignHash");
+          final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "clientUuid");
+          final int _cursorIndexOfClientId = CursorUtil.getColumnIndexOrThrow(_cursor, "clientId");
+          final int _cursorIndexOfExpiration = CursorUtil.getColumnIndexOrThrow(_cursor, "expiration");
+          final int _cursorIndexOfInAppDefinition = CursorUtil.getColumnIndexOrThrow(_cursor, "definition");
           final List<InAppStorageDefinition> _result = new ArrayList<InAppStorageDefinition>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final InAppStorageDefinition _item_1;

@@ -1,5 +1,9 @@
 package com.ixlera.sdk.injector.inapp.persistence.storage.definitions;
 
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 
 import androidx.room.Room;
@@ -9,11 +13,8 @@ import com.ixlera.sdk.SessionManager;
 import com.ixlera.sdk.client.Client;
 import com.ixlera.sdk.injector.inapp.persistence.storage.external.InAppExternalStorageDao;
 
-import migrations.SchemaMigration;
 
-import scheduling.TaskSchedulers;
 
-import sqldb.SqlDatabase;
 
 /**
  * Process-wide singleton for the in-app definitions database, which also holds the external
@@ -39,9 +40,9 @@ public abstract class InAppDefinitionDatabase extends RoomDatabase {
     public static synchronized InAppDefinitionDatabase getInstance(Context context) {
         if (instance == null) {
             instance = Room.databaseBuilder(context.getApplicationContext(), InAppDefinitionDatabase.class, DB_NAME)
-                    .b(MIGRATION_2_3, MIGRATION_3_4)
-                    .e()
-                    .d();
+                    .addMigrations(MIGRATION_2_3, MIGRATION_3_4)
+                    .fallbackToDestructiveMigration()
+                    .build();
         }
         return instance;
     }
@@ -50,9 +51,9 @@ public abstract class InAppDefinitionDatabase extends RoomDatabase {
      * Adds clientId, then rebuilds the table so it has a composite primary key on (campaignHash,
      * clientUuid).
      */
-    static final SchemaMigration MIGRATION_2_3 = new SchemaMigration(2, 3) {
+    static final Migration MIGRATION_2_3 = new Migration(2, 3) {
         @Override
-        public void migrate(SqlDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             database.execSQL("ALTER TABLE definitions ADD COLUMN clientId TEXT");
             database.execSQL(
                     "CREATE TABLE IF NOT EXISTS definitions_temp (" +
@@ -76,16 +77,16 @@ public abstract class InAppDefinitionDatabase extends RoomDatabase {
             // Fills clientId for rows of the current client UUID by calling the DAO through the
             // static instance, on a background scheduler, outside this migration's own database
             // handle.
-            InAppDefinitionDatabase.getCurrentInstance().inAppDefinitionDao().updateClientIdInRowsWithUuid(clientUuid, clientId).subscribeOn(TaskSchedulers.background()).execute();
+            InAppDefinitionDatabase.getCurrentInstance().inAppDefinitionDao().updateClientIdInRowsWithUuid(clientUuid, clientId).subscribeOn(Schedulers.io()).subscribe();
         }
     };
 
     /**
      * Creates the `external` table only; existing definitions are not touched.
      */
-    static final SchemaMigration MIGRATION_3_4 = new SchemaMigration(3, 4) {
+    static final Migration MIGRATION_3_4 = new Migration(3, 4) {
         @Override
-        public void migrate(SqlDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // IF NOT EXISTS lets the migration run again without failing if the table is already
             // there.
             database.execSQL(

@@ -1,5 +1,12 @@
 package com.ixlera.sdk.injector.inapp.persistence.storage.definitions;
 
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
@@ -8,8 +15,6 @@ import androidx.room.RoomOpenHelper;
 import com.ixlera.sdk.injector.inapp.persistence.storage.external.InAppExternalStorageDao;
 import com.ixlera.sdk.injector.inapp.persistence.storage.external.InAppExternalStorageDao_Impl;
 
-import h6.g_2;
-import h6.h_2;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -30,49 +35,49 @@ public final class InAppDefinitionDatabase_Impl extends InAppDefinitionDatabase 
     public void clearAllTables() {
         super.assertNotMainThread();
         // Uses the writable connection because the deletes below modify data.
-        g_2 database = super.getOpenHelper().j0();
+        SupportSQLiteDatabase database = super.getOpenHelper().getWritableDatabase();
         try {
             // Both deletes share one transaction, so either both tables are emptied or neither is.
             super.beginTransaction();
-            database.m("DELETE FROM `definitions`");
-            database.m("DELETE FROM `external`");
+            database.execSQL("DELETE FROM `definitions`");
+            database.execSQL("DELETE FROM `external`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
             // The checkpoint runs after the transaction ends so the deletions are written back
             // into the main file before VACUUM shrinks it.
-            database.l0("PRAGMA wal_checkpoint(FULL)").close();
+            database.query("PRAGMA wal_checkpoint(FULL)").close();
             // VACUUM cannot run inside a transaction, so it is skipped when one is still active on
             // this connection.
-            if (!database.t0()) {
-                database.m("VACUUM");
+            if (!database.inTransaction()) {
+                database.execSQL("VACUUM");
             }
         }
     }
 
     @Override
-    public h_2 createOpenHelper(DatabaseConfiguration configuration) {
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // Schema version 4. The hash passed below must match the one stored in room_master_table,
         // or the open is treated as a schema mismatch.
         RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(4) {
             @Override
-            public void createAllTables(g_2 database) {
+            public void createAllTables(SupportSQLiteDatabase database) {
                 // The composite key lets one campaign be stored once per client UUID. Expiration
                 // is an INTEGER column, so Date values go through a converter.
-                database.m("CREATE TABLE IF NOT EXISTS `definitions` (`campaignHash` TEXT NOT NULL, `clientUuid` TEXT NOT NULL, `clientId` TEXT, `expiration` INTEGER, `definition` TEXT, PRIMARY KEY(`campaignHash`, `clientUuid`))");
+                database.execSQL("CREATE TABLE IF NOT EXISTS `definitions` (`campaignHash` TEXT NOT NULL, `clientUuid` TEXT NOT NULL, `clientId` TEXT, `expiration` INTEGER, `definition` TEXT, PRIMARY KEY(`campaignHash`, `clientUuid`))");
                 // The key is (clientId, clientUuid, storageKey), so clientId must be non-null
                 // here, unlike in `definitions`.
-                database.m("CREATE TABLE IF NOT EXISTS `external` (`clientUuid` TEXT NOT NULL, `clientId` TEXT NOT NULL, `storageKey` TEXT NOT NULL, `data` TEXT, `expiration` INTEGER, PRIMARY KEY(`clientId`, `clientUuid`, `storageKey`))");
-                database.m("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                database.execSQL("CREATE TABLE IF NOT EXISTS `external` (`clientUuid` TEXT NOT NULL, `clientId` TEXT NOT NULL, `storageKey` TEXT NOT NULL, `data` TEXT, `expiration` INTEGER, PRIMARY KEY(`clientId`, `clientUuid`, `storageKey`))");
+                database.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // Row 42 holds the identity hash that is checked on later opens. It must equal the
                 // hash passed to RoomOpenHelper below.
-                database.m("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'b1c560eef00a55e0ddc8e3684301e0a7')");
+                database.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'b1c560eef00a55e0ddc8e3684301e0a7')");
             }
 
             @Override
-            public void dropAllTables(g_2 database) {
-                database.m("DROP TABLE IF EXISTS `definitions`");
-                database.m("DROP TABLE IF EXISTS `external`");
+            public void dropAllTables(SupportSQLiteDatabase database) {
+                database.execSQL("DROP TABLE IF EXISTS `definitions`");
+                database.execSQL("DROP TABLE IF EXISTS `external`");
                 if (InAppDefinitionDatabase_Impl.this.mCallbacks != null) {
                     int size = InAppDefinitionDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
@@ -82,7 +87,7 @@ public final class InAppDefinitionDatabase_Impl extends InAppDefinitionDatabase 
             }
 
             @Override
-            public void onCreate(g_2 database) {
+            public void onCreate(SupportSQLiteDatabase database) {
                 if (InAppDefinitionDatabase_Impl.this.mCallbacks != null) {
                     int size = InAppDefinitionDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
@@ -92,7 +97,7 @@ public final class InAppDefinitionDatabase_Impl extends InAppDefinitionDatabase 
             }
 
             @Override
-            public void onOpen(g_2 database) {
+            public void onOpen(SupportSQLiteDatabase database) {
                 // The connection is stored before the invalidation tracker is set up and before
                 // user callbacks run, so those callbacks can already query through this database.
                 InAppDefinitionDatabase_Impl.this.mDatabase = database;
@@ -106,39 +111,39 @@ public final class InAppDefinitionDatabase_Impl extends InAppDefinitionDatabase 
             }
 
             @Override
-            public void onPostMigrate(g_2 database) {
+            public void onPostMigrate(SupportSQLiteDatabase database) {
             }
 
             @Override
-            public void onPreMigrate(g_2 database) {
-                e6.b_2.a(database);
+            public void onPreMigrate(SupportSQLiteDatabase database) {
+                DBUtil.dropFtsSyncTriggers(database);
             }
 
             @Override
-            public RoomOpenHelper.ValidationResult onValidateSchema(g_2 database) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase database) {
                 HashMap hashMap = new HashMap(5);
                 // campaignHash is key position 1 and clientUuid is position 2, matching PRIMARY
                 // KEY(campaignHash, clientUuid).
-                hashMap.put("campaignHash", new e6.e_2.a_2("campaignHash", "TEXT", true, 1, null, 1));
-                hashMap.put("clientUuid", new e6.e_2.a_2("clientUuid", "TEXT", true, 2, null, 1));
-                hashMap.put("clientId", new e6.e_2.a_2("clientId", "TEXT", false, 0, null, 1));
-                hashMap.put("expiration", new e6.e_2.a_2("expiration", "INTEGER", false, 0, null, 1));
-                hashMap.put("definition", new e6.e_2.a_2("definition", "TEXT", false, 0, null, 1));
-                e6.e_2 definitionsExpected = new e6.e_2("definitions", hashMap, new HashSet(0), new HashSet(0));
-                e6.e_2 definitionsFound = e6.e_2.a(database, "definitions");
+                hashMap.put("campaignHash", new TableInfo.Column("campaignHash", "TEXT", true, 1, null, 1));
+                hashMap.put("clientUuid", new TableInfo.Column("clientUuid", "TEXT", true, 2, null, 1));
+                hashMap.put("clientId", new TableInfo.Column("clientId", "TEXT", false, 0, null, 1));
+                hashMap.put("expiration", new TableInfo.Column("expiration", "INTEGER", false, 0, null, 1));
+                hashMap.put("definition", new TableInfo.Column("definition", "TEXT", false, 0, null, 1));
+                TableInfo definitionsExpected = new TableInfo("definitions", hashMap, new HashSet(0), new HashSet(0));
+                TableInfo definitionsFound = TableInfo.read(database, "definitions");
                 if (!definitionsExpected.equals(definitionsFound)) {
                     return new RoomOpenHelper.ValidationResult(false, "definitions(com.ixlera.sdk.injector.inapp.persistence.storage.definitions.InAppStorageDefinition).\n Expected:\n" + definitionsExpected + "\n Found:\n" + definitionsFound);
                 }
                 HashMap hashMap2 = new HashMap(5);
-                hashMap2.put("clientUuid", new e6.e_2.a_2("clientUuid", "TEXT", true, 2, null, 1));
+                hashMap2.put("clientUuid", new TableInfo.Column("clientUuid", "TEXT", true, 2, null, 1));
                 // Here clientId comes first in the key (1), then clientUuid (2), then storageKey
                 // (3). A different order would fail validation.
-                hashMap2.put("clientId", new e6.e_2.a_2("clientId", "TEXT", true, 1, null, 1));
-                hashMap2.put("storageKey", new e6.e_2.a_2("storageKey", "TEXT", true, 3, null, 1));
-                hashMap2.put("data", new e6.e_2.a_2("data", "TEXT", false, 0, null, 1));
-                hashMap2.put("expiration", new e6.e_2.a_2("expiration", "INTEGER", false, 0, null, 1));
-                e6.e_2 externalExpected = new e6.e_2("external", hashMap2, new HashSet(0), new HashSet(0));
-                e6.e_2 externalFound = e6.e_2.a(database, "external");
+                hashMap2.put("clientId", new TableInfo.Column("clientId", "TEXT", true, 1, null, 1));
+                hashMap2.put("storageKey", new TableInfo.Column("storageKey", "TEXT", true, 3, null, 1));
+                hashMap2.put("data", new TableInfo.Column("data", "TEXT", false, 0, null, 1));
+                hashMap2.put("expiration", new TableInfo.Column("expiration", "INTEGER", false, 0, null, 1));
+                TableInfo externalExpected = new TableInfo("external", hashMap2, new HashSet(0), new HashSet(0));
+                TableInfo externalFound = TableInfo.read(database, "external");
                 if (!externalExpected.equals(externalFound)) {
                     return new RoomOpenHelper.ValidationResult(false, "external(com.ixlera.sdk.injector.inapp.persistence.storage.external.InAppExternalStorage).\n Expected:\n" + externalExpected + "\n Found:\n" + externalFound);
                 }
@@ -147,8 +152,8 @@ public final class InAppDefinitionDatabase_Impl extends InAppDefinitionDatabase 
         }, "b1c560eef00a55e0ddc8e3684301e0a7", "0af13da5f77191535d30cee36dbb7b19");
         // Builds the SQLite helper from the configured context and name, with openHelper driving
         // create, migrate and validate.
-        h_2.b_2 helperConfiguration = h_2.b_2.a(configuration.a).d(configuration.b).c(openHelper).b();
-        return configuration.c.a(helperConfiguration);
+        SupportSQLiteOpenHelper.Configuration helperConfiguration = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(openHelper).build();
+        return configuration.sqliteOpenHelperFactory.create(helperConfiguration);
     }
 
     @Override
@@ -158,12 +163,12 @@ public final class InAppDefinitionDatabase_Impl extends InAppDefinitionDatabase 
     }
 
     @Override
-    public List<c6.b_2> getAutoMigrations(Map<Class<? extends c6.a_2>, c6.a_2> autoMigrationSpecs) {
-        return Arrays.asList(new c6.b_2[0]);
+    public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
+        return Arrays.asList(new Migration[0]);
     }
 
     @Override
-    public Set<Class<? extends c6.a_2>> getRequiredAutoMigrationSpecs() {
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         return new HashSet<>();
     }
 

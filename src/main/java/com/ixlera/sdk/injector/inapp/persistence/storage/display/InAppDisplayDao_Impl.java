@@ -1,5 +1,12 @@
 package com.ixlera.sdk.injector.inapp.persistence.storage.display;
 
+import androidx.room.EmptyResultSetException;
+import androidx.room.RxRoom;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+
 import android.database.Cursor;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
@@ -10,17 +17,12 @@ import androidx.room.SharedSQLiteStatement;
 
 import com.ixlera.sdk.injector.inapp.persistence.storage.TimeStampConverter;
 
-import d6.a_2;
-import d6.c_2;
 
-import h6.k_2;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import wb.b_2;
-import wb.n_2;
 
 /**
  * DAO for the `display` table. Each call wraps its work in a deferred Callable, so the SQL runs
@@ -37,28 +39,28 @@ public final class InAppDisplayDao_Impl implements InAppDisplayDao {
         this.__db = database;
         this.__insertionAdapterOfInAppDisplay = new EntityInsertionAdapter<InAppDisplay>(database) {
             @Override
-            public void bind(k_2 statement, InAppDisplay inAppDisplay) {
-                statement.g0(1, inAppDisplay.getId());
+            public void bind(SupportSQLiteStatement statement, InAppDisplay inAppDisplay) {
+                statement.bindLong(1, inAppDisplay.getId());
                 if (inAppDisplay.getCampaignHash() == null) {
-                    statement.s0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.W(2, inAppDisplay.getCampaignHash());
+                    statement.bindString(2, inAppDisplay.getCampaignHash());
                 }
                 if (inAppDisplay.getClientUuid() == null) {
-                    statement.s0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.W(3, inAppDisplay.getClientUuid());
+                    statement.bindString(3, inAppDisplay.getClientUuid());
                 }
                 if (inAppDisplay.getClientId() == null) {
-                    statement.s0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.W(4, inAppDisplay.getClientId());
+                    statement.bindString(4, inAppDisplay.getClientId());
                 }
                 Long timestamp = TimeStampConverter.toTimestamp(inAppDisplay.getDisplayTime());
                 if (timestamp == null) {
-                    statement.s0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.g0(5, timestamp.longValue());
+                    statement.bindLong(5, timestamp.longValue());
                 }
             }
 
@@ -71,10 +73,10 @@ public final class InAppDisplayDao_Impl implements InAppDisplayDao {
         };
         this.__deletionAdapterOfInAppDisplay = new EntityDeletionOrUpdateAdapter<InAppDisplay>(database) {
             @Override
-            public void bind(k_2 statement, InAppDisplay inAppDisplay) {
+            public void bind(SupportSQLiteStatement statement, InAppDisplay inAppDisplay) {
                 // Deletion matches on id alone, so an entity whose id was never assigned (0)
                 // removes nothing.
-                statement.g0(1, inAppDisplay.getId());
+                statement.bindLong(1, inAppDisplay.getId());
             }
 
             @Override
@@ -104,8 +106,8 @@ public final class InAppDisplayDao_Impl implements InAppDisplayDao {
     }
 
     @Override
-    public b_2 deleteDisplayedInApp(final InAppDisplay inAppDisplay) {
-        return b_2.c(new Callable<Void>() {
+    public Completable deleteDisplayedInApp(final InAppDisplay inAppDisplay) {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {
                 InAppDisplayDao_Impl.this.__db.beginTransaction();
@@ -121,22 +123,22 @@ public final class InAppDisplayDao_Impl implements InAppDisplayDao {
     }
 
     @Override
-    public b_2 deleteDisplayedInAppAboveLimit(final Integer limit) {
-        return b_2.c(new Callable<Void>() {
+    public Completable deleteDisplayedInAppAboveLimit(final Integer limit) {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {
                 // The statement is shared, so it must be released in finally. Otherwise the next
                 // call would create a new statement instead of reusing it.
-                k_2 acquire = InAppDisplayDao_Impl.this.__preparedStmtOfDeleteDisplayedInAppAboveLimit.acquire();
+                SupportSQLiteStatement acquire = InAppDisplayDao_Impl.this.__preparedStmtOfDeleteDisplayedInAppAboveLimit.acquire();
                 Integer limitValue = limit;
                 if (limitValue == null) {
-                    acquire.s0(1);
+                    acquire.bindNull(1);
                 } else {
-                    acquire.g0(1, limitValue.intValue());
+                    acquire.bindLong(1, limitValue.intValue());
                 }
                 InAppDisplayDao_Impl.this.__db.beginTransaction();
                 try {
-                    acquire.p();
+                    acquire.executeUpdateDelete();
                     InAppDisplayDao_Impl.this.__db.setTransactionSuccessful();
                     return null;
                 } finally {
@@ -148,36 +150,36 @@ public final class InAppDisplayDao_Impl implements InAppDisplayDao {
     }
 
     @Override
-    public n_2 getDisplayCountForCampaign(String clientUuid, String clientId, String campaignHash, Long timestamp) {
+    public Single<Integer> getDisplayCountForCampaign(String clientUuid, String clientId, String campaignHash, Long timestamp) {
         // The query is bound now, while the arguments are in scope, but it runs only when
         // subscribed. A null argument binds NULL, and "= NULL" never matches, so that condition
         // matches no row.
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM DISPLAY WHERE (clientUuid = ? OR clientId = ?) AND campaignHash = ? AND displayTime > ?", 4);
         if (clientUuid == null) {
-            query.s0(1);
+            query.bindNull(1);
         } else {
-            query.W(1, clientUuid);
+            query.bindString(1, clientUuid);
         }
         if (clientId == null) {
-            query.s0(2);
+            query.bindNull(2);
         } else {
-            query.W(2, clientId);
+            query.bindString(2, clientId);
         }
         if (campaignHash == null) {
-            query.s0(3);
+            query.bindNull(3);
         } else {
-            query.W(3, campaignHash);
+            query.bindString(3, campaignHash);
         }
         if (timestamp == null) {
-            query.s0(4);
+            query.bindNull(4);
         } else {
-            query.g0(4, timestamp.longValue());
+            query.bindLong(4, timestamp.longValue());
         }
-        return c_2.b(new Callable<Integer>() {
+        return RxRoom.createSingle(new Callable<Integer>() {
             @Override
             public Integer call() {
                 Integer count = null;
-                Cursor cursor = e6.b_2.b(InAppDisplayDao_Impl.this.__db, query, false, null);
+                Cursor cursor = DBUtil.query(InAppDisplayDao_Impl.this.__db, query, false, null);
                 try {
                     // COUNT(*) always yields one row, so the exception below only guards against
                     // an unexpected empty cursor.
@@ -187,7 +189,7 @@ public final class InAppDisplayDao_Impl implements InAppDisplayDao {
                     if (count != null) {
                         return count;
                     }
-                    throw new a_2("Query returned empty result set: " + query.a());
+                    throw new EmptyResultSetException("Query returned empty result set: " + query.getSql());
                 } finally {
                     cursor.close();
                 }
@@ -202,28 +204,28 @@ public final class InAppDisplayDao_Impl implements InAppDisplayDao {
     }
 
     @Override
-    public n_2 getDisplayLifetimeCountForCampaign(String clientUuid, String clientId, String campaignHash) {
+    public Single<Integer> getDisplayLifetimeCountForCampaign(String clientUuid, String clientId, String campaignHash) {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM DISPLAY WHERE (clientUuid = ? OR clientId = ?) AND campaignHash = ?", 3);
         if (clientUuid == null) {
-            query.s0(1);
+            query.bindNull(1);
         } else {
-            query.W(1, clientUuid);
+            query.bindString(1, clientUuid);
         }
         if (clientId == null) {
-            query.s0(2);
+            query.bindNull(2);
         } else {
-            query.W(2, clientId);
+            query.bindString(2, clientId);
         }
         if (campaignHash == null) {
-            query.s0(3);
+            query.bindNull(3);
         } else {
-            query.W(3, campaignHash);
+            query.bindString(3, campaignHash);
         }
-        return c_2.b(new Callable<Integer>() {
+        return RxRoom.createSingle(new Callable<Integer>() {
             @Override
             public Integer call() {
                 Integer count = null;
-                Cursor cursor = e6.b_2.b(InAppDisplayDao_Impl.this.__db, query, false, null);
+                Cursor cursor = DBUtil.query(InAppDisplayDao_Impl.this.__db, query, false, null);
                 try {
                     if (cursor.moveToFirst() && !cursor.isNull(0)) {
                         count = Integer.valueOf(cursor.getInt(0));
@@ -231,7 +233,7 @@ public final class InAppDisplayDao_Impl implements InAppDisplayDao {
                     if (count != null) {
                         return count;
                     }
-                    throw new a_2("Query returned empty result set: " + query.a());
+                    throw new EmptyResultSetException("Query returned empty result set: " + query.getSql());
                 } finally {
                     cursor.close();
                 }
@@ -244,8 +246,8 @@ public final class InAppDisplayDao_Impl implements InAppDisplayDao {
     }
 
     @Override
-    public b_2 insertDisplayedInApp(final InAppDisplay inAppDisplay) {
-        return b_2.c(new Callable<Void>() {
+    public Completable insertDisplayedInApp(final InAppDisplay inAppDisplay) {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {
                 InAppDisplayDao_Impl.this.__db.beginTransaction();
@@ -261,28 +263,28 @@ public final class InAppDisplayDao_Impl implements InAppDisplayDao {
     }
 
     @Override
-    public b_2 updateClientIdInRowsWithUuid(final String clientUuid, final String clientId) {
-        return b_2.c(new Callable<Void>() {
+    public Completable updateClientIdInRowsWithUuid(final String clientUuid, final String clientId) {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {
-                k_2 acquire = InAppDisplayDao_Impl.this.__preparedStmtOfUpdateClientIdInRowsWithUuid.acquire();
+                SupportSQLiteStatement acquire = InAppDisplayDao_Impl.this.__preparedStmtOfUpdateClientIdInRowsWithUuid.acquire();
                 // Parameter 1 is the new clientId and parameter 2 is the UUID filter, matching the
                 // order of the placeholders in SET and WHERE.
                 String clientIdValue = clientId;
                 if (clientIdValue == null) {
-                    acquire.s0(1);
+                    acquire.bindNull(1);
                 } else {
-                    acquire.W(1, clientIdValue);
+                    acquire.bindString(1, clientIdValue);
                 }
                 String clientUuidValue = clientUuid;
                 if (clientUuidValue == null) {
-                    acquire.s0(2);
+                    acquire.bindNull(2);
                 } else {
-                    acquire.W(2, clientUuidValue);
+                    acquire.bindString(2, clientUuidValue);
                 }
                 InAppDisplayDao_Impl.this.__db.beginTransaction();
                 try {
-                    acquire.p();
+                    acquire.executeUpdateDelete();
                     InAppDisplayDao_Impl.this.__db.setTransactionSuccessful();
                     return null;
                 } finally {

@@ -1,11 +1,13 @@
 package com.ixlera.sdk.injector.inapp.persistence.storage.display;
 
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
 import android.content.Context;
 
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import h6.g_2;
 
 /**
  * Process-wide singleton for the display table. Only the 2→3 migration is defined, so other
@@ -14,12 +16,12 @@ import h6.g_2;
 public abstract class InAppDisplayDatabase extends RoomDatabase {
     private static InAppDisplayDatabase instance;
     private static final String DB_NAME = "inapp_display_db";
-    static final c6.b_2 MIGRATION_2_3 = new c6.b_2(2, 3) {
+    static final Migration MIGRATION_2_3 = new Migration(2, 3) {
         @Override
-        public void migrate(g_2 database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // The added column is nullable, so rows created before version 3 have a NULL clientId
             // until updateClientIdInRowsWithUuid fills it.
-            database.m("ALTER TABLE display ADD COLUMN clientId TEXT");
+            database.execSQL("ALTER TABLE display ADD COLUMN clientId TEXT");
         }
     };
 
@@ -29,7 +31,7 @@ public abstract class InAppDisplayDatabase extends RoomDatabase {
             if (instance == null) {
                 // The application context is used so the singleton does not hold on to an
                 // Activity.
-                instance = (InAppDisplayDatabase) Room.databaseBuilder(context.getApplicationContext(), InAppDisplayDatabase.class, DB_NAME).b(MIGRATION_2_3).e().d();
+                instance = (InAppDisplayDatabase) Room.databaseBuilder(context.getApplicationContext(), InAppDisplayDatabase.class, DB_NAME).addMigrations(MIGRATION_2_3).fallbackToDestructiveMigration().build();
             }
             inAppDisplayDatabase = instance;
         }

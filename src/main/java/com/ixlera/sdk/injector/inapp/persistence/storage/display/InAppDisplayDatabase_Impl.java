@@ -1,11 +1,16 @@
 package com.ixlera.sdk.injector.inapp.persistence.storage.display;
 
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 
-import h6.g_2;
-import h6.h_2;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -21,22 +26,22 @@ public final class InAppDisplayDatabase_Impl extends InAppDisplayDatabase {
   private volatile InAppDisplayDao _inAppDisplayDao;
 
   @Override
-  public h_2 createOpenHelper(DatabaseConfiguration config) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     // The hash passed here must match the one written into room_master_table, or opening the
     // database fails the identity check.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(3) {
       @Override
-      public void createAllTables(g_2 _db) {
-        _db.m("CREATE TABLE IF NOT EXISTS `display` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `campaignHash` TEXT, `clientUuid` TEXT, `clientId` TEXT, `displayTime` INTEGER)");
-        _db.m("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+      public void createAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `display` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `campaignHash` TEXT, `clientUuid` TEXT, `clientId` TEXT, `displayTime` INTEGER)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Row 42 is the single row holding the schema identity hash; OR REPLACE keeps it to one
         // row when tables are recreated.
-        _db.m("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '740515590e0dd40b293421960d592718')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '740515590e0dd40b293421960d592718')");
       }
 
       @Override
-      public void dropAllTables(g_2 _db) {
-        _db.m("DROP TABLE IF EXISTS `display`");
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `display`");
         // Callbacks are told after the table is dropped, so any data they expect is already gone.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
@@ -46,7 +51,7 @@ public final class InAppDisplayDatabase_Impl extends InAppDisplayDatabase {
       }
 
       @Override
-      public void onCreate(g_2 _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -55,7 +60,7 @@ public final class InAppDisplayDatabase_Impl extends InAppDisplayDatabase {
       }
 
       @Override
-      public void onOpen(g_2 _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // The database is stored before the invalidation tracker is set up, since the tracker
         // works on this connection.
         mDatabase = _db;
@@ -68,26 +73,26 @@ public final class InAppDisplayDatabase_Impl extends InAppDisplayDatabase {
       }
 
       @Override
-      public void onPreMigrate(g_2 _db) {
-        e6.b_2.a(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public void onPostMigrate(g_2 _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult onValidateSchema(g_2 _db) {
-        final HashMap<String, e6.e_2.a_2> _columnsDisplay = new HashMap<String, e6.e_2.a_2>(5);
-        _columnsDisplay.put("id", new e6.e_2.a_2("id", "INTEGER", true, 1, null, 1));
-        _columnsDisplay.put("campaignHash", new e6.e_2.a_2("campaignHash", "TEXT", false, 0, null, 1));
-        _columnsDisplay.put("clientUuid", new e6.e_2.a_2("clientUuid", "TEXT", false, 0, null, 1));
-        _columnsDisplay.put("clientId", new e6.e_2.a_2("clientId", "TEXT", false, 0, null, 1));
-        _columnsDisplay.put("displayTime", new e6.e_2.a_2("displayTime", "INTEGER", false, 0, null, 1));
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+        final HashMap<String, TableInfo.Column> _columnsDisplay = new HashMap<String, TableInfo.Column>(5);
+        _columnsDisplay.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsDisplay.put("campaignHash", new TableInfo.Column("campaignHash", "TEXT", false, 0, null, 1));
+        _columnsDisplay.put("clientUuid", new TableInfo.Column("clientUuid", "TEXT", false, 0, null, 1));
+        _columnsDisplay.put("clientId", new TableInfo.Column("clientId", "TEXT", false, 0, null, 1));
+        _columnsDisplay.put("displayTime", new TableInfo.Column("displayTime", "INTEGER", false, 0, null, 1));
         final HashSet _foreignKeysDisplay = new HashSet(0);
         final HashSet _indicesDisplay = new HashSet(0);
-        final e6.e_2 _infoDisplay = new e6.e_2("display", _columnsDisplay, _foreignKeysDisplay, _indicesDisplay);
-        final e6.e_2 _existingDisplay = e6.e_2.a(_db, "display");
+        final TableInfo _infoDisplay = new TableInfo("display", _columnsDisplay, _foreignKeysDisplay, _indicesDisplay);
+        final TableInfo _existingDisplay = TableInfo.read(_db, "display");
         // Any difference in column names, types, nullability, primary key position, foreign keys
         // or indices fails validation, and the message lists expected and found schemas.
         if (!_infoDisplay.equals(_existingDisplay)) {
@@ -98,11 +103,11 @@ public final class InAppDisplayDatabase_Impl extends InAppDisplayDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "740515590e0dd40b293421960d592718", "507be0b6f589efff470e82bf1e742820");
-    final h_2.b_2 _sqliteConfig = h_2.b_2.a(config.a)
-        .d(config.b)
-        .c(_openCallback)
-        .b();
-    final h_2 _helper = config.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
+        .name(config.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -117,19 +122,19 @@ public final class InAppDisplayDatabase_Impl extends InAppDisplayDatabase {
   public void clearAllTables() {
     // Deleting and vacuuming can block, so this must not run on the main thread.
     super.assertNotMainThread();
-    final g_2 _db = super.getOpenHelper().j0();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
-      _db.m("DELETE FROM `display`");
+      _db.execSQL("DELETE FROM `display`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
       // The checkpoint runs after the transaction ends so the deletes are written from the log
       // into the main file.
-      _db.l0("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.t0()) {
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
         // VACUUM cannot run inside a transaction, so it is skipped while one is still open.
-        _db.m("VACUUM");
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -142,14 +147,14 @@ public final class InAppDisplayDatabase_Impl extends InAppDisplayDatabase {
   }
 
   @Override
-  public Set<Class<? extends c6.a_2>> getRequiredAutoMigrationSpecs() {
-    final HashSet<Class<? extends c6.a_2>> _autoMigrationSpecsSet = new HashSet<Class<? extends c6.a_2>>();
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
-  public List<c6.b_2> getAutoMigrations(
-      Map<Class<? extends c6.a_2>, c6.a_2> autoMigrationSpecs) {
+  public List<Migration> getAutoMigrations(
+      Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     return Arrays.asList();
   }
 

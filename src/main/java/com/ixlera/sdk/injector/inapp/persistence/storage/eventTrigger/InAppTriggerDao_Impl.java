@@ -1,5 +1,12 @@
 package com.ixlera.sdk.injector.inapp.persistence.storage.eventTrigger;
 
+import androidx.room.RxRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+
 import android.database.Cursor;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
@@ -10,11 +17,8 @@ import androidx.room.SharedSQLiteStatement;
 
 import com.ixlera.sdk.injector.inapp.persistence.storage.TimeStampConverter;
 
-import d6.c_2;
 
-import e6.a_2;
 
-import h6.k_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,8 +26,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import wb.b_2;
-import wb.n_2;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class InAppTriggerDao_Impl implements InAppTriggerDao {
@@ -49,36 +51,36 @@ public final class InAppTriggerDao_Impl implements InAppTriggerDao {
       }
 
       @Override
-      public void bind(k_2 statement, InAppTrigger entity) {
+      public void bind(SupportSQLiteStatement statement, InAppTrigger entity) {
         if (entity.getCampaignHash() == null) {
           // Null values are bound as SQL NULL; the positions follow the column list in the query,
           // 1 to 5.
-          statement.s0(1);
+          statement.bindNull(1);
         } else {
-          statement.W(1, entity.getCampaignHash());
+          statement.bindString(1, entity.getCampaignHash());
         }
         if (entity.getClientUuid() == null) {
-          statement.s0(2);
+          statement.bindNull(2);
         } else {
-          statement.W(2, entity.getClientUuid());
+          statement.bindString(2, entity.getClientUuid());
         }
         if (entity.getClientId() == null) {
-          statement.s0(3);
+          statement.bindNull(3);
         } else {
-          statement.W(3, entity.getClientId());
+          statement.bindString(3, entity.getClientId());
         }
         if (entity.getTrigger() == null) {
-          statement.s0(4);
+          statement.bindNull(4);
         } else {
-          statement.W(4, entity.getTrigger());
+          statement.bindString(4, entity.getTrigger());
         }
         final Long _tmp;
         // The Date is stored as a number; a null Date gives a null timestamp and is bound as NULL.
         _tmp = TimeStampConverter.toTimestamp(entity.getExpiration());
         if (_tmp == null) {
-          statement.s0(5);
+          statement.bindNull(5);
         } else {
-          statement.g0(5, _tmp);
+          statement.bindLong(5, _tmp);
         }
       }
     };
@@ -91,16 +93,16 @@ public final class InAppTriggerDao_Impl implements InAppTriggerDao {
       }
 
       @Override
-      public void bind(k_2 statement, InAppTrigger entity) {
+      public void bind(SupportSQLiteStatement statement, InAppTrigger entity) {
         if (entity.getCampaignHash() == null) {
-          statement.s0(1);
+          statement.bindNull(1);
         } else {
-          statement.W(1, entity.getCampaignHash());
+          statement.bindString(1, entity.getCampaignHash());
         }
         if (entity.getTrigger() == null) {
-          statement.s0(2);
+          statement.bindNull(2);
         } else {
-          statement.W(2, entity.getTrigger());
+          statement.bindString(2, entity.getTrigger());
         }
       }
     };
@@ -113,45 +115,45 @@ public final class InAppTriggerDao_Impl implements InAppTriggerDao {
       }
 
       @Override
-      public void bind(k_2 statement, InAppTrigger entity) {
+      public void bind(SupportSQLiteStatement statement, InAppTrigger entity) {
         if (entity.getCampaignHash() == null) {
-          statement.s0(1);
+          statement.bindNull(1);
         } else {
-          statement.W(1, entity.getCampaignHash());
+          statement.bindString(1, entity.getCampaignHash());
         }
         if (entity.getClientUuid() == null) {
-          statement.s0(2);
+          statement.bindNull(2);
         } else {
-          statement.W(2, entity.getClientUuid());
+          statement.bindString(2, entity.getClientUuid());
         }
         if (entity.getClientId() == null) {
-          statement.s0(3);
+          statement.bindNull(3);
         } else {
-          statement.W(3, entity.getClientId());
+          statement.bindString(3, entity.getClientId());
         }
         if (entity.getTrigger() == null) {
-          statement.s0(4);
+          statement.bindNull(4);
         } else {
-          statement.W(4, entity.getTrigger());
+          statement.bindString(4, entity.getTrigger());
         }
         final Long _tmp;
         _tmp = TimeStampConverter.toTimestamp(entity.getExpiration());
         if (_tmp == null) {
-          statement.s0(5);
+          statement.bindNull(5);
         } else {
-          statement.g0(5, _tmp);
+          statement.bindLong(5, _tmp);
         }
         // The WHERE values come from the same entity, so the row is found by its new campaignHash
         // and trigger name.
         if (entity.getCampaignHash() == null) {
-          statement.s0(6);
+          statement.bindNull(6);
         } else {
-          statement.W(6, entity.getCampaignHash());
+          statement.bindString(6, entity.getCampaignHash());
         }
         if (entity.getTrigger() == null) {
-          statement.s0(7);
+          statement.bindNull(7);
         } else {
-          statement.W(7, entity.getTrigger());
+          statement.bindString(7, entity.getTrigger());
         }
       }
     };
@@ -174,10 +176,10 @@ public final class InAppTriggerDao_Impl implements InAppTriggerDao {
   }
 
   @Override
-  public b_2 saveInAppTrigger(final InAppTrigger trigger) {
+  public Completable saveInAppTrigger(final InAppTrigger trigger) {
     // The work happens inside the callable, so nothing is written until the returned operation is
     // subscribed to.
-    return b_2.c(new Callable<Void>() {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         __db.beginTransaction();
@@ -193,8 +195,8 @@ public final class InAppTriggerDao_Impl implements InAppTriggerDao {
   }
 
   @Override
-  public b_2 saveInAppTriggers(final List<InAppTrigger> trigger) {
-    return b_2.c(new Callable<Void>() {
+  public Completable saveInAppTriggers(final List<InAppTrigger> trigger) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         __db.beginTransaction();
@@ -212,8 +214,8 @@ public final class InAppTriggerDao_Impl implements InAppTriggerDao {
   }
 
   @Override
-  public b_2 deleteInAppTrigger(final InAppTrigger triggerToDelete) {
-    return b_2.c(new Callable<Void>() {
+  public Completable deleteInAppTrigger(final InAppTrigger triggerToDelete) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         __db.beginTransaction();
@@ -229,8 +231,8 @@ public final class InAppTriggerDao_Impl implements InAppTriggerDao {
   }
 
   @Override
-  public b_2 updateInAppTrigger(final InAppTrigger triggerToUpdate) {
-    return b_2.c(new Callable<Void>() {
+  public Completable updateInAppTrigger(final InAppTrigger triggerToUpdate) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         __db.beginTransaction();
@@ -246,29 +248,29 @@ public final class InAppTriggerDao_Impl implements InAppTriggerDao {
   }
 
   @Override
-  public b_2 deleteInAppTriggerByCampaignHash(final String campaignHash,
+  public Completable deleteInAppTriggerByCampaignHash(final String campaignHash,
       final String clientUuid) {
-    return b_2.c(new Callable<Void>() {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         // The shared statement is bound before the transaction begins and released in finally, so
         // it returns to reuse even when the delete throws.
-        final k_2 _stmt = __preparedStmtOfDeleteInAppTriggerByCampaignHash.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteInAppTriggerByCampaignHash.acquire();
         int _argIndex = 1;
         if (campaignHash == null) {
-          _stmt.s0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.W(_argIndex, campaignHash);
+          _stmt.bindString(_argIndex, campaignHash);
         }
         _argIndex = 2;
         if (clientUuid == null) {
-          _stmt.s0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.W(_argIndex, clientUuid);
+          _stmt.bindString(_argIndex, clientUuid);
         }
         __db.beginTransaction();
         try {
-          _stmt.p();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
           return null;
         } finally {
@@ -280,22 +282,22 @@ public final class InAppTriggerDao_Impl implements InAppTriggerDao {
   }
 
   @Override
-  public b_2 clearExpiredTriggers(final Long expiration) {
-    return b_2.c(new Callable<Void>() {
+  public Completable clearExpiredTriggers(final Long expiration) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        final k_2 _stmt = __preparedStmtOfClearExpiredTriggers.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClearExpiredTriggers.acquire();
         int _argIndex = 1;
         // A null expiration is bound as NULL, and the less-than comparison is then never true, so
         // no rows are deleted.
         if (expiration == null) {
-          _stmt.s0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.g0(_argIndex, expiration);
+          _stmt.bindLong(_argIndex, expiration);
         }
         __db.beginTransaction();
         try {
-          _stmt.p();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
           return null;
         } finally {
@@ -307,25 +309,25 @@ public final class InAppTriggerDao_Impl implements InAppTriggerDao {
   }
 
   @Override
-  public n_2 searchForTrigger(final String clientUuid, final String trigger) {
+  public Single<List<InAppTrigger>> searchForTrigger(final String clientUuid, final String trigger) {
     // With equals, a null clientUuid or trigger gives an empty result.
     final String _sql = "SELECT * FROM triggers WHERE clientUuid = ? AND triggerName = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (clientUuid == null) {
-      _statement.s0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.W(_argIndex, clientUuid);
+      _statement.bindString(_argIndex, clientUuid);
     }
     _argIndex = 2;
     if (trigger == null) {
-      _statement.s0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.W(_argIndex, trigger);
+      _statement.bindString(_argIndex, trigger);
     }
     // The query runs each time the returned source is subscribed to, not when this method is
     // called.
-    return c_2.b(new Callable<List<InAppTrigger>>() {
+    return RxRoom.createSingle(new Callable<List<InAppTrigger>>() {
       // Returns the pooled query once the callable is no longer reachable.
       @Override
       public void finalize() {
@@ -335,15 +337,15 @@ public final class InAppTriggerDao_Impl implements InAppTriggerDao {
       @Override
       public List<InAppTrigger> call() throws Exception {
         // The cursor is closed in finally, whether the row mapping finishes or throws.
-        final Cursor _cursor = e6.b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are looked up by name, so the mapping keeps working if the column order in the
           // table changes.
-          final int _cursorIndexOfCampaignHash = a_2.e(_cursor, "campaignHash");
-          final int _cursorIndexOfClientUuid = a_2.e(_cursor, "clientUuid");
-          final int _cursorIndexOfClientId = a_2.e(_cursor, "clientId");
-          final int _cursorIndexOfTrigger = a_2.e(_cursor, "triggerName");
-          final int _cursorIndexOfExpiration = a_2.e(_cursor, "expiration");
+          final int _cursorIndexOfCampaignHash = CursorUtil.getColumnIndexOrThrow(_cursor, "campaignHash");
+          final int _cursorIndexOfClientUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "clientUuid");
+          final int _cursorIndexOfClientId = CursorUtil.getColumnIndexOrThrow(_cursor, "clientId");
+          final int _cursorIndexOfTrigger = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerName");
+          final int _cursorIndexOfExpiration = CursorUtil.getColumnIndexOrThrow(_cursor, "expiration");
           // The list is sized from the row count to avoid growing while rows are read.
           final List<InAppTrigger> _result = new ArrayList<InAppTrigger>(_cursor.getCount());
           while (_cursor.moveToNext()) {

@@ -1,11 +1,13 @@
 package com.ixlera.sdk.injector.inapp.persistence.storage.eventTrigger;
 
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
 import android.content.Context;
 
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import h6.g_2;
 
 /**
  * Single shared Room database for triggers, stored in the file named by DB_NAME.
@@ -28,7 +30,7 @@ public abstract class InAppTriggerDatabase extends RoomDatabase {
                     DB_NAME)
                     .addMigrations(MIGRATION_3_4)
                     .addMigrations(MIGRATION_4_5)
-                    .e().d();
+                    .fallbackToDestructiveMigration().build();
         }
         return instance;
     }
@@ -37,31 +39,31 @@ public abstract class InAppTriggerDatabase extends RoomDatabase {
 
 
     // Rebuilds the table with a composite primary key of campaignHash and triggerName.
-    static final c6.b_2 MIGRATION_3_4 = new c6.b_2(3, 4) {
+    static final Migration MIGRATION_3_4 = new Migration(3, 4) {
         @Override
-        public void migrate(g_2 database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // SQLite cannot change a primary key in place, so the table is copied into a new one
             // and renamed.
-            database.m("CREATE TABLE IF NOT EXISTS triggers_temp " +
+            database.execSQL("CREATE TABLE IF NOT EXISTS triggers_temp " +
                     "(clientUuid TEXT, campaignHash TEXT NOT NULL, expiration INTEGER, " +
                     "triggerName TEXT NOT NULL, PRIMARY KEY('campaignHash','triggerName'))");
 
             // Rows with a null campaignHash or triggerName break the NOT NULL rule and abort the
             // copy, and rows repeating the same pair break the primary key the same way.
-            database.m("INSERT INTO triggers_temp (clientUuid, campaignHash, expiration, triggerName)" +
+            database.execSQL("INSERT INTO triggers_temp (clientUuid, campaignHash, expiration, triggerName)" +
                     " SELECT clientUuid, campaignHash, expiration, triggerName FROM triggers");
 
-            database.m("DROP TABLE triggers");
+            database.execSQL("DROP TABLE triggers");
 
-            database.m("ALTER TABLE triggers_temp RENAME TO triggers");
+            database.execSQL("ALTER TABLE triggers_temp RENAME TO triggers");
         }
     };
 
-    static final c6.b_2 MIGRATION_4_5 = new c6.b_2(4, 5) {
+    static final Migration MIGRATION_4_5 = new Migration(4, 5) {
         @Override
-        public void migrate(g_2 database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // Rows that already exist get NULL in the new clientId column.
-            database.m("ALTER TABLE triggers ADD COLUMN clientId TEXT");
+            database.execSQL("ALTER TABLE triggers ADD COLUMN clientId TEXT");
         }
     };
 
