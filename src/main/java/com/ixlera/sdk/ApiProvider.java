@@ -1,11 +1,13 @@
 package com.ixlera.sdk;
 
+import io.reactivex.Scheduler;
+
 /**
- * Supplies the primary and secondary API clients.
+ * Supplies the primary (answers) and secondary (requests) schedulers.
  */
 public interface ApiProvider {
 
-    wb.m_2 getPrimaryApi();
-    wb.m_2 getSecondaryApi();
+    Scheduler getPrimaryApi();
+    Scheduler getSecondaryApi();
 
 }

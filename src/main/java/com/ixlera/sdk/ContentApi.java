@@ -9,11 +9,11 @@ import com.ixlera.sdk.content.model.screenview.ScreenViewRequestBody;
 
 import java.util.HashMap;
 
-import http.BodyParam;
-import http.GetRequest;
-import http.PathParam;
-import http.PostRequest;
-import reactive.ApiResult;
+import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 /**
  * Retrofit-style declarations of the content endpoints; each path placeholder is filled from the
@@ -21,39 +21,39 @@ import reactive.ApiResult;
  */
 public interface ContentApi {
 
-    @GetRequest("schema-service/v2/documents/{slug}/generate")
-    ApiResult<Document> fetchDocument(@PathParam("slug") String feedSlug);
+    @GET("schema-service/v2/documents/{slug}/generate")
+    Observable<Document> fetchDocument(@Path("slug") String feedSlug);
 
     /**
      * Same path as fetchDocument, but POST carries a parameter map in the body.
      */
-    @PostRequest("schema-service/v2/documents/{slug}/generate")
-    ApiResult<Document> generateDocument(@PathParam("slug") String feedSlug, @BodyParam HashMap<String, Object> params);
+    @POST("schema-service/v2/documents/{slug}/generate")
+    Observable<Document> generateDocument(@Path("slug") String feedSlug, @Body HashMap<String, Object> params);
 
     /**
      * Recommendations share the document generate path and differ only in the body type and the
      * declared response type.
      */
-    @PostRequest("schema-service/v2/documents/{slug}/generate")
-    ApiResult<RecommendationResponse> generateRecommendations(@PathParam("slug") String feedSlug, @BodyParam RecommendationRequestBody params);
+    @POST("schema-service/v2/documents/{slug}/generate")
+    Observable<RecommendationResponse> generateRecommendations(@Path("slug") String feedSlug, @Body RecommendationRequestBody params);
 
-    @PostRequest("schema-service/v2/documents/{slug}/generate")
-    ApiResult<RecommendationResponse> generateRecommendationsFromMap(@PathParam("slug") String feedSlug, @BodyParam HashMap<String, Object> params);
+    @POST("schema-service/v2/documents/{slug}/generate")
+    Observable<RecommendationResponse> generateRecommendationsFromMap(@Path("slug") String feedSlug, @Body HashMap<String, Object> params);
 
-    @GetRequest("schema-service/v3/screen-views/{feedSlug}/generate")
-    ApiResult<ScreenView> fetchScreenView(@PathParam("feedSlug") String feedSlug);
+    @GET("schema-service/v3/screen-views/{feedSlug}/generate")
+    Observable<ScreenView> fetchScreenView(@Path("feedSlug") String feedSlug);
 
-    @PostRequest("schema-service/v3/screen-views/{feedSlug}/generate")
-    ApiResult<ScreenView> generateScreenView(@PathParam("feedSlug") String feedSlug, @BodyParam ScreenViewRequestBody requestBody);
+    @POST("schema-service/v3/screen-views/{feedSlug}/generate")
+    Observable<ScreenView> generateScreenView(@Path("feedSlug") String feedSlug, @Body ScreenViewRequestBody requestBody);
 
     /**
      * The record id and the record slug go into the same path position, so the server sees the two
      * calls alike.
      */
-    @PostRequest("/brickworks/v1/schemas/{pathSchemaAppId}/records/{pathRecordId}/generate")
-    ApiResult<Object> generateBrickworksRecord(@PathParam("pathSchemaAppId") String pathSchemaAppId,@PathParam("pathRecordId") String pathRecordId,@BodyParam BrickworksPayload brickworksPayload);
+    @POST("/brickworks/v1/schemas/{pathSchemaAppId}/records/{pathRecordId}/generate")
+    Observable<Object> generateBrickworksRecord(@Path("pathSchemaAppId") String pathSchemaAppId,@Path("pathRecordId") String pathRecordId,@Body BrickworksPayload brickworksPayload);
 
-    @PostRequest("/brickworks/v1/schemas/{pathSchemaAppId}/records/{pathRecordSlug}/generate")
-    ApiResult<Object> generateBrickworksRecordBySlug(@PathParam("pathSchemaAppId") String pathSchemaAppId,@PathParam("pathRecordSlug") String pathRecordSlug,@BodyParam BrickworksPayload brickworksPayload);
+    @POST("/brickworks/v1/schemas/{pathSchemaAppId}/records/{pathRecordSlug}/generate")
+    Observable<Object> generateBrickworksRecordBySlug(@Path("pathSchemaAppId") String pathSchemaAppId,@Path("pathRecordSlug") String pathRecordSlug,@Body BrickworksPayload brickworksPayload);
 
 }

@@ -11,9 +11,9 @@ import com.ixlera.sdk.content.model.screenview.ScreenViewRequestBody;
 
 import java.util.HashMap;
 
-import functions.RequestMapper;
-import reactive.ApiRequest;
-import reactive.ApiResult;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 // Every call first goes through the token refresher and is then mapped to the API request.
 public class ContentApiClient extends RefreshableApi<ContentApi> implements ContentService {
@@ -35,11 +35,11 @@ public class ContentApiClient extends RefreshableApi<ContentApi> implements Cont
     }
 
     @Override
-    public ApiResult<Document> generateDocumentByQuery(final DocumentApiQuery query) {
+    public Observable<Document> getDocument(final DocumentApiQuery query) {
         // The token refresh runs first, and the API call is built only once it emits, so every
         // request goes out after the token refresh has finished.
-        return refresher.refreshToken().flatMap(new RequestMapper() {
-            public ApiRequest map(AccountManager account) {
+        return refresher.getOrStartSession().flatMap(new Function() {
+            public ObservableSource map(AccountManager account) {
                 return api.generateDocument(query.getFeedSlug(), query.getPayload());
             }
 
@@ -51,9 +51,9 @@ public class ContentApiClient extends RefreshableApi<ContentApi> implements Cont
     }
 
     @Override
-    public ApiResult<ScreenView> generateScreenViewByQuery(final ScreenViewApiQuery query) {
-        return refresher.refreshToken().flatMap(new RequestMapper() {
-            public ApiRequest map(AccountManager account) {
+    public Observable<ScreenView> getScreenView(final ScreenViewApiQuery query) {
+        return refresher.getOrStartSession().flatMap(new Function() {
+            public ObservableSource map(AccountManager account) {
                 // The query params are wrapped in a fresh request body on each call.
                 return api.generateScreenView(query.getFeedSlug(), new ScreenViewRequestBody(query.getParams()));
             }
@@ -66,9 +66,9 @@ public class ContentApiClient extends RefreshableApi<ContentApi> implements Cont
     }
 
     @Override
-    public ApiResult<Document> fetchDocument(final String slug) {
-        return refresher.refreshToken().flatMap(new RequestMapper() {
-            public ApiRequest map(AccountManager account) {
+    public Observable<Document> getDocument(final String slug) {
+        return refresher.getOrStartSession().flatMap(new Function() {
+            public ObservableSource map(AccountManager account) {
                 return api.fetchDocument(slug);
             }
 
@@ -80,9 +80,9 @@ public class ContentApiClient extends RefreshableApi<ContentApi> implements Cont
     }
 
     @Override
-    public ApiResult<ScreenView> fetchScreenView(final String feedSlug) {
-        return refresher.refreshToken().flatMap(new RequestMapper() {
-            public ApiRequest map(AccountManager account) {
+    public Observable<ScreenView> getScreenView(final String feedSlug) {
+        return refresher.getOrStartSession().flatMap(new Function() {
+            public ObservableSource map(AccountManager account) {
                 return api.fetchScreenView(feedSlug);
             }
 
@@ -94,9 +94,9 @@ public class ContentApiClient extends RefreshableApi<ContentApi> implements Cont
     }
 
     @Override
-    public ApiResult<RecommendationResponse> generateRecommendations(final String feedSlug, final RecommendationRequestBody payload) {
-        return refresher.refreshToken().flatMap(new RequestMapper() {
-            public ApiRequest map(AccountManager account) {
+    public Observable<RecommendationResponse> getRecommendations(final String feedSlug, final RecommendationRequestBody payload) {
+        return refresher.getOrStartSession().flatMap(new Function() {
+            public ObservableSource map(AccountManager account) {
                 return api.generateRecommendations(feedSlug, payload);
             }
 
@@ -108,9 +108,9 @@ public class ContentApiClient extends RefreshableApi<ContentApi> implements Cont
     }
 
     @Override
-    public ApiResult<RecommendationResponse> generateRecommendationsFromMap(final String feedSlug, final HashMap<String, Object> payload) {
-        return refresher.refreshToken().flatMap(new RequestMapper() {
-            public ApiRequest map(AccountManager account) {
+    public Observable<RecommendationResponse> getRecommendations(final String feedSlug, final HashMap<String, Object> payload) {
+        return refresher.getOrStartSession().flatMap(new Function() {
+            public ObservableSource map(AccountManager account) {
                 return api.generateRecommendationsFromMap(feedSlug, payload);
             }
 
@@ -122,10 +122,10 @@ public class ContentApiClient extends RefreshableApi<ContentApi> implements Cont
     }
 
     @Override
-    public ApiResult<Object> generateBrickworksRecord(final String schemaAppId, final String recordId, final BrickworksPayload payload) {
-        return refresher.refreshToken().flatMap(new RequestMapper() {
+    public Observable<Object> getBrickworksByRecordId(final String schemaAppId, final String recordId, final BrickworksPayload payload) {
+        return refresher.getOrStartSession().flatMap(new Function() {
             // The account argument is not used; the refresh only sets the order of steps.
-            public ApiRequest map(AccountManager input) {
+            public ObservableSource map(AccountManager input) {
                 return api.generateBrickworksRecord(schemaAppId,recordId,payload);
             }
 
@@ -137,9 +137,9 @@ public class ContentApiClient extends RefreshableApi<ContentApi> implements Cont
     }
 
     @Override
-    public ApiResult<Object> generateBrickworksRecordBySlug(final String schemaAppId, final String recordSlug, final BrickworksPayload payload) {
-        return refresher.refreshToken().flatMap(new RequestMapper() {
-            public ApiRequest map(AccountManager input) {
+    public Observable<Object> getBrickworksByRecordSlug(final String schemaAppId, final String recordSlug, final BrickworksPayload payload) {
+        return refresher.getOrStartSession().flatMap(new Function() {
+            public ObservableSource map(AccountManager input) {
                 return api.generateBrickworksRecordBySlug(schemaAppId,recordSlug,payload);
             }
 

@@ -1,17 +1,21 @@
 package com.ixlera.sdk;
 
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 /**
- * Supplies the two API clients used by the SDK.
+ * Supplies the two schedulers of the content calls: answers on the main thread, requests on io.
  */
 public class DefaultServiceFactory implements ApiProvider {
 
     @Override
-    public wb.m_2 getPrimaryApi() {
-        return vb.b_2.e();
+    public Scheduler getPrimaryApi() {
+        return AndroidSchedulers.mainThread();
     }
 
     @Override
-    public wb.m_2 getSecondaryApi() {
-        return oc.a_2.b();
+    public Scheduler getSecondaryApi() {
+        return Schedulers.io();
     }
 }

@@ -1,47 +1,81 @@
 package com.ixlera.sdk;
 
+import com.ixlera.sdk.promotions.model.AssignVoucherPayload;
 import com.ixlera.sdk.promotions.model.AssignVoucherResponse;
 import com.ixlera.sdk.promotions.model.VoucherCodesResponse;
+import com.ixlera.sdk.promotions.model.promotion.ActivatePromotion;
 import com.ixlera.sdk.promotions.model.promotion.PromotionIdentifier;
 import com.ixlera.sdk.promotions.model.promotion.PromotionResponse;
 import com.ixlera.sdk.promotions.model.promotion.SinglePromotionResponse;
 
 import java.util.List;
 
+import io.reactivex.Observable;
+import okhttp3.ResponseBody;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
 /**
- * Promotion and voucher calls.
+ * Each method returns a lazy single built from the annotated request; nothing is sent until the
+ * result is subscribed to.
  */
 public interface PromotionApi {
-    wb.j_2<AssignVoucherResponse> assignVoucher(String currency, String price);
 
     /**
-     * Numeric benefit and sort flags are passed through unvalidated; sortBy may hold several
-     * fields.
+     * Parameters marked encoded are put into the query string as given, so callers must escape
+     * reserved characters themselves.
      */
-    wb.j_2<PromotionResponse> getPromotions(String localizationId, String omnibusMode, int grossBenefitSingle, int grossBenefitDb, boolean proposedPriceApplied, List<String> sortBy, boolean sortDescending, boolean sortRecipient);
+    @GET("v4/promotions/promotion/get-for-client")
+    Observable<PromotionResponse> getPromotionsForClient(@Query(encoded = true, value = "status") String status,
+                                                     @Query(encoded = true, value = "type") String type,
+                                                     @Query("limit") int limit,
+                                                     @Query("page") int page,
+                                                     @Query("includeMeta") boolean includeMeta,
+                                                     @Query(encoded = true, value = "sort") List<String> sort,
+                                                     @Query("checkGlobalActivationLimits") boolean checkGlobalActivationLimits,
+                                                     @Query("includeVouchers") boolean includeVouchers);
+
+    @GET("v4/promotions/promotion/get-item-for-client/code/{code}")
+    Observable<SinglePromotionResponse> getPromotionByCode(@Path("code") String code);
+
+    @GET("v4/promotions/promotion/get-item-for-client/uuid/{uuid}")
+    Observable<SinglePromotionResponse> getPromotionByUuid(@Path("uuid") String uuid);
 
     /**
-     * Activation and coupon inclusion are passed as strings, not booleans.
+     * Both activate calls post to the same endpoint; this one only declares the raw body type so
+     * the response is not parsed.
      */
-    wb.j_2<SinglePromotionResponse> getPromotion(String includeActivation, String includeCoupons, Integer id);
+    @POST("v4/promotions/promotion/activate")
+    Observable<ResponseBody> activatePromotionWithoutResult(@Body ActivatePromotion activatePromotion);
 
-    wb.j_2<he.e0_2> activatePromotions(List<PromotionIdentifier> promotionIdentifiers);
+    @POST("v4/promotions/promotion/activate")
+    Observable<SinglePromotionResponse> activatePromotion(@Body ActivatePromotion activatePromotion);
 
-    wb.j_2<SinglePromotionResponse> getPromotionById(String uuid);
-
-    wb.j_2<he.e0_2> unassignVoucher(String currency, String price);
-
-    wb.j_2<he.e0_2> deactivatePromotions(List<PromotionIdentifier> deactivationBody);
-
-    wb.j_2<VoucherCodesResponse> getVoucherCodes();
-
-    wb.j_2<SinglePromotionResponse> getPromotionByCode(String code);
+    @POST("v4/promotions/promotion/deactivate")
+    Observable<ResponseBody> deactivatePromotion(@Body ActivatePromotion activatePromotion);
 
     /**
-     * Price per item is a string, so its formatting is left to the caller.
+     * The body is the identifier list as given; an empty list is still posted.
      */
-    wb.j_2<AssignVoucherResponse> assignVoucherCode(String code, String pricePerItem);
+    @POST("v4/promotions/promotion/batch-activate")
+    Observable<ResponseBody> batchActivatePromotions(@Body List<PromotionIdentifier> identifiers);
 
-    wb.j_2<he.e0_2> removeVoucher(String code, String pricePerItem);
+    @POST("v4/promotions/promotion/batch-deactivate")
+    Observable<ResponseBody> batchDeactivatePromotions(@Body List<PromotionIdentifier> identifiers);
 
+    /**
+     * Unlike assign below, this endpoint path suggests an existing voucher is returned before a
+     * new one is assigned.
+     */
+    @POST("v4/vouchers/item/get-or-assign")
+    Observable<AssignVoucherResponse> getOrAssignVoucher(@Body AssignVoucherPayload promotion);
+
+    @POST("v4/vouchers/item/assign")
+    Observable<AssignVoucherResponse> assignVoucher(@Body AssignVoucherPayload promotion);
+
+    @GET("v4/vouchers/item/get-assigned")
+    Observable<VoucherCodesResponse> getAssignedVouchers();
 }

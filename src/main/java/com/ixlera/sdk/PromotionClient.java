@@ -10,6 +10,12 @@ import com.ixlera.sdk.promotions.model.promotion.SinglePromotionResponse;
 
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.ResponseBody;
+
 /**
  * Every call first runs the refresher so the request goes out after any needed token refresh, then
  * switches to the API call.
@@ -33,14 +39,14 @@ public class PromotionClient extends RefreshableApi<PromotionApi> implements Pro
     }
 
     @Override
-    public wb.j_2<PromotionResponse> getPromotionsForClient(String status, String type, int limit, int page, boolean includeMeta,
+    public Observable<PromotionResponse> getPromotionsForClient(String status, String type, int limit, int page, boolean includeMeta,
                                                             List<String> sort, boolean checkGlobalActivationLimits, boolean includeVouchers) {
         // Only this call moves the refresh onto another scheduler before chaining; the other
         // methods run wherever the refresh completes.
-        return refresher.refreshIfNeeded().F(oc.a_2.b())
-                .o(new zb.d_2<AccountManager, wb.k_2<PromotionResponse>>() {
+        return refresher.getOrStartSession().subscribeOn(Schedulers.io())
+                .flatMap(new Function<AccountManager, ObservableSource<PromotionResponse>>() {
                     @Override
-                    public wb.k_2<PromotionResponse> apply(AccountManager manager) {
+                    public ObservableSource<PromotionResponse> apply(AccountManager manager) {
                         // The arguments are captured from the call and read only when the refresh
                         // finishes, so a sort list changed before then is sent changed.
                         return api.getPromotionsForClient(status, type, limit, page, includeMeta, sort, checkGlobalActivationLimits, includeVouchers);
@@ -49,59 +55,59 @@ public class PromotionClient extends RefreshableApi<PromotionApi> implements Pro
     }
 
     @Override
-    public wb.j_2<SinglePromotionResponse> getPromotionByCode(final String code) {
-        return refresher.refreshIfNeeded().
-                o(new zb.d_2<AccountManager, wb.k_2<SinglePromotionResponse>>() {
+    public Observable<SinglePromotionResponse> getPromotionByCode(final String code) {
+        return refresher.getOrStartSession().
+                flatMap(new Function<AccountManager, ObservableSource<SinglePromotionResponse>>() {
                     @Override
-                    public wb.k_2<SinglePromotionResponse> apply(AccountManager manager) {
+                    public ObservableSource<SinglePromotionResponse> apply(AccountManager manager) {
                         return api.getPromotionByCode(code);
                     }
                 });
     }
 
     @Override
-    public wb.j_2<SinglePromotionResponse> getPromotionByUuid(final String uuid) {
-        return refresher.refreshIfNeeded().
-                o(new zb.d_2<AccountManager, wb.k_2<SinglePromotionResponse>>() {
+    public Observable<SinglePromotionResponse> getPromotionByUuid(final String uuid) {
+        return refresher.getOrStartSession().
+                flatMap(new Function<AccountManager, ObservableSource<SinglePromotionResponse>>() {
 
-                    public wb.k_2<SinglePromotionResponse> apply(AccountManager manager) {
+                    public ObservableSource<SinglePromotionResponse> apply(AccountManager manager) {
                         return api.getPromotionByUuid(uuid);
                     }
                 });
     }
 
     @Override
-    public wb.j_2<he.e0_2> activatePromotionWithoutResult(final String promotionId, final String customerId) {
+    public Observable<ResponseBody> activatePromotionWithoutResult(final String promotionId, final String customerId) {
         // The manager passed to apply is unused; it only orders the request after the refresh.
-        return refresher.refreshIfNeeded().o(new zb.d_2<AccountManager, wb.k_2<he.e0_2>>() {
+        return refresher.getOrStartSession().flatMap(new Function<AccountManager, ObservableSource<ResponseBody>>() {
             @Override
-            public wb.k_2<he.e0_2> apply(AccountManager accountManager) {
+            public ObservableSource<ResponseBody> apply(AccountManager accountManager) {
                 return api.activatePromotionWithoutResult(new ActivatePromotion(promotionId, customerId));
             }
         });
     }
 
     @Override
-    public wb.j_2<SinglePromotionResponse> activatePromotion(final String promotionId, final String customerId, final Integer limit) {
+    public Observable<SinglePromotionResponse> activatePromotion(final String promotionId, final String customerId, final Integer limit) {
         // The payload is built before subscribing, unlike the other methods that build it inside
         // apply.
         final ActivatePromotion payload = new ActivatePromotion(promotionId, customerId, limit);
-        return refresher.refreshIfNeeded().
-                o(new zb.d_2<AccountManager, wb.k_2<SinglePromotionResponse>>() {
+        return refresher.getOrStartSession().
+                flatMap(new Function<AccountManager, ObservableSource<SinglePromotionResponse>>() {
 
-                    public wb.k_2<SinglePromotionResponse> apply(AccountManager manager) {
+                    public ObservableSource<SinglePromotionResponse> apply(AccountManager manager) {
                         return api.activatePromotion(payload);
                     }
                 });
     }
 
     @Override
-    public wb.j_2<he.e0_2> deactivatePromotion(final String promotionId, final String customerId) {
+    public Observable<ResponseBody> deactivatePromotion(final String promotionId, final String customerId) {
         // Deactivation reuses the activation payload with no limit.
-        final wb.j_2<he.e0_2> queryRoomCallback = refresher.refreshIfNeeded().
-                o(new zb.d_2<AccountManager, wb.k_2<he.e0_2>>() {
+        final Observable<ResponseBody> queryRoomCallback = refresher.getOrStartSession().
+                flatMap(new Function<AccountManager, ObservableSource<ResponseBody>>() {
                     @Override
-                    public wb.k_2<he.e0_2> apply(AccountManager manager) {
+                    public ObservableSource<ResponseBody> apply(AccountManager manager) {
                         return api.deactivatePromotion(new ActivatePromotion(promotionId, customerId));
                     }
                 });
@@ -110,52 +116,52 @@ public class PromotionClient extends RefreshableApi<PromotionApi> implements Pro
     }
 
     @Override
-    public wb.j_2<he.e0_2> batchActivatePromotions(final List<PromotionIdentifier> identifiers) {
+    public Observable<ResponseBody> batchActivatePromotions(final List<PromotionIdentifier> identifiers) {
         // A failed refresh ends the chain with its error and the batch request is never made.
-        return refresher.refreshIfNeeded().o(new zb.d_2<AccountManager, wb.k_2<he.e0_2>>() {
+        return refresher.getOrStartSession().flatMap(new Function<AccountManager, ObservableSource<ResponseBody>>() {
             @Override
-            public wb.k_2<he.e0_2> apply(AccountManager accountManager) {
+            public ObservableSource<ResponseBody> apply(AccountManager accountManager) {
                 return api.batchActivatePromotions(identifiers);
             }
         });
     }
 
     @Override
-    public wb.j_2<he.e0_2> batchDeactivatePromotions(final List<PromotionIdentifier> identifiers) {
-        return refresher.refreshIfNeeded().o(new zb.d_2<AccountManager, wb.k_2<he.e0_2>>() {
+    public Observable<ResponseBody> batchDeactivatePromotions(final List<PromotionIdentifier> identifiers) {
+        return refresher.getOrStartSession().flatMap(new Function<AccountManager, ObservableSource<ResponseBody>>() {
             @Override
-            public wb.k_2<he.e0_2> apply(AccountManager accountManager) {
+            public ObservableSource<ResponseBody> apply(AccountManager accountManager) {
                 return api.batchDeactivatePromotions(identifiers);
             }
         });
     }
 
     @Override
-    public wb.j_2<AssignVoucherResponse> getOrAssignVoucher(final String voucherCodeUuid, final String customerUuid) {
-        return refresher.refreshIfNeeded().o(new zb.d_2<AccountManager, wb.k_2<AssignVoucherResponse>>() {
+    public Observable<AssignVoucherResponse> getOrAssignVoucher(final String voucherCodeUuid, final String customerUuid) {
+        return refresher.getOrStartSession().flatMap(new Function<AccountManager, ObservableSource<AssignVoucherResponse>>() {
             @Override
-            public wb.k_2<AssignVoucherResponse> apply(AccountManager accountManager) {
+            public ObservableSource<AssignVoucherResponse> apply(AccountManager accountManager) {
                 return api.getOrAssignVoucher(new AssignVoucherPayload(voucherCodeUuid, customerUuid));
             }
         });
     }
 
     @Override
-    public wb.j_2<AssignVoucherResponse> assignVoucher(final String voucherCodeUuid, final String customerUuid) {
-        return refresher.refreshIfNeeded().o(new zb.d_2<AccountManager, wb.k_2<AssignVoucherResponse>>() {
+    public Observable<AssignVoucherResponse> assignVoucher(final String voucherCodeUuid, final String customerUuid) {
+        return refresher.getOrStartSession().flatMap(new Function<AccountManager, ObservableSource<AssignVoucherResponse>>() {
             @Override
-            public wb.k_2<AssignVoucherResponse> apply(AccountManager accountManager) {
+            public ObservableSource<AssignVoucherResponse> apply(AccountManager accountManager) {
                 return api.assignVoucher(new AssignVoucherPayload(voucherCodeUuid, customerUuid));
             }
         });
     }
 
     @Override
-    public wb.j_2<VoucherCodesResponse> getAssignedVouchers() {
-        return refresher.refreshIfNeeded().
-                o(new zb.d_2<AccountManager, wb.k_2<VoucherCodesResponse>>() {
+    public Observable<VoucherCodesResponse> getAssignedVouchers() {
+        return refresher.getOrStartSession().
+                flatMap(new Function<AccountManager, ObservableSource<VoucherCodesResponse>>() {
                     @Override
-                    public wb.k_2<VoucherCodesResponse> apply(AccountManager manager) {
+                    public ObservableSource<VoucherCodesResponse> apply(AccountManager manager) {
                         return api.getAssignedVouchers();
                     }
                 });
