@@ -9,21 +9,16 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.baoyz.swipemenulistview.SwipeMenuListView;
-
-import java.util.ArrayList;
 import java.util.List;
 
 import pl.evtario.doz.R;
 import pl.evtario.doz.controller.api.manager.MedKitListRestGetterController;
-import pl.evtario.doz.controller.builders.ProductKitSetAlertBuilder;
 import pl.evtario.doz.controller.builders.SwipeMenuBuilder;
 import pl.evtario.doz.controller.gcmServices.GoogleAnalyticsTracker;
 import pl.evtario.doz.controller.viewController.ActionBarController;
 import pl.evtario.doz.controller.viewController.CroutonMaker;
 import pl.evtario.doz.controller.viewController.PicassoLoader;
 import pl.evtario.doz.model.api.request.FacetsRequest;
-import pl.evtario.doz.model.api.response.MedKit;
 import pl.evtario.doz.model.api.response.MedKitList;
 import pl.evtario.doz.model.api.response.Product;
 import pl.evtario.doz.view.activities.abstracts.ProductsListAbstracts;
@@ -48,11 +43,6 @@ public class ProductsActivity extends ProductsListAbstracts implements ProductsL
     private ImageView categoryImage;
 
     private boolean isPromotionalLink = false;
-
-    /**
-     * The product whose swipe menu was opened last; the med kit dialog is built for it.
-     */
-    private Product currentProduct;
 
     /**
      * The list view is sent to analytics once, when the category name is known.
@@ -107,32 +97,7 @@ public class ProductsActivity extends ProductsListAbstracts implements ProductsL
             // Returning false lets the swipe menu close after an item is chosen.
             return false;
         });
-        productsListView.setOnMenuStateChangeListener(new SwipeMenuListView.OnMenuStateChangeListener() {
-            @Override
-            public void onMenuOpen(int position) {
-                try {
-                    View view = productsListAdapter.getViewByPosition(position, productsListView);
-                    ImageView slider = (ImageView) view.findViewById(R.id.slider);
-                    slider.setImageResource(R.drawable.slider_open);
-                    slider.setBackgroundColor(getResources().getColor(R.color.orange));
-                    currentProduct = (Product) productsListAdapter.getItem(position);
-                } catch (Exception e) {
-
-                }
-            }
-
-            @Override
-            public void onMenuClose(int position) {
-                try {
-                    View view = productsListAdapter.getViewByPosition(position, productsListView);
-                    ImageView slider = (ImageView) view.findViewById(R.id.slider);
-                    slider.setImageResource(R.drawable.slider);
-                    slider.setBackgroundColor(getResources().getColor(R.color.white));
-                } catch (Exception e) {
-
-                }
-            }
-        });
+        initSwipeMenuSlider(productsListView);
 
         initSortAndFiltrClickListeners();
 
@@ -241,29 +206,8 @@ public class ProductsActivity extends ProductsListAbstracts implements ProductsL
     }
 
     @Override
-    public void afterAddOrRemoveToFavorites(String message, boolean isFavourite) {
-        CroutonMaker.makePositiveNotyfication(message, this);
-    }
-
-    @Override
-    public void afterNotyfiIfAvailable(String productId) {
-        CroutonMaker.makePositiveNotyfication(R.string.notyfi_if_availability, getContext());
-    }
-
-    @Override
     public void updateMedKitList(MedKitList medKitList) {
-        ArrayList<MedKit> productKitSets = new ArrayList<>();
-        if (medKitList.getData().getMedKitList() != null && medKitList.getData().getMedKitList().size() > 0)
-            productKitSets.addAll(medKitList.getData().getMedKitList());
-        if (currentProduct != null) {
-            ProductKitSetAlertBuilder.buildKitSetAlertDialog(this, currentProduct.getName(),
-                    currentProduct.getIntId(), medKitList, productKitSets, getContext(), SCREEN_NAME);
-        }
-    }
-
-    @Override
-    public void successAddedProductToSet() {
-        CroutonMaker.makePositiveNotyfication(getContext().getString(R.string.added_to_set), getContext());
+        showKitSetDialog(this, medKitList, SCREEN_NAME);
     }
 
     @Override

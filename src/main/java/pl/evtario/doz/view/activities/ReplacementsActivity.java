@@ -5,22 +5,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
-
-import com.baoyz.swipemenulistview.SwipeMenuListView;
-
-import java.util.ArrayList;
 
 import pl.evtario.doz.R;
 import pl.evtario.doz.controller.api.manager.MedKitListRestGetterController;
 import pl.evtario.doz.controller.api.manager.ProductByIdRestGetterController;
-import pl.evtario.doz.controller.builders.ProductKitSetAlertBuilder;
 import pl.evtario.doz.controller.builders.SwipeMenuBuilder;
 import pl.evtario.doz.controller.gcmServices.GoogleAnalyticsTracker;
 import pl.evtario.doz.controller.viewController.ActionBarController;
-import pl.evtario.doz.controller.viewController.CroutonMaker;
-import pl.evtario.doz.model.api.response.MedKit;
 import pl.evtario.doz.model.api.response.MedKitList;
 import pl.evtario.doz.model.api.response.Product;
 import pl.evtario.doz.view.activities.abstracts.ProductsListAbstracts;
@@ -43,8 +35,6 @@ public class ReplacementsActivity extends ProductsListAbstracts implements Produ
     private LoadMoreListView replacementsListView;
     private TextView header;
     private TextView emptyView;
-
-    private Product currentProduct;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,32 +76,7 @@ public class ReplacementsActivity extends ProductsListAbstracts implements Produ
                     getContext(), index, position, productsListAdapter, productList, replacementsListView);
             return false;
         });
-        replacementsListView.setOnMenuStateChangeListener(new SwipeMenuListView.OnMenuStateChangeListener() {
-            @Override
-            public void onMenuOpen(int position) {
-                try {
-                    View view = productsListAdapter.getViewByPosition(position, replacementsListView);
-                    ImageView slider = (ImageView) view.findViewById(R.id.slider);
-                    slider.setImageResource(R.drawable.slider_open);
-                    slider.setBackgroundColor(getResources().getColor(R.color.orange));
-                    currentProduct = (Product) productsListAdapter.getItem(position);
-                } catch (Exception e) {
-
-                }
-            }
-
-            @Override
-            public void onMenuClose(int position) {
-                try {
-                    View view = productsListAdapter.getViewByPosition(position, replacementsListView);
-                    ImageView slider = (ImageView) view.findViewById(R.id.slider);
-                    slider.setImageResource(R.drawable.slider);
-                    slider.setBackgroundColor(getResources().getColor(R.color.white));
-                } catch (Exception e) {
-
-                }
-            }
-        });
+        initSwipeMenuSlider(replacementsListView);
 
         ProductByIdRestGetterController.getProduct(productId, this);
         GoogleAnalyticsTracker.sendTrackScreen(SCREEN_NAME, this);
@@ -174,29 +139,8 @@ public class ReplacementsActivity extends ProductsListAbstracts implements Produ
     }
 
     @Override
-    public void afterAddOrRemoveToFavorites(String message, boolean isFavourite) {
-        CroutonMaker.makePositiveNotyfication(message, this);
-    }
-
-    @Override
-    public void afterNotyfiIfAvailable(String productId) {
-        CroutonMaker.makePositiveNotyfication(R.string.notyfi_if_availability, getContext());
-    }
-
-    @Override
     public void updateMedKitList(MedKitList medKitList) {
-        ArrayList<MedKit> productKitSets = new ArrayList<>();
-        if (medKitList.getData().getMedKitList() != null && medKitList.getData().getMedKitList().size() > 0)
-            productKitSets.addAll(medKitList.getData().getMedKitList());
-        if (currentProduct != null) {
-            ProductKitSetAlertBuilder.buildKitSetAlertDialog(this, currentProduct.getName(),
-                    currentProduct.getIntId(), medKitList, productKitSets, getContext(), SCREEN_NAME);
-        }
-    }
-
-    @Override
-    public void successAddedProductToSet() {
-        CroutonMaker.makePositiveNotyfication(getContext().getString(R.string.added_to_set), getContext());
+        showKitSetDialog(this, medKitList, SCREEN_NAME);
     }
 
     @Override

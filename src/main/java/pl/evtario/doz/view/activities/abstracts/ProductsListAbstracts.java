@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.MenuItemCompat;
 
+import com.baoyz.swipemenulistview.SwipeMenuListView;
+
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import java.util.ArrayList;
@@ -23,13 +25,18 @@ import java.util.List;
 
 import pl.evtario.doz.R;
 import pl.evtario.doz.controller.api.manager.ProductsByFacetsRestGetterController;
+import pl.evtario.doz.controller.builders.ProductKitSetAlertBuilder;
+import pl.evtario.doz.controller.viewController.CroutonMaker;
 import pl.evtario.doz.controller.orm.ProductsCountAAWrapper;
 import pl.evtario.doz.enums.ProductSortEnum;
 import pl.evtario.doz.model.api.request.FacetsRequest;
+import pl.evtario.doz.model.api.response.MedKit;
+import pl.evtario.doz.model.api.response.MedKitList;
 import pl.evtario.doz.model.api.response.Product;
 import pl.evtario.doz.view.activities.BasketActivity;
 import pl.evtario.doz.view.activities.FacetsActivity;
 import pl.evtario.doz.view.adapters.ProductsListAdapterNew;
+import pl.evtario.doz.view.interfaces.MedKitListInterface;
 
 /**
  * Base for product list screens: holds the facet filter, the loaded page list and the sort dialog,
@@ -57,6 +64,10 @@ public abstract class ProductsListAbstracts extends AbstractAppCompatActivity {
   protected int categoryId = -1;
   protected boolean isLoading = false;
   protected String categoryNameS = "";
+  /**
+   * The product whose swipe menu was opened last; the med kit dialog is built for it.
+   */
+  protected Product currentProduct;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -250,6 +261,62 @@ public abstract class ProductsListAbstracts extends AbstractAppCompatActivity {
       isLoading = true;
       buildFiltersAndSearchProducts("ai_shop_category");
     }
+  }
+
+  /**
+   * For the product lists modelled on the search screen: a row's slider shows whether its swipe
+   * menu is open, and the product whose menu was opened last is kept for the med kit dialog.
+   */
+  protected void initSwipeMenuSlider(SwipeMenuListView listView) {
+    listView.setOnMenuStateChangeListener(new SwipeMenuListView.OnMenuStateChangeListener() {
+      @Override
+      public void onMenuOpen(int position) {
+        try {
+          showSlider(listView, position, R.drawable.slider_open, R.color.orange);
+          currentProduct = (Product) productsListAdapter.getItem(position);
+        } catch (Exception e) {
+
+        }
+      }
+
+      @Override
+      public void onMenuClose(int position) {
+        try {
+          showSlider(listView, position, R.drawable.slider, R.color.white);
+        } catch (Exception e) {
+
+        }
+      }
+    });
+  }
+
+  private void showSlider(SwipeMenuListView listView, int position, int image, int color) {
+    ImageView slider = (ImageView) productsListAdapter.getViewByPosition(position, listView).findViewById(R.id.slider);
+    slider.setImageResource(image);
+    slider.setBackgroundColor(getResources().getColor(color));
+  }
+
+  /** The med kit dialog for the product whose swipe menu was opened last. */
+  protected void showKitSetDialog(MedKitListInterface view, MedKitList medKitList, String screenName) {
+    ArrayList<MedKit> productKitSets = new ArrayList<>();
+    if (medKitList.getData().getMedKitList() != null && medKitList.getData().getMedKitList().size() > 0)
+      productKitSets.addAll(medKitList.getData().getMedKitList());
+    if (currentProduct != null) {
+      ProductKitSetAlertBuilder.buildKitSetAlertDialog(view, currentProduct.getName(),
+          currentProduct.getIntId(), medKitList, productKitSets, this, screenName);
+    }
+  }
+
+  public void afterAddOrRemoveToFavorites(String message, boolean isFavourite) {
+    CroutonMaker.makePositiveNotyfication(message, this);
+  }
+
+  public void afterNotyfiIfAvailable(String productId) {
+    CroutonMaker.makePositiveNotyfication(R.string.notyfi_if_availability, this);
+  }
+
+  public void successAddedProductToSet() {
+    CroutonMaker.makePositiveNotyfication(getString(R.string.added_to_set), this);
   }
 
   protected void buildFiltersAndSearchProducts(String uuid) {
