@@ -5,10 +5,11 @@ import com.ixlera.sdk.core.listeners.ActionListener;
 import com.ixlera.sdk.core.listeners.DataActionListener;
 import com.ixlera.sdk.error.ApiError;
 
-import wb.j_2;
-import wb.m_2;
-
-import zb.a_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 /**
  * Each configuration method replaces the stored observable with a wrapped one. Chain subscribeOn,
@@ -16,12 +17,12 @@ import zb.a_2;
  * has already started.
  */
 public class BasicDataApiCall<T> implements IDataApiCall<T> {
-    private xb.b_2 disposable;
+    private Disposable disposable;
     private DataActionListener<T> successListener;
     private DataActionListener<ApiError> errorListener;
-    private j_2<T> observable;
+    private Observable<T> observable;
 
-    public BasicDataApiCall(j_2<T> observable) {
+    public BasicDataApiCall(Observable<T> observable) {
         this.observable = observable;
     }
 
@@ -33,25 +34,25 @@ public class BasicDataApiCall<T> implements IDataApiCall<T> {
     }
 
     @Override
-    public j_2<T> getObservable() {
+    public Observable<T> getObservable() {
         return observable;
     }
 
     @Override
-    public BasicDataApiCall<T> subscribeOn(m_2 scheduler) {
-        observable = observable.F(scheduler);
+    public BasicDataApiCall<T> subscribeOn(Scheduler scheduler) {
+        observable = observable.subscribeOn(scheduler);
         return this;
     }
 
     @Override
     public BasicDataApiCall<T> onSubscribe(final ActionListener listener) {
-        observable = observable.j(new zb.c_2<xb.b_2>() {
-            public void onSubscribe(xb.b_2 disposable) {
+        observable = observable.doOnSubscribe(new Consumer<Disposable>() {
+            public void onSubscribe(Disposable disposable) {
                 listener.onAction();
             }
 
             @Override
-            public void accept(xb.b_2 disposable) {
+            public void accept(Disposable disposable) {
                 onSubscribe(disposable);
             }
         });
@@ -60,7 +61,7 @@ public class BasicDataApiCall<T> implements IDataApiCall<T> {
 
     @Override
     public BasicDataApiCall<T> doFinally(final ActionListener listener) {
-        observable = observable.h(new a_2() {
+        observable = observable.doFinally(new Action() {
             @Override
             public void run() {
                 listener.onAction();
@@ -76,12 +77,12 @@ public class BasicDataApiCall<T> implements IDataApiCall<T> {
         this.successListener = successListener;
         this.errorListener = errorListener;
 
-        disposable = observable.C(new zb.c_2<T>() {
+        disposable = observable.subscribe(new Consumer<T>() {
                                       @Override
                                       public void accept(T t) {
                                           onSuccess(t);
                                       }
-                                  }, new zb.c_2<Throwable>() {
+                                  }, new Consumer<Throwable>() {
                                       @Override
                                       public void accept(Throwable throwable) {
                                           onError(throwable);

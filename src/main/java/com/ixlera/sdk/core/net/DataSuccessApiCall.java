@@ -2,12 +2,12 @@ package com.ixlera.sdk.core.net;
 
 import com.ixlera.sdk.SuccessCallback;
 
-import wb.j_2;
+import io.reactivex.Observable;
 
 public class DataSuccessApiCall<T> extends BasicDataApiCall<T> {
     private final SuccessCallback<T> successCallback;
 
-    public DataSuccessApiCall(j_2<T> observable, SuccessCallback<T> successCallback) {
+    public DataSuccessApiCall(Observable<T> observable, SuccessCallback<T> successCallback) {
         super(observable);
         this.successCallback = successCallback;
     }

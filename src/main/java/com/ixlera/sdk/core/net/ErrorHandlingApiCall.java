@@ -4,13 +4,13 @@ import com.ixlera.sdk.ApiErrorCallback;
 import com.ixlera.sdk.EmptySuccessCallback;
 import com.ixlera.sdk.error.ApiError;
 
-import wb.j_2;
+import io.reactivex.Observable;
 
 public class ErrorHandlingApiCall<T> extends BasicApiCall<T> {
     private final EmptySuccessCallback successCallback;
     private final ApiErrorCallback errorCallback;
 
-    public ErrorHandlingApiCall(j_2<T> observable, EmptySuccessCallback successCallback, ApiErrorCallback errorCallback) {
+    public ErrorHandlingApiCall(Observable<T> observable, EmptySuccessCallback successCallback, ApiErrorCallback errorCallback) {
         super(observable);
         this.successCallback = successCallback;
         this.errorCallback = errorCallback;

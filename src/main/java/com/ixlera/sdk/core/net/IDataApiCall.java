@@ -4,8 +4,8 @@ import com.ixlera.sdk.core.listeners.ActionListener;
 import com.ixlera.sdk.core.listeners.DataActionListener;
 import com.ixlera.sdk.error.ApiError;
 
-import wb.j_2;
-import wb.m_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 /**
  * A call that delivers data. The configuration methods return the concrete BasicDataApiCall so
@@ -13,9 +13,9 @@ import wb.m_2;
  */
 public interface IDataApiCall<T> {
 
-    j_2<T> getObservable();
+    Observable<T> getObservable();
 
-    BasicDataApiCall<T> subscribeOn(m_2 scheduler);
+    BasicDataApiCall<T> subscribeOn(Scheduler scheduler);
 
     BasicDataApiCall<T> onSubscribe(ActionListener listener);
 

@@ -2,12 +2,12 @@ package com.ixlera.sdk.core.net;
 
 import com.ixlera.sdk.EmptySuccessCallback;
 
-import wb.j_2;
+import io.reactivex.Observable;
 
 public class SuccessApiCall<T> extends BasicApiCall<T> {
     private final EmptySuccessCallback successCallback;
 
-    public SuccessApiCall(j_2<T> observable, EmptySuccessCallback successCallback) {
+    public SuccessApiCall(Observable<T> observable, EmptySuccessCallback successCallback) {
         super(observable);
         this.successCallback = successCallback;
     }
