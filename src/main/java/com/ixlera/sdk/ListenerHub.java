@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Same structure as SessionListenerHub, but it passes this instead of calling getInstance().
  */
-public class ListenerHub implements Event2  {
+public class ListenerHub implements EventSource {
 
     private ListenerHub() {
         if (instance != null) {

@@ -31,7 +31,7 @@ public class SdkProcess extends ExternalResource {
     private static final String[] SINGLETONS = {"ActivityTrackerImpl", "SdkInitializer", "SdkVersionStore",
             "PrivacyPreferences", "ClientCredentialsStorage", "SessionPreferences", "SqliteEventStore", "SessionManager",
             "SessionManager2", "DefaultRetrofitFactory", "ClientAuthApiImpl", "ClientApiRepository", "EventsBatchRepository",
-            "ServerTimeRepository", "ServerTimeSync"};
+            "ServerTimeRepository", "ServerTimeSync", "ListenerHub", "InjectorCallbackDispatcher"};
 
     public final Application application = RuntimeEnvironment.getApplication();
     public final SdkPlatform platform = new SdkPlatform();
@@ -47,6 +47,7 @@ public class SdkProcess extends ExternalResource {
         set("com.ixlera.sdk.core.Ixlera", "initialized", false);
         set("com.ixlera.sdk.event.Tracker", "eventSender", null);
         set("com.ixlera.sdk.event.Tracker", "autoTracker", null);
+        set("com.ixlera.sdk.injector.Injector", "sdk", null);
         // Android creates the manifest's providers as the process starts (Robolectric does not):
         // androidx.startup's provider runs the initializers its meta-data names
         Robolectric.setupContentProvider(InitializationProvider.class);

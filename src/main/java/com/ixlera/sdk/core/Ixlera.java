@@ -21,6 +21,7 @@ import com.ixlera.sdk.core.types.enums.HostApplicationType;
 import com.ixlera.sdk.core.types.enums.MessagingServiceType;
 import com.ixlera.sdk.core.types.model.InitializationConfig;
 import com.ixlera.sdk.event.Tracker;
+import com.ixlera.sdk.injector.Injector;
 
 import io.reactivex.exceptions.OnErrorNotImplementedException;
 import io.reactivex.exceptions.UndeliverableException;
@@ -98,7 +99,7 @@ public class Ixlera {
         // same ids again below.
         CredentialsHolder.getInstance().setNotificationChannelIds(Builder.getNotificationDefaultChannelId(builder),
                 Builder.getNotificationHighPriorityChannelId(builder));
-        // The steps of the client, push (Injector), promotions and content areas are not in the build
+        // The steps of the client, promotions and content areas are not in the build
         // yet (README, "Not yet in the build"); they stay here as comments until their areas join.
         // Client.init(Builder.getPushRegistrationListener(builder));
         Tracker.init(Builder.appId, Builder.getHostApplicationType(), Builder.getHostApplicationSDKPluginVersion(),
@@ -106,13 +107,13 @@ public class Ixlera {
 
         // Reads settings.injector.automatic at this point, so the setting has to be changed before
         // build() to take effect.
-        // Injector.init(
-        //         settings.injector.automatic,
-        //         Builder.getLocationUpdateListener(builder),
-        //         Builder.getNotificationDefaultChannelId(builder),
-        //         Builder.getNotificationDefaultChannelName(builder),
-        //         Builder.getNotificationHighPriorityChannelId(builder),
-        //         Builder.getNotificationHighPriorityChannelName(builder));
+        Injector.init(
+                settings.injector.automatic,
+                Builder.getLocationUpdateListener(builder),
+                Builder.getNotificationDefaultChannelId(builder),
+                Builder.getNotificationDefaultChannelName(builder),
+                Builder.getNotificationHighPriorityChannelId(builder),
+                Builder.getNotificationHighPriorityChannelName(builder));
 
         // Promotions.init();
         // Content.init();

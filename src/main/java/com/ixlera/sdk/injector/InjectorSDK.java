@@ -18,7 +18,7 @@ import com.ixlera.sdk.ClientEventListener;
 import com.ixlera.sdk.SessionManager;
 import com.ixlera.sdk.ListenerHub;
 import com.ixlera.sdk.InjectorCallbackDispatcher;
-import com.ixlera.sdk.EncryptionManager;
+// encrypted pushes (issue 8): import com.ixlera.sdk.EncryptionManager;
 import com.ixlera.sdk.SdkConfig;
 import com.ixlera.sdk.EventSource;
 import com.ixlera.sdk.core.Ixlera;
@@ -27,9 +27,9 @@ import com.ixlera.sdk.core.types.enums.ClientSessionEndReason;
 import com.ixlera.sdk.core.types.exceptions.DecryptionException;
 import com.ixlera.sdk.injector.callback.OnNotificationListener;
 import com.ixlera.sdk.injector.callback.model.NotificationInfo;
-import com.ixlera.sdk.injector.inapp.IInAppOperationsManager;
-import com.ixlera.sdk.injector.inapp.InAppOperationsManager;
-import com.ixlera.sdk.injector.inapp.OnInAppListener;
+// in-app (issue 11): import com.ixlera.sdk.injector.inapp.IInAppOperationsManager;
+// in-app (issue 11): import com.ixlera.sdk.injector.inapp.InAppOperationsManager;
+// in-app (issue 11): import com.ixlera.sdk.injector.inapp.OnInAppListener;
 import com.ixlera.sdk.injector.net.exception.ValidationException;
 import com.ixlera.sdk.injector.net.model.ContentType;
 import com.ixlera.sdk.injector.net.model.MessageType;
@@ -50,7 +50,7 @@ class InjectorSDK implements ClientEventListener {
     private final String clientKey;
     private final String apiUrl;
     private final String environment;
-    private final IInAppOperationsManager inAppManager;
+    // in-app (issue 11): private final IInAppOperationsManager inAppManager;
     private final String clientSecret;
     private OnNotificationListener notificationListener;
     /**
@@ -66,12 +66,12 @@ class InjectorSDK implements ClientEventListener {
         this.clientSecret = apiKey;
         this.apiUrl = apiUrl;
         this.environment = environment;
-        this.inAppManager = InAppOperationsManager.getInstance();
+        // in-app (issue 11): this.inAppManager = InAppOperationsManager.getInstance();
         // Starting from the no-op listener lets onEvent call it without a null check.
         this.notificationListener = OnNotificationListener.NULL;
         issuerMatched = false;
 
-        inAppManager.checkAvailableInApps(true);
+        // in-app (issue 11): inAppManager.checkAvailableInApps(true);
         ListenerHub.getInstance()
                 .addListener(this);
 
@@ -154,7 +154,9 @@ class InjectorSDK implements ClientEventListener {
         // Decryption here does not throw; a null result is skipped quietly through the content
         // null check below.
         if (isEncrypted) {
-            content = EncryptionManager.getInstance().decrypt(pushData.get(CONTENT.getKey()));
+            // encrypted pushes (issue 8's EncryptionManager):
+            // content = EncryptionManager.getInstance().decrypt(pushData.get(CONTENT.getKey()));
+            content = null;
         }
 
         // An unknown content or message type, or missing content, makes a Ixlera push a no-op
@@ -242,6 +244,10 @@ class InjectorSDK implements ClientEventListener {
         notificationListener = OnNotificationListener.NULL;
     }
 
+    public boolean hasNotificationListener() {
+        return notificationListener != OnNotificationListener.NULL;
+    }
+
     public boolean handlePushBundle(Bundle pushData) {
 
         // A null bundle gives a map with no keys, which fails the issuer check, so the call
@@ -273,7 +279,9 @@ class InjectorSDK implements ClientEventListener {
         // The decryption marker is written alongside the plaintext, so repeated calls do not
         // decrypt twice.
         if (CONTENT_ENCRYPTION_ENCRYPTED.getKey().equals(pushData.get(CONTENT_ENCRYPTION.getKey()))) {
-            String decrypted = EncryptionManager.getInstance().decrypt(pushData.get(CONTENT.getKey()));
+            // encrypted pushes (issue 8's EncryptionManager):
+            // String decrypted = EncryptionManager.getInstance().decrypt(pushData.get(CONTENT.getKey()));
+            String decrypted = null;
             if (decrypted != null) {
                 pushData.put(CONTENT.getKey(), decrypted);
                 pushData.put(CONTENT_ENCRYPTION.getKey(), CONTENT_ENCRYPTION_DECRYPTED.getKey());
@@ -310,24 +318,27 @@ class InjectorSDK implements ClientEventListener {
         if(data.containsKey("campaignHash") && data.containsKey("variantId") ){
             String camHash = (String)data.get("campaignHash");
             String variantId = (String)data.get("variantId");
-            inAppManager.showTestInApp(camHash, variantId);
+            // in-app (issue 11): inAppManager.showTestInApp(camHash, variantId);
         }
     }
 
-    public void setOnInAppListener(OnInAppListener inAppEventListener){
-        inAppManager.registerInAppListener(inAppEventListener);
-    }
+    // in-app (issue 11):
+    // public void setOnInAppListener(OnInAppListener inAppEventListener){
+    //     inAppManager.registerInAppListener(inAppEventListener);
+    // }
 
     public void setOnNotificationListener(OnNotificationListener notificationListener) {
         this.notificationListener = notificationListener;
     }
 
-    public void removeInAppListener() {
-        inAppManager.removeInAppListener();
-    }
+    // in-app (issue 11):
+    // public void removeInAppListener() {
+    //     inAppManager.removeInAppListener();
+    // }
 
-    public void closeInAppMessage(String inAppCacheHash) {
-        inAppManager.forceInAppClose(inAppCacheHash);
-    }
+    // in-app (issue 11):
+    // public void closeInAppMessage(String inAppCacheHash) {
+    //     inAppManager.forceInAppClose(inAppCacheHash);
+    // }
 
 }

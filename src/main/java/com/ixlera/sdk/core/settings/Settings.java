@@ -16,6 +16,8 @@ public class Settings {
 
     public final SdkSettings sdk = new SdkSettings();
     public final TrackerSettings tracker = new TrackerSettings();
+    public final NotificationSettings notifications = new NotificationSettings();
+    public final InjectorSettings injector = new InjectorSettings();
 
     private Settings() {
     }
@@ -97,6 +99,22 @@ public class Settings {
 
         public final Tracking tracking = new Tracking();
         public final AutoTracking autoTracking = new AutoTracking();
+    }
+
+    public static class NotificationSettings {
+
+        /**
+         * Switched off, Ixlera pushes are recognised but neither shown nor executed.
+         */
+        public boolean enabled = true;
+    }
+
+    public static class InjectorSettings {
+
+        /**
+         * Handed to the Injector when the SDK is built.
+         */
+        public boolean automatic = true;
     }
 
     public static class Tracking {

@@ -4,14 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.net.URL;
-
-import datasubscriber.ImageDataSubscriber;
 
 public class ViewUtils {
 
@@ -57,9 +54,6 @@ public class ViewUtils {
             return bitmap;
         }
         return null;
-    }
-
-    public static void loadImage(String url, ImageDataSubscriber imageSubscriber, ProgressBar progressBar) {
     }
 
     /**

@@ -577,12 +577,13 @@ public class IxleraNotification {
 
     private static Intent createSimpleActionIntent(ActionType actionType, String actionUrl, HashMap<String, String> hashMap) {
         Intent actionIntent = new Intent();
-        // Any other action type, or a null URL, leaves an empty Intent that only carries the
-        // extras.
+        // A link action without its URL leaves an empty Intent that only carries the extras.
         if (ActionType.DEEP_LINK == actionType && null != actionUrl) {
             actionIntent = SystemUtils.createDeepLinkIntent(actionUrl, Ixlera.getApplicationContext().getPackageName());
         } else if (ActionType.OPEN_URL == actionType && null != actionUrl) {
             actionIntent = SystemUtils.createOpenUrlIntent(actionUrl);
+        } else if (ActionType.OPEN_IN_APP == actionType) {
+            actionIntent = createLaunchIntent(hashMap);
         }
 
         Set<String> keySet = hashMap.keySet();

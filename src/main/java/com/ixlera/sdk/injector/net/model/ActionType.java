@@ -1,0 +1,21 @@
+package com.ixlera.sdk.injector.net.model;
+
+/**
+ * What a tap on a notification or one of its buttons does: open a deep link in the app, open a
+ * web address, or just open the app.
+ */
+public enum ActionType {
+    DEEP_LINK("DEEP_LINK"),
+    OPEN_URL("OPEN_URL"),
+    OPEN_IN_APP("OPEN_IN_APP");
+
+    private final String apiName;
+
+    ActionType(String apiName) {
+        this.apiName = apiName;
+    }
+
+    public String getApiName() {
+        return apiName;
+    }
+}

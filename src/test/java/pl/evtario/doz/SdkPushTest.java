@@ -1,0 +1,244 @@
+package pl.evtario.doz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ixlera.sdk.AccountManager;
+import com.ixlera.sdk.AuthPayload;
+import com.ixlera.sdk.ClientApiRepository;
+import com.ixlera.sdk.ClientAuthApiImpl;
+import com.ixlera.sdk.DeviceInfo;
+import com.ixlera.sdk.client.model.ClientIdentityProvider;
+import com.ixlera.sdk.client.model.client.RegisterClient;
+import com.ixlera.sdk.core.Ixlera;
+import com.ixlera.sdk.event.Tracker;
+import com.ixlera.sdk.injector.Injector;
+import com.ixlera.sdk.injector.callback.OnNotificationListener;
+import com.ixlera.sdk.injector.callback.model.NotificationInfo;
+import com.ixlera.sdk.injector.net.exception.ValidationException;
+import com.ixlera.sdk.injector.receiver.NotificationDismissReceiver;
+import com.ixlera.sdk.injector.receiver.NotificationOpenedReceiver;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPendingIntent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The SDK's pushes (Injector) against the platform's stand-in: a push payload handed to the SDK as
+ * the host's messaging service does, the notification it shows, its taps and dismissal (the
+ * trampoline path of API 31+, as Robolectric runs API 35) and silent commands.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SdkPushTest {
+    private static final String CAMPAIGN = "{\"variant_id\": 7, \"hash_id\": \"c-42\", \"title\": \"Wiosenna promocja\", \"type\": \"promotion\"}";
+    private static final String SIMPLE_PUSH = "{\"campaign\": " + CAMPAIGN + ", \"notification\": {"
+            + "\"title\": \"Apap -20%\", \"body\": \"Tylko dziś w aptece\", "
+            + "\"action\": {\"type\": \"OPEN_URL\", \"item\": \"https://apteka.example/apap\"}}, "
+            + "\"buttons\": [{\"text\": \"Kup teraz\", \"action\": {\"type\": \"DEEP_LINK\", \"item\": \"doz://product/A-100\"}}, "
+            + "{\"text\": \"Otwórz aplikację\", \"action\": {\"type\": \"OPEN_IN_APP\"}}]}";
+
+    @Rule
+    public StandInServer server = new StandInServer();
+    @Rule
+    public SdkProcess sdk = new SdkProcess();
+
+    private NotificationManager notifications;
+    private int locationRequests;
+
+    @Before
+    public void newProcess() {
+        // built as a host does, which also listens for the platform's location requests
+        Ixlera.Builder.with(sdk.application, SdkProcess.API_KEY, "pl.evtario.doz").baseUrl(sdk.url)
+                .locationUpdateRequired(() -> locationRequests++).build();
+        notifications = (NotificationManager) sdk.application.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** A payload of the platform's: its keys (IxleraPushKeys) and one key of the host's own. */
+    private static Map<String, String> push(String contentType, String content) {
+        Map<String, String> payload = new HashMap<>();
+        payload.put("issuer", "Ixlera");
+        payload.put("contentType", contentType);
+        payload.put("messageType", "static");
+        payload.put("content", content);
+        payload.put("promo", "A-100");
+        return payload;
+    }
+
+    private List<Notification> shown() {
+        return shadowOf(notifications).getAllNotifications();
+    }
+
+    /** The event with this action the platform holds for this device's client, after a flush. */
+    private JsonObject delivered(String action) throws Exception {
+        JsonObject[] found = {null};
+        Tracker.flush();
+        StandInServer.waitFor(() -> {
+            for (JsonArray batch : sdk.platform.batches(AccountManager.getInstance().getUuid()))
+                for (JsonElement event : batch)
+                    if (event.getAsJsonObject().get("action").getAsString().equals(action))
+                        found[0] = event.getAsJsonObject();
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void aSimplePushShowsItsNotification() throws Exception {
+        assertTrue(Injector.handlePushPayload(push("simplePush", SIMPLE_PUSH)));
+
+        assertEquals(1, shown().size());
+        Notification notification = shown().get(0);
+        assertEquals("Apap -20%", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Tylko dziś w aptece", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("ixlera_default_channel_id", notification.getChannelId());
+        assertEquals(2, notification.actions.length);
+        assertEquals("Kup teraz", notification.actions[0].title.toString());
+        assertEquals("Otwórz aplikację", notification.actions[1].title.toString());
+        JsonObject view = delivered("push.view");
+        assertEquals("Wiosenna promocja", view.get("label").getAsString());
+        assertEquals("c-42", view.getAsJsonObject("params").get("campaignHash").getAsString());
+    }
+
+    @Test
+    public void tappingTheNotificationOpensItsActionAndSendsTheClick() throws Exception {
+        Injector.handlePushPayload(push("simplePush", SIMPLE_PUSH));
+        ShadowPendingIntent tap = shadowOf(shown().get(0).contentIntent);
+
+        // the action's own intent (the address, with the host's payload keys), then the trampoline
+        Intent action = tap.getSavedIntents()[0];
+        assertEquals(Intent.ACTION_VIEW, action.getAction());
+        assertEquals(Uri.parse("https://apteka.example/apap"), action.getData());
+        assertEquals("A-100", action.getStringExtra("promo"));
+        Intent trampoline = tap.getSavedIntents()[1];
+        assertEquals(NotificationOpenedReceiver.class.getName(), trampoline.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(NotificationOpenedReceiver.class, trampoline).create().get().isFinishing());
+
+        JsonObject click = delivered("push.click").getAsJsonObject("params");
+        assertEquals("push", click.get("clickSource").getAsString());
+        assertEquals("url", click.get("actionType").getAsString());
+        assertEquals("https://apteka.example/apap", click.get("url").getAsString());
+    }
+
+    @Test
+    public void dismissingTheNotificationSendsTheDismiss() throws Exception {
+        Injector.handlePushPayload(push("simplePush", SIMPLE_PUSH));
+        PendingIntent dismiss = shown().get(0).deleteIntent;
+
+        // what the system does as the notification is swiped away
+        new NotificationDismissReceiver().onReceive(sdk.application, shadowOf(dismiss).getSavedIntent());
+
+        JsonObject dismissed = delivered("push.dismiss");
+        assertEquals("Wiosenna promocja", dismissed.get("label").getAsString());
+        assertEquals(7, dismissed.getAsJsonObject("params").get("variantId").getAsInt());
+    }
+
+    @Test
+    public void theHostsListenerHearsOfTheNotificationAndItsTaps() throws Exception {
+        List<String> heard = new ArrayList<>();
+        Injector.setOnNotificationListener(new OnNotificationListener() {
+            @Override
+            public void onNotificationReceived(NotificationInfo info) {
+                heard.add("received " + info.getCampaignHash() + " " + info.getData().get("promo"));
+            }
+
+            @Override
+            public void onNotificationDismissed(NotificationInfo info) {
+                heard.add("dismissed");
+            }
+
+            @Override
+            public void onNotificationClicked(NotificationInfo info) {
+                heard.add("clicked " + info.getVariantId());
+            }
+
+            @Override
+            public void onActionButtonClicked(NotificationInfo info, String buttonId) {
+                heard.add("button " + buttonId);
+            }
+        });
+        Injector.handlePushPayload(push("simplePush", SIMPLE_PUSH));
+        StandInServer.waitFor(() -> !heard.isEmpty());
+
+        // with a listener the tap opens the app (its launcher activity), which the listener serves
+        Intent opened = shadowOf(shown().get(0).contentIntent).getSavedIntents()[0];
+        assertEquals(sdk.application.getPackageManager().getLaunchIntentForPackage(sdk.application.getPackageName())
+                .getComponent(), opened.getComponent());
+        Robolectric.buildActivity(NotificationOpenedReceiver.class, shadowOf(shown().get(0).contentIntent).getSavedIntents()[1]).create();
+        assertEquals(java.util.Arrays.asList("received c-42 A-100", "clicked 7"), heard);
+    }
+
+    @Test
+    public void silentCommandsSignOutAndAskForTheLocation() throws Exception {
+        String email = "anna@example.pl";
+        SdkProcess.await(ClientApiRepository.getInstance().registerClient(new RegisterClient().setEmail(email).setPassword("Tajne123")));
+        AuthPayload client = (AuthPayload) SdkProcess.await(ClientAuthApiImpl.getInstance().signInClient(null,
+                ClientIdentityProvider.IXLERA, SdkProcess.API_KEY, null, DeviceInfo.getAndroidId(), email, "Tajne123", null, null, null));
+        AccountManager.getInstance().createAndSaveToken(client.getAuthToken(), client.getExpirationTime(),
+                client.getRealm(), client.getOrigin(), client.getCustomId(), client.getClientId());
+        assertTrue(AccountManager.getInstance().hasClientToken());
+
+        assertTrue(Injector.handlePushPayload(push("silentSdkCommand", "{\"methodName\": \"SIGN_OUT\"}")));
+        assertFalse(AccountManager.getInstance().hasClientToken());
+        assertTrue(Injector.handlePushPayload(push("silentSdkCommand", "{\"methodName\": \"GET_LOCATION\"}")));
+        assertEquals(1, locationRequests);
+        assertTrue(shown().isEmpty());
+    }
+
+    @Test
+    public void pushesTheSdkDoesNotShowOrRun() throws Exception {
+        // another sender's push is the host's
+        Map<String, String> other = push("simplePush", SIMPLE_PUSH);
+        other.put("issuer", "another");
+        assertFalse(Injector.handlePushPayload(other));
+        assertFalse(Injector.isIxleraPush(other));
+        // the SDK's own, but unusable: unknown type, malformed content, no notification in it
+        assertTrue(Injector.handlePushPayload(push("banner", SIMPLE_PUSH)));
+        assertTrue(Injector.handlePushPayload(push("simplePush", "{not json")));
+        assertTrue(Injector.handlePushPayload(push("simplePush", "{\"campaign\": " + CAMPAIGN + "}")));
+        // notifications switched off in the settings
+        Ixlera.settings.notifications.enabled = false;
+        try {
+            assertTrue(Injector.handlePushPayload(push("simplePush", SIMPLE_PUSH)));
+        } finally {
+            Ixlera.settings.notifications.enabled = true;
+        }
+        assertTrue(shown().isEmpty());
+
+        // a bundle without the SDK's keys is no Ixlera push
+        assertFalse(Injector.handlePushPayload(new Bundle()));
+        // the host's silent commands are handed back, checked
+        assertEquals("refresh", Injector.getSilentCommand(push("silentCommand", "{\"methodName\": \"refresh\"}")).getMethodName());
+        assertNull(Injector.getSilentCommand(push("silentSdkCommand", "{\"methodName\": \"SIGN_OUT\"}")));
+        try {
+            Injector.getSilentCommand(push("silentCommand", "{}"));
+            fail("a command without its method");
+        } catch (ValidationException expected) {
+            assertNotNull(expected.getMessage());
+        }
+    }
+}
