@@ -32,7 +32,7 @@ import com.ixlera.sdk.injector.Injector;
 import com.ixlera.sdk.injector.callback.OnNotificationListener;
 import com.ixlera.sdk.injector.callback.model.NotificationInfo;
 import com.ixlera.sdk.injector.net.exception.ValidationException;
-import com.ixlera.sdk.injector.receiver.NotificationDismissReceiver;
+import com.ixlera.sdk.injector.receiver.NotificationActionButtonClickReceiver;
 import com.ixlera.sdk.injector.receiver.NotificationOpenedReceiver;
 
 import org.junit.Before;
@@ -142,6 +142,17 @@ public class SdkPushTest {
         assertEquals("push", click.get("clickSource").getAsString());
         assertEquals("url", click.get("actionType").getAsString());
         assertEquals("https://apteka.example/apap", click.get("url").getAsString());
+
+        // a button: its deep link into the app, then its trampoline, which removes the notification
+        ShadowPendingIntent button = shadowOf(shown().get(0).actions[0].actionIntent);
+        Intent deepLink = button.getSavedIntents()[0];
+        assertEquals(Uri.parse("doz://product/A-100"), deepLink.getData());
+        assertEquals("pl.evtario.doz", deepLink.getPackage());
+        Robolectric.buildActivity(NotificationActionButtonClickReceiver.class, button.getSavedIntents()[1]).create();
+        assertTrue(shown().isEmpty());
+        JsonObject buttonClick = delivered("push.button.click").getAsJsonObject("params");
+        assertEquals("Kup teraz", buttonClick.get("actionButtonTitle").getAsString());
+        assertEquals("deepLink", buttonClick.get("actionType").getAsString());
     }
 
     @Test
@@ -149,8 +160,8 @@ public class SdkPushTest {
         Injector.handlePushPayload(push("simplePush", SIMPLE_PUSH));
         PendingIntent dismiss = shown().get(0).deleteIntent;
 
-        // what the system does as the notification is swiped away
-        new NotificationDismissReceiver().onReceive(sdk.application, shadowOf(dismiss).getSavedIntent());
+        // the system sends it as the notification is swiped away
+        dismiss.send();
 
         JsonObject dismissed = delivered("push.dismiss");
         assertEquals("Wiosenna promocja", dismissed.get("label").getAsString());
