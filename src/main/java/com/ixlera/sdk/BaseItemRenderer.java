@@ -49,6 +49,6 @@ public abstract class BaseItemRenderer<M extends BaseWidgetItem, VH extends Recy
      * Method which notifies that items changed.
      * @param currentItems List of filled items
      */
-    public abstract void updateItems(List<BaseWidgetItem> currentItems);
+    public abstract void refresh(List<BaseWidgetItem> currentItems);
 
 }

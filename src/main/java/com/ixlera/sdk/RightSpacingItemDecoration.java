@@ -16,7 +16,7 @@ public class RightSpacingItemDecoration extends RecyclerView.ItemDecoration {
 	@Override
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 		// The last adapter item gets no right gap, so no trailing space follows the final item.
-		if (parent.c0(view) != parent.getAdapter().getItemCount() - 1) {
+		if (parent.getChildAdapterPosition(view) != parent.getAdapter().getItemCount() - 1) {
 			outRect.right = spacing;
 		}
 	}

@@ -31,7 +31,8 @@ public class SdkProcess extends ExternalResource {
     private static final String[] SINGLETONS = {"ActivityTrackerImpl", "SdkInitializer", "SdkVersionStore",
             "PrivacyPreferences", "ClientCredentialsStorage", "SessionPreferences", "SqliteEventStore", "SessionManager",
             "SessionManager2", "DefaultRetrofitFactory", "ClientAuthApiImpl", "ClientApiRepository", "EventsBatchRepository",
-            "ServerTimeRepository", "ServerTimeSync", "ListenerHub", "InjectorCallbackDispatcher"};
+            "ServerTimeRepository", "ServerTimeSync", "ListenerHub", "InjectorCallbackDispatcher", "ContentApiClient",
+            "PromotionClient"};
 
     public final Application application = RuntimeEnvironment.getApplication();
     public final SdkPlatform platform = new SdkPlatform();
@@ -48,6 +49,8 @@ public class SdkProcess extends ExternalResource {
         set("com.ixlera.sdk.event.Tracker", "eventSender", null);
         set("com.ixlera.sdk.event.Tracker", "autoTracker", null);
         set("com.ixlera.sdk.injector.Injector", "sdk", null);
+        set("com.ixlera.sdk.content.Content", "apiClient", null);
+        set("com.ixlera.sdk.promotions.Promotions", "service", null);
         // Android creates the manifest's providers as the process starts (Robolectric does not):
         // androidx.startup's provider runs the initializers its meta-data names
         Robolectric.setupContentProvider(InitializationProvider.class);

@@ -19,9 +19,8 @@ import com.ixlera.sdk.core.net.IDataApiCall;
 
 import org.jetbrains.annotations.NotNull;
 
-import wb.j_2;
-
-import zb.d_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Builds each content request so it runs on the secondary scheduler and delivers its result on the
@@ -41,21 +40,21 @@ public class ContentApiClient {
         // A JsonSyntaxException thrown while the request is being built is returned as a failed
         // call, so the caller sees the error through the call instead of as an exception.
         try {
-            j_2<RecommendationResponse> recommendationObservable =
+            Observable<RecommendationResponse> recommendationObservable =
                     service.getRecommendations(feedSlug, requestBody)
-                            .F(schedulers.getSecondaryApi())
-                            .w(schedulers.getPrimaryApi());
+                            .subscribeOn(schedulers.getSecondaryApi())
+                            .observeOn(schedulers.getPrimaryApi());
             return new BasicDataApiCall<>(recommendationObservable);
         } catch (JsonSyntaxException e) {
-            return new BasicDataApiCall<>(j_2.l(e));
+            return new BasicDataApiCall<>(Observable.error(e));
         }
     }
 
     public IDataApiCall<ScreenView> fetchScreenView(String feedSlug) {
-        j_2<ScreenView> result = service.getScreenView(feedSlug)
-                .F(schedulers.getSecondaryApi())
-                .w(schedulers.getPrimaryApi())
-                .v(new d_2() {
+        Observable<ScreenView> result = service.getScreenView(feedSlug)
+                .subscribeOn(schedulers.getSecondaryApi())
+                .observeOn(schedulers.getPrimaryApi())
+                .map(new Function() {
                     public ScreenView trackScreenView(@NotNull ScreenView o) {
                         ScreenContentTracker screenContentTracker = new ScreenContentTracker();
                         screenContentTracker.sendScreenContent(o);
@@ -74,38 +73,38 @@ public class ContentApiClient {
         try {
             // requestBody.getPayload() is read before the try body can do anything else, so a null
             // query throws NullPointerException instead of returning a failed call.
-            j_2<RecommendationResponse> recommendationObservable =
+            Observable<RecommendationResponse> recommendationObservable =
                     service.getRecommendations(feedSlug, requestBody.getPayload())
-                            .F(schedulers.getSecondaryApi())
-                            .w(schedulers.getPrimaryApi());
+                            .subscribeOn(schedulers.getSecondaryApi())
+                            .observeOn(schedulers.getPrimaryApi());
             return new BasicDataApiCall<>(recommendationObservable);
         } catch (JsonSyntaxException e) {
-            return new BasicDataApiCall<>(j_2.l(e));
+            return new BasicDataApiCall<>(Observable.error(e));
         }
     }
 
 
     public IDataApiCall<Document> fetchDocument(String feedSlug) {
-        j_2<Document> documentObservable =
+        Observable<Document> documentObservable =
                 service.getDocument(feedSlug)
-                        .F(schedulers.getSecondaryApi())
-                        .w(schedulers.getPrimaryApi());
+                        .subscribeOn(schedulers.getSecondaryApi())
+                        .observeOn(schedulers.getPrimaryApi());
         return new BasicDataApiCall<>(documentObservable);
     }
 
     public IDataApiCall<Document> fetchDocument(DocumentApiQuery query) {
-        j_2<Document> documentObservable =
+        Observable<Document> documentObservable =
                 service.getDocument(query)
-                        .F(schedulers.getSecondaryApi())
-                        .w(schedulers.getPrimaryApi());
+                        .subscribeOn(schedulers.getSecondaryApi())
+                        .observeOn(schedulers.getPrimaryApi());
         return new BasicDataApiCall<>(documentObservable);
     }
 
     public IDataApiCall<ScreenView> fetchScreenView(ScreenViewApiQuery query) {
-        j_2<ScreenView> result = service.getScreenView(query)
-                .F(schedulers.getSecondaryApi())
-                .w(schedulers.getPrimaryApi())
-                .v(new d_2() {
+        Observable<ScreenView> result = service.getScreenView(query)
+                .subscribeOn(schedulers.getSecondaryApi())
+                .observeOn(schedulers.getPrimaryApi())
+                .map(new Function() {
                     public ScreenView trackScreenView(@NotNull ScreenView o) {
                         ScreenContentTracker screenContentTracker = new ScreenContentTracker();
                         screenContentTracker.sendScreenContent(o);
@@ -125,7 +124,7 @@ public class ContentApiClient {
         // Either a record id or a record slug is needed, and a schema slug always is; otherwise a
         // failed call is returned and no request is made.
         if ((query.getRecordId() == null && query.getRecordSlug() == null) || query.getSchemaSlug() == null) {
-            return new BasicDataApiCall<>(j_2.l(new Throwable("RecordId or RecordSlug and SchemaSlug cannot be null")));
+            return new BasicDataApiCall<>(Observable.error(new Throwable("RecordId or RecordSlug and SchemaSlug cannot be null")));
         }
         BrickworksPayload payload = new BrickworksPayload();
         // Null or empty context lists are left out of the payload, so the request never carries an
@@ -139,16 +138,16 @@ public class ContentApiClient {
         // The record id wins when both it and a record slug are set; the slug is used only when
         // the id is null.
         if (query.getRecordId() != null) {
-            j_2<Object> documentObservable =
+            Observable<Object> documentObservable =
                     service.getBrickworksByRecordId(query.getSchemaSlug(), query.getRecordId(), payload)
-                            .F(schedulers.getSecondaryApi())
-                            .w(schedulers.getPrimaryApi());
+                            .subscribeOn(schedulers.getSecondaryApi())
+                            .observeOn(schedulers.getPrimaryApi());
             return new BasicDataApiCall<>(documentObservable);
         } else {
-            j_2<Object> documentObservable =
+            Observable<Object> documentObservable =
                     service.getBrickworksByRecordSlug(query.getSchemaSlug(), query.getRecordSlug(), payload)
-                            .F(schedulers.getSecondaryApi())
-                            .w(schedulers.getPrimaryApi());
+                            .subscribeOn(schedulers.getSecondaryApi())
+                            .observeOn(schedulers.getPrimaryApi());
             return new BasicDataApiCall<>(documentObservable);
         }
     }

@@ -12,6 +12,7 @@ import com.ixlera.sdk.CredentialsHolder;
 import com.ixlera.sdk.DebugLog;
 import com.ixlera.sdk.PendingAction;
 import com.ixlera.sdk.SdkInitializer;
+import com.ixlera.sdk.content.Content;
 import com.ixlera.sdk.core.listeners.OnLocationUpdateListener;
 import com.ixlera.sdk.core.listeners.OnRegisterForPushListener;
 import com.ixlera.sdk.core.listeners.IxleraListener;
@@ -22,6 +23,7 @@ import com.ixlera.sdk.core.types.enums.MessagingServiceType;
 import com.ixlera.sdk.core.types.model.InitializationConfig;
 import com.ixlera.sdk.event.Tracker;
 import com.ixlera.sdk.injector.Injector;
+import com.ixlera.sdk.promotions.Promotions;
 
 import io.reactivex.exceptions.OnErrorNotImplementedException;
 import io.reactivex.exceptions.UndeliverableException;
@@ -99,7 +101,7 @@ public class Ixlera {
         // same ids again below.
         CredentialsHolder.getInstance().setNotificationChannelIds(Builder.getNotificationDefaultChannelId(builder),
                 Builder.getNotificationHighPriorityChannelId(builder));
-        // The steps of the client, promotions and content areas are not in the build
+        // The steps of the client area are not in the build
         // yet (README, "Not yet in the build"); they stay here as comments until their areas join.
         // Client.init(Builder.getPushRegistrationListener(builder));
         Tracker.init(Builder.appId, Builder.getHostApplicationType(), Builder.getHostApplicationSDKPluginVersion(),
@@ -115,8 +117,8 @@ public class Ixlera {
                 Builder.getNotificationHighPriorityChannelId(builder),
                 Builder.getNotificationHighPriorityChannelName(builder));
 
-        // Promotions.init();
-        // Content.init();
+        Promotions.init();
+        Content.init();
 
         // Debug logging is switched on only after the modules above are set up, so their setup
         // runs under whatever logging state was already in place.

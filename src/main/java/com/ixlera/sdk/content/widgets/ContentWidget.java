@@ -89,15 +89,16 @@ public class ContentWidget {
 
         loader.setCallback(new ContentWidgetCallback() {
             @Override
-            public void onDataLoaded(ArrayList<BaseWidgetItem> items) {
+            public void onItemsLoaded(ArrayList<BaseWidgetItem> items) {
                 // The RecyclerView is bound only after the first data arrives, so the layout
                 // listener does nothing until then because recyclerView is still null.
                 recyclerView = (RecyclerView) layout.findViewById(R.id.horizontal_slider);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(adapter);
                 adapter.setItems(items, options.recommendationEventType);
-                // Throws IndexOutOfBoundsException when the item list is empty.
-                adapter.refreshRendererAt(items.get(0).getViewType());
+                if (!items.isEmpty()) {
+                    adapter.refreshRendererAt(items.get(0).getViewType());
+                }
                 adapter.notifyDataSetChanged();
                 if(listener != null) {
                     // dataLength is only updated when a listener is set, so without one the layout
@@ -109,7 +110,7 @@ public class ContentWidget {
             }
 
             @Override
-            public void onDataLoadingError(ApiError apiError) {
+            public void onItemsLoadFailed(ApiError apiError) {
                 if(listener != null) {
                     listener.onLoadingError(ContentWidget.this, apiError);
                 }
