@@ -49,4 +49,15 @@ public interface AccountManager extends RefreshStateDefinitions {
     void clear();
 
     void endSession(ClientSessionEndReason reason);
+
+    /** Signed in as a client (a client token that has not expired). */
+    boolean isSignedIn();
+
+    /** Tells the session's listeners that the client has signed in. */
+    void notifySignedIn();
+
+    /** The uuid kept for this e-mail or custom id; the current uuid when none is kept yet. */
+    String getUuidForAuthId(String authId);
+
+    void saveUuidForAuthId(String authId, String uuid);
 }

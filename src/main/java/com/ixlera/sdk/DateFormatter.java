@@ -10,10 +10,7 @@ import java.util.TimeZone;
 public class DateFormatter {
 
     private Date date;
-    /**
-     * kk is hour-of-day 1-24, so midnight prints as 24, not 00 as with ApiConfig's HH.
-     */
-    private final String pattern = "yyyy-MM-dd'T'kk:mm:ss.SSS'Z'";
+    private final String pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
 
     public DateFormatter(Date date) {
         this.date = date;

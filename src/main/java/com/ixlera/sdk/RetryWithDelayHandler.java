@@ -2,11 +2,14 @@ package com.ixlera.sdk;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+
 /**
  * Fed into retryWhen: each error raises a counter shared across subscriptions. Example with
  * maxRetries 3: errors 1 and 2 are retried after the delay, and error 3 is passed on.
  */
-public class RetryWithDelayHandler implements zb.d_2<wb.j_2<? extends Throwable>, wb.j_2<?>> {
+public class RetryWithDelayHandler implements Function<Observable<? extends Throwable>, Observable<?>> {
 
     private final int maxRetries;
     private final int retryDelayMillis;
@@ -22,18 +25,18 @@ public class RetryWithDelayHandler implements zb.d_2<wb.j_2<? extends Throwable>
     }
 
     @Override
-    public wb.j_2<?> apply(wb.j_2<? extends Throwable> errorObservable) {
-        return errorObservable.o(new zb.d_2<Throwable, wb.j_2<?>>() {
+    public Observable<?> apply(Observable<? extends Throwable> errorObservable) {
+        return errorObservable.flatMap(new Function<Throwable, Observable<?>>() {
             @Override
-            public wb.j_2<?> apply(Throwable throwable) {
+            public Observable<?> apply(Throwable throwable) {
                 attempts++;
 
                 // Retry after the delay until the attempt limit is reached
                 if (attempts < maxRetries) {
-                    return wb.j_2.H(retryDelayMillis, TimeUnit.MILLISECONDS);
+                    return Observable.timer(retryDelayMillis, TimeUnit.MILLISECONDS);
                 }
 
-                return wb.j_2.l(throwable);
+                return Observable.error(throwable);
             }
         });
     }

@@ -1,7 +1,5 @@
 package com.ixlera.sdk;
 
-import com.ixlera.sdk.client.model.GetAccountInformation;
-import com.ixlera.sdk.core.persistence.manager.CacheManager;
 import com.ixlera.sdk.core.types.enums.HostApplicationType;
 import com.ixlera.sdk.event.InternalEventBuilder;
 import com.ixlera.sdk.event.Tracker;
@@ -18,7 +16,7 @@ public class SdkResetter {
     }
 
     private void clearAccountCache() {
-        CacheManager.getInstance().clear(GetAccountInformation.class);
+        // in-app persistence (issue 11): CacheManager.getInstance().clear(GetAccountInformation.class);
     }
 
     private void clearEvents() {
@@ -42,6 +40,6 @@ public class SdkResetter {
         clearEvents();
         clearAccountCache();
         sendReinitializedEvent();
-        ListenerHub.getInstance().notifyListeners();
+        // push (issue 10): ListenerHub.getInstance().notifyListeners();
     }
 }

@@ -157,6 +157,27 @@ public class SessionManager extends BaseTokenManager implements AccountManager {
     }
 
     @Override
+    public boolean isSignedIn() {
+        return isClientToken();
+    }
+
+    @Override
+    public void notifySignedIn() {
+        SessionNotifier.getInstance().notifyListeners();
+    }
+
+    @Override
+    public String getUuidForAuthId(String authId) {
+        String uuid = storage.getUuidForAuthId(authId);
+        return uuid != null ? uuid : storage.getUuid();
+    }
+
+    @Override
+    public void saveUuidForAuthId(String authId, String uuid) {
+        storage.saveUuidForAuthId(authId, uuid);
+    }
+
+    @Override
     public void endSession(ClientSessionEndReason reason) {
         // The token is cleared before the listeners run, so they already see the ended session.
         clearToken();

@@ -89,6 +89,16 @@ class SessionPreferences extends BasePreferences implements SessionStore {
     }
 
     @Override
+    public String getUuidForAuthId(String authId) {
+        return sharedPreferences.getString("auth_uuid_" + authId, null);
+    }
+
+    @Override
+    public void saveUuidForAuthId(String authId, String uuid) {
+        sharedPreferences.edit().putString("auth_uuid_" + authId, uuid).apply();
+    }
+
+    @Override
     public void clear() {
         android.content.SharedPreferences.Editor editor = sharedPreferences.edit();
         for (String key : sharedPreferences.getAll().keySet()) {

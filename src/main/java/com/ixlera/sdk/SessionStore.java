@@ -41,4 +41,9 @@ public interface SessionStore {
     void putValue(String key, String value);
 
     void clear();
+
+    /** The uuid kept for a client's e-mail or custom id (kept across sessions), or null. */
+    String getUuidForAuthId(String authId);
+
+    void saveUuidForAuthId(String authId, String uuid);
 }

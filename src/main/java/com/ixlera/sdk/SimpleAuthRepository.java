@@ -7,6 +7,9 @@ import com.ixlera.sdk.core.net.interceptor.SimpleAuthInterceptor;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
+import okhttp3.Interceptor;
+
 /**
  * Its singleton adds a SimpleAuthInterceptor for the current session, while the public constructor
  * allows other configurations.
@@ -15,7 +18,7 @@ public class SimpleAuthRepository extends RefreshableApi<SimpleAuthApi> implemen
 
     private static DataApi instance;
 
-    public SimpleAuthRepository(ApiConfig config, List<he.w_2> interceptors) {
+    public SimpleAuthRepository(ApiConfig config, List<Interceptor> interceptors) {
         super(config, interceptors, SimpleAuthApi.class);
     }
 
@@ -25,8 +28,8 @@ public class SimpleAuthRepository extends RefreshableApi<SimpleAuthApi> implemen
      */
     public static DataApi getInstance() {
         if (instance == null) {
-            ApiConfig2 config = ApiConfigProvider.getConfig();
-            List<he.w_2> interceptors = new ArrayList<>();
+            ApiConfig config = SdkConfig.getInstance();
+            List<Interceptor> interceptors = new ArrayList<>();
             interceptors.add(new SimpleAuthInterceptor(SessionManager.getInstance()));
             instance = new SimpleAuthRepository(config, interceptors);
         }
@@ -35,11 +38,11 @@ public class SimpleAuthRepository extends RefreshableApi<SimpleAuthApi> implemen
     }
 
     @Override
-    public wb.j_2<AuthPayload> signInSimpleAuth(ClientData clientData) {
+    public Observable<AuthPayload> signInSimpleAuth(ClientData clientData) {
         // Maps the SignInResponse into an AuthPayload carrying the token, expiration, realm,
         // origin, custom id and client id.
-        return refresher.refreshIfNeeded().o(accountManager ->
-                api.signInSimpleAuth(clientData).v((SignInResponse w) -> new AuthPayload().populate(w.getAuthToken(),
+        return refresher.getOrStartSession().flatMap(accountManager ->
+                api.signInSimpleAuth(clientData).map((SignInResponse w) -> new AuthPayload().fill(w.getAuthToken(),
                         w.getExpirationTime(),
                         w.getRealm(),
                         w.getOrigin(),

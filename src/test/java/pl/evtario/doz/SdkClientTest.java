@@ -2,19 +2,24 @@ package pl.evtario.doz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-
-
 import com.ixlera.sdk.AccountManager;
-import com.ixlera.sdk.AuthPayload;
 import com.ixlera.sdk.ClientApiRepository;
-import com.ixlera.sdk.ClientAuthApiImpl;
-import com.ixlera.sdk.DeviceInfo;
-import com.ixlera.sdk.client.model.ClientIdentityProvider;
+import com.ixlera.sdk.client.Client;
+import com.ixlera.sdk.client.model.DeleteAccountRequestBody;
+import com.ixlera.sdk.client.model.GetAccountInformation;
+import com.ixlera.sdk.client.model.UpdateAccountInformation;
 import com.ixlera.sdk.client.model.client.RegisterClient;
+import com.ixlera.sdk.client.model.listener.OnClientStateChangeListener;
+import com.ixlera.sdk.client.model.password.PasswordResetConfirmation;
+import com.ixlera.sdk.client.model.password.PasswordResetRequest;
+import com.ixlera.sdk.core.net.IApiCall;
+import com.ixlera.sdk.core.net.IDataApiCall;
 import com.ixlera.sdk.core.types.enums.ClientSessionEndReason;
+import com.ixlera.sdk.core.types.enums.ClientSignOutMode;
+import com.ixlera.sdk.core.types.model.Token;
 import com.ixlera.sdk.error.ApiError;
 
 import org.junit.Before;
@@ -23,90 +28,161 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-
-import io.reactivex.Observable;
-import okhttp3.ResponseBody;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
- * The SDK's client accounts against the platform's stand-in: registration and sign-in with the
- * account's e-mail and password (the SDK started as in SdkTrackingTest).
+ * The SDK's client accounts through the Client facade, as a host calls it, against the platform's
+ * stand-in (the SDK started as in SdkTrackingTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkClientTest {
-    private static final String API_KEY = SdkProcess.API_KEY;
-
     @Rule
     public StandInServer server = new StandInServer();
     @Rule
     public SdkProcess sdk = new SdkProcess();
 
+    /** What the host's state-change listener was told, in order. */
+    private final List<Object> states = new ArrayList<>();
+
     @Before
     public void newProcess() {
         sdk.build(null);
+        Client.setOnClientStateChangeListener(new OnClientStateChangeListener() {
+            @Override
+            public void onClientSignedIn() {
+                states.add("signed in");
+            }
+
+            @Override
+            public void onClientSignedOut(ClientSessionEndReason reason) {
+                states.add(reason);
+            }
+        });
     }
 
-    private static Object await(Observable<?> call) throws Exception {
-        return SdkProcess.await(call);
+    /** Runs the call as a host does: true when it completed, or the API error it failed with. */
+    private static Object run(IApiCall call) throws Exception {
+        Object[] result = {null};
+        call.execute(() -> result[0] = true, error -> result[0] = error);
+        StandInServer.waitFor(() -> result[0] != null);
+        return result[0];
     }
 
-    private static Object register(String email, String password) throws Exception {
-        return await(ClientApiRepository.getInstance().registerClient(new RegisterClient().setEmail(email).setPassword(password)));
+    /** The call's data, or the API error it failed with. */
+    private static Object get(IDataApiCall<?> call) throws Exception {
+        Object[] result = {null};
+        call.execute(data -> result[0] = data, error -> result[0] = error);
+        StandInServer.waitFor(() -> result[0] != null);
+        return result[0];
     }
 
-    private static Object signIn(String email, String password) throws Exception {
-        return await(ClientAuthApiImpl.getInstance().signInClient(null, ClientIdentityProvider.IXLERA, API_KEY,
-                null, DeviceInfo.getAndroidId(), email, password, null, null, null));
+    private static void registerAndSignIn(String email, String password) throws Exception {
+        assertEquals(true, run(Client.registerAccount(new RegisterClient().setEmail(email).setPassword(password))));
+        assertEquals(true, run(Client.signIn(email, password)));
     }
 
     @Test
     public void registerThenSignIn() throws Exception {
-        assertTrue(register("anna@example.pl", "Tajne123") instanceof ResponseBody);
-        AuthPayload signedIn = (AuthPayload) signIn("anna@example.pl", "Tajne123");
-        // the account belongs to the client that registered it: the client token is for the same client
-        assertEquals("client", signedIn.getRealm());
-        assertEquals(AccountManager.getInstance().getClientId(), signedIn.getClientId());
-        assertNotNull(signedIn.getAuthToken());
+        registerAndSignIn("anna@example.pl", "Tajne123");
+        assertTrue(Client.isSignedIn());
+        assertEquals(Token.TokenRLM.CLIENT, AccountManager.getInstance().getToken().getTokenRLM());
+        assertEquals(Arrays.asList("signed in"), states);
+        assertEquals("anna@example.pl", ((GetAccountInformation) get(Client.getAccount())).getEmail());
     }
 
     @Test
     public void aWrongPasswordFailsWithTheApiError() throws Exception {
-        register("anna@example.pl", "Tajne123");
-        ApiError error = (ApiError) signIn("anna@example.pl", "Zle-haslo");
+        run(Client.registerAccount(new RegisterClient().setEmail("anna@example.pl").setPassword("Tajne123")));
+        ApiError error = (ApiError) run(Client.signIn("anna@example.pl", "Zle-haslo"));
         assertEquals(401, error.getHttpCode());
         assertEquals("Wrong e-mail or password.", error.getErrorBody().getMessage());
+        assertFalse(Client.isSignedIn());
     }
 
-    /** Signs the account in and keeps its client token in the session (ClientSessionManager's part, not yet in). */
-    private static AuthPayload signedIn(String email, String password) throws Exception {
-        AuthPayload signedIn = (AuthPayload) signIn(email, password);
-        AccountManager.getInstance().createAndSaveToken(signedIn.getAuthToken(), signedIn.getExpirationTime(),
-                signedIn.getRealm(), signedIn.getOrigin(), signedIn.getCustomId(), signedIn.getClientId());
-        return signedIn;
+    @Test
+    public void aTokenAboutToExpireIsRefreshedBeforeACall() throws Exception {
+        registerAndSignIn("anna@example.pl", "Tajne123");
+        Token token = AccountManager.getInstance().getToken();
+        long now = System.currentTimeMillis() / 1000;
+        AccountManager.getInstance().createAndSaveToken(token.getRawJwt(), now + 30, "client", "IXLERA", null, token.getClientId());
+
+        assertEquals("anna@example.pl", ((GetAccountInformation) get(Client.getAccount())).getEmail());
+        Token refreshed = AccountManager.getInstance().getToken();
+        assertNotEquals(token.getRawJwt(), refreshed.getRawJwt());
+        assertEquals(Token.TokenRLM.CLIENT, refreshed.getTokenRLM());
+        assertTrue(refreshed.getExpirationUnixTime() > now + 600);
     }
 
     @Test
     public void signOutClearsTheSessionAndTheNextCallIsAnonymous() throws Exception {
-        register("anna@example.pl", "Tajne123");
-        signedIn("anna@example.pl", "Tajne123");
-        assertTrue(AccountManager.getInstance().hasClientToken());
-        assertTrue(await(ClientApiRepository.getInstance().signOut("SIGN_OUT")) instanceof ResponseBody);
-        AccountManager.getInstance().endSession(ClientSessionEndReason.USER_SIGN_OUT);
+        registerAndSignIn("anna@example.pl", "Tajne123");
+        assertEquals(true, run(Client.signOut(ClientSignOutMode.SIGN_OUT, true)));
+        assertFalse(Client.isSignedIn());
+        assertEquals(Arrays.asList("signed in", ClientSessionEndReason.USER_SIGN_OUT), states);
 
-        // the next call signs in anonymously; the platform no longer takes the client's token
-        assertEquals(403, ((ApiError) await(ClientApiRepository.getInstance().changePassword(
-                AccountManager.getInstance().getUuid(), "Tajne123", "Nowe-456"))).getHttpCode());
-        assertFalse(AccountManager.getInstance().hasClientToken());
-        assertFalse(AccountManager.getInstance().isTokenExpired());
+        // the next call signs in anonymously, and an anonymous client has no account to read
+        assertEquals(403, ((ApiError) get(Client.getAccount())).getHttpCode());
+        assertEquals(Token.TokenRLM.ANONYMOUS, AccountManager.getInstance().getToken().getTokenRLM());
     }
 
     @Test
     public void changePasswordThenSignInWithTheNewOne() throws Exception {
-        register("anna@example.pl", "Tajne123");
-        signedIn("anna@example.pl", "Tajne123");
-        assertTrue(await(ClientApiRepository.getInstance().changePassword(AccountManager.getInstance().getUuid(),
-                "Tajne123", "Nowe-456")) instanceof ResponseBody);
+        registerAndSignIn("anna@example.pl", "Tajne123");
+        assertEquals(true, run(Client.changePassword("Tajne123", "Nowe-456")));
+        Client.signOut();
 
-        assertEquals(401, ((ApiError) signIn("anna@example.pl", "Tajne123")).getHttpCode());
-        assertEquals("client", ((AuthPayload) signIn("anna@example.pl", "Nowe-456")).getRealm());
+        assertEquals(401, ((ApiError) run(Client.signIn("anna@example.pl", "Tajne123"))).getHttpCode());
+        assertEquals(true, run(Client.signIn("anna@example.pl", "Nowe-456")));
+        assertTrue(Client.isSignedIn());
+    }
+
+    @Test
+    public void anAccountUpdateIsReadBack() throws Exception {
+        registerAndSignIn("anna@example.pl", "Tajne123");
+        assertEquals(true, run(Client.updateAccount(new UpdateAccountInformation().setFirstName("Anna")
+                .setLastName("Nowak").setPhone("+48500100200"))));
+
+        GetAccountInformation account = (GetAccountInformation) get(Client.getAccount());
+        assertEquals("Anna", account.getFirstName());
+        assertEquals("Nowak", account.getLastName());
+        assertEquals("+48500100200", account.getPhone());
+    }
+
+    @Test
+    public void registeringTheSameTokenTwiceSendsItOnce() throws Exception {
+        assertEquals(true, run(Client.registerForPush("fcm-token-1")));
+        assertEquals(true, run(Client.registerForPush("fcm-token-1")));
+        assertEquals(1, sdk.platform.pushRegistrations(Client.getUuid()).size());
+
+        assertEquals(true, run(Client.registerForPush("fcm-token-2")));
+        assertEquals(2, sdk.platform.pushRegistrations(Client.getUuid()).size());
+        assertEquals("fcm-token-2", sdk.platform.pushRegistrations(Client.getUuid()).get(1).get("registrationId").getAsString());
+    }
+
+    /** The error paths the jobs rest on: a token the platform no longer takes, a client it deleted. */
+    @Test
+    public void a401ClearsTheSessionAnd410IssuesANewUuid() throws Exception {
+        registerAndSignIn("anna@example.pl", "Tajne123");
+        // the password is reset (from the e-mail's code): the platform drops the account's tokens
+        assertEquals(true, run(Client.requestPasswordReset(new PasswordResetRequest("anna@example.pl"))));
+        assertEquals(true, run(Client.confirmPasswordReset(
+                new PasswordResetConfirmation("Nowe-456", sdk.platform.code("anna@example.pl")))));
+        assertEquals(401, ((ApiError) get(Client.getAccount())).getHttpCode());
+        assertFalse(Client.isSignedIn());
+        assertEquals(ClientSessionEndReason.CLIENT_REJECTED, states.get(states.size() - 1));
+
+        // the account is deleted elsewhere (the SDK keeps its client token): the platform answers 410
+        assertEquals(true, run(Client.signIn("anna@example.pl", "Nowe-456")));
+        DeleteAccountRequestBody deletion = new DeleteAccountRequestBody();
+        deletion.setPassword("Nowe-456");
+        SdkProcess.await(ClientApiRepository.getInstance().deleteAccount(deletion));
+        String uuid = Client.getUuid();
+        assertEquals(410, ((ApiError) get(Client.getAccount())).getHttpCode());
+        assertNotEquals(uuid, Client.getUuid());
+        // the next call is the new anonymous client's
+        assertEquals(true, run(Client.registerForPush("fcm-token-1")));
+        assertEquals(1, sdk.platform.pushRegistrations(Client.getUuid()).size());
     }
 }

@@ -31,7 +31,9 @@ public class SdkProcess extends ExternalResource {
     private static final String[] SINGLETONS = {"ActivityTrackerImpl", "SdkInitializer", "SdkVersionStore",
             "PrivacyPreferences", "ClientCredentialsStorage", "SessionPreferences", "SqliteEventStore", "SessionManager",
             "SessionManager2", "DefaultRetrofitFactory", "ClientAuthApiImpl", "ClientApiRepository", "EventsBatchRepository",
-            "ServerTimeRepository", "ServerTimeSync"};
+            "ServerTimeRepository", "ServerTimeSync", "SimpleAuthRepository", "PushRegistrationStorage", "EncryptionManager",
+            "ActivityNotifier", "SessionNotifier", "SessionEndNotifier", "DelayedEventDispatcher", "EventDispatcher",
+            "SettingsChangeNotifier"};
 
     public final Application application = RuntimeEnvironment.getApplication();
     public final SdkPlatform platform = new SdkPlatform();
@@ -45,6 +47,7 @@ public class SdkProcess extends ExternalResource {
             set("com.ixlera.sdk." + singleton, "instance", null);
         set("com.ixlera.sdk.SessionManager2", "sessionObservable", null);
         set("com.ixlera.sdk.core.Ixlera", "initialized", false);
+        set("com.ixlera.sdk.client.Client", "clientImpl", null);
         set("com.ixlera.sdk.event.Tracker", "eventSender", null);
         set("com.ixlera.sdk.event.Tracker", "autoTracker", null);
         // Android creates the manifest's providers as the process starts (Robolectric does not):

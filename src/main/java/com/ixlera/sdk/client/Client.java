@@ -253,7 +253,7 @@ abstract public class Client {
      * @return API call to make network request and response
      */
     public static IApiCall signIn(String data, String licenseUid) {
-        return clientImpl.signInWithIxlera(data, licenseUid, getDeviceIdentifier());
+        return clientImpl.signUpWithIxlera(data, licenseUid, getDeviceIdentifier());
     }
 
     /**
@@ -265,7 +265,7 @@ abstract public class Client {
      * @return API call returning AuthConditions
      */
     public static IDataApiCall<AuthConditions> signInConditionally(String data, String identityTypeId) {
-        return clientImpl.signInWithIxleraConditionally(data, identityTypeId, getDeviceIdentifier());
+        return clientImpl.signInWithIxlera(data, identityTypeId, getDeviceIdentifier());
     }
 
     /**
@@ -481,12 +481,12 @@ abstract public class Client {
     /**
      * Send a confirmation message to the user in order to activate his account.
      *
-     * @param hash Client e-mail
+     * @param email Client e-mail
      *
      * @return API call
      */
-    public static IApiCall requestAccountActivation(String hash) {
-        return clientImpl.activateClient(new ActivateClient(hash));
+    public static IApiCall requestAccountActivation(String email) {
+        return clientImpl.activateClient(new ActivateClient(email));
     }
 
     /**
@@ -531,9 +531,9 @@ abstract public class Client {
         boolean encrypt = Ixlera.settings.notifications.getEncryption();
         // The key is regenerated only when encryption is on and the session manager reports an
         // expired registration or no key is stored yet.
-        if (encrypt && (clientImpl.isPushRegistrationExpired() || EncryptionManager.getInstance().getKey() == null)) {
+        if (encrypt && (clientImpl.isPushRegistrationExpired() || EncryptionManager.getInstance().getPublicKey() == null)) {
             // a new key is generated when none is stored or the session manager requires it
-            EncryptionManager.getInstance().generateKey();
+            EncryptionManager.getInstance().generateKeys();
         }
 
         // Screen width and height are sent as the point's x and y values.
@@ -543,15 +543,15 @@ abstract public class Client {
         RegisterForPushRequest registerForPushRequest = new RegisterForPushRequest(
                 DeviceInfo.getAndroidId(),
                 pushToken,
-                DeviceInfo.DeviceBuildInfo.model,
-                DeviceInfo.DeviceBuildInfo.manufacturer,
-                DeviceInfo.DeviceBuildInfo.brand,
-                DeviceInfo.DeviceBuildInfo.release,
+                DeviceInfo.DeviceBuildInfo.deviceModel,
+                DeviceInfo.DeviceBuildInfo.deviceManufacturer,
+                android.os.Build.BRAND,
+                DeviceInfo.DeviceBuildInfo.osVersion,
                 null,
                 screenSize.x,
                 screenSize.y,
                 requestedEncrypt,
-                (encrypt) ? EncryptionManager.getInstance().getKey() : null,
+                (encrypt) ? EncryptionManager.getInstance().getPublicKey() : null,
                 DeviceInfo.getNotificationStatus());
         return registerForPushRequest;
     }
@@ -569,7 +569,7 @@ abstract public class Client {
      * Remove {@link OnClientStateChangeListener} added using {@link #setOnClientStateChangeListener(OnClientStateChangeListener)}
      */
     public static void removeClientStateChangeListener(){
-        clientImpl.clearStateListener();
+        clientImpl.removeStateListener();
     }
 
     /**

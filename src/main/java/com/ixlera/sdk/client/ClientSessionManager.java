@@ -13,16 +13,15 @@ import com.ixlera.sdk.DateFormatter;
 import com.ixlera.sdk.DateUtils;
 import com.ixlera.sdk.DeviceInfo;
 import com.ixlera.sdk.HashUtils;
-import com.ixlera.sdk.AuthApiProvider;
-import com.ixlera.sdk.SecurityEvent;
-import com.ixlera.sdk.AuthApi;
+import com.ixlera.sdk.ClientAuthApi;
+import com.ixlera.sdk.ClientAuthApiImpl;
 import com.ixlera.sdk.DataApi;
 import com.ixlera.sdk.ClientApi;
 import com.ixlera.sdk.StartupTask;
 import com.ixlera.sdk.ApiErrorCallback;
 import com.ixlera.sdk.SuccessCallback;
 import com.ixlera.sdk.EmptySuccessCallback;
-import com.ixlera.sdk.TokenRequestManager;
+import com.ixlera.sdk.SessionManager2;
 import com.ixlera.sdk.EventDispatcher;
 import com.ixlera.sdk.DelayedEventDispatcher;
 import com.ixlera.sdk.PushRegistrationStorage;
@@ -33,7 +32,7 @@ import com.ixlera.sdk.PrivacyPreferences;
 import com.ixlera.sdk.SettingsChangeNotifier;
 import com.ixlera.sdk.SessionNotifier;
 import com.ixlera.sdk.SessionEndNotifier;
-import com.ixlera.sdk.SdkEvent;
+import com.ixlera.sdk.EventSource;
 import com.ixlera.sdk.client.model.AuthConditions;
 import com.ixlera.sdk.client.model.ClientIdentityProvider;
 import com.ixlera.sdk.client.model.ConditionalAuthResponse;
@@ -67,7 +66,6 @@ import com.ixlera.sdk.core.net.IDataApiCall;
 import com.ixlera.sdk.core.net.SuccessApiCall;
 import com.ixlera.sdk.core.net.DataSuccessApiCall;
 import com.ixlera.sdk.core.net.ErrorHandlingApiCall;
-import com.ixlera.sdk.core.persistence.manager.CacheManager;
 import com.ixlera.sdk.core.types.enums.ClientSessionEndReason;
 import com.ixlera.sdk.core.types.enums.ClientSignOutMode;
 import com.ixlera.sdk.core.types.enums.PushRegistrationOrigin;
@@ -77,10 +75,8 @@ import com.ixlera.sdk.core.types.model.TokenPayload;
 import com.ixlera.sdk.error.ApiError;
 import com.ixlera.sdk.event.Tracker;
 import com.ixlera.sdk.event.model.RecognizeClientEvent;
-import com.ixlera.sdk.injector.inapp.IInAppOperationsManager;
-import com.ixlera.sdk.injector.inapp.InAppOperationsManager;
 
-import he.e0_2;
+import okhttp3.ResponseBody;
 
 import java.nio.charset.StandardCharsets;
 import java.security.NoSuchAlgorithmException;
@@ -91,11 +87,10 @@ import java.util.List;
 import java.util.Objects;
 import java.util.TimeZone;
 
-import oc.a_2;
-
-import wb.j_2;
-
-import zb.d_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Listens for SDK events and turns them into session, push-registration and state-listener
@@ -107,12 +102,12 @@ class ClientSessionManager implements ClientEventListener {
     private final AccountManager sessionStorage;
 
     private final ClientApi clientApi;
-    private final AuthApi authApi;
+    private final ClientAuthApi authApi;
     private final DataApi dataApi;
-    private final TokenRequestManager tokenRequests;
+    private final SessionManager2 tokenRequests;
     private final PrivacyPreferences systemEventBus;
     private final PushRegistrationStorage pushState;
-    private final IInAppOperationsManager inAppManager;
+    // in-app (issue 11): private final IInAppOperationsManager inAppManager;
     private final StartupTask startupTask;
     private final OnRegisterForPushListener pushListener;
 
@@ -124,33 +119,33 @@ class ClientSessionManager implements ClientEventListener {
      * Listeners are attached before the startup task is started.
      */
     public ClientSessionManager(OnRegisterForPushListener onRegisterForPushListener) {
-        sessionStorage = SessionManager.getAccountManager();
+        sessionStorage = SessionManager.getInstance();
         clientApi = ClientApiRepository.getInstance();
-        authApi = AuthApiProvider.getInstance();
+        authApi = ClientAuthApiImpl.getInstance();
         dataApi = SimpleAuthRepository.getInstance();
-        tokenRequests = TokenRequestManager.getInstance();
+        tokenRequests = SessionManager2.getInstance();
         systemEventBus = PrivacyPreferences.getInstance();
         pushState = PushRegistrationStorage.getInstance();
-        inAppManager = InAppOperationsManager.getInstance();
+        // in-app (issue 11): inAppManager = InAppOperationsManager.getInstance();
         startupTask = new StartupTask();
         stateListener = OnClientStateChangeListener.NULL;
         signedIn = Boolean.FALSE;
         pendingEvents = new ArrayList<>();
         pushListener = onRegisterForPushListener;
         registerListeners();
-        startupTask.start();
+        startupTask.run();
     }
 
     public IApiCall getClient(String email) {
-        return new BasicApiCall<>(clientApi.getClient(email, DeviceInfo.getAndroidId())
-                .F(a_2.b())
-                .w(vb.b_2.e()));
+        return new BasicApiCall<>(clientApi.requestPhoneUpdate(email, getClientUuid())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()));
     }
 
     public IApiCall fetchClientData(String customId) {
-        return new BasicApiCall<>(clientApi.fetchClientData(getClientUuid(), customId, DeviceInfo.getAndroidId())
-                .F(a_2.b())
-                .w(vb.b_2.e()));
+        return new BasicApiCall<>(clientApi.requestPin(customId, getClientUuid(), null)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()));
     }
 
     /**
@@ -158,9 +153,9 @@ class ClientSessionManager implements ClientEventListener {
      */
     public IApiCall getAccessToken() {
         return new BasicApiCall<>(tokenRequests.createSignInFlow()
-                .F(a_2.b())
-                .w(vb.b_2.e())
-                .v(new d_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function() {
                     public Token extractToken(AccountManager accountManager) throws NoTokenException {
                         Token token = accountManager.getToken();
                         if (token == null) {
@@ -183,9 +178,9 @@ class ClientSessionManager implements ClientEventListener {
      */
     public IDataApiCall<Token> getToken() {
         return new BasicDataApiCall<>(tokenRequests.getOrStartSession()
-                .F(a_2.b())
-                .w(vb.b_2.e())
-                .v(new d_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function() {
                     public Token extractToken(AccountManager accountManager) throws NoTokenException {
                         Token tokenPair = accountManager.getToken();
                         if (tokenPair == null) {
@@ -205,14 +200,13 @@ class ClientSessionManager implements ClientEventListener {
     public IApiCall registerClient(RegisterClient client) {
         client.setUuid(resolveUuid(client.getEmail()));
         client.setDeviceId(DeviceInfo.getAndroidId());
-        j_2 request = clientApi.registerClient(client)
-                .F(a_2.b())
-                .w(vb.b_2.e());
+        Observable request = clientApi.registerClient(client)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         return new SuccessApiCall<>(request, new EmptySuccessCallback() {
             @Override
             public void onSuccess() {
                 flushTracker();
-                sessionStorage.notifyRegistered();
                 onContextChanged();
             }
         });
@@ -224,7 +218,7 @@ class ClientSessionManager implements ClientEventListener {
      */
     public IApiCall registerClientData(final ClientData client, final String authId) {
         if (client.getEmail() == null && client.getCustomId() == null) {
-            return new BasicApiCall<>(j_2.l(new Throwable("Email and CustomId cannot be null")));
+            return new BasicApiCall<>(Observable.error(new Throwable("Email and CustomId cannot be null")));
         }
         final String uuid;
         if (client.getUuid() != null) {
@@ -234,19 +228,19 @@ class ClientSessionManager implements ClientEventListener {
                 // is executed.
                 storeSession(authId, uuid);
             } else {
-                return new BasicApiCall<>(j_2.l(new Throwable("Uuid does not pass validation. Please check your uuid format.")));
+                return new BasicApiCall<>(Observable.error(new Throwable("Uuid does not pass validation. Please check your uuid format.")));
             }
         } else {
             uuid = resolveUuid(authId);
         }
         // The token is saved inside the mapping step, so it is stored before the success callback
         // flushes the tracker and notifies sign-in.
-        final j_2 request = dataApi.authenticate(client.setUuid(uuid))
-                .F(a_2.b())
-                .w(vb.b_2.e())
-                .v(new d_2() {
+        final Observable request = dataApi.signInSimpleAuth(client.setUuid(uuid))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function() {
                     public AuthPayload storePayload(AuthPayload payload) {
-                        sessionStorage.saveToken(payload.getToken(), payload.getExpiration(), payload.getRealm(), payload.getOrigin(), payload.getCustomId(), payload.getClientId());
+                        sessionStorage.createAndSaveToken(payload.getAuthToken(), payload.getExpirationTime(), payload.getRealm(), payload.getOrigin(), payload.getCustomId(), payload.getClientId());
                         return payload;
                     }
 
@@ -271,16 +265,26 @@ class ClientSessionManager implements ClientEventListener {
      */
     public void resetSessionFor(String authId) {
         flushTracker();
-        sessionStorage.clearSession();
-        String newUuid = authId != null ? UuidUtils.generateUuidFrom(authId) : UuidUtils.generateRandomUuid();
+        sessionStorage.clear();
+        String newUuid = authId != null ? UuidUtils.generateUuidFrom(authId) : UuidUtils.generate();
         sessionStorage.setUuid(newUuid);
     }
 
     public void resetSession() {
         flushTracker();
-        sessionStorage.clearSession();
-        String newUuid = UuidUtils.generateRandomUuid();
+        sessionStorage.clear();
+        String newUuid = UuidUtils.generate();
         sessionStorage.setUuid(newUuid);
+    }
+
+    /**
+     * A new uuid for the anonymous client: the given one, or a random one for null.
+     */
+    public void setUuid(String uuid) {
+        flushTracker();
+        sessionStorage.clear();
+        sessionStorage.setUuid(uuid != null ? uuid : UuidUtils.generate());
+        onContextChanged();
     }
 
     public void removeStateListener() {
@@ -295,7 +299,7 @@ class ClientSessionManager implements ClientEventListener {
         flushTracker();
         new SdkResetter().clearLocalData();
         endSession(endReason);
-        String newUuid = UuidUtils.generateRandomUuid();
+        String newUuid = UuidUtils.generate();
         sessionStorage.setUuid(newUuid);
     }
 
@@ -305,14 +309,14 @@ class ClientSessionManager implements ClientEventListener {
      */
     public IApiCall signUpWithIxlera(final String email, final String password, String customId) {
         if (Ixlera.settings.sdk.getDoNotTrack()) {
-            return new BasicApiCall<>(j_2.l(new Throwable("Request is blocked by system. You cannot authenticate when Ixlera.settings.sdk.doNotTrack is enabled.")));
+            return new BasicApiCall<>(Observable.error(new Throwable("Request is blocked by system. You cannot authenticate when Ixlera.settings.sdk.doNotTrack is enabled.")));
         }
-        j_2 request = authApi.authenticate(null, ClientIdentityProvider.IXLERA, sessionStorage.getApiKey(), resolveUuid(email), customId, email, password, null, null, null)
-                .F(a_2.b())
-                .w(vb.b_2.e())
-                .v(new d_2() {
+        Observable request = authApi.signInClient(null, ClientIdentityProvider.IXLERA, sessionStorage.getApiKey(), resolveUuid(email), customId, email, password, null, null, null)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function() {
                     public AuthPayload storePayload(AuthPayload payload) {
-                        sessionStorage.saveToken(payload.getToken(), payload.getExpiration(), payload.getRealm(), payload.getOrigin(), payload.getCustomId(), payload.getClientId());
+                        sessionStorage.createAndSaveToken(payload.getAuthToken(), payload.getExpirationTime(), payload.getRealm(), payload.getOrigin(), payload.getCustomId(), payload.getClientId());
                         return payload;
                     }
 
@@ -333,13 +337,13 @@ class ClientSessionManager implements ClientEventListener {
 
     public IDataApiCall<AuthConditions> signInWithIxlera(final String email, String password, String customId) {
         if (Ixlera.settings.sdk.getDoNotTrack()) {
-            return new BasicDataApiCall<>(j_2.l(new Throwable("Request is blocked by system. You cannot authenticate when Ixlera.settings.sdk.doNotTrack is enabled.")));
+            return new BasicDataApiCall<>(Observable.error(new Throwable("Request is blocked by system. You cannot authenticate when Ixlera.settings.sdk.doNotTrack is enabled.")));
         }
         String uuid = resolveUuid(email);
-        final j_2 request = authApi.authenticateConditionally(sessionStorage.getApiKey(), null, ClientIdentityProvider.IXLERA, uuid, customId, email, password, null, null, null)
-                .F(a_2.b())
-                .w(vb.b_2.e())
-                .v(new d_2() {
+        final Observable request = authApi.signInConditional(sessionStorage.getApiKey(), null, ClientIdentityProvider.IXLERA, uuid, customId, email, password, null, null, null)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function() {
                     // The token is stored only when it is present and the status is SUCCESS. Other
                     // statuses return their conditions to the caller without changing the stored
                     // token.
@@ -347,7 +351,7 @@ class ClientSessionManager implements ClientEventListener {
                         // Enum valueOf throws IllegalArgumentException for a status string that
                         // matches no constant, which fails the call.
                         if (response.getToken() != null && ConditionalAuthenticationStatus.valueOf(response.getStatus()) == ConditionalAuthenticationStatus.SUCCESS) {
-                            sessionStorage.saveToken(response.getToken(), response.getExpiration(), response.getRealm(), response.getOrigin(), response.getCustomId(), response.getClientId());
+                            sessionStorage.createAndSaveToken(response.getToken(), response.getExpiration(), response.getRealm(), response.getOrigin(), response.getCustomId(), response.getClientId());
                         }
                         return new AuthConditions(ConditionalAuthenticationStatus.valueOf(response.getStatus()), response.getConditions());
                     }
@@ -393,13 +397,13 @@ class ClientSessionManager implements ClientEventListener {
         // The stored uuid is dereferenced directly, so this relies on getUuidForAuthId returning a
         // non-null value.
         if (!uuid.equals(Client.getUuid())) {
-            sessionStorage.clearSession();
+            sessionStorage.clear();
         }
         return uuid;
     }
 
     public boolean isSessionActive() {
-        return sessionStorage.isSessionActive();
+        return sessionStorage.isSimpleAuth();
     }
 
     public boolean isSignedIn() {
@@ -411,7 +415,7 @@ class ClientSessionManager implements ClientEventListener {
      * request reports an ApiError.
      */
     private void signOutOnApiError(String authId) {
-        j_2 request = tokenRequests.signInWithToken(authId);
+        Observable request = tokenRequests.signInWithToken(authId);
         new BasicApiCall<>(request).execute(
                 new ActionListener() {
                     @Override
@@ -433,11 +437,11 @@ class ClientSessionManager implements ClientEventListener {
      */
     public IApiCall signOut(final ClientSignOutMode mode, Boolean notifyServer) {
         if (!isSignedIn() && !isSessionActive()) {
-            return new BasicApiCall<>(j_2.l(new Throwable("Client session already signed out")));
+            return new BasicApiCall<>(Observable.error(new Throwable("Client session already signed out")));
         } else if (notifyServer) {
             return new ErrorHandlingApiCall<>(clientApi.signOut(mode.getMode())
-                    .F(a_2.b())
-                    .w(vb.b_2.e()),
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()),
                     new EmptySuccessCallback() {
                         @Override
                         public void onSuccess() {
@@ -452,7 +456,7 @@ class ClientSessionManager implements ClientEventListener {
             // Local-only sign-out: state is changed at once, and the returned call is already
             // completed.
             handleSignOut(mode);
-            j_2 apiResult = j_2.u(e0_2.j(null, ""));
+            Observable apiResult = Observable.just(ResponseBody.create(null, ""));
             return new BasicApiCall<>(apiResult);
         }
     }
@@ -462,9 +466,9 @@ class ClientSessionManager implements ClientEventListener {
     }
 
     public IApiCall fetchClientInfo(String email) {
-        return new BasicApiCall<>(clientApi.fetchClientInfo(email)
-                .F(a_2.b())
-                .w(vb.b_2.e()));
+        return new BasicApiCall<>(clientApi.confirmClient(email)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()));
     }
 
     /**
@@ -473,10 +477,10 @@ class ClientSessionManager implements ClientEventListener {
      */
     public IApiCall registerForPush(final RegisterForPushRequest request) {
         if (isPushRegistrationChanged(request)) {
-            j_2 apiResult = clientApi.registerForPush(request)
-                    .z(new RetryWithDelayHandler(2, 5000))
-                    .F(a_2.b())
-                    .w(vb.b_2.e());
+            Observable apiResult = clientApi.registerForPush(request)
+                    .retryWhen(new RetryWithDelayHandler(2, 5000))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
             return new SuccessApiCall<Object>(apiResult, new EmptySuccessCallback() {
                 @Override
                 public void onSuccess() {
@@ -486,77 +490,77 @@ class ClientSessionManager implements ClientEventListener {
                 }
             });
         } else {
-            j_2 apiResult = j_2.u(e0_2.k("", null));
+            Observable apiResult = Observable.just(ResponseBody.create(null, ""));
             return new BasicApiCall<>(apiResult);
         }
     }
 
     public IApiCall unregisterFromPush(UnregisterForPushRequest request) {
-        j_2 apiResult = clientApi.unregisterForPush(request)
-                .z(new RetryWithDelayHandler(2, 5000))
-                .F(a_2.b())
-                .w(vb.b_2.e());
+        Observable apiResult = clientApi.unregisterForPush(request)
+                .retryWhen(new RetryWithDelayHandler(2, 5000))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         return new BasicApiCall<>(apiResult);
     }
 
     public IApiCall updateAccountInformation(UpdateAccountInformation updateAccountInformation) {
-        j_2 apiResult = clientApi.updateAccountInformation(updateAccountInformation)
-                .F(a_2.b())
-                .w(vb.b_2.e());
+        Observable apiResult = clientApi.updateAccountInformation(updateAccountInformation)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         return new BasicApiCall<>(apiResult);
     }
 
     public IApiCall updateAccountBasicInformation(UpdateAccountBasicInformation updateAccountBasicInformation) {
-        j_2 apiResult = clientApi.updateAccountBasicInformation(updateAccountBasicInformation)
-                .F(a_2.b())
-                .w(vb.b_2.e());
+        Observable apiResult = clientApi.updateBasicInformation(updateAccountBasicInformation)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         return new BasicApiCall<>(apiResult);
     }
 
     public IDataApiCall<GetAccountInformation> getAccountInformation() {
         return new DataSuccessApiCall<>(clientApi.getAccountInformation()
-                .F(a_2.b())
-                .w(vb.b_2.e()), new SuccessCallback<GetAccountInformation>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), new SuccessCallback<GetAccountInformation>() {
             @Override
             public void onSuccess(GetAccountInformation data) {
-                CacheManager.getInstance().save(data);
+                // in-app persistence (issue 11): CacheManager.getInstance().save(data);
             }
         });
     }
 
     public IApiCall updateConsent(String agreementId, String statement, Boolean consentDecision) {
-        j_2 apiResult = clientApi.updateConsent(agreementId, statement, DeviceInfo.getAndroidId(), consentDecision)
-                .F(a_2.b())
-                .w(vb.b_2.e());
+        Observable apiResult = clientApi.confirmPhoneUpdate(getClientUuid(), statement, agreementId, consentDecision)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         return new BasicApiCall<>(apiResult);
     }
 
     public IApiCall setConsent(String statement, boolean value) {
-        j_2 apiResult = clientApi.setConsent(statement, value)
-                .F(a_2.b())
-                .w(vb.b_2.e());
+        Observable apiResult = clientApi.confirmEmailChange(statement, value)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         return new BasicApiCall<>(apiResult);
     }
 
     public IApiCall updateDevice(String sdkDeviceId, String type) {
-        j_2 apiResult = clientApi.updateDevice(sdkDeviceId, type, DeviceInfo.getAndroidId())
-                .F(a_2.b())
-                .w(vb.b_2.e());
+        Observable apiResult = clientApi.changePassword(getClientUuid(), sdkDeviceId, type)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         return new BasicApiCall<>(apiResult);
     }
 
     public IApiCall changePassword(String newPassword, String externalToken) {
-        j_2 apiResult = clientApi.changePassword(newPassword, getClientUuid(), externalToken, DeviceInfo.getAndroidId())
-                .F(a_2.b())
-                .w(vb.b_2.e());
+        Observable apiResult = clientApi.confirmPin(newPassword, externalToken, DeviceInfo.getAndroidId(), getClientUuid())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         return new BasicApiCall<>(apiResult);
     }
 
     public IApiCall deleteAccount(String credential, ClientIdentityProvider identityProvider, String customId) {
         final DeleteAccountRequestBody requestBody = buildDeleteAccountBody(credential, identityProvider, customId);
-        j_2 apiResult = clientApi.deleteAccount(requestBody)
-                .F(a_2.b())
-                .w(vb.b_2.e());
+        Observable apiResult = clientApi.deleteAccount(requestBody)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         // The session is ended with USER_ACCOUNT_DELETED before a new random uuid is set, so the
         // reason is tied to the deleted identity.
         return new SuccessApiCall<>(apiResult, new EmptySuccessCallback() {
@@ -571,30 +575,30 @@ class ClientSessionManager implements ClientEventListener {
 
     public IApiCall changeEmail(String email, String password, String uuid, String deviceId, String externalToken, String customId) {
         EmailChangeRequestBody requestBody = buildEmailChangeBody(email, password, uuid, deviceId, externalToken, customId);
-        j_2 apiResult = clientApi.changeEmail(requestBody)
-                .F(a_2.b())
-                .w(vb.b_2.e());
+        Observable apiResult = clientApi.changeEmail(requestBody)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         return new BasicApiCall<>(apiResult);
     }
 
     public IApiCall signUpWithProvider(String provider, final ClientIdentityProvider identityProvider, String token, Agreements agreements, Attributes attributes, String customId) {
         if (Ixlera.settings.sdk.getDoNotTrack()) {
-            return new BasicApiCall<>(j_2.l(new Throwable("Request is blocked by system. You cannot authenticate when Ixlera.settings.sdk.doNotTrack is enabled.")));
+            return new BasicApiCall<>(Observable.error(new Throwable("Request is blocked by system. You cannot authenticate when Ixlera.settings.sdk.doNotTrack is enabled.")));
         }
         // IXLERA identities must go through signUpWithIxlera or signInWithIxlera; this is
         // rejected before any request is built.
         if (identityProvider == ClientIdentityProvider.IXLERA) {
-            return new BasicApiCall<>(j_2.l(new Throwable("Please use signIn method to log in with Ixlera")));
+            return new BasicApiCall<>(Observable.error(new Throwable("Please use signIn method to log in with Ixlera")));
         }
         // customId takes precedence over provider as the key for the stored uuid.
         String authId = customId != null ? customId : provider;
         String uuid = resolveUuid(authId);
-        j_2 request = authApi.authenticate(provider, identityProvider, sessionStorage.getApiKey(), uuid, token, null, null, agreements, attributes, customId)
-                .F(a_2.b())
-                .w(vb.b_2.e())
-                .v(new d_2() {
+        Observable request = authApi.signInClient(provider, identityProvider, sessionStorage.getApiKey(), uuid, token, null, null, agreements, attributes, customId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function() {
                     public AuthPayload storePayload(AuthPayload payload) {
-                        sessionStorage.saveToken(payload.getToken(), payload.getExpiration(), payload.getRealm(), payload.getOrigin(), payload.getCustomId(), payload.getClientId());
+                        sessionStorage.createAndSaveToken(payload.getAuthToken(), payload.getExpirationTime(), payload.getRealm(), payload.getOrigin(), payload.getCustomId(), payload.getClientId());
                         return payload;
                     }
 
@@ -615,24 +619,24 @@ class ClientSessionManager implements ClientEventListener {
 
     public IDataApiCall<AuthConditions> signInWithProvider(String provider, final ClientIdentityProvider identityProvider, String token, Agreements agreements, Attributes attributes, String customId) {
         if (Ixlera.settings.sdk.getDoNotTrack()) {
-            return new BasicDataApiCall<>(j_2.l(new Throwable("Request is blocked by system. You cannot authenticate when Ixlera.settings.sdk.doNotTrack is enabled.")));
+            return new BasicDataApiCall<>(Observable.error(new Throwable("Request is blocked by system. You cannot authenticate when Ixlera.settings.sdk.doNotTrack is enabled.")));
         }
         if (identityProvider == ClientIdentityProvider.IXLERA) {
-            return new BasicDataApiCall<>(j_2.l(new Throwable("Please use signIn method to log in with Ixlera")));
+            return new BasicDataApiCall<>(Observable.error(new Throwable("Please use signIn method to log in with Ixlera")));
         }
         // customId takes precedence over provider as the key for the stored uuid, the same as in
         // signUpWithProvider.
         String authId = customId != null ? customId : provider;
         String uuid = resolveUuid(authId);
-        final j_2 request = authApi.authenticateConditionally(sessionStorage.getApiKey(), provider, identityProvider, uuid, token, null, null, agreements, attributes, customId)
-                .F(a_2.b())
-                .w(vb.b_2.e())
-                .v(new d_2() {
+        final Observable request = authApi.signInConditional(sessionStorage.getApiKey(), provider, identityProvider, uuid, token, null, null, agreements, attributes, customId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function() {
                     // The token is saved only for a SUCCESS status with a token present. valueOf
                     // rejects unknown status strings with IllegalArgumentException.
                     public AuthConditions mapResponse(ConditionalAuthResponse response) {
                         if (response.getToken() != null && ConditionalAuthenticationStatus.valueOf(response.getStatus()) == ConditionalAuthenticationStatus.SUCCESS) {
-                            sessionStorage.saveToken(response.getToken(), response.getExpiration(), response.getRealm(), response.getOrigin(), response.getCustomId(), response.getClientId());
+                            sessionStorage.createAndSaveToken(response.getToken(), response.getExpiration(), response.getRealm(), response.getOrigin(), response.getCustomId(), response.getClientId());
                         }
                         return new AuthConditions(ConditionalAuthenticationStatus.valueOf(response.getStatus()), response.getConditions());
                     }
@@ -654,20 +658,20 @@ class ClientSessionManager implements ClientEventListener {
 
     public IApiCall activateClient(ActivateClient client) {
         return new BasicApiCall<>(clientApi.activateClient(client)
-                .F(a_2.b())
-                .w(vb.b_2.e()));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()));
     }
 
     public IApiCall requestPasswordReset(PasswordResetRequest request) {
         return new BasicApiCall<>(clientApi.requestPasswordReset(request)
-                .F(a_2.b())
-                .w(vb.b_2.e()));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()));
     }
 
     public IApiCall confirmPasswordReset(PasswordResetConfirmation confirmation) {
         return new BasicApiCall<>(clientApi.confirmPasswordReset(confirmation)
-                .F(a_2.b())
-                .w(vb.b_2.e()));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()));
     }
 
     /**
@@ -688,7 +692,7 @@ class ClientSessionManager implements ClientEventListener {
             }
             // The session is cleared and replaced with a uuid derived from the identifier before
             // the event is sent, so the recognize event goes out under the new identity.
-            sessionStorage.clearSession();
+            sessionStorage.clear();
             String uuid = UuidUtils.generateUuidFrom(customId);
             sessionStorage.setUuid(uuid);
             Tracker.send(new RecognizeClientEvent(dataMap));
@@ -716,13 +720,13 @@ class ClientSessionManager implements ClientEventListener {
     public void initializeClient(String apiKey, InitializationConfig config) {
         if (!apiKey.equalsIgnoreCase(sessionStorage.getApiKey())) {
             flushTracker();
-            ClientCredentialsStorage.getInstance().setCredentials((String) null);
+            ClientCredentialsStorage.getInstance().saveApiKey(null);
             Ixlera.setInitializationConfig(config);
             // The new key is stored before the session is cleared and reinitialized, so the
             // restart runs under it.
             sessionStorage.setApiKey(apiKey);
-            sessionStorage.clearSession();
-            String newUuid = UuidUtils.generateRandomUuid();
+            sessionStorage.clear();
+            String newUuid = UuidUtils.generate();
             sessionStorage.setUuid(newUuid);
             restartSession();
         }
@@ -735,20 +739,20 @@ class ClientSessionManager implements ClientEventListener {
     public IApiCall setTokenPayload(final TokenPayload tokenPayload, final String authId) {
         try {
             if (Ixlera.settings.sdk.getDoNotTrack()) {
-                return new BasicApiCall<>(j_2.l(new Throwable("Request is blocked by system. You cannot authenticate when Ixlera.settings.sdk.doNotTrack is enabled.")));
+                return new BasicApiCall<>(Observable.error(new Throwable("Request is blocked by system. You cannot authenticate when Ixlera.settings.sdk.doNotTrack is enabled.")));
             } else if (authId == null || tokenPayload.getTokenString() == null || tokenPayload.getClientId() == null || tokenPayload.getCreationDate() == null || tokenPayload.getExpirationDate() == null || tokenPayload.getOrigin() == null || tokenPayload.getRlm() == null || tokenPayload.getUuid() == null) {
-                return new BasicApiCall<>(j_2.l(new Throwable("Invalid arguments: `tokenString`, `expirationDate`, `creationDate`, `rlm`, `origin`, `uuid`, `authId` or `clientId` is null. All arguments are needed.")));
+                return new BasicApiCall<>(Observable.error(new Throwable("Invalid arguments: `tokenString`, `expirationDate`, `creationDate`, `rlm`, `origin`, `uuid`, `authId` or `clientId` is null. All arguments are needed.")));
             } else {
                 // Storing happens now, not on execute, so the token is in place even if the
                 // returned call is never run.
                 storeSession(authId, tokenPayload.getUuid());
-                sessionStorage.saveToken(tokenPayload.getTokenString(), tokenPayload.getExpirationDate().getTime(), tokenPayload.getRlm(), tokenPayload.getOrigin().getOrigin(), tokenPayload.getCustomId(), tokenPayload.getClientId());
+                sessionStorage.createAndSaveToken(tokenPayload.getTokenString(), tokenPayload.getExpirationDate().getTime() / 1000, tokenPayload.getRlm(), tokenPayload.getOrigin().getOrigin(), tokenPayload.getCustomId(), tokenPayload.getClientId());
                 onContextChanged();
             }
         } catch (Exception e) {
-            return new BasicApiCall<>(j_2.l(new Throwable("Error while setting Token")));
+            return new BasicApiCall<>(Observable.error(new Throwable("Error while setting Token")));
         }
-        j_2 apiResult = j_2.u(e0_2.k("", null));
+        Observable apiResult = Observable.just(ResponseBody.create(null, ""));
         // notifySignedIn waits until the caller executes the returned call; onContextChanged
         // therefore runs once now and again then.
         return new SuccessApiCall<>(apiResult, new EmptySuccessCallback() {
@@ -762,11 +766,11 @@ class ClientSessionManager implements ClientEventListener {
 
     public IDataApiCall<List<ClientEventData>> getClientEvents(ClientEventsQuery queryOptions) {
         String actions = joinActions(queryOptions.actions);
-        String dateTo = queryOptions.timeFrom != null ? new DateFormatter(queryOptions.timeFrom).format(TimeZone.getDefault()) : null;
-        String dateFrom = queryOptions.timeTo != null ? new DateFormatter(queryOptions.timeTo).format(TimeZone.getDefault()) : null;
-        return new BasicDataApiCall<>(clientApi.getEvents(actions, dateFrom, dateTo, queryOptions.limit)
-                .F(a_2.b())
-                .w(vb.b_2.e()));
+        String dateTo = queryOptions.timeFrom != null ? new DateFormatter(queryOptions.timeFrom).format(TimeZone.getTimeZone("UTC")) : null;
+        String dateFrom = queryOptions.timeTo != null ? new DateFormatter(queryOptions.timeTo).format(TimeZone.getTimeZone("UTC")) : null;
+        return new BasicDataApiCall<>(clientApi.getClientEvents(actions, dateFrom, dateTo, queryOptions.limit)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()));
     }
 
     public boolean isPushRegistrationExpired() {
@@ -775,7 +779,7 @@ class ClientSessionManager implements ClientEventListener {
     }
 
     @Override
-    public void onEvent(SdkEvent event, HashMap<String, Object> dataMap) {
+    public void onEvent(EventSource event, HashMap<String, Object> dataMap) {
         if (event.getClass() == ActivityNotifier.class) {
             signedIn = Boolean.TRUE;
             requestPushRegistrationOnStart();
@@ -797,8 +801,8 @@ class ClientSessionManager implements ClientEventListener {
                 // Queued tracker events are flushed before the session is cleared, so they are
                 // sent under the identity that produced them.
                 flushTracker();
-                sessionStorage.clearSession();
-                String newUuid = UuidUtils.generateRandomUuid();
+                sessionStorage.clear();
+                String newUuid = UuidUtils.generate();
                 sessionStorage.setUuid(newUuid);
                 onContextChanged();
                 // Unboxing throws if the map holds a null under this key.
@@ -816,9 +820,10 @@ class ClientSessionManager implements ClientEventListener {
                     });
                 }
             }
-            if (event.getClass() == SecurityEvent.class) {
-                requestPushRegistration(PushRegistrationOrigin.SECURITY_REASON);
-            }
+            // push (issue 10): the push encryption changed (NotificationEncryptionUpdater notifies SessionListenerHub)
+            // if (event.getClass() == SessionListenerHub.class) {
+            //     requestPushRegistration(PushRegistrationOrigin.SECURITY_REASON);
+            // }
             if (event.getClass() == EventDispatcher.class) {
                 requestPushRegistration(PushRegistrationOrigin.PERIODIC_JOB);
             }
@@ -897,14 +902,14 @@ class ClientSessionManager implements ClientEventListener {
      */
     private void onContextChanged() {
         requestPushRegistration(PushRegistrationOrigin.CLIENT_CONTEXT_CHANGE);
-        inAppManager.onClientContextChanged();
+        // in-app (issue 11): inAppManager.onClientContextChanged();
     }
 
     private void registerListeners() {
         SettingsChangeNotifier.getInstance().addListener(this);
         SessionEndNotifier.getInstance().addListener(this);
         SessionNotifier.getInstance().addListener(this);
-        SecurityEvent.getInstance().addListener(this);
+        // push (issue 10): SessionListenerHub.getInstance().addListener(this);
         DelayedEventDispatcher.getInstance().addListener(this);
         ActivityNotifier.getInstance().addListener(this);
         EventDispatcher.getInstance().addListener(this);
@@ -952,7 +957,7 @@ class ClientSessionManager implements ClientEventListener {
     private void storeSession(String authId, String uuid) {
         sessionStorage.saveUuidForAuthId(authId, uuid);
         if (!uuid.equals(Client.getUuid())) {
-            sessionStorage.clearSession();
+            sessionStorage.clear();
         }
     }
 

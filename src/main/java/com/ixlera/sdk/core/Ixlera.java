@@ -12,6 +12,7 @@ import com.ixlera.sdk.CredentialsHolder;
 import com.ixlera.sdk.DebugLog;
 import com.ixlera.sdk.PendingAction;
 import com.ixlera.sdk.SdkInitializer;
+import com.ixlera.sdk.client.Client;
 import com.ixlera.sdk.core.listeners.OnLocationUpdateListener;
 import com.ixlera.sdk.core.listeners.OnRegisterForPushListener;
 import com.ixlera.sdk.core.listeners.IxleraListener;
@@ -98,9 +99,9 @@ public class Ixlera {
         // same ids again below.
         CredentialsHolder.getInstance().setNotificationChannelIds(Builder.getNotificationDefaultChannelId(builder),
                 Builder.getNotificationHighPriorityChannelId(builder));
-        // The steps of the client, push (Injector), promotions and content areas are not in the build
+        Client.init(Builder.getPushRegistrationListener(builder));
+        // The steps of the push (Injector), promotions and content areas are not in the build
         // yet (README, "Not yet in the build"); they stay here as comments until their areas join.
-        // Client.init(Builder.getPushRegistrationListener(builder));
         Tracker.init(Builder.appId, Builder.getHostApplicationType(), Builder.getHostApplicationSDKPluginVersion(),
                 Builder.application);
 

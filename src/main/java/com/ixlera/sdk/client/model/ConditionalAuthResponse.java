@@ -2,6 +2,8 @@ package com.ixlera.sdk.client.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.List;
+
 /**
  * The platform's answer to a conditional sign-in: a token, or the status telling which condition
  * is still unmet.
@@ -13,6 +15,16 @@ public class ConditionalAuthResponse {
     private String token;
     @SerializedName("expiration")
     private long expiration;
+    @SerializedName("rlm")
+    private String realm;
+    @SerializedName("origin")
+    private String origin;
+    @SerializedName("customId")
+    private String customId;
+    @SerializedName("clientId")
+    private String clientId;
+    @SerializedName("conditions")
+    private List<String> conditions;
 
     public String getStatus() {
         return status;
@@ -24,5 +36,25 @@ public class ConditionalAuthResponse {
 
     public long getExpiration() {
         return expiration;
+    }
+
+    public String getRealm() {
+        return realm;
+    }
+
+    public String getOrigin() {
+        return origin;
+    }
+
+    public String getCustomId() {
+        return customId;
+    }
+
+    public String getClientId() {
+        return clientId;
+    }
+
+    public List<String> getConditions() {
+        return conditions;
     }
 }

@@ -1,5 +1,7 @@
 package com.ixlera.sdk.core.listeners;
 
+import com.ixlera.sdk.core.types.enums.PushRegistrationOrigin;
+
 /**
  * Asked to register the device for push messages.
  */
@@ -12,4 +14,8 @@ public interface OnRegisterForPushListener {
     };
 
     void onRegisterForPushRequired();
+
+    /** The same request, with the reason; hosts that care override it. */
+    default void onRegisterForPushRequired(PushRegistrationOrigin origin) {
+    }
 }

@@ -16,6 +16,7 @@ public class Settings {
 
     public final SdkSettings sdk = new SdkSettings();
     public final TrackerSettings tracker = new TrackerSettings();
+    public final NotificationSettings notifications = new NotificationSettings();
 
     private Settings() {
     }
@@ -25,6 +26,17 @@ public class Settings {
             instance = new Settings();
         }
         return instance;
+    }
+
+    public static class NotificationSettings {
+        /** Whether the SDK shows its push notifications. */
+        public boolean enabled = true;
+        /** Whether pushes come encrypted: the push registration then carries the device's public key. */
+        public boolean encryption = false;
+
+        public boolean getEncryption() {
+            return encryption;
+        }
     }
 
     public static class SdkSettings {

@@ -1,13 +1,13 @@
 package com.ixlera.sdk.client.model.client;
 
-/** Request body: ActivateClient (its fields, sent as JSON). */
+/** Request body: the e-mail of the account whose activation message is to be sent. */
 public class ActivateClient {
-    private String hash;
+    private String email;
 
     public ActivateClient() {
     }
 
-    public ActivateClient(String hash) {
-        this.hash = hash;
+    public ActivateClient(String email) {
+        this.email = email;
     }
 }

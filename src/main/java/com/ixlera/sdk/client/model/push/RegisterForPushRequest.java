@@ -1,32 +1,82 @@
 package com.ixlera.sdk.client.model.push;
 
-/** Request body: RegisterForPushRequest (its fields, sent as JSON). */
+/** Request body: the device's push registration (its token, the device and, when pushes come encrypted, its public key). */
 public class RegisterForPushRequest {
-    private String deviceId;
-    private String registrationId;
-    private String deviceModel;
-    private String deviceManufacturer;
-    private String deviceBrand;
-    private String osVersion;
-    private String deviceName;
-    private int deviceResolutionX;
-    private int deviceResolutionY;
-    private boolean encrypted;
-    private String publicKey;
-    private boolean notificationsEnabled;
+    private final String deviceId;
+    private final String registrationId;
+    private final String model;
+    private final String manufacturer;
+    private final String product;
+    private final String osVersion;
+    private final String type;
+    private final int screenWidth;
+    private final int screenHeight;
+    private final Boolean mobilePushAgreement;
+    private final String publicKey;
+    private final String systemPushConsent;
 
-    public RegisterForPushRequest(String deviceId, String registrationId, String deviceModel, String deviceManufacturer, String deviceBrand, String osVersion, String deviceName, int deviceResolutionX, int deviceResolutionY, boolean encrypted, String publicKey, boolean notificationsEnabled) {
+    public RegisterForPushRequest(String deviceId, String registrationId, String model, String manufacturer, String product,
+                                  String osVersion, String type, int screenWidth, int screenHeight, Boolean mobilePushAgreement,
+                                  String publicKey, String systemPushConsent) {
         this.deviceId = deviceId;
         this.registrationId = registrationId;
-        this.deviceModel = deviceModel;
-        this.deviceManufacturer = deviceManufacturer;
-        this.deviceBrand = deviceBrand;
+        this.model = model;
+        this.manufacturer = manufacturer;
+        this.product = product;
         this.osVersion = osVersion;
-        this.deviceName = deviceName;
-        this.deviceResolutionX = deviceResolutionX;
-        this.deviceResolutionY = deviceResolutionY;
-        this.encrypted = encrypted;
+        this.type = type;
+        this.screenWidth = screenWidth;
+        this.screenHeight = screenHeight;
+        this.mobilePushAgreement = mobilePushAgreement;
         this.publicKey = publicKey;
-        this.notificationsEnabled = notificationsEnabled;
+        this.systemPushConsent = systemPushConsent;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public String getRegistrationId() {
+        return registrationId;
+    }
+
+    public String getModel() {
+        return model;
+    }
+
+    public String getManufacturer() {
+        return manufacturer;
+    }
+
+    public String getProduct() {
+        return product;
+    }
+
+    public String getOsVersion() {
+        return osVersion;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public int getScreenWidth() {
+        return screenWidth;
+    }
+
+    public int getScreenHeight() {
+        return screenHeight;
+    }
+
+    public Boolean getMobilePushAgreement() {
+        return mobilePushAgreement;
+    }
+
+    public String getPublicKey() {
+        return publicKey;
+    }
+
+    public String getSystemPushConsent() {
+        return systemPushConsent;
     }
 }

@@ -5,10 +5,10 @@ import com.ixlera.sdk.HashUtils;
 import com.ixlera.sdk.client.Client;
 import com.ixlera.sdk.core.Ixlera;
 
-import he.Interceptor;
-import he.Request;
-import he.RequestBody;
-import he.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
@@ -16,7 +16,7 @@ import java.security.NoSuchAlgorithmException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import we.Buffer;
+import okio.Buffer;
 
 /**
  * Interceptor attaches Simple Auth Hash header to every outgoing request. The hash is only computed if request body is JSON,
@@ -45,7 +45,7 @@ public class SimpleAuthInterceptor implements Interceptor {
                 requestBody.writeTo(buffer);
             else
                 return "";
-            return buffer.k0();
+            return buffer.readUtf8();
         } catch (final IOException e) {
             return "did not work";
         }
@@ -59,13 +59,13 @@ public class SimpleAuthInterceptor implements Interceptor {
         String hash = null;
         if (requestBody != null) {
             //Check if requestBody is in JSON
-            boolean isJSONRequestBody = requestBody.contentType().g().contains("json");
+            boolean isJSONRequestBody = String.valueOf(requestBody.contentType()).contains("json");
             if (isJSONRequestBody) {
                 hash = processRequestBody(requestBody, ixleraPusherClientId, ixleraSalt);
             }
         }
         //Add new header
-        builder.e("X-Simple-Auth-Hash", hash == null ? "" : hash);
+        builder.header("X-Simple-Auth-Hash", hash == null ? "" : hash);
         return builder.build();
     }
 
@@ -105,7 +105,7 @@ public class SimpleAuthInterceptor implements Interceptor {
     }
 
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         return chain.proceed(buildRequest(chain.request()));
     }
 

@@ -9,12 +9,12 @@ import java.util.concurrent.TimeUnit;
 /**
  * Singleton that sends key and value pairs to registered listeners.
  */
-public class EventDispatcher2 implements EventSource {
+public class SettingsChangeNotifier implements EventSource {
 
-    private static volatile EventDispatcher2 instance;
+    private static volatile SettingsChangeNotifier instance;
     private static List<ClientEventListener> listeners;
 
-    private EventDispatcher2() {
+    private SettingsChangeNotifier() {
         if (instance != null) {
             throw new RuntimeException("Use getInstance() method to get the single instance of this class.");
         }
@@ -48,12 +48,12 @@ public class EventDispatcher2 implements EventSource {
         }, 1, TimeUnit.SECONDS);
     }
 
-    public static EventDispatcher2 getInstance() {
+    public static SettingsChangeNotifier getInstance() {
 
         if (instance == null) {
-            synchronized (EventDispatcher2.class) {
+            synchronized (SettingsChangeNotifier.class) {
                 if (instance == null) {
-                    instance = new EventDispatcher2();
+                    instance = new SettingsChangeNotifier();
                 }
             }
             // The list is assigned outside the lock, so concurrent first calls can swap it and
