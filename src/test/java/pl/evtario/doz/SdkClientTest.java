@@ -3,12 +3,16 @@ package pl.evtario.doz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonObject;
 import com.ixlera.sdk.AccountManager;
 import com.ixlera.sdk.ClientApiRepository;
+import com.ixlera.sdk.EncryptionManager;
 import com.ixlera.sdk.client.Client;
 import com.ixlera.sdk.client.model.DeleteAccountRequestBody;
+import com.ixlera.sdk.core.Ixlera;
 import com.ixlera.sdk.client.model.GetAccountInformation;
 import com.ixlera.sdk.client.model.UpdateAccountInformation;
 import com.ixlera.sdk.client.model.client.RegisterClient;
@@ -152,13 +156,21 @@ public class SdkClientTest {
 
     @Test
     public void registeringTheSameTokenTwiceSendsItOnce() throws Exception {
-        assertEquals(true, run(Client.registerForPush("fcm-token-1")));
-        assertEquals(true, run(Client.registerForPush("fcm-token-1")));
-        assertEquals(1, sdk.platform.pushRegistrations(Client.getUuid()).size());
+        Ixlera.settings.notifications.encryption = true;   // pushes come encrypted: the device's public key goes along
+        try {
+            assertEquals(true, run(Client.registerForPush("fcm-token-1")));
+            assertEquals(true, run(Client.registerForPush("fcm-token-1")));
+            assertEquals(1, sdk.platform.pushRegistrations(Client.getUuid()).size());
 
-        assertEquals(true, run(Client.registerForPush("fcm-token-2")));
-        assertEquals(2, sdk.platform.pushRegistrations(Client.getUuid()).size());
-        assertEquals("fcm-token-2", sdk.platform.pushRegistrations(Client.getUuid()).get(1).get("registrationId").getAsString());
+            assertEquals(true, run(Client.registerForPush("fcm-token-2")));
+            List<JsonObject> registrations = sdk.platform.pushRegistrations(Client.getUuid());
+            assertEquals(2, registrations.size());
+            assertEquals("fcm-token-2", registrations.get(1).get("registrationId").getAsString());
+            assertNotNull(EncryptionManager.getInstance().getPublicKey());
+            assertEquals(EncryptionManager.getInstance().getPublicKey(), registrations.get(1).get("publicKey").getAsString());
+        } finally {
+            Ixlera.settings.notifications.encryption = false;
+        }
     }
 
     /** The error paths the jobs rest on: a token the platform no longer takes, a client it deleted. */

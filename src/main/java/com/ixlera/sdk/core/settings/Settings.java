@@ -1,6 +1,7 @@
 package com.ixlera.sdk.core.settings;
 
 import com.ixlera.sdk.PrivacyPreferences;
+import com.ixlera.sdk.SettingsChangeNotifier;
 import com.ixlera.sdk.core.types.enums.TrackMode;
 
 import java.util.ArrayList;
@@ -73,7 +74,11 @@ public class Settings {
         }
 
         public void setDoNotTrack(boolean doNotTrack) {
+            boolean changed = doNotTrack != getDoNotTrack();
             PrivacyPreferences.getInstance().setDoNotTrack(doNotTrack);
+            // the client's session then goes on under a new uuid (ClientSessionManager)
+            if (changed)
+                SettingsChangeNotifier.getInstance().dispatchEvent("do_not_track_mode", doNotTrack);
         }
 
         public int getMinTokenRefreshInterval() {
