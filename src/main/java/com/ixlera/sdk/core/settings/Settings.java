@@ -1,6 +1,7 @@
 package com.ixlera.sdk.core.settings;
 
 import com.ixlera.sdk.PrivacyPreferences;
+import com.ixlera.sdk.SettingsChangeNotifier;
 import com.ixlera.sdk.core.types.enums.TrackMode;
 
 import java.util.ArrayList;
@@ -27,6 +28,17 @@ public class Settings {
             instance = new Settings();
         }
         return instance;
+    }
+
+    public static class NotificationSettings {
+        /** Switched off, Ixlera pushes are recognised but neither shown nor executed. */
+        public boolean enabled = true;
+        /** Whether pushes come encrypted: the push registration then carries the device's public key. */
+        public boolean encryption = false;
+
+        public boolean getEncryption() {
+            return encryption;
+        }
     }
 
     public static class SdkSettings {
@@ -63,7 +75,11 @@ public class Settings {
         }
 
         public void setDoNotTrack(boolean doNotTrack) {
+            boolean changed = doNotTrack != getDoNotTrack();
             PrivacyPreferences.getInstance().setDoNotTrack(doNotTrack);
+            // the client's session then goes on under a new uuid (ClientSessionManager)
+            if (changed)
+                SettingsChangeNotifier.getInstance().dispatchEvent("do_not_track_mode", doNotTrack);
         }
 
         public int getMinTokenRefreshInterval() {
@@ -99,14 +115,6 @@ public class Settings {
 
         public final Tracking tracking = new Tracking();
         public final AutoTracking autoTracking = new AutoTracking();
-    }
-
-    public static class NotificationSettings {
-
-        /**
-         * Switched off, Ixlera pushes are recognised but neither shown nor executed.
-         */
-        public boolean enabled = true;
     }
 
     public static class InjectorSettings {
