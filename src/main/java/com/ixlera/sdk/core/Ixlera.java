@@ -12,6 +12,8 @@ import com.ixlera.sdk.CredentialsHolder;
 import com.ixlera.sdk.DebugLog;
 import com.ixlera.sdk.PendingAction;
 import com.ixlera.sdk.SdkInitializer;
+import com.ixlera.sdk.client.Client;
+import com.ixlera.sdk.content.Content;
 import com.ixlera.sdk.core.listeners.OnLocationUpdateListener;
 import com.ixlera.sdk.core.listeners.OnRegisterForPushListener;
 import com.ixlera.sdk.core.listeners.IxleraListener;
@@ -21,6 +23,8 @@ import com.ixlera.sdk.core.types.enums.HostApplicationType;
 import com.ixlera.sdk.core.types.enums.MessagingServiceType;
 import com.ixlera.sdk.core.types.model.InitializationConfig;
 import com.ixlera.sdk.event.Tracker;
+import com.ixlera.sdk.injector.Injector;
+import com.ixlera.sdk.promotions.Promotions;
 
 import io.reactivex.exceptions.OnErrorNotImplementedException;
 import io.reactivex.exceptions.UndeliverableException;
@@ -98,24 +102,22 @@ public class Ixlera {
         // same ids again below.
         CredentialsHolder.getInstance().setNotificationChannelIds(Builder.getNotificationDefaultChannelId(builder),
                 Builder.getNotificationHighPriorityChannelId(builder));
-        // The steps of the client, push (Injector), promotions and content areas are not in the build
-        // yet (README, "Not yet in the build"); they stay here as comments until their areas join.
-        // Client.init(Builder.getPushRegistrationListener(builder));
+        Client.init(Builder.getPushRegistrationListener(builder));
         Tracker.init(Builder.appId, Builder.getHostApplicationType(), Builder.getHostApplicationSDKPluginVersion(),
                 Builder.application);
 
         // Reads settings.injector.automatic at this point, so the setting has to be changed before
         // build() to take effect.
-        // Injector.init(
-        //         settings.injector.automatic,
-        //         Builder.getLocationUpdateListener(builder),
-        //         Builder.getNotificationDefaultChannelId(builder),
-        //         Builder.getNotificationDefaultChannelName(builder),
-        //         Builder.getNotificationHighPriorityChannelId(builder),
-        //         Builder.getNotificationHighPriorityChannelName(builder));
+        Injector.init(
+                settings.injector.automatic,
+                Builder.getLocationUpdateListener(builder),
+                Builder.getNotificationDefaultChannelId(builder),
+                Builder.getNotificationDefaultChannelName(builder),
+                Builder.getNotificationHighPriorityChannelId(builder),
+                Builder.getNotificationHighPriorityChannelName(builder));
 
-        // Promotions.init();
-        // Content.init();
+        Promotions.init();
+        Content.init();
 
         // Debug logging is switched on only after the modules above are set up, so their setup
         // runs under whatever logging state was already in place.

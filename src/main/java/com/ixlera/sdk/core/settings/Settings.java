@@ -1,6 +1,7 @@
 package com.ixlera.sdk.core.settings;
 
 import com.ixlera.sdk.PrivacyPreferences;
+import com.ixlera.sdk.SettingsChangeNotifier;
 import com.ixlera.sdk.core.types.enums.TrackMode;
 
 import java.util.ArrayList;
@@ -16,6 +17,8 @@ public class Settings {
 
     public final SdkSettings sdk = new SdkSettings();
     public final TrackerSettings tracker = new TrackerSettings();
+    public final NotificationSettings notifications = new NotificationSettings();
+    public final InjectorSettings injector = new InjectorSettings();
     public final InAppMessagingSettings inAppMessaging = new InAppMessagingSettings();
 
     private Settings() {
@@ -26,6 +29,17 @@ public class Settings {
             instance = new Settings();
         }
         return instance;
+    }
+
+    public static class NotificationSettings {
+        /** Switched off, Ixlera pushes are recognised but neither shown nor executed. */
+        public boolean enabled = true;
+        /** Whether pushes come encrypted: the push registration then carries the device's public key. */
+        public boolean encryption = false;
+
+        public boolean getEncryption() {
+            return encryption;
+        }
     }
 
     public static class SdkSettings {
@@ -62,7 +76,11 @@ public class Settings {
         }
 
         public void setDoNotTrack(boolean doNotTrack) {
+            boolean changed = doNotTrack != getDoNotTrack();
             PrivacyPreferences.getInstance().setDoNotTrack(doNotTrack);
+            // the client's session then goes on under a new uuid (ClientSessionManager)
+            if (changed)
+                SettingsChangeNotifier.getInstance().dispatchEvent("do_not_track_mode", doNotTrack);
         }
 
         public int getMinTokenRefreshInterval() {
@@ -98,6 +116,14 @@ public class Settings {
 
         public final Tracking tracking = new Tracking();
         public final AutoTracking autoTracking = new AutoTracking();
+    }
+
+    public static class InjectorSettings {
+
+        /**
+         * Handed to the Injector when the SDK is built.
+         */
+        public boolean automatic = true;
     }
 
     public static class Tracking {
