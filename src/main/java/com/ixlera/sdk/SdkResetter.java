@@ -1,5 +1,7 @@
 package com.ixlera.sdk;
 
+import com.ixlera.sdk.client.model.GetAccountInformation;
+import com.ixlera.sdk.core.persistence.manager.CacheManager;
 import com.ixlera.sdk.core.types.enums.HostApplicationType;
 import com.ixlera.sdk.event.InternalEventBuilder;
 import com.ixlera.sdk.event.Tracker;
@@ -16,7 +18,7 @@ public class SdkResetter {
     }
 
     private void clearAccountCache() {
-        // in-app persistence (issue 11): CacheManager.getInstance().clear(GetAccountInformation.class);
+        CacheManager.getInstance().clear(GetAccountInformation.class);
     }
 
     private void clearEvents() {

@@ -33,7 +33,16 @@ public class SdkProcess extends ExternalResource {
             "SessionManager2", "DefaultRetrofitFactory", "ClientAuthApiImpl", "ClientApiRepository", "EventsBatchRepository",
             "ServerTimeRepository", "ServerTimeSync", "SimpleAuthRepository", "PushRegistrationStorage", "EncryptionManager",
             "ActivityNotifier", "SessionNotifier", "SessionEndNotifier", "DelayedEventDispatcher", "EventDispatcher",
-            "SettingsChangeNotifier", "ListenerHub", "InjectorCallbackDispatcher", "ContentApiClient", "PromotionClient"};
+            "SettingsChangeNotifier", "ListenerHub", "InjectorCallbackDispatcher", "ContentApiClient", "PromotionClient",
+            "injector.inapp.InAppOperationsManager", "injector.inapp.net.service.InAppWebService",
+            "injector.inapp.persistence.InAppStorageManager", "injector.inapp.persistence.InAppExternalStorageManager",
+            "injector.inapp.ui.InAppRenderingManager", "injector.inapp.persistence.storage.eventsBuffer.InAppEventsBufferStorage",
+            "injector.inapp.persistence.storage.definitions.InAppDefinitionDatabase",
+            "injector.inapp.persistence.storage.display.InAppDisplayDatabase",
+            "injector.inapp.persistence.storage.eventTrigger.InAppTriggerDatabase",
+            "injector.inapp.persistence.storage.controlGroups.InAppGlobalControlGroupsDatabase",
+            "injector.inapp.persistence.storage.variant.VariantDatabase", "core.persistence.storage.IxleraCoreDatabase",
+            "core.persistence.manager.CacheManager"};
 
     public final Application application = RuntimeEnvironment.getApplication();
     public final SdkPlatform platform = new SdkPlatform();

@@ -40,6 +40,9 @@ import com.ixlera.sdk.client.model.ConditionalAuthenticationStatus;
 import com.ixlera.sdk.client.model.DeleteAccountRequestBody;
 import com.ixlera.sdk.client.model.EmailChangeRequestBody;
 import com.ixlera.sdk.client.model.GetAccountInformation;
+import com.ixlera.sdk.core.persistence.manager.CacheManager;
+import com.ixlera.sdk.injector.inapp.IInAppOperationsManager;
+import com.ixlera.sdk.injector.inapp.InAppOperationsManager;
 import com.ixlera.sdk.client.model.NoTokenException;
 import com.ixlera.sdk.client.model.UpdateAccountBasicInformation;
 import com.ixlera.sdk.client.model.UpdateAccountInformation;
@@ -107,7 +110,7 @@ class ClientSessionManager implements ClientEventListener {
     private final SessionManager2 tokenRequests;
     private final PrivacyPreferences systemEventBus;
     private final PushRegistrationStorage pushState;
-    // in-app (issue 11): private final IInAppOperationsManager inAppManager;
+    private final IInAppOperationsManager inAppManager;
     private final StartupTask startupTask;
     private final OnRegisterForPushListener pushListener;
 
@@ -126,7 +129,7 @@ class ClientSessionManager implements ClientEventListener {
         tokenRequests = SessionManager2.getInstance();
         systemEventBus = PrivacyPreferences.getInstance();
         pushState = PushRegistrationStorage.getInstance();
-        // in-app (issue 11): inAppManager = InAppOperationsManager.getInstance();
+        inAppManager = InAppOperationsManager.getInstance();
         startupTask = new StartupTask();
         stateListener = OnClientStateChangeListener.NULL;
         signedIn = Boolean.FALSE;
@@ -523,7 +526,7 @@ class ClientSessionManager implements ClientEventListener {
                 .observeOn(AndroidSchedulers.mainThread()), new SuccessCallback<GetAccountInformation>() {
             @Override
             public void onSuccess(GetAccountInformation data) {
-                // in-app persistence (issue 11): CacheManager.getInstance().save(data);
+                CacheManager.getInstance().save(data);
             }
         });
     }
@@ -902,7 +905,7 @@ class ClientSessionManager implements ClientEventListener {
      */
     private void onContextChanged() {
         requestPushRegistration(PushRegistrationOrigin.CLIENT_CONTEXT_CHANGE);
-        // in-app (issue 11): inAppManager.onClientContextChanged();
+        inAppManager.onClientContextChanged();
     }
 
     private void registerListeners() {

@@ -17,6 +17,8 @@ import com.ixlera.sdk.core.net.BasicApiCall;
 import com.ixlera.sdk.core.net.IApiCall;
 import com.ixlera.sdk.core.types.enums.HostApplicationType;
 import com.ixlera.sdk.event.model.EventClient;
+import com.ixlera.sdk.injector.inapp.IInAppOperationsManager;
+import com.ixlera.sdk.injector.inapp.InAppOperationsManager;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -38,8 +40,7 @@ class EventSender {
     private final EventScheduler flushController;
     private final android.os.Handler handler;
     private final Runnable flushRunnable;
-    // The in-app area (IInAppOperationsManager, its checkMatchingCampaigns(event) before storing
-    // or sending) is not in the build yet (README, "Not yet in the build").
+    private final IInAppOperationsManager inAppOperationsManager;
     /**
      * Static, so consecutive times are checked across all EventSender instances.
      */
@@ -48,6 +49,7 @@ class EventSender {
 
     public EventSender(final HostApplicationType hostApplicationType) {
         clientProvider = AccountManager.getInstance();
+        inAppOperationsManager = InAppOperationsManager.getInstance();
         apiClient = EventsBatchRepository.getInstance();
         eventStorage = SqliteEventStore.getInstance();
         handler = new Handler(Looper.getMainLooper());
@@ -88,6 +90,7 @@ class EventSender {
             event.setCustomEmail(clientProvider.getClientUid());
         }
 
+        inAppOperationsManager.checkMatchingCampaigns(event);
         List<Event> events = new ArrayList<>();
         events.add(event);
         Observable result = apiClient.sendEventsBatch(events)
@@ -118,6 +121,9 @@ class EventSender {
         if (clientProvider.getClientUid() != null) {
             event.setCustomEmail(clientProvider.getClientUid());
         }
+        // Campaign matching runs before the do-not-track check, so it happens even when the event
+        // isn't stored.
+        inAppOperationsManager.checkMatchingCampaigns(event);
 
         if (!Ixlera.settings.sdk.getDoNotTrack()) {
             buildSendCompletable(event)

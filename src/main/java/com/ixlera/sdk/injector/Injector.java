@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.ixlera.sdk.core.listeners.OnLocationUpdateListener;
 import com.ixlera.sdk.core.types.exceptions.DecryptionException;
 import com.ixlera.sdk.injector.callback.OnNotificationListener;
-// in-app (issue 11): import com.ixlera.sdk.injector.inapp.OnInAppListener;
+import com.ixlera.sdk.injector.inapp.OnInAppListener;
 import com.ixlera.sdk.injector.net.exception.ValidationException;
 
 import java.util.Map;
@@ -103,15 +103,14 @@ public abstract class Injector {
         return sdk.isPushEncrypted(pushData);
     }
 
-    // in-app (issue 11):
-    // /**
-    //  * Forces the In-App with the given hash to close
-    //  *
-    //  * @param inAppCacheHash hash of the In-App that should be closed
-    //  */
-    // public static void closeInAppMessage(String inAppCacheHash) {
-    //     sdk.closeInAppMessage(inAppCacheHash);
-    // }
+    /**
+     * Forces the In-App with the given hash to close
+     *
+     * @param inAppCacheHash hash of the In-App that should be closed
+     */
+    public static void closeInAppMessage(String inAppCacheHash) {
+        sdk.closeInAppMessage(inAppCacheHash);
+    }
 
     /**
      * This method is used to check if push is Ixlera silent command, if this method return `true`
@@ -198,14 +197,13 @@ public abstract class Injector {
         sdk.setOnNotificationListener(notificationListener);
     }
 
-    // in-app (issue 11):
-    // /**
-    //  * Listen to in-app timetable state. If you do not need to listen to in-app timetable state use {@link Injector#removeInAppListener()} method.
-    //  * @param inAppEventListener in-app event listener
-    //  */
-    // public static void setOnInAppListener(OnInAppListener inAppEventListener) {
-    //     sdk.setOnInAppListener(inAppEventListener);
-    // }
+    /**
+     * Listen to in-app timetable state. If you do not need to listen to in-app timetable state use {@link Injector#removeInAppListener()} method.
+     * @param inAppEventListener in-app event listener
+     */
+    public static void setOnInAppListener(OnInAppListener inAppEventListener) {
+        sdk.setOnInAppListener(inAppEventListener);
+    }
 
     /**
      * Remove notification listener and stop listening to notification timetable state.
@@ -216,13 +214,12 @@ public abstract class Injector {
         sdk.removeNotificationListener();
     }
 
-    // in-app (issue 11):
-    // /**
-    //  * Remove in-app listener and stop listening to in-apps state.
-    //  */
-    // public static void removeInAppListener() {
-    //     sdk.removeInAppListener();
-    // }
+    /**
+     * Remove in-app listener and stop listening to in-apps state.
+     */
+    public static void removeInAppListener() {
+        sdk.removeInAppListener();
+    }
 
     /**
      * True while a notification listener is set: a tapped notification then opens the app and the

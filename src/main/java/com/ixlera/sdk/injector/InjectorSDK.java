@@ -27,9 +27,9 @@ import com.ixlera.sdk.core.types.enums.ClientSessionEndReason;
 import com.ixlera.sdk.core.types.exceptions.DecryptionException;
 import com.ixlera.sdk.injector.callback.OnNotificationListener;
 import com.ixlera.sdk.injector.callback.model.NotificationInfo;
-// in-app (issue 11): import com.ixlera.sdk.injector.inapp.IInAppOperationsManager;
-// in-app (issue 11): import com.ixlera.sdk.injector.inapp.InAppOperationsManager;
-// in-app (issue 11): import com.ixlera.sdk.injector.inapp.OnInAppListener;
+import com.ixlera.sdk.injector.inapp.IInAppOperationsManager;
+import com.ixlera.sdk.injector.inapp.InAppOperationsManager;
+import com.ixlera.sdk.injector.inapp.OnInAppListener;
 import com.ixlera.sdk.injector.net.exception.ValidationException;
 import com.ixlera.sdk.injector.net.model.ContentType;
 import com.ixlera.sdk.injector.net.model.MessageType;
@@ -50,7 +50,7 @@ class InjectorSDK implements ClientEventListener {
     private final String clientKey;
     private final String apiUrl;
     private final String environment;
-    // in-app (issue 11): private final IInAppOperationsManager inAppManager;
+    private final IInAppOperationsManager inAppManager;
     private final String clientSecret;
     private OnNotificationListener notificationListener;
     /**
@@ -66,12 +66,12 @@ class InjectorSDK implements ClientEventListener {
         this.clientSecret = apiKey;
         this.apiUrl = apiUrl;
         this.environment = environment;
-        // in-app (issue 11): this.inAppManager = InAppOperationsManager.getInstance();
+        this.inAppManager = InAppOperationsManager.getInstance();
         // Starting from the no-op listener lets onEvent call it without a null check.
         this.notificationListener = OnNotificationListener.NULL;
         issuerMatched = false;
 
-        // in-app (issue 11): inAppManager.checkAvailableInApps(true);
+        inAppManager.checkAvailableInApps(true);
         ListenerHub.getInstance()
                 .addListener(this);
 
@@ -318,27 +318,24 @@ class InjectorSDK implements ClientEventListener {
         if(data.containsKey("campaignHash") && data.containsKey("variantId") ){
             String camHash = (String)data.get("campaignHash");
             String variantId = (String)data.get("variantId");
-            // in-app (issue 11): inAppManager.showTestInApp(camHash, variantId);
+            inAppManager.showTestInApp(camHash, variantId);
         }
     }
 
-    // in-app (issue 11):
-    // public void setOnInAppListener(OnInAppListener inAppEventListener){
-    //     inAppManager.registerInAppListener(inAppEventListener);
-    // }
+    public void setOnInAppListener(OnInAppListener inAppEventListener){
+        inAppManager.registerInAppListener(inAppEventListener);
+    }
 
     public void setOnNotificationListener(OnNotificationListener notificationListener) {
         this.notificationListener = notificationListener;
     }
 
-    // in-app (issue 11):
-    // public void removeInAppListener() {
-    //     inAppManager.removeInAppListener();
-    // }
+    public void removeInAppListener() {
+        inAppManager.removeInAppListener();
+    }
 
-    // in-app (issue 11):
-    // public void closeInAppMessage(String inAppCacheHash) {
-    //     inAppManager.forceInAppClose(inAppCacheHash);
-    // }
+    public void closeInAppMessage(String inAppCacheHash) {
+        inAppManager.forceInAppClose(inAppCacheHash);
+    }
 
 }

@@ -129,9 +129,7 @@ class AppJsInterface implements InAppJavascript {
     @Override
     @JavascriptInterface
     public void internalMethod(String methodName, String methodArguments) {
-        // content and promotions (issue 9): InAppInternalMethodBridge, run by InternalMethodTask, calls
-        // Content and Promotions, which are not in the build yet:
-        // InAppRenderingManager.getViewCreatingHandler(showRenderTask.manager).post(new InternalMethodTask(this, methodName, methodArguments));
+        InAppRenderingManager.getViewCreatingHandler(showRenderTask.manager).post(new InternalMethodTask(this, methodName, methodArguments));
     }
 
 }

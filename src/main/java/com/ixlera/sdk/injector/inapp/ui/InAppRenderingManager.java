@@ -389,8 +389,8 @@ public class InAppRenderingManager implements IInAppRenderingManager {
                 builder.appendQueryParameter(utmParam.getKey(), utmParam.getValue());
             }
             String newUrl = builder.build().toString();
-            // push (issue 10): InjectorActionHandler.processOpenUrl(IxleraSource.IN_APP_MESSAGE, newUrl)
-            // hands the link to the host's listener first; not in the build yet.
+            // The SDK opens the link itself (no host hook takes in-app links first, so there is no
+            // InjectorActionHandler.processOpenUrl); the listener hears of it through onHandledOpenUrl.
             SystemUtils.openURL(Ixlera.getApplicationContext(), newUrl);
             sendClick(isTest, newUrl, "url", variant, campaignHash, options.getAdditionalParameters());
             InAppMessageData data = new InAppMessageData(campaignHash, variant.getId(), options.getAdditionalParameters(), isTest);
@@ -403,8 +403,7 @@ public class InAppRenderingManager implements IInAppRenderingManager {
 
     private void handleOpenDeepLinkFromInApp(String url, Options options, Variant variant, String campaignHash, Boolean isTest) {
         try {
-            // push (issue 10): InjectorActionHandler.processDeepLink(IxleraSource.IN_APP_MESSAGE, url)
-            // hands the link to the host's listener first; not in the build yet.
+            // As with URLs, the SDK opens the deep link itself and tells the listener.
             SystemUtils.openDeepLink(Ixlera.getApplicationContext(), url);
             sendClick(isTest, url, "deepLink", variant, campaignHash, options.getAdditionalParameters());
             InAppMessageData data = new InAppMessageData(campaignHash, variant.getId(), options.getAdditionalParameters(), isTest);
