@@ -7,8 +7,7 @@ import java.util.List;
 
 
 /**
- * Reads return an Single and writes return a Completable from wb; nothing in this interface says when they
- * run.
+ * Reads return a Single and writes a Completable; each runs its SQL when subscribed.
  */
 public interface InAppExternalStorageDao {
 
