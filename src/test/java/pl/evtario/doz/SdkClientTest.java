@@ -85,6 +85,7 @@ public class SdkClientTest {
     private static void registerAndSignIn(String email, String password) throws Exception {
         assertEquals(true, run(Client.registerAccount(new RegisterClient().setEmail(email).setPassword(password))));
         assertEquals(true, run(Client.signIn(email, password)));
+        SdkProcess.awaitSessionSettled();
     }
 
     @Test
@@ -139,6 +140,7 @@ public class SdkClientTest {
 
         assertEquals(401, ((ApiError) run(Client.signIn("anna@example.pl", "Tajne123"))).getHttpCode());
         assertEquals(true, run(Client.signIn("anna@example.pl", "Nowe-456")));
+        SdkProcess.awaitSessionSettled();
         assertTrue(Client.isSignedIn());
     }
 

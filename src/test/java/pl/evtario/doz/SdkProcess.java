@@ -87,6 +87,16 @@ public class SdkProcess extends ExternalResource {
         Ixlera.Builder.with(application, API_KEY, "pl.evtario.doz").baseUrl(url).initializationListener(listener).build();
     }
 
+    /**
+     * Waits until no session request is shared in flight: the SDK's own background calls (the
+     * in-app definitions fetched after a sign-in) share the session with the test's next call.
+     */
+    public static void awaitSessionSettled() throws Exception {
+        Field shared = Class.forName("com.ixlera.sdk.SessionManager2").getDeclaredField("sessionObservable");
+        shared.setAccessible(true);
+        StandInServer.waitFor(() -> shared.get(null) == null);
+    }
+
     /** Waits for the call's first answer: the value, or the API error it failed with. */
     public static Object await(Observable<?> call) throws Exception {
         Object[] result = {null};
