@@ -18,7 +18,7 @@ public class ImageAsBackgroundFragment extends InjectorPageFragment {
 
     private void bindPage(View view, ImageAsBackgroundPage page){
         super.setupPage(view, page);
-        ViewUtils.loadImage(((ImageView) view.findViewById(R.id.image)), page.getImage());
+        ViewUtils.loadImage(((ImageView) view.findViewById(R.id.image)), page.getImage().getUrl());
     }
 
     /**

@@ -19,7 +19,7 @@ public class ImageTextBelowFragment extends InjectorPageFragment {
 
     private void bindPage(View view, ImageTextBelowPage page){
         super.setupPage(view, page);
-        ViewUtils.loadImage(((ImageView) view.findViewById(R.id.image)), page.getImage());
+        ViewUtils.loadImage(((ImageView) view.findViewById(R.id.image)), page.getImage().getUrl());
         bindText((TextView) view.findViewById(R.id.header), page.getHeader());
         bindText((TextView) view.findViewById(R.id.description), page.getDescription());
     }

@@ -6,13 +6,12 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixlera.sdk.InjectorActivity;
 import com.ixlera.sdk.R;
 import com.ixlera.sdk.injector.callback.BannerBroadcastReceiver;
 import com.ixlera.sdk.injector.callback.InjectorSource;
-import com.ixlera.sdk.injector.inapp.IInAppOperationsManager;
-import com.ixlera.sdk.injector.inapp.InAppOperationsManager;
 import com.ixlera.sdk.injector.net.model.inject.model.CloseButton;
 import com.ixlera.sdk.injector.net.model.inject.page.BasePage;
 import com.ixlera.sdk.injector.net.model.inject.page.PageItem;
@@ -35,7 +34,7 @@ public class BannerActivity extends InjectorActivity {
 
     private TemplateBanner banner;
 
-    private final IInAppOperationsManager operationsManager = InAppOperationsManager.getInstance();
+    // in-app (issue 11): private final IInAppOperationsManager operationsManager = InAppOperationsManager.getInstance();
 
     private Handler handler = new Handler();
     /**
@@ -85,12 +84,12 @@ public class BannerActivity extends InjectorActivity {
      * Clears the shown flag first so that another campaign can be presented after this one.
      */
     private void closeBanner() {
-        operationsManager.setCampaignIsShown(false);
+        // in-app (issue 11): operationsManager.setCampaignIsShown(false);
 
         // Track
         trackEvent(banner.getCampaign(), "mobileCampaign.closed");
         Intent intent = BannerBroadcastReceiver.createBannerClosedIntent();
-        s0.a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override
@@ -132,9 +131,9 @@ public class BannerActivity extends InjectorActivity {
 
         // Add content
         getSupportFragmentManager()
-                .p()
-                .o(R.id.container, fragment)
-                .g();
+                .beginTransaction()
+                .replace(R.id.container, fragment)
+                .commit();
 
         AutoDisappear timeout = banner.getAutoDisappear();
         if (timeout != null && timeout.isEnabled() && timeout.getTimeout() > 0) {
@@ -144,7 +143,7 @@ public class BannerActivity extends InjectorActivity {
         }
 
         Intent intent = BannerBroadcastReceiver.createBannerPresentedIntent();
-        s0.a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override

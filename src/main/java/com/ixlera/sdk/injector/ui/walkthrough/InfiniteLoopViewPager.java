@@ -109,16 +109,14 @@ public class InfiniteLoopViewPager extends ViewPager {
         super.setAdapter(adapter);
 
         // setIsLoopEnabled has to be called before this, or the pager starts on the dummy page 0.
-        // Without looping, page 0 is reported here because the internal listener is not attached
-        // yet.
+        // Page 0 is reported here because the internal listener is not attached yet.
         if (loopEnabled) {
             setCurrentItem(1);
-        } else {
-            dispatchPageSelected(0);
         }
+        dispatchPageSelected(0);
 
         // The internal listener is added after the initial setCurrentItem, so that first selection
-        // is not reported to outside listeners.
+        // is not reported twice.
         if (adapter instanceof InfinitePagerAdapter) {
             setupLooping((InfinitePagerAdapter) adapter);
         }

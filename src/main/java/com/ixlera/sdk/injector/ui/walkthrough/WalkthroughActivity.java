@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixlera.sdk.InjectorActivity;
@@ -81,7 +82,7 @@ public class WalkthroughActivity extends InjectorActivity {
         trackPageEvent(response.getCampaign(), "mobileCampaign.closed", currentPosition);
 
         Intent intent = WalkthroughBroadcastReceiver.createWalkthroughClosedIntent();
-        s0.a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override
@@ -135,12 +136,11 @@ public class WalkthroughActivity extends InjectorActivity {
         // Must come before setAdapter so the pager can choose the right starting page.
         pager.setIsLoopEnabled(loopEnabled);
 
-        // Registered before setAdapter so the initial selection of page 0 without looping reaches
-        // tracking.
+        // Registered before setAdapter so the initial selection of page 0 reaches tracking.
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                boolean isLastPage = adapter.getLastPagePosition() == position;
+                boolean isLastPage = pages.size() - 1 == position;
                 int pageIndex = adapter.getPageIndex(position);
 
                 trackPageView(isLastPage, pageIndex);
@@ -158,7 +158,7 @@ public class WalkthroughActivity extends InjectorActivity {
         }
 
         Intent intent = WalkthroughBroadcastReceiver.createWalkthroughPresentedIntent();
-        s0.a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
 }

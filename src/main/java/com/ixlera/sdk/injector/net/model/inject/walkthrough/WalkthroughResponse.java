@@ -8,29 +8,28 @@ import com.ixlera.sdk.injector.net.model.Campaign;
 import com.ixlera.sdk.injector.net.model.inject.InjectedScreenType;
 import com.ixlera.sdk.injector.net.model.inject.page.NetGenericPageData;
 import com.ixlera.sdk.injector.net.model.inject.page.PageItem;
-import com.ixlera.sdk.PageItemsResponse;
+import com.ixlera.sdk.PageItemFactory;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import json.JsonKey;
 
 /**
  * Walkthrough definition parsed from JSON keys; raw page data is kept and turned into typed page
  * items only when first requested.
  */
-public class WalkthroughResponse extends PageItemsResponse implements Parcelable {
-    @JsonKey("id")
+public class WalkthroughResponse extends PageItemFactory implements Parcelable {
+    @SerializedName("id")
     private String id;
-    @JsonKey("pages")
+    @SerializedName("pages")
     private List<NetGenericPageData> pages;
-    @JsonKey("type")
+    @SerializedName("type")
     private String rawType;
-    @JsonKey("is_loop_enabled")
+    @SerializedName("is_loop_enabled")
     private boolean loopEnabled;
-    @JsonKey("are_indicators_visible")
+    @SerializedName("are_indicators_visible")
     private boolean indicatorsVisible;
-    @JsonKey("campaign")
+    @SerializedName("campaign")
     private Campaign campaign;
     private transient ArrayList<PageItem> pageItems;
 
@@ -58,6 +57,10 @@ public class WalkthroughResponse extends PageItemsResponse implements Parcelable
             return pageItems;
         }
         pageItems = new ArrayList< PageItem >();
+        // A definition without pages gives an empty list.
+        if ( this.pages == null ) {
+            return pageItems;
+        }
         for ( NetGenericPageData pageData : this.pages ) {
             try {
                 pageItems.add( createPageItem( pageData ) );

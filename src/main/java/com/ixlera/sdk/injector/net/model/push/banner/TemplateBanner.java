@@ -14,7 +14,7 @@ import com.ixlera.sdk.injector.net.model.inject.page.PageType;
 import com.ixlera.sdk.injector.net.model.push.model.banner.AutoDisappear;
 import com.ixlera.sdk.injector.net.model.push.notification.SimpleNotification;
 
-import k9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Banner template that also builds its page item through PageItemFactory. Parcel reads and writes
@@ -22,15 +22,15 @@ import k9.c_2;
  */
 public class TemplateBanner extends PageItemFactory implements Parcelable, Validable {
 
-    @c_2("campaign")
+    @SerializedName("campaign")
     private Campaign campaign;
-    @c_2("trigger")
+    @SerializedName("trigger")
     private String trigger;
-    @c_2("notification")
+    @SerializedName("notification")
     private SimpleNotification notification;
-    @c_2("auto_disappear")
+    @SerializedName("auto_disappear")
     private AutoDisappear autoDisappear;
-    @c_2("page")
+    @SerializedName("page")
     private NetGenericPageData page;
 
     /**

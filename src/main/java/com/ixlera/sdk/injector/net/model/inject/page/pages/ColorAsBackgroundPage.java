@@ -76,8 +76,7 @@ public class ColorAsBackgroundPage extends BasePage
 	@Override
 	public void validate() throws ValidationException {
 		super.validate();
-		// Throws NullPointerException rather than ValidationException if the data had no header or
-		// description.
+		if ( header == null || description == null ) throw ValidationException.createInvalidValueException( null );
 		header.validate();
 		description.validate();
 	}

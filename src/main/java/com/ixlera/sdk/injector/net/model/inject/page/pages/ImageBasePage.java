@@ -42,7 +42,7 @@ public abstract class ImageBasePage extends BasePage {
     public void validate() throws ValidationException
     {
         super.validate();
-        // A missing image ends in NullPointerException here, not in ValidationException.
+        if ( image == null ) throw ValidationException.createInvalidValueException( null );
         image.validate();
     }
 

@@ -81,6 +81,7 @@ public class ImageTextAtopPage extends ImageBasePage
 		super.validate();
 		// The image is validated first through super, then header and then description, and the
 		// first failure stops the rest.
+		if ( header == null || description == null ) throw ValidationException.createInvalidValueException( null );
 		header.validate();
 		description.validate();
 	}

@@ -78,8 +78,7 @@ public class ImageTextBelowPage extends ImageBasePage
 	public void validate() throws ValidationException
 	{
 		super.validate();
-		// A null header or description fails here with NullPointerException, not with
-		// ValidationException.
+		if ( header == null || description == null ) throw ValidationException.createInvalidValueException( null );
 		header.validate();
 		description.validate();
 	}

@@ -2,7 +2,7 @@ package com.ixlera.sdk.injector.net.model.push.model.banner;
 
 import java.io.Serializable;
 
-import k9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Banner auto-hide settings; BannerActivity applies the timeout only when enabled and positive.
@@ -12,10 +12,10 @@ public class AutoDisappear implements Serializable {
     /**
      * In seconds; BannerActivity multiplies it by 1000, so 5 becomes a 5000 ms delay.
      */
-    @c_2("timeout")
+    @SerializedName("timeout")
     private int timeout;
 
-    @c_2("is_enabled")
+    @SerializedName("is_enabled")
     private boolean enabled;
 
     public int getTimeout() {

@@ -1,0 +1,23 @@
+package com.ixlera.sdk.injector.net.model.inject.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * The close button of a page, in its top corner ("left" or "right").
+ */
+public class CloseButton implements Serializable {
+    @SerializedName("is_enabled")
+    private boolean enabled;
+    @SerializedName("alignment")
+    private String alignment;
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public boolean isAlignedLeft() {
+        return "left".equals(alignment);
+    }
+}
