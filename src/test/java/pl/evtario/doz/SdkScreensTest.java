@@ -186,15 +186,12 @@ public class SdkScreensTest {
         assertTrue(indicators.getChildAt(0).isSelected());
 
         // pages 1 and 2, then on past the last onto the first again (the loop)
-        for (int position = 2; position <= 4; position++) {
-            pager.setCurrentItem(position, false);
-            shadowOf(getMainLooper()).idle();
-        }
+        for (int position = 2; position <= 4; position++)
+            swipeTo(pager, position);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("Witaj", text(pageView(activity, pager), R.id.header));
         assertTrue(indicators.getChildAt(0).isSelected());
-        pager.setCurrentItem(0, false);
-        shadowOf(getMainLooper()).idle();
+        swipeTo(pager, 0);
         assertEquals("Zamawiaj", text(pageView(activity, pager), R.id.header));
         assertTrue(indicators.getChildAt(2).isSelected());
 
@@ -206,6 +203,13 @@ public class SdkScreensTest {
         assertEquals(Arrays.asList("mobileCampaign.view 0", "mobileCampaign.view 1", "mobileCampaign.view 2",
                 "mobileCampaign.finished 2", "mobileCampaign.view 0", "mobileCampaign.view 2", "mobileCampaign.finished 2",
                 "mobileCampaign.closed 2"), delivered(8));
+    }
+
+    /** The SDK takes an event repeated within 50 ms for a duplicate: a person swipes slower. */
+    private static void swipeTo(ViewPager pager, int position) throws InterruptedException {
+        Thread.sleep(60);
+        pager.setCurrentItem(position, false);
+        shadowOf(getMainLooper()).idle();
     }
 
     private static View pageView(WalkthroughActivity activity, ViewPager pager) {
