@@ -112,12 +112,15 @@ public class SessionManager extends BaseTokenManager implements AccountManager {
     }
 
     /**
-     * Drops the token and the stored session values, as when the server rejects the client.
+     * Drops the token and the stored session values, as when the server rejects the client; the
+     * client keeps its uuid.
      */
     @Override
     public void clear() {
         clearToken();
+        String uuid = storage.getUuid();
         storage.clear();
+        storage.setUuid(uuid);
     }
 
     // A changed API key either ends the session or is handed on, depending on the SDK settings.

@@ -177,6 +177,7 @@ public class SdkClientTest {
     @Test
     public void a401ClearsTheSessionAnd410IssuesANewUuid() throws Exception {
         registerAndSignIn("anna@example.pl", "Tajne123");
+        String uuid = Client.getUuid();
         // the password is reset (from the e-mail's code): the platform drops the account's tokens
         assertEquals(true, run(Client.requestPasswordReset(new PasswordResetRequest("anna@example.pl"))));
         assertEquals(true, run(Client.confirmPasswordReset(
@@ -184,13 +185,13 @@ public class SdkClientTest {
         assertEquals(401, ((ApiError) get(Client.getAccount())).getHttpCode());
         assertFalse(Client.isSignedIn());
         assertEquals(ClientSessionEndReason.CLIENT_REJECTED, states.get(states.size() - 1));
+        assertEquals(uuid, Client.getUuid());
 
         // the account is deleted elsewhere (the SDK keeps its client token): the platform answers 410
         assertEquals(true, run(Client.signIn("anna@example.pl", "Nowe-456")));
         DeleteAccountRequestBody deletion = new DeleteAccountRequestBody();
         deletion.setPassword("Nowe-456");
         SdkProcess.await(ClientApiRepository.getInstance().deleteAccount(deletion));
-        String uuid = Client.getUuid();
         assertEquals(410, ((ApiError) get(Client.getAccount())).getHttpCode());
         assertNotEquals(uuid, Client.getUuid());
         // the next call is the new anonymous client's

@@ -317,6 +317,8 @@ class ClientSessionManager implements ClientEventListener {
                 .map(new Function() {
                     public AuthPayload storePayload(AuthPayload payload) {
                         sessionStorage.createAndSaveToken(payload.getAuthToken(), payload.getExpirationTime(), payload.getRealm(), payload.getOrigin(), payload.getCustomId(), payload.getClientId());
+                        // the e-mail keeps this uuid, so a later sign-in with it comes back to it
+                        sessionStorage.saveUuidForAuthId(email, sessionStorage.getUuid());
                         return payload;
                     }
 
@@ -398,6 +400,7 @@ class ClientSessionManager implements ClientEventListener {
         // non-null value.
         if (!uuid.equals(Client.getUuid())) {
             sessionStorage.clear();
+            sessionStorage.setUuid(uuid);
         }
         return uuid;
     }
@@ -958,6 +961,7 @@ class ClientSessionManager implements ClientEventListener {
         sessionStorage.saveUuidForAuthId(authId, uuid);
         if (!uuid.equals(Client.getUuid())) {
             sessionStorage.clear();
+            sessionStorage.setUuid(uuid);
         }
     }
 

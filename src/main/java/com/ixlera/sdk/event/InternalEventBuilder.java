@@ -19,7 +19,13 @@ public class InternalEventBuilder {
         TrackerParams.Builder params = new TrackerParams.Builder().add("name", name).add("hostApplicationType", hostType.name());
         if (pluginVersion != null)
             params.add("pluginVersion", pluginVersion);
-        return new Event("internal", "sdk." + name.toLowerCase(), name, params.build()) {
-        };
+        return new InternalEvent("sdk." + name.toLowerCase(), name, params.build());
+    }
+
+    /** An event of the SDK's own (a named class, so that it is stored like the others). */
+    static class InternalEvent extends Event {
+        InternalEvent(String action, String label, TrackerParams params) {
+            super("internal", action, label, params);
+        }
     }
 }
