@@ -334,13 +334,13 @@ abstract public class Client {
     /**
      * Change a Client password.
      *
-     * @param clientId first password argument
-     * @param deviceId second password argument
+     * @param oldPassword the current password
+     * @param newPassword the new password
      *
      * @return API call to make network request
      */
-    public static IApiCall changePassword(String clientId, String deviceId) {
-        return clientImpl.updateDevice(clientId, deviceId);
+    public static IApiCall changePassword(String oldPassword, String newPassword) {
+        return clientImpl.updateDevice(oldPassword, newPassword);
     }
 
     /**
