@@ -33,7 +33,7 @@ public class SdkProcess extends ExternalResource {
             "SessionManager2", "DefaultRetrofitFactory", "ClientAuthApiImpl", "ClientApiRepository", "EventsBatchRepository",
             "ServerTimeRepository", "ServerTimeSync", "SimpleAuthRepository", "PushRegistrationStorage", "EncryptionManager",
             "ActivityNotifier", "SessionNotifier", "SessionEndNotifier", "DelayedEventDispatcher", "EventDispatcher",
-            "SettingsChangeNotifier"};
+            "SettingsChangeNotifier", "ListenerHub", "InjectorCallbackDispatcher", "ContentApiClient", "PromotionClient"};
 
     public final Application application = RuntimeEnvironment.getApplication();
     public final SdkPlatform platform = new SdkPlatform();
@@ -50,6 +50,9 @@ public class SdkProcess extends ExternalResource {
         set("com.ixlera.sdk.client.Client", "clientImpl", null);
         set("com.ixlera.sdk.event.Tracker", "eventSender", null);
         set("com.ixlera.sdk.event.Tracker", "autoTracker", null);
+        set("com.ixlera.sdk.injector.Injector", "sdk", null);
+        set("com.ixlera.sdk.content.Content", "apiClient", null);
+        set("com.ixlera.sdk.promotions.Promotions", "service", null);
         // Android creates the manifest's providers as the process starts (Robolectric does not):
         // androidx.startup's provider runs the initializers its meta-data names
         Robolectric.setupContentProvider(InitializationProvider.class);

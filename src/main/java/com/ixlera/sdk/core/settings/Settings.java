@@ -18,6 +18,7 @@ public class Settings {
     public final SdkSettings sdk = new SdkSettings();
     public final TrackerSettings tracker = new TrackerSettings();
     public final NotificationSettings notifications = new NotificationSettings();
+    public final InjectorSettings injector = new InjectorSettings();
 
     private Settings() {
     }
@@ -30,7 +31,7 @@ public class Settings {
     }
 
     public static class NotificationSettings {
-        /** Whether the SDK shows its push notifications. */
+        /** Switched off, Ixlera pushes are recognised but neither shown nor executed. */
         public boolean enabled = true;
         /** Whether pushes come encrypted: the push registration then carries the device's public key. */
         public boolean encryption = false;
@@ -114,6 +115,14 @@ public class Settings {
 
         public final Tracking tracking = new Tracking();
         public final AutoTracking autoTracking = new AutoTracking();
+    }
+
+    public static class InjectorSettings {
+
+        /**
+         * Handed to the Injector when the SDK is built.
+         */
+        public boolean automatic = true;
     }
 
     public static class Tracking {
