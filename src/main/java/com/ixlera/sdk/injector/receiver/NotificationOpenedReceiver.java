@@ -18,11 +18,11 @@ public class NotificationOpenedReceiver extends FragmentActivity {
     private void handleIntent(Context context) {
         try {
             dispatchIntent(context);
-            // finish is skipped when dispatch throws, so the activity stays open in that case.
-            finish();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // finish runs even when dispatch fails, so this invisible activity never stays on screen.
+        finish();
     }
 
     private void dispatchIntent(Context context) {
