@@ -20,13 +20,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixlera.sdk.AccountManager;
-import com.ixlera.sdk.AuthPayload;
-import com.ixlera.sdk.ClientApiRepository;
-import com.ixlera.sdk.ClientAuthApiImpl;
-import com.ixlera.sdk.DeviceInfo;
-import com.ixlera.sdk.client.model.ClientIdentityProvider;
+import com.ixlera.sdk.PushEncryptionConstants;
+import com.ixlera.sdk.client.Client;
 import com.ixlera.sdk.client.model.client.RegisterClient;
 import com.ixlera.sdk.core.Ixlera;
+import com.ixlera.sdk.core.net.IApiCall;
+import com.ixlera.sdk.core.types.exceptions.DecryptionException;
 import com.ixlera.sdk.event.Tracker;
 import com.ixlera.sdk.injector.Injector;
 import com.ixlera.sdk.injector.callback.OnNotificationListener;
@@ -43,7 +42,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPendingIntent;
 
+import javax.crypto.Cipher;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -105,6 +113,23 @@ public class SdkPushTest {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    private static Object run(IApiCall call) throws Exception {
+        Object[] result = {null};
+        call.execute(() -> result[0] = true, error -> result[0] = error);
+        StandInServer.waitFor(() -> result[0] != null);
+        return result[0];
+    }
+
+    /** The content as the platform encrypts it for a device: with the public key of its push registration. */
+    private static String encrypt(String publicKey, String content) throws Exception {
+        BouncyCastleProvider provider = new BouncyCastleProvider();
+        PublicKey key = KeyFactory.getInstance(PushEncryptionConstants.getKeyAlgorithm(), provider)
+                .generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(publicKey)));
+        Cipher cipher = Cipher.getInstance(PushEncryptionConstants.getCipherTransformation(), provider);
+        cipher.init(Cipher.ENCRYPT_MODE, key);
+        return Base64.getEncoder().encodeToString(cipher.doFinal(content.getBytes(StandardCharsets.UTF_8)));
     }
 
     @Test
@@ -205,19 +230,49 @@ public class SdkPushTest {
 
     @Test
     public void silentCommandsSignOutAndAskForTheLocation() throws Exception {
-        String email = "anna@example.pl";
-        SdkProcess.await(ClientApiRepository.getInstance().registerClient(new RegisterClient().setEmail(email).setPassword("Tajne123")));
-        AuthPayload client = (AuthPayload) SdkProcess.await(ClientAuthApiImpl.getInstance().signInClient(null,
-                ClientIdentityProvider.IXLERA, SdkProcess.API_KEY, null, DeviceInfo.getAndroidId(), email, "Tajne123", null, null, null));
-        AccountManager.getInstance().createAndSaveToken(client.getAuthToken(), client.getExpirationTime(),
-                client.getRealm(), client.getOrigin(), client.getCustomId(), client.getClientId());
-        assertTrue(AccountManager.getInstance().hasClientToken());
+        assertEquals(true, run(Client.registerAccount(new RegisterClient().setEmail("anna@example.pl").setPassword("Tajne123"))));
+        assertEquals(true, run(Client.signIn("anna@example.pl", "Tajne123")));
+        assertTrue(Client.isSignedIn());
 
         assertTrue(Injector.handlePushPayload(push("silentSdkCommand", "{\"methodName\": \"SIGN_OUT\"}")));
-        assertFalse(AccountManager.getInstance().hasClientToken());
+        assertFalse(Client.isSignedIn());
         assertTrue(Injector.handlePushPayload(push("silentSdkCommand", "{\"methodName\": \"GET_LOCATION\"}")));
         assertEquals(1, locationRequests);
         assertTrue(shown().isEmpty());
+    }
+
+    @Test
+    public void anEncryptedPushIsDecryptedAndShown() throws Exception {
+        Ixlera.settings.notifications.encryption = true;
+        try {
+            // the push registration hands the device's public key to the platform, which encrypts with it
+            assertEquals(true, run(Client.registerForPush("fcm-token-1")));
+            String publicKey = sdk.platform.pushRegistrations(Client.getUuid()).get(0).get("publicKey").getAsString();
+            Map<String, String> payload = push("simplePush", encrypt(publicKey, SIMPLE_PUSH));
+            payload.put("contentEncryption", "encrypted");
+            assertTrue(Injector.isPushEncrypted(payload));
+
+            assertTrue(Injector.handlePushPayload(payload));
+            assertEquals("Tylko dziś w aptece", shown().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            // the host may decrypt a payload for its own handling
+            assertEquals(SIMPLE_PUSH, Injector.decryptPushPayload(payload).get("content"));
+            assertFalse(Injector.isPushEncrypted(payload));
+
+            // a content not encrypted for this device shows nothing and is reported
+            Map<String, String> foreign = push("simplePush", Base64.getEncoder().encodeToString(new byte[64]));
+            foreign.put("contentEncryption", "encrypted");
+            assertTrue(Injector.handlePushPayload(foreign));
+            assertEquals(1, shown().size());
+            try {
+                Injector.decryptPushPayload(foreign);
+                fail("decrypted without its key");
+            } catch (DecryptionException expected) {
+                assertEquals("encrypted", foreign.get("contentEncryption"));
+            }
+            assertNotNull(delivered("push.decryptionFailed"));
+        } finally {
+            Ixlera.settings.notifications.encryption = false;
+        }
     }
 
     @Test

@@ -18,7 +18,7 @@ import com.ixlera.sdk.ClientEventListener;
 import com.ixlera.sdk.SessionManager;
 import com.ixlera.sdk.ListenerHub;
 import com.ixlera.sdk.InjectorCallbackDispatcher;
-// encrypted pushes (issue 8): import com.ixlera.sdk.EncryptionManager;
+import com.ixlera.sdk.EncryptionManager;
 import com.ixlera.sdk.SdkConfig;
 import com.ixlera.sdk.EventSource;
 import com.ixlera.sdk.core.Ixlera;
@@ -154,9 +154,7 @@ class InjectorSDK implements ClientEventListener {
         // Decryption here does not throw; a null result is skipped quietly through the content
         // null check below.
         if (isEncrypted) {
-            // encrypted pushes (issue 8's EncryptionManager):
-            // content = EncryptionManager.getInstance().decrypt(pushData.get(CONTENT.getKey()));
-            content = null;
+            content = EncryptionManager.getInstance().decrypt(pushData.get(CONTENT.getKey()));
         }
 
         // An unknown content or message type, or missing content, makes a Ixlera push a no-op
@@ -279,9 +277,7 @@ class InjectorSDK implements ClientEventListener {
         // The decryption marker is written alongside the plaintext, so repeated calls do not
         // decrypt twice.
         if (CONTENT_ENCRYPTION_ENCRYPTED.getKey().equals(pushData.get(CONTENT_ENCRYPTION.getKey()))) {
-            // encrypted pushes (issue 8's EncryptionManager):
-            // String decrypted = EncryptionManager.getInstance().decrypt(pushData.get(CONTENT.getKey()));
-            String decrypted = null;
+            String decrypted = EncryptionManager.getInstance().decrypt(pushData.get(CONTENT.getKey()));
             if (decrypted != null) {
                 pushData.put(CONTENT.getKey(), decrypted);
                 pushData.put(CONTENT_ENCRYPTION.getKey(), CONTENT_ENCRYPTION_DECRYPTED.getKey());
