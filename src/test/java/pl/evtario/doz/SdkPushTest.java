@@ -168,6 +168,9 @@ public class SdkPushTest {
         assertEquals("url", click.get("actionType").getAsString());
         assertEquals("https://apteka.example/apap", click.get("url").getAsString());
 
+        // the other button opens the app (its launcher activity)
+        assertEquals(sdk.application.getPackageManager().getLaunchIntentForPackage("pl.evtario.doz").getComponent(),
+                shadowOf(shown().get(0).actions[1].actionIntent).getSavedIntents()[0].getComponent());
         // a button: its deep link into the app, then its trampoline, which removes the notification
         ShadowPendingIntent button = shadowOf(shown().get(0).actions[0].actionIntent);
         Intent deepLink = button.getSavedIntents()[0];
@@ -222,8 +225,8 @@ public class SdkPushTest {
 
         // with a listener the tap opens the app (its launcher activity), which the listener serves
         Intent opened = shadowOf(shown().get(0).contentIntent).getSavedIntents()[0];
-        assertEquals(sdk.application.getPackageManager().getLaunchIntentForPackage(sdk.application.getPackageName())
-                .getComponent(), opened.getComponent());
+        assertEquals(sdk.application.getPackageManager().getLaunchIntentForPackage("pl.evtario.doz").getComponent(),
+                opened.getComponent());
         Robolectric.buildActivity(NotificationOpenedReceiver.class, shadowOf(shown().get(0).contentIntent).getSavedIntents()[1]).create();
         assertEquals(java.util.Arrays.asList("received c-42 A-100", "clicked 7"), heard);
     }
