@@ -40,6 +40,6 @@ public class SdkResetter {
         clearEvents();
         clearAccountCache();
         sendReinitializedEvent();
-        // push (issue 10): ListenerHub.getInstance().notifyListeners();
+        ListenerHub.getInstance().notifyListeners();
     }
 }
