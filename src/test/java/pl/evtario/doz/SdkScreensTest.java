@@ -34,6 +34,7 @@ import com.ixlera.sdk.injector.ui.push.BannerActivity;
 import com.ixlera.sdk.injector.ui.walkthrough.WalkthroughActivity;
 import com.ixlera.sdk.injector.ui.walkthrough.indicators.IndicatorsLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,19 +66,27 @@ public class SdkScreensTest {
     private static final String CLOSE = "'close_button': {'is_enabled': true, 'alignment': 'right'}";
 
     private final List<String> broadcasts = new ArrayList<>();
+    private final BannerBroadcastReceiver bannerReceiver = new BannerBroadcastReceiver() {
+        protected void onBannerPresented() { broadcasts.add("banner presented"); }
+        protected void onBannerClosed() { broadcasts.add("banner closed"); }
+    };
+    private final WalkthroughBroadcastReceiver walkthroughReceiver = new WalkthroughBroadcastReceiver() {
+        protected void onWalkthroughPresented() { broadcasts.add("walkthrough presented"); }
+        protected void onWalkthroughClosed() { broadcasts.add("walkthrough closed"); }
+    };
 
     @Before
     public void start() {
         sdk.build(null);
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(sdk.application);
-        broadcastManager.registerReceiver(new BannerBroadcastReceiver() {
-            protected void onBannerPresented() { broadcasts.add("banner presented"); }
-            protected void onBannerClosed() { broadcasts.add("banner closed"); }
-        }, BannerBroadcastReceiver.createIntentFilter());
-        broadcastManager.registerReceiver(new WalkthroughBroadcastReceiver() {
-            protected void onWalkthroughPresented() { broadcasts.add("walkthrough presented"); }
-            protected void onWalkthroughClosed() { broadcasts.add("walkthrough closed"); }
-        }, WalkthroughBroadcastReceiver.createIntentFilter());
+        broadcastManager.registerReceiver(bannerReceiver, BannerBroadcastReceiver.createIntentFilter());
+        broadcastManager.registerReceiver(walkthroughReceiver, WalkthroughBroadcastReceiver.createIntentFilter());
+    }
+
+    @After
+    public void stop() {
+        LocalBroadcastManager.getInstance(sdk.application).unregisterReceiver(bannerReceiver);
+        LocalBroadcastManager.getInstance(sdk.application).unregisterReceiver(walkthroughReceiver);
     }
 
     private static String json(String text) {
