@@ -19,6 +19,7 @@ public class Settings {
     public final TrackerSettings tracker = new TrackerSettings();
     public final NotificationSettings notifications = new NotificationSettings();
     public final InjectorSettings injector = new InjectorSettings();
+    public final InAppMessagingSettings inAppMessaging = new InAppMessagingSettings();
 
     private Settings() {
     }

@@ -10,6 +10,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixlera.sdk.InjectorActivity;
 import com.ixlera.sdk.R;
+import com.ixlera.sdk.injector.inapp.IInAppOperationsManager;
+import com.ixlera.sdk.injector.inapp.InAppOperationsManager;
 import com.ixlera.sdk.injector.callback.BannerBroadcastReceiver;
 import com.ixlera.sdk.injector.callback.InjectorSource;
 import com.ixlera.sdk.injector.net.model.inject.model.CloseButton;
@@ -34,7 +36,7 @@ public class BannerActivity extends InjectorActivity {
 
     private TemplateBanner banner;
 
-    // in-app (issue 11): private final IInAppOperationsManager operationsManager = InAppOperationsManager.getInstance();
+    private final IInAppOperationsManager operationsManager = InAppOperationsManager.getInstance();
 
     private Handler handler = new Handler();
     /**
@@ -84,7 +86,7 @@ public class BannerActivity extends InjectorActivity {
      * Clears the shown flag first so that another campaign can be presented after this one.
      */
     private void closeBanner() {
-        // in-app (issue 11): operationsManager.setCampaignIsShown(false);
+        operationsManager.setCampaignIsShown(false);
 
         // Track
         trackEvent(banner.getCampaign(), "mobileCampaign.closed");
