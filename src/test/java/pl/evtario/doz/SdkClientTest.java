@@ -177,6 +177,7 @@ public class SdkClientTest {
     @Test
     public void a401ClearsTheSessionAnd410IssuesANewUuid() throws Exception {
         registerAndSignIn("anna@example.pl", "Tajne123");
+        SdkProcess.inAppSettled();
         String uuid = Client.getUuid();
         // the password is reset (from the e-mail's code): the platform drops the account's tokens
         assertEquals(true, run(Client.requestPasswordReset(new PasswordResetRequest("anna@example.pl"))));
@@ -189,6 +190,7 @@ public class SdkClientTest {
 
         // the account is deleted elsewhere (the SDK keeps its client token): the platform answers 410
         assertEquals(true, run(Client.signIn("anna@example.pl", "Nowe-456")));
+        SdkProcess.inAppSettled();
         DeleteAccountRequestBody deletion = new DeleteAccountRequestBody();
         deletion.setPassword("Nowe-456");
         SdkProcess.await(ClientApiRepository.getInstance().deleteAccount(deletion));

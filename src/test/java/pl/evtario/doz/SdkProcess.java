@@ -10,6 +10,7 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import com.ixlera.sdk.core.Ixlera;
 import com.ixlera.sdk.core.listeners.IxleraListener;
 import com.ixlera.sdk.error.ApiError;
+import com.ixlera.sdk.injector.inapp.InAppOperationsManager;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -85,6 +86,18 @@ public class SdkProcess extends ExternalResource {
     /** Builds the SDK as the host does, against the stand-in. */
     public void build(IxleraListener listener) {
         Ixlera.Builder.with(application, API_KEY, "pl.evtario.doz").baseUrl(url).initializationListener(listener).build();
+    }
+
+    /**
+     * Waits until in-app's definitions download (which the start and every change of client begin
+     * on their own) is over, so that a test's next request is the first to meet the platform's state.
+     */
+    public static void inAppSettled() throws Exception {
+        StandInServer.waitFor(() -> {
+            Field downloading = InAppOperationsManager.class.getDeclaredField("isDownloadingProcessStarted");
+            downloading.setAccessible(true);
+            return !(Boolean) downloading.get(InAppOperationsManager.getInstance());
+        });
     }
 
     /** Waits for the call's first answer: the value, or the API error it failed with. */
