@@ -1,15 +1,23 @@
 package com.ixlera.sdk;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * The token a sign-in yields, filled from the server's answer.
+ * The token a sign-in yields, filled from the server's answer (SignInResponse reads its fields).
  */
 public class AuthPayload {
 
+    @SerializedName("token")
     private String authToken;
+    @SerializedName("expiration")
     private long expirationTime;
+    @SerializedName("rlm")
     private String realm;
+    @SerializedName("origin")
     private String origin;
+    @SerializedName("customId")
     private String customId;
+    @SerializedName("clientId")
     private String clientId;
 
     public AuthPayload fill(String authToken, long expirationTime, String realm, String origin, String customId, String clientId) {
