@@ -31,4 +31,11 @@ public class PushRegistrationStorage extends BasePreferences {
         return sharedPreferences.getString("register_for_push_request", "");
     }
 
+    /**
+     * Forgets the registration, which then reads as expired.
+     */
+    public void clearRegistration() {
+        sharedPreferences.edit().remove("register_for_push_request").remove("register_for_push_request_exp").apply();
+    }
+
 }

@@ -22,18 +22,23 @@ public class TaskBatch {
 
     private List<Task> createTasks() {
         List<Task> tasks = new ArrayList<>();
-        // The push, config, content and client tasks join with their areas (README, "Not yet in
-        // the build"): new PushTask(priority), new ConfigSyncTask(priority),
-        // new ContentSyncTask(priority), new ClientSyncTask(priority).
+        Task pushTask = new PushTask(priority);
+        Task configTask = new ConfigSyncTask(priority);
+        Task contentTask = new ContentSyncTask(priority);
         Task eventFlushTask = new EventFlushTask(priority);
-        // Tasks run in this order: push, config, content, event flush, client (of those in the build).
+        Task clientTask = new ClientSyncTask(priority);
+        // Tasks run in this order: push, config, content, event flush, client.
+        tasks.add(pushTask);
+        tasks.add(configTask);
+        tasks.add(contentTask);
         tasks.add(eventFlushTask);
+        tasks.add(clientTask);
         return tasks;
     }
 
     public boolean start() {
         tasks = createTasks();
-        // Always true, since createTasks always adds at least the event flush task.
+        // Always true, since createTasks always adds five tasks.
         return !tasks.isEmpty();
     }
 

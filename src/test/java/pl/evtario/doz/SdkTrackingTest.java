@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -22,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.ixlera.sdk.AccountManager;
 import com.ixlera.sdk.ActivityTrackerImpl;
 import com.ixlera.sdk.SqliteEventStore;
+import com.ixlera.sdk.client.Client;
 import com.ixlera.sdk.core.Ixlera;
 import com.ixlera.sdk.core.listeners.IxleraListener;
 import com.ixlera.sdk.core.types.enums.TrackMode;
@@ -193,5 +195,31 @@ public class SdkTrackingTest {
         Tracker.flush();
         StandInServer.waitFor(() -> stored() == 0);
         assertEquals(java.util.Arrays.asList("product.viewed", "product.viewed"), batches().get(0));
+    }
+
+    @Test
+    public void aStartAfterAnSdkUpgradeResendsThePushRegistrationAndDropsStoredEvents() throws Exception {
+        build(null);
+        registerForPush("fcm-token-1");
+        registerForPush("fcm-token-1"); // unchanged, so not sent again
+        assertEquals(1, platform.pushRegistrations(Client.getUuid()).size());
+        Tracker.send(new CustomEvent("product.viewed", "Apap", null));
+        StandInServer.waitFor(() -> stored() == 1);
+
+        // the next process runs a newer SDK than the one that stored all this (app code 356)
+        application.getSharedPreferences("IxleraSDKPrefs", Context.MODE_PRIVATE).edit()
+                .putInt("version_app_code", 355).commit();
+        platform.stop();
+        sdk.before();
+        build(null);
+        assertEquals(0, stored());
+        registerForPush("fcm-token-1");
+        assertEquals(2, platform.pushRegistrations(Client.getUuid()).size());
+    }
+
+    private static void registerForPush(String token) throws Exception {
+        boolean[] registered = {false};
+        Client.registerForPush(token).execute(() -> registered[0] = true, error -> fail("not registered: " + error));
+        StandInServer.waitFor(() -> registered[0]);
     }
 }

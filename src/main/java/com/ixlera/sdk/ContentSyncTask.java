@@ -1,0 +1,15 @@
+package com.ixlera.sdk;
+
+public class ContentSyncTask extends BackgroundTask {
+
+    private int priority;
+
+    public ContentSyncTask(int priority) {
+        this.priority = priority;
+    }
+
+    @Override
+    public void run() {
+        // Content keeps nothing stored (it fetches each document and recommendation when asked), so nothing is reset.
+    }
+}
