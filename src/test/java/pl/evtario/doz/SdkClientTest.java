@@ -85,6 +85,7 @@ public class SdkClientTest {
     private static void registerAndSignIn(String email, String password) throws Exception {
         assertEquals(true, run(Client.registerAccount(new RegisterClient().setEmail(email).setPassword(password))));
         assertEquals(true, run(Client.signIn(email, password)));
+        SdkProcess.inAppSettled();
     }
 
     @Test
@@ -123,6 +124,7 @@ public class SdkClientTest {
     public void signOutClearsTheSessionAndTheNextCallIsAnonymous() throws Exception {
         registerAndSignIn("anna@example.pl", "Tajne123");
         assertEquals(true, run(Client.signOut(ClientSignOutMode.SIGN_OUT, true)));
+        SdkProcess.inAppSettled();
         assertFalse(Client.isSignedIn());
         assertEquals(Arrays.asList("signed in", ClientSessionEndReason.USER_SIGN_OUT), states);
 
@@ -177,7 +179,6 @@ public class SdkClientTest {
     @Test
     public void a401ClearsTheSessionAnd410IssuesANewUuid() throws Exception {
         registerAndSignIn("anna@example.pl", "Tajne123");
-        SdkProcess.inAppSettled();
         String uuid = Client.getUuid();
         // the password is reset (from the e-mail's code): the platform drops the account's tokens
         assertEquals(true, run(Client.requestPasswordReset(new PasswordResetRequest("anna@example.pl"))));

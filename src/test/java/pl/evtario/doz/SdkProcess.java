@@ -90,7 +90,8 @@ public class SdkProcess extends ExternalResource {
 
     /**
      * Waits until in-app's definitions download (which the start and every change of client begin
-     * on their own) is over, so that a test's next request is the first to meet the platform's state.
+     * on their own) is over, so that a test's next request is the first to meet the platform's
+     * changed state (a dropped token, a deleted client).
      */
     public static void inAppSettled() throws Exception {
         StandInServer.waitFor(() -> {
