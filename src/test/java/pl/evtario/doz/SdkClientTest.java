@@ -85,7 +85,7 @@ public class SdkClientTest {
     private static void registerAndSignIn(String email, String password) throws Exception {
         assertEquals(true, run(Client.registerAccount(new RegisterClient().setEmail(email).setPassword(password))));
         assertEquals(true, run(Client.signIn(email, password)));
-        SdkProcess.awaitSessionSettled();
+        SdkProcess.inAppSettled();
     }
 
     @Test
@@ -124,6 +124,7 @@ public class SdkClientTest {
     public void signOutClearsTheSessionAndTheNextCallIsAnonymous() throws Exception {
         registerAndSignIn("anna@example.pl", "Tajne123");
         assertEquals(true, run(Client.signOut(ClientSignOutMode.SIGN_OUT, true)));
+        SdkProcess.inAppSettled();
         assertFalse(Client.isSignedIn());
         assertEquals(Arrays.asList("signed in", ClientSessionEndReason.USER_SIGN_OUT), states);
 
@@ -140,7 +141,6 @@ public class SdkClientTest {
 
         assertEquals(401, ((ApiError) run(Client.signIn("anna@example.pl", "Tajne123"))).getHttpCode());
         assertEquals(true, run(Client.signIn("anna@example.pl", "Nowe-456")));
-        SdkProcess.awaitSessionSettled();
         assertTrue(Client.isSignedIn());
     }
 
@@ -179,6 +179,7 @@ public class SdkClientTest {
     @Test
     public void a401ClearsTheSessionAnd410IssuesANewUuid() throws Exception {
         registerAndSignIn("anna@example.pl", "Tajne123");
+        String uuid = Client.getUuid();
         // the password is reset (from the e-mail's code): the platform drops the account's tokens
         assertEquals(true, run(Client.requestPasswordReset(new PasswordResetRequest("anna@example.pl"))));
         assertEquals(true, run(Client.confirmPasswordReset(
@@ -186,13 +187,14 @@ public class SdkClientTest {
         assertEquals(401, ((ApiError) get(Client.getAccount())).getHttpCode());
         assertFalse(Client.isSignedIn());
         assertEquals(ClientSessionEndReason.CLIENT_REJECTED, states.get(states.size() - 1));
+        assertEquals(uuid, Client.getUuid());
 
         // the account is deleted elsewhere (the SDK keeps its client token): the platform answers 410
         assertEquals(true, run(Client.signIn("anna@example.pl", "Nowe-456")));
+        SdkProcess.inAppSettled();
         DeleteAccountRequestBody deletion = new DeleteAccountRequestBody();
         deletion.setPassword("Nowe-456");
         SdkProcess.await(ClientApiRepository.getInstance().deleteAccount(deletion));
-        String uuid = Client.getUuid();
         assertEquals(410, ((ApiError) get(Client.getAccount())).getHttpCode());
         assertNotEquals(uuid, Client.getUuid());
         // the next call is the new anonymous client's

@@ -10,6 +10,7 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import com.ixlera.sdk.core.Ixlera;
 import com.ixlera.sdk.core.listeners.IxleraListener;
 import com.ixlera.sdk.error.ApiError;
+import com.ixlera.sdk.injector.inapp.InAppOperationsManager;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -88,13 +89,16 @@ public class SdkProcess extends ExternalResource {
     }
 
     /**
-     * Waits until no session request is shared in flight: the SDK's own background calls (the
-     * in-app definitions fetched after a sign-in) share the session with the test's next call.
+     * Waits until in-app's definitions download (which the start and every change of client begin
+     * on their own) is over, so that a test's next request is the first to meet the platform's
+     * changed state (a dropped token, a deleted client).
      */
-    public static void awaitSessionSettled() throws Exception {
-        Field shared = Class.forName("com.ixlera.sdk.SessionManager2").getDeclaredField("sessionObservable");
-        shared.setAccessible(true);
-        StandInServer.waitFor(() -> shared.get(null) == null);
+    public static void inAppSettled() throws Exception {
+        StandInServer.waitFor(() -> {
+            Field downloading = InAppOperationsManager.class.getDeclaredField("isDownloadingProcessStarted");
+            downloading.setAccessible(true);
+            return !(Boolean) downloading.get(InAppOperationsManager.getInstance());
+        });
     }
 
     /** Waits for the call's first answer: the value, or the API error it failed with. */

@@ -320,6 +320,8 @@ class ClientSessionManager implements ClientEventListener {
                 .map(new Function() {
                     public AuthPayload storePayload(AuthPayload payload) {
                         sessionStorage.createAndSaveToken(payload.getAuthToken(), payload.getExpirationTime(), payload.getRealm(), payload.getOrigin(), payload.getCustomId(), payload.getClientId());
+                        // the e-mail keeps this uuid, so a later sign-in with it comes back to it
+                        sessionStorage.saveUuidForAuthId(email, sessionStorage.getUuid());
                         return payload;
                     }
 
@@ -401,6 +403,7 @@ class ClientSessionManager implements ClientEventListener {
         // non-null value.
         if (!uuid.equals(Client.getUuid())) {
             sessionStorage.clear();
+            sessionStorage.setUuid(uuid);
         }
         return uuid;
     }
@@ -961,6 +964,7 @@ class ClientSessionManager implements ClientEventListener {
         sessionStorage.saveUuidForAuthId(authId, uuid);
         if (!uuid.equals(Client.getUuid())) {
             sessionStorage.clear();
+            sessionStorage.setUuid(uuid);
         }
     }
 

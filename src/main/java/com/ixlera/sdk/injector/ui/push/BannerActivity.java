@@ -6,13 +6,14 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixlera.sdk.InjectorActivity;
 import com.ixlera.sdk.R;
-import com.ixlera.sdk.injector.callback.BannerBroadcastReceiver;
-import com.ixlera.sdk.injector.callback.InjectorSource;
 import com.ixlera.sdk.injector.inapp.IInAppOperationsManager;
 import com.ixlera.sdk.injector.inapp.InAppOperationsManager;
+import com.ixlera.sdk.injector.callback.BannerBroadcastReceiver;
+import com.ixlera.sdk.injector.callback.InjectorSource;
 import com.ixlera.sdk.injector.net.model.inject.model.CloseButton;
 import com.ixlera.sdk.injector.net.model.inject.page.BasePage;
 import com.ixlera.sdk.injector.net.model.inject.page.PageItem;
@@ -90,7 +91,7 @@ public class BannerActivity extends InjectorActivity {
         // Track
         trackEvent(banner.getCampaign(), "mobileCampaign.closed");
         Intent intent = BannerBroadcastReceiver.createBannerClosedIntent();
-        s0.a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override
@@ -132,9 +133,9 @@ public class BannerActivity extends InjectorActivity {
 
         // Add content
         getSupportFragmentManager()
-                .p()
-                .o(R.id.container, fragment)
-                .g();
+                .beginTransaction()
+                .replace(R.id.container, fragment)
+                .commit();
 
         AutoDisappear timeout = banner.getAutoDisappear();
         if (timeout != null && timeout.isEnabled() && timeout.getTimeout() > 0) {
@@ -144,7 +145,7 @@ public class BannerActivity extends InjectorActivity {
         }
 
         Intent intent = BannerBroadcastReceiver.createBannerPresentedIntent();
-        s0.a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override
