@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Process-wide hub; every listener receives the hub itself and an empty data map.
  */
-public class SessionListenerHub implements Event2 {
+public class SessionListenerHub implements EventSource {
 
     private SessionListenerHub() {
         if (instance != null) {

@@ -23,6 +23,8 @@ import com.ixlera.sdk.core.net.IApiCall;
 import com.ixlera.sdk.core.net.IDataApiCall;
 import com.ixlera.sdk.core.types.enums.ClientSessionEndReason;
 import com.ixlera.sdk.core.types.enums.ClientSignOutMode;
+import com.ixlera.sdk.core.types.enums.PushRegistrationOrigin;
+import com.ixlera.sdk.core.listeners.OnRegisterForPushListener;
 import com.ixlera.sdk.core.types.model.Token;
 import com.ixlera.sdk.error.ApiError;
 
@@ -50,8 +52,21 @@ public class SdkClientTest {
     /** What the host's state-change listener was told, in order. */
     private final List<Object> states = new ArrayList<>();
 
+    /** Why the SDK asked the host to register for push, in order. */
+    private final List<PushRegistrationOrigin> pushRequests = new ArrayList<>();
+
     @Before
     public void newProcess() {
+        sdk.pushListener = new OnRegisterForPushListener() {
+            @Override
+            public void onRegisterForPushRequired() {
+            }
+
+            @Override
+            public void onRegisterForPushRequired(PushRegistrationOrigin origin) {
+                pushRequests.add(origin);
+            }
+        };
         sdk.build(null);
         Client.setOnClientStateChangeListener(new OnClientStateChangeListener() {
             @Override
@@ -170,6 +185,19 @@ public class SdkClientTest {
             assertEquals("fcm-token-2", registrations.get(1).get("registrationId").getAsString());
             assertNotNull(EncryptionManager.getInstance().getPublicKey());
             assertEquals(EncryptionManager.getInstance().getPublicKey(), registrations.get(1).get("publicKey").getAsString());
+        } finally {
+            Ixlera.settings.notifications.encryption = false;
+        }
+    }
+
+    @Test
+    public void switchingPushEncryptionAsksTheHostToRegisterAgain() throws Exception {
+        pushRequests.clear();
+        try {
+            Ixlera.settings.notifications.setEncryption(true);
+            assertEquals(Arrays.asList(PushRegistrationOrigin.SECURITY_REASON), pushRequests);
+            Ixlera.settings.notifications.setEncryption(true);   // unchanged: nothing to register again
+            assertEquals(1, pushRequests.size());
         } finally {
             Ixlera.settings.notifications.encryption = false;
         }

@@ -9,6 +9,7 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.ixlera.sdk.core.Ixlera;
 import com.ixlera.sdk.core.listeners.IxleraListener;
+import com.ixlera.sdk.core.listeners.OnRegisterForPushListener;
 import com.ixlera.sdk.error.ApiError;
 import com.ixlera.sdk.injector.inapp.InAppOperationsManager;
 
@@ -34,7 +35,7 @@ public class SdkProcess extends ExternalResource {
             "SessionManager2", "DefaultRetrofitFactory", "ClientAuthApiImpl", "ClientApiRepository", "EventsBatchRepository",
             "ServerTimeRepository", "ServerTimeSync", "SimpleAuthRepository", "PushRegistrationStorage", "EncryptionManager",
             "ActivityNotifier", "SessionNotifier", "SessionEndNotifier", "DelayedEventDispatcher", "EventDispatcher",
-            "SettingsChangeNotifier", "ListenerHub", "InjectorCallbackDispatcher", "ContentApiClient", "PromotionClient",
+            "SettingsChangeNotifier", "SessionListenerHub", "ListenerHub", "InjectorCallbackDispatcher", "ContentApiClient", "PromotionClient",
             "injector.inapp.InAppOperationsManager", "injector.inapp.net.service.InAppWebService",
             "injector.inapp.persistence.InAppStorageManager", "injector.inapp.persistence.InAppExternalStorageManager",
             "injector.inapp.ui.InAppRenderingManager", "injector.inapp.persistence.storage.eventsBuffer.InAppEventsBufferStorage",
@@ -48,6 +49,8 @@ public class SdkProcess extends ExternalResource {
     public final Application application = RuntimeEnvironment.getApplication();
     public final SdkPlatform platform = new SdkPlatform();
     public String url;
+    /** The host's push registration listener that build() hands to the SDK. */
+    public OnRegisterForPushListener pushListener = OnRegisterForPushListener.NULL;
 
     @Override
     protected void before() throws Exception {
@@ -85,7 +88,8 @@ public class SdkProcess extends ExternalResource {
 
     /** Builds the SDK as the host does, against the stand-in. */
     public void build(IxleraListener listener) {
-        Ixlera.Builder.with(application, API_KEY, "pl.evtario.doz").baseUrl(url).initializationListener(listener).build();
+        Ixlera.Builder.with(application, API_KEY, "pl.evtario.doz").baseUrl(url).initializationListener(listener)
+                .pushRegistrationRequired(pushListener).build();
     }
 
     /**

@@ -30,6 +30,7 @@ import com.ixlera.sdk.ClientCredentialsStorage;
 import com.ixlera.sdk.ActivityNotifier;
 import com.ixlera.sdk.PrivacyPreferences;
 import com.ixlera.sdk.SettingsChangeNotifier;
+import com.ixlera.sdk.SessionListenerHub;
 import com.ixlera.sdk.SessionNotifier;
 import com.ixlera.sdk.SessionEndNotifier;
 import com.ixlera.sdk.EventSource;
@@ -826,10 +827,9 @@ class ClientSessionManager implements ClientEventListener {
                     });
                 }
             }
-            // push (issue 10): the push encryption changed (NotificationEncryptionUpdater notifies SessionListenerHub)
-            // if (event.getClass() == SessionListenerHub.class) {
-            //     requestPushRegistration(PushRegistrationOrigin.SECURITY_REASON);
-            // }
+            if (event.getClass() == SessionListenerHub.class) {
+                requestPushRegistration(PushRegistrationOrigin.SECURITY_REASON);
+            }
             if (event.getClass() == EventDispatcher.class) {
                 requestPushRegistration(PushRegistrationOrigin.PERIODIC_JOB);
             }
@@ -915,7 +915,7 @@ class ClientSessionManager implements ClientEventListener {
         SettingsChangeNotifier.getInstance().addListener(this);
         SessionEndNotifier.getInstance().addListener(this);
         SessionNotifier.getInstance().addListener(this);
-        // push (issue 10): SessionListenerHub.getInstance().addListener(this);
+        SessionListenerHub.getInstance().addListener(this);
         DelayedEventDispatcher.getInstance().addListener(this);
         ActivityNotifier.getInstance().addListener(this);
         EventDispatcher.getInstance().addListener(this);

@@ -1,5 +1,6 @@
 package com.ixlera.sdk.core.settings;
 
+import com.ixlera.sdk.NotificationEncryptionUpdater;
 import com.ixlera.sdk.PrivacyPreferences;
 import com.ixlera.sdk.SettingsChangeNotifier;
 import com.ixlera.sdk.core.types.enums.TrackMode;
@@ -39,6 +40,12 @@ public class Settings {
 
         public boolean getEncryption() {
             return encryption;
+        }
+
+        /** A change asks the host to register the device for push again (NotificationEncryptionUpdater). */
+        public void setEncryption(boolean encryption) {
+            this.encryption = encryption;
+            new NotificationEncryptionUpdater().update();
         }
     }
 
