@@ -11,6 +11,8 @@ import com.ixlera.sdk.AccountManager;
 import com.ixlera.sdk.ClientApiRepository;
 import com.ixlera.sdk.EncryptionManager;
 import com.ixlera.sdk.client.Client;
+import com.ixlera.sdk.client.model.AuthConditions;
+import com.ixlera.sdk.client.model.ConditionalAuthenticationStatus;
 import com.ixlera.sdk.client.model.DeleteAccountRequestBody;
 import com.ixlera.sdk.core.Ixlera;
 import com.ixlera.sdk.client.model.GetAccountInformation;
@@ -110,6 +112,22 @@ public class SdkClientTest {
         assertEquals(Token.TokenRLM.CLIENT, AccountManager.getInstance().getToken().getTokenRLM());
         assertEquals(Arrays.asList("signed in"), states);
         assertEquals("anna@example.pl", ((GetAccountInformation) get(Client.getAccount())).getEmail());
+    }
+
+    @Test
+    public void signInConditionallyAsksForActivationUntilTheAccountIsActivated() throws Exception {
+        run(Client.registerAccount(new RegisterClient().setEmail("anna@example.pl").setPassword("Tajne123")));
+        assertEquals(ConditionalAuthenticationStatus.UNAUTHORIZED,
+                ((AuthConditions) get(Client.signInConditionally("anna@example.pl", "Zle-haslo"))).getStatus());
+        assertEquals(ConditionalAuthenticationStatus.ACTIVATION_REQUIRED,
+                ((AuthConditions) get(Client.signInConditionally("anna@example.pl", "Tajne123"))).getStatus());
+        assertFalse(Client.isSignedIn());
+
+        assertEquals(true, run(Client.requestAccountActivation("anna@example.pl")));
+        assertEquals(true, run(Client.confirmAccountActivation(sdk.platform.code("anna@example.pl"))));
+        assertEquals(ConditionalAuthenticationStatus.SUCCESS,
+                ((AuthConditions) get(Client.signInConditionally("anna@example.pl", "Tajne123"))).getStatus());
+        assertEquals(Token.TokenRLM.CLIENT, AccountManager.getInstance().getToken().getTokenRLM());
     }
 
     @Test

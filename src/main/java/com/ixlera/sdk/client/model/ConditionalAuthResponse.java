@@ -1,6 +1,7 @@
 package com.ixlera.sdk.client.model;
 
 import com.google.gson.annotations.SerializedName;
+import com.ixlera.sdk.AuthPayload;
 
 import java.util.List;
 
@@ -8,21 +9,9 @@ import java.util.List;
  * The platform's answer to a conditional sign-in: a token, or the status telling which condition
  * is still unmet.
  */
-public class ConditionalAuthResponse {
+public class ConditionalAuthResponse extends AuthPayload {
     @SerializedName("status")
     private String status;
-    @SerializedName("token")
-    private String token;
-    @SerializedName("expiration")
-    private long expiration;
-    @SerializedName("rlm")
-    private String realm;
-    @SerializedName("origin")
-    private String origin;
-    @SerializedName("customId")
-    private String customId;
-    @SerializedName("clientId")
-    private String clientId;
     @SerializedName("conditions")
     private List<String> conditions;
 
@@ -31,27 +20,11 @@ public class ConditionalAuthResponse {
     }
 
     public String getToken() {
-        return token;
+        return getAuthToken();
     }
 
     public long getExpiration() {
-        return expiration;
-    }
-
-    public String getRealm() {
-        return realm;
-    }
-
-    public String getOrigin() {
-        return origin;
-    }
-
-    public String getCustomId() {
-        return customId;
-    }
-
-    public String getClientId() {
-        return clientId;
+        return getExpirationTime();
     }
 
     public List<String> getConditions() {
