@@ -22,6 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
+import com.google.android.gms.maps.model.LatLng;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,6 +126,9 @@ public class BasketTest {
         city.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         StandInServer.waitFor(() -> true);
         assertEquals(102, goOn(delivery).getPharmacyId());
+        // or on the map, by its marker
+        CommunityTest.map(delivery).clickMarkerAt(new LatLng(54.3520, 18.6466));
+        assertEquals(103, goOn(delivery).getPharmacyId());
 
         delivery.findViewById(R.id.change_delivery_method).performClick();
         choose(delivery, R.id.parcel_shop_radio, R.id.recent_inpost);
@@ -171,6 +176,7 @@ public class BasketTest {
         StandInServer.waitFor(() -> availability.findViewById(R.id.accept_order).getVisibility() == View.VISIBLE);
         assertEquals("Apap 500 mg, 24 tabletki", ((BasketProduct) list.getAdapter().getItem(0)).getName());
         assertEquals(3, ((BasketProduct) list.getAdapter().getItem(0)).getCount());
+        assertEquals(View.GONE, availability.findViewById(R.id.warning_box).getVisibility());
     }
 
     @Test

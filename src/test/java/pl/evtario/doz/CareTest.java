@@ -16,13 +16,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -54,7 +54,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-import pl.evtario.doz.model.api.response.Product;
 import pl.evtario.doz.view.activities.BasketActivity;
 import pl.evtario.doz.view.activities.DashboardActivity;
 import pl.evtario.doz.view.activities.EditPillReminderActivity;
@@ -97,10 +96,9 @@ public class CareTest {
         assertTrue(search.intent.getBooleanExtra("IS_KIT_SEARCH", false));
         kitController.pause();
         SearchActivity searchActivity = Robolectric.buildActivity(SearchActivity.class, search.intent).setup().get();
-        // The catalogue's search (the shop's part of the server) answers with this product.
-        searchActivity.updateProducts(Collections.singletonList(new Gson().fromJson("{'id':'90001','name':'" + IBUPROFEN
-                + "','price':8.99,'available':true,'favorite':false,'bestseller':false,'gift':false,'news':false,"
-                + "'recommend':false,'promotion':false,'refunded':false,'short_date':false}", Product.class)), "", "");
+        EditText phrase = searchActivity.findViewById(R.id.search_text);
+        phrase.setText("Ibuprofen");
+        phrase.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         StandInServer.waitFor(() -> textsOf(searchActivity).contains("Dodaj do apteczki"));
         click(searchActivity, "Dodaj do apteczki");
         Dialog addToKit = waitForDialogWith(R.id.confirm_btn);
@@ -110,7 +108,7 @@ public class CareTest {
 
         shadowOf(kit).receiveResult(search.intent, Activity.RESULT_OK, shadowOf(searchActivity).getResultIntent());
         kitController.resume();
-        StandInServer.waitFor(() -> textsOf(kit).contains(IBUPROFEN));
+        StandInServer.waitFor(() -> textsOf(kit).contains("Ibuprofen 200 mg, 20 tabletek"));
     }
 
     @Test
@@ -148,7 +146,8 @@ public class CareTest {
 
     @Test
     public void renameAKit() throws Exception {
-        MedKitSetActivity kit = kitScreen(kitWith(""));
+        String kitId = kitWith("");
+        MedKitSetActivity kit = kitScreen(kitId);
         shadowOf(kit).clickMenuItem(R.id.edit);
         Dialog edit = waitForDialogWith(R.id.new_set_name);
         StandInServer.waitFor(() -> ((NiceSpinner) edit.findViewById(R.id.spinner2)).getAdapter() != null);
@@ -156,6 +155,8 @@ public class CareTest {
         click(edit, R.id.accept);
 
         StandInServer.waitFor(() -> "Anna".contentEquals(((TextView) kit.findViewById(R.id.name_tv)).getText()));
+        // the kit keeps its age, though the dialog had to fetch the ages first
+        assertEquals("2", post("/medkit/get_medkit", "{'medkit_id':'" + kitId + "'}").get("medkit_age_id").getAsString());
     }
 
     @Test

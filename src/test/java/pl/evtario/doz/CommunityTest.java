@@ -18,7 +18,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
@@ -36,8 +35,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
@@ -49,19 +46,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import pl.evtario.doz.controller.gcmServices.MyFirebaseMessagingService;
@@ -84,34 +76,7 @@ public class CommunityTest {
 
     private final Application application = RuntimeEnvironment.getApplication();
 
-    /** A device with Play services. */
-    @Implements(GoogleApiAvailability.class)
-    public static class ShadowPlayServices {
-        @Implementation
-        protected int isGooglePlayServicesAvailable(Context context) {
-            return ConnectionResult.SUCCESS;
-        }
-    }
-
-    /** The device's geocoder knows Kraków. */
-    @Implements(android.location.Geocoder.class)
-    public static class ShadowCityGeocoder {
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int maxResults) {
-            Address address = new Address(Locale.getDefault());
-            address.setLatitude(KRAKOW.latitude);
-            address.setLongitude(KRAKOW.longitude);
-            return name.equals("Kraków") ? Collections.singletonList(address) : Collections.emptyList();
-        }
-    }
-
     @Test
-    @Config(shadows = {ShadowPlayServices.class, ShadowCityGeocoder.class}, instrumentedPackages = "com.google.android.gms.common")
     public void findAPharmacyByCityAndAddItToFavourites() throws Exception {
         MainActivity main = pharmacies();
         GoogleMap map = map(main);
@@ -138,7 +103,6 @@ public class CommunityTest {
     }
 
     @Test
-    @Config(shadows = ShadowPlayServices.class, instrumentedPackages = "com.google.android.gms.common")
     public void aPharmacyAlreadyInFavouritesIsNotAddedTwice() throws Exception {
         post("/user/add_receipt_point_to_favourites", "{'receipt_point_id':102}");
         MainActivity main = pharmacies();
@@ -196,7 +160,7 @@ public class CommunityTest {
         page.performClick();
         Intent article = started(main);
         assertEquals(ArticleWebViewActivity.class.getName(), article.getComponent().getClassName());
-        assertEquals("/artykul/2", article.getStringExtra("LINK"));
+        assertEquals("https://www.pharmacy-shop.example/artykul/2", article.getStringExtra("LINK"));
 
         main.findViewById(R.id.save).performClick();
         assertTrue(textsOf(main).contains("Porada zapisana. Znajdziesz ją w zapisanych poradach."));
@@ -339,7 +303,7 @@ public class CommunityTest {
         return fromDashboard(R.id.pharmacies, "PHARMACIES");
     }
 
-    private static GoogleMap map(Activity activity) throws Exception {
+    static GoogleMap map(Activity activity) throws Exception {
         GoogleMap[] map = new GoogleMap[1];
         ((MapView) activity.findViewById(R.id.mapView)).getMapAsync(ready -> map[0] = ready);
         StandInServer.waitFor(() -> map[0] != null);

@@ -58,6 +58,7 @@ public class SdkInAppTest {
         sdk.build(null);
         Ixlera.settings.tracker.eventsTriggeringFlush.add("inApp.show");
         Ixlera.settings.tracker.eventsTriggeringFlush.add("inApp.capping");
+        Ixlera.settings.tracker.eventsTriggeringFlush.add("inApp.discard");
         Injector.setOnInAppListener(new Listener());
         Robolectric.buildActivity(Activity.class).setup();
     }
@@ -119,6 +120,16 @@ public class SdkInAppTest {
         assertSame(first, dialog());
         assertFalse(first.isShowing());
         assertEquals(1, shown.size());
+    }
+
+    @Test
+    public void theHostClosesAMessageAndTheCloseIsTracked() throws Exception {
+        viewProduct("A-100");
+        showsMessage();
+        Injector.closeInAppMessage("apap-rabat");
+        assertFalse(dialog().isShowing());
+        StandInServer.waitFor(() -> !delivered("inApp.discard").isEmpty());
+        assertEquals("apap-rabat", delivered("inApp.discard").get(0).getAsJsonObject("params").get("id").getAsString());
     }
 
     @Test

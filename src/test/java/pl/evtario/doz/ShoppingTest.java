@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -206,6 +207,31 @@ public class ShoppingTest {
         AdapterView<?> recent = home.findViewById(R.id.recent_products);
         assertEquals(View.VISIBLE, home.findViewById(R.id.recent_layout).getVisibility());
         assertEquals("Apap 500 mg, 24 tabletki", text(row(recent, 0), R.id.product_name));
+    }
+
+    @Test
+    public void backOnAScreenItsBadgeAndRecentProductsAreCurrent() throws Exception {
+        ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class).setup();
+        ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class).setup();
+        dashboard.get().findViewById(R.id.todayRecommends).performClick();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(dashboard.get()).getNextStartedActivity()).setup();
+        assertEquals(View.GONE, home.get().findViewById(R.id.recent_layout).getVisibility());
+
+        // a product is viewed and put in the basket on its own screen
+        dashboard.pause();
+        search.pause();
+        home.pause();
+        ProductActivity product = product(502);
+        product.findViewById(R.id.add_to_cart).performClick();
+        StandInServer.waitFor(() -> "1".equals(text(product, R.id.count_menu_text)));
+
+        dashboard.resume();
+        search.resume();
+        home.resume();
+        assertEquals("1", text(dashboard.get(), R.id.count_menu_text));
+        assertEquals("1", text(search.get(), R.id.count_menu_text));
+        assertEquals(View.VISIBLE, home.get().findViewById(R.id.recent_layout).getVisibility());
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.provider.Settings;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowGeocoder;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -32,10 +31,6 @@ public class StandInServer extends ExternalResource {
         // a device has an ANDROID_ID, which the log-in requests send
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1b2c3d4e5f6a7b");
         signIn("", "");
-        // Robolectric's Geocoder never answers getFromLocationName(name, max) on SDK 35: the call waits
-        // 60 s on AsyncTask's serial executor and holds back the tasks queued after it (the pharmacies'
-        // save); the device here has no geocoder
-        ShadowGeocoder.setIsPresent(false);
     }
 
     @Override

@@ -42,6 +42,8 @@ public class KitSetAlertBuilder {
      */
     private static final ArrayList<String> sex = new ArrayList<>(Arrays.asList("Kobieta", "Mężczyzna"));
     private ArrayList<MedKitAges.Data.MedKitAge> agesDictionary = new ArrayList<>();
+    // The edit dialog's selection of the kit's own age, run again when the ages arrive later.
+    private Runnable selectKitAge;
 
     public void buildKitSetAlertDialog(final MedKitListInterface mkli) {
 
@@ -135,10 +137,7 @@ public class KitSetAlertBuilder {
         NiceSpinner n2 = promptView.findViewById(R.id.spinner2);
         n2.setBackgroundResource(R.drawable.border);
         n1.attachDataSource(sex);
-        if (agesDictionary.isEmpty())
-            MedKitAgesRestGetterController.getMedKitAges(n2, activity, this);
-        else {
-            n2.attachDataSource(agesDictionary);
+        selectKitAge = () -> {
             // The counter is a one-element array because a lambda can only capture effectively
             // final locals. The last matching age id wins; with no match the spinner keeps its
             // default selection.
@@ -149,6 +148,12 @@ public class KitSetAlertBuilder {
                 }
                 counter[0]++;
             });
+        };
+        if (agesDictionary.isEmpty())
+            MedKitAgesRestGetterController.getMedKitAges(n2, activity, this);
+        else {
+            n2.attachDataSource(agesDictionary);
+            selectKitAge.run();
         }
         // Any gender value other than FAMALE, matched case-insensitively, selects the second
         // entry. A null medkitGender throws.
@@ -173,5 +178,6 @@ public class KitSetAlertBuilder {
      */
     public void setAgesDictionary(ArrayList<MedKitAges.Data.MedKitAge> pagesDictionary) {
         agesDictionary = pagesDictionary;
+        if (selectKitAge != null) selectKitAge.run();
     }
 }

@@ -172,12 +172,14 @@ public class BasketAvailabilityActivity extends BasketAbstract implements Produc
       amountText.setPaintFlags(amountText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
-    // Only the last message is checked, and only a "warning" type shows the box. The box is never
-    // hidden again, so a warning stays visible after a reload that has none.
+    // Only the last message is checked, and only a "warning" type shows the box; a reload without
+    // one hides it again.
     if (response.getMessages() != null && response.getMessages().size() > 0
             && response.getMessages().get(response.getMessages().size() - 1).getType().equalsIgnoreCase("warning")) {
       warningBox.setVisibility(View.VISIBLE);
       warningBox.setText(response.getMessages().get(response.getMessages().size() - 1).getMessage());
+    } else {
+      warningBox.setVisibility(View.GONE);
     }
   }
 

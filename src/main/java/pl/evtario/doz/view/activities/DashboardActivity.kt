@@ -231,6 +231,8 @@ class DashboardActivity : AbstractAppCompatActivity(), PillsReminderListInterfac
         super.onResume()
 
         GoogleAnalyticsTracker.sendTrackScreen("ai_dashboard", this)
+        // The basket may have changed on another screen; the badge exists once the menu is there.
+        if (::cartCountText.isInitialized) cartCountText.text = ProductsCountAAWrapper.getCount()
 
         // The label is set in onResume and not in onCreate so that it shows the current login
         // state after returning from another screen.

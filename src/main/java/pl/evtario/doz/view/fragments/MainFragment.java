@@ -136,6 +136,7 @@ public class MainFragment extends AbstractFragment implements BaseSliderView.OnS
                 recentLayout.setVisibility(View.GONE);
                 return;
             }
+            recentLayout.setVisibility(View.VISIBLE);
 
             ArrayList<RecentProductsActiveAndroid> data = (ArrayList<RecentProductsActiveAndroid>) RecentProductsAAWrapper.getRecentProducts();
 
