@@ -50,9 +50,6 @@ public interface AccountManager extends RefreshStateDefinitions {
 
     void endSession(ClientSessionEndReason reason);
 
-    /** Signed in as a client (a client token that has not expired). */
-    boolean isSignedIn();
-
     /** Tells the session's listeners that the client has signed in. */
     void notifySignedIn();
 

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.ixlera.sdk.injector.receiver.NotificationActionButtonClickReceiver;
+import com.ixlera.sdk.injector.receiver.NotificationOpenedReceiver;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -15,9 +18,8 @@ import java.util.Stack;
  */
 public class ActivityTrackerImpl implements ActivityTracker {
 
-    // The push trampolines are named, not linked, while the push area is not in the build (README).
-    private static final String openedReceiverClass = "com.ixlera.sdk.injector.receiver.NotificationOpenedReceiver";
-    private static final String actionReceiverClass = "com.ixlera.sdk.injector.receiver.NotificationActionButtonClickReceiver";
+    private static final Class<?> openedReceiverClass = NotificationOpenedReceiver.class;
+    private static final Class<?> actionReceiverClass = NotificationActionButtonClickReceiver.class;
     private static ActivityTracker instance;
 
     private final Stack<Activity> activityStack = new Stack<>();
@@ -29,7 +31,7 @@ public class ActivityTrackerImpl implements ActivityTracker {
      * Notification receiver screens are kept off the stack so they never become the current
      * activity.
      */
-    private final List<String> excludedClasses = Arrays.asList(openedReceiverClass, actionReceiverClass);
+    private final List<Class<?>> excludedClasses = Arrays.asList(openedReceiverClass, actionReceiverClass);
 
     @Override
     public void registerUiStateListener(UiStateListener listener) {
@@ -42,7 +44,7 @@ public class ActivityTrackerImpl implements ActivityTracker {
             public void onActivityCreated(Activity activity, Bundle bundle) {
                 // Removing first keeps each activity on the stack once and moves a re-created one
                 // to the top.
-                if (!excludedClasses.contains(activity.getClass().getName())) {
+                if (!excludedClasses.contains(activity.getClass())) {
                     activityStack.remove(activity);
                     activityStack.push(activity);
                 }
@@ -72,7 +74,7 @@ public class ActivityTrackerImpl implements ActivityTracker {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                if (!excludedClasses.contains(activity.getClass().getName())) {
+                if (!excludedClasses.contains(activity.getClass())) {
                     activityStack.remove(activity);
                     activityStack.push(activity);
                 }

@@ -3,7 +3,7 @@ package com.ixlera.sdk;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The token a sign-in yields, filled from the server's answer (SignInResponse reads its fields).
+ * The token a sign-in yields, as the server answers it.
  */
 public class AuthPayload {
 

@@ -87,14 +87,9 @@ public class ContentWidgetItemBinder extends BaseItemRenderer<RecommendationWidg
         item.sendSeenEvent();
     }
 
-    /** New items: each is reported seen again when it is shown. */
+    /** Nothing to reset: the widget refreshes right after new items arrive, before any is shown. */
     @Override
     public void refresh(List<BaseWidgetItem> currentItems) {
-        for (BaseWidgetItem item : currentItems) {
-            if (item instanceof RecommendationWidgetItem) {
-                ((RecommendationWidgetItem) item).setSeen(false);
-            }
-        }
     }
 
     private static void show(TextView view, String text) {

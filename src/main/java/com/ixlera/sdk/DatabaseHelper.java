@@ -12,7 +12,12 @@ import com.ixlera.sdk.event.persistence.sqllite.table.TrackerEventTable;
 public class DatabaseHelper extends SQLiteOpenHelper {
 
     public DatabaseHelper() {
-        super(Ixlera.getApplicationContext(), "ixlera_events.db", null, 1);
+        this("ixlera_events.db");
+    }
+
+    /** Another database of the SDK with the same table. */
+    protected DatabaseHelper(String name) {
+        super(Ixlera.getApplicationContext(), name, null, 1);
     }
 
     @Override

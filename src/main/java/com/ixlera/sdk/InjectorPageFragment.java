@@ -3,9 +3,7 @@ package com.ixlera.sdk;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -46,16 +44,12 @@ public abstract class InjectorPageFragment extends Fragment {
             buttonView.setOnClickListener(v -> runAction(page.getAction()));
         } else {
             buttonView.setVisibility(View.GONE);
-            // Without a button the page itself leads to the action.
-            if (page.getAction() != null) view.setOnClickListener(v -> runAction(page.getAction()));
         }
 
         View closeView = view.findViewById(R.id.ixlera_close);
         CloseButton closeButton = page.getCloseButton();
         if (closeButton != null && closeButton.isEnabled()) {
             closeView.setVisibility(View.VISIBLE);
-            ((FrameLayout.LayoutParams) closeView.getLayoutParams()).gravity =
-                    Gravity.TOP | (closeButton.isAlignedLeft() ? Gravity.START : Gravity.END);
             closeView.setOnClickListener(v -> activity().onClose());
         } else {
             closeView.setVisibility(View.GONE);

@@ -17,10 +17,7 @@ import okhttp3.ResponseBody;
 public interface PromotionService {
     Observable<AssignVoucherResponse> assignVoucher(String poolUuid, String clientUuid);
 
-    /**
-     * Numeric benefit and sort flags are passed through unvalidated; sortBy may hold several
-     * fields.
-     */
+    /** sortBy may hold several fields. */
     Observable<PromotionResponse> getPromotionsForClient(String status, String type, int limit, int page, boolean includeMeta, List<String> sortBy, boolean checkGlobalActivationLimits, boolean includeVouchers);
 
     Observable<SinglePromotionResponse> activatePromotion(String promotionId, String clientUuid, Integer limit);

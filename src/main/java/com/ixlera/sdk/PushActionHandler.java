@@ -109,7 +109,7 @@ public final class PushActionHandler {
     private static NotificationPreferencesWriter store(Tap tap, Intent intent, Context context) {
         Gson gson = new Gson();
         NotificationPreferencesWriter writer = new NotificationPreferencesWriter(context);
-        if (intent.getBooleanExtra("injectorCallbacksRegistered", false) && tap.actionType != null) {
+        if (intent.getBooleanExtra("injectorCallbacksRegistered", false)) {
             writer.setNotificationActionPerformed(true);
             writer.setNotificationActionTypePerformed(tap.actionType.getApiName());
             writer.setNotificationActionValue(tap.item);
@@ -121,10 +121,8 @@ public final class PushActionHandler {
     }
 
     private static void cancel(Tap tap, Context context) {
-        if (tap.notificationId != null) {
-            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            manager.cancel(tap.notificationId);
-        }
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancel(tap.notificationId);
     }
 
     private static String actionTypeName(ActionType actionType) {
@@ -147,17 +145,17 @@ public final class PushActionHandler {
         final ActionType actionType;
         final String item;
         final String buttonTitle;
-        final Integer notificationId;
+        final int notificationId;
 
         @SuppressWarnings("unchecked")
         Tap(Intent intent, String itemKey) {
             Bundle extras = intent.getExtras();
-            campaign = extras != null ? (Campaign) extras.getSerializable("campaign") : null;
-            data = extras != null ? (HashMap<String, String>) extras.getSerializable("data") : null;
-            actionType = extras != null ? (ActionType) extras.getSerializable("actionType") : null;
+            campaign = (Campaign) extras.getSerializable("campaign");
+            data = (HashMap<String, String>) extras.getSerializable("data");
+            actionType = (ActionType) extras.getSerializable("actionType");
             item = intent.getStringExtra(itemKey);
             buttonTitle = intent.getStringExtra("actionButtonTitle");
-            notificationId = extras != null && extras.containsKey("notificationId") ? extras.getInt("notificationId") : null;
+            notificationId = extras.getInt("notificationId");
         }
     }
 }

@@ -160,11 +160,6 @@ public class SessionManager extends BaseTokenManager implements AccountManager {
     }
 
     @Override
-    public boolean isSignedIn() {
-        return isClientToken();
-    }
-
-    @Override
     public void notifySignedIn() {
         SessionNotifier.getInstance().notifyListeners();
     }

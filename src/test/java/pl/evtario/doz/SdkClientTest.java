@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static pl.evtario.doz.SdkProcess.await;
 
 import com.google.gson.JsonObject;
 import com.ixlera.sdk.AccountManager;
@@ -21,8 +22,6 @@ import com.ixlera.sdk.client.model.client.RegisterClient;
 import com.ixlera.sdk.client.model.listener.OnClientStateChangeListener;
 import com.ixlera.sdk.client.model.password.PasswordResetConfirmation;
 import com.ixlera.sdk.client.model.password.PasswordResetRequest;
-import com.ixlera.sdk.core.net.IApiCall;
-import com.ixlera.sdk.core.net.IDataApiCall;
 import com.ixlera.sdk.core.types.enums.ClientSessionEndReason;
 import com.ixlera.sdk.core.types.enums.ClientSignOutMode;
 import com.ixlera.sdk.core.types.enums.PushRegistrationOrigin;
@@ -83,25 +82,9 @@ public class SdkClientTest {
         });
     }
 
-    /** Runs the call as a host does: true when it completed, or the API error it failed with. */
-    private static Object run(IApiCall call) throws Exception {
-        Object[] result = {null};
-        call.execute(() -> result[0] = true, error -> result[0] = error);
-        StandInServer.waitFor(() -> result[0] != null);
-        return result[0];
-    }
-
-    /** The call's data, or the API error it failed with. */
-    private static Object get(IDataApiCall<?> call) throws Exception {
-        Object[] result = {null};
-        call.execute(data -> result[0] = data, error -> result[0] = error);
-        StandInServer.waitFor(() -> result[0] != null);
-        return result[0];
-    }
-
     private static void registerAndSignIn(String email, String password) throws Exception {
-        assertEquals(true, run(Client.registerAccount(new RegisterClient().setEmail(email).setPassword(password))));
-        assertEquals(true, run(Client.signIn(email, password)));
+        assertEquals(true, await(Client.registerAccount(new RegisterClient().setEmail(email).setPassword(password))));
+        assertEquals(true, await(Client.signIn(email, password)));
         SdkProcess.inAppSettled();
     }
 
@@ -111,29 +94,29 @@ public class SdkClientTest {
         assertTrue(Client.isSignedIn());
         assertEquals(Token.TokenRLM.CLIENT, AccountManager.getInstance().getToken().getTokenRLM());
         assertEquals(Arrays.asList("signed in"), states);
-        assertEquals("anna@example.pl", ((GetAccountInformation) get(Client.getAccount())).getEmail());
+        assertEquals("anna@example.pl", ((GetAccountInformation) await(Client.getAccount())).getEmail());
     }
 
     @Test
     public void signInConditionallyAsksForActivationUntilTheAccountIsActivated() throws Exception {
-        run(Client.registerAccount(new RegisterClient().setEmail("anna@example.pl").setPassword("Tajne123")));
+        await(Client.registerAccount(new RegisterClient().setEmail("anna@example.pl").setPassword("Tajne123")));
         assertEquals(ConditionalAuthenticationStatus.UNAUTHORIZED,
-                ((AuthConditions) get(Client.signInConditionally("anna@example.pl", "Zle-haslo"))).getStatus());
+                ((AuthConditions) await(Client.signInConditionally("anna@example.pl", "Zle-haslo"))).getStatus());
         assertEquals(ConditionalAuthenticationStatus.ACTIVATION_REQUIRED,
-                ((AuthConditions) get(Client.signInConditionally("anna@example.pl", "Tajne123"))).getStatus());
+                ((AuthConditions) await(Client.signInConditionally("anna@example.pl", "Tajne123"))).getStatus());
         assertFalse(Client.isSignedIn());
 
-        assertEquals(true, run(Client.requestAccountActivation("anna@example.pl")));
-        assertEquals(true, run(Client.confirmAccountActivation(sdk.platform.code("anna@example.pl"))));
+        assertEquals(true, await(Client.requestAccountActivation("anna@example.pl")));
+        assertEquals(true, await(Client.confirmAccountActivation(sdk.platform.code("anna@example.pl"))));
         assertEquals(ConditionalAuthenticationStatus.SUCCESS,
-                ((AuthConditions) get(Client.signInConditionally("anna@example.pl", "Tajne123"))).getStatus());
+                ((AuthConditions) await(Client.signInConditionally("anna@example.pl", "Tajne123"))).getStatus());
         assertEquals(Token.TokenRLM.CLIENT, AccountManager.getInstance().getToken().getTokenRLM());
     }
 
     @Test
     public void aWrongPasswordFailsWithTheApiError() throws Exception {
-        run(Client.registerAccount(new RegisterClient().setEmail("anna@example.pl").setPassword("Tajne123")));
-        ApiError error = (ApiError) run(Client.signIn("anna@example.pl", "Zle-haslo"));
+        await(Client.registerAccount(new RegisterClient().setEmail("anna@example.pl").setPassword("Tajne123")));
+        ApiError error = (ApiError) await(Client.signIn("anna@example.pl", "Zle-haslo"));
         assertEquals(401, error.getHttpCode());
         assertEquals("Wrong e-mail or password.", error.getErrorBody().getMessage());
         assertFalse(Client.isSignedIn());
@@ -146,7 +129,7 @@ public class SdkClientTest {
         long now = System.currentTimeMillis() / 1000;
         AccountManager.getInstance().createAndSaveToken(token.getRawJwt(), now + 30, "client", "IXLERA", null, token.getClientId());
 
-        assertEquals("anna@example.pl", ((GetAccountInformation) get(Client.getAccount())).getEmail());
+        assertEquals("anna@example.pl", ((GetAccountInformation) await(Client.getAccount())).getEmail());
         Token refreshed = AccountManager.getInstance().getToken();
         assertNotEquals(token.getRawJwt(), refreshed.getRawJwt());
         assertEquals(Token.TokenRLM.CLIENT, refreshed.getTokenRLM());
@@ -156,34 +139,34 @@ public class SdkClientTest {
     @Test
     public void signOutClearsTheSessionAndTheNextCallIsAnonymous() throws Exception {
         registerAndSignIn("anna@example.pl", "Tajne123");
-        assertEquals(true, run(Client.signOut(ClientSignOutMode.SIGN_OUT, true)));
+        assertEquals(true, await(Client.signOut(ClientSignOutMode.SIGN_OUT, true)));
         SdkProcess.inAppSettled();
         assertFalse(Client.isSignedIn());
         assertEquals(Arrays.asList("signed in", ClientSessionEndReason.USER_SIGN_OUT), states);
 
         // the next call signs in anonymously, and an anonymous client has no account to read
-        assertEquals(403, ((ApiError) get(Client.getAccount())).getHttpCode());
+        assertEquals(403, ((ApiError) await(Client.getAccount())).getHttpCode());
         assertEquals(Token.TokenRLM.ANONYMOUS, AccountManager.getInstance().getToken().getTokenRLM());
     }
 
     @Test
     public void changePasswordThenSignInWithTheNewOne() throws Exception {
         registerAndSignIn("anna@example.pl", "Tajne123");
-        assertEquals(true, run(Client.changePassword("Tajne123", "Nowe-456")));
+        assertEquals(true, await(Client.changePassword("Tajne123", "Nowe-456")));
         Client.signOut();
 
-        assertEquals(401, ((ApiError) run(Client.signIn("anna@example.pl", "Tajne123"))).getHttpCode());
-        assertEquals(true, run(Client.signIn("anna@example.pl", "Nowe-456")));
+        assertEquals(401, ((ApiError) await(Client.signIn("anna@example.pl", "Tajne123"))).getHttpCode());
+        assertEquals(true, await(Client.signIn("anna@example.pl", "Nowe-456")));
         assertTrue(Client.isSignedIn());
     }
 
     @Test
     public void anAccountUpdateIsReadBack() throws Exception {
         registerAndSignIn("anna@example.pl", "Tajne123");
-        assertEquals(true, run(Client.updateAccount(new UpdateAccountInformation().setFirstName("Anna")
+        assertEquals(true, await(Client.updateAccount(new UpdateAccountInformation().setFirstName("Anna")
                 .setLastName("Nowak").setPhone("+48500100200"))));
 
-        GetAccountInformation account = (GetAccountInformation) get(Client.getAccount());
+        GetAccountInformation account = (GetAccountInformation) await(Client.getAccount());
         assertEquals("Anna", account.getFirstName());
         assertEquals("Nowak", account.getLastName());
         assertEquals("+48500100200", account.getPhone());
@@ -193,11 +176,11 @@ public class SdkClientTest {
     public void registeringTheSameTokenTwiceSendsItOnce() throws Exception {
         Ixlera.settings.notifications.encryption = true;   // pushes come encrypted: the device's public key goes along
         try {
-            assertEquals(true, run(Client.registerForPush("fcm-token-1")));
-            assertEquals(true, run(Client.registerForPush("fcm-token-1")));
+            assertEquals(true, await(Client.registerForPush("fcm-token-1")));
+            assertEquals(true, await(Client.registerForPush("fcm-token-1")));
             assertEquals(1, sdk.platform.pushRegistrations(Client.getUuid()).size());
 
-            assertEquals(true, run(Client.registerForPush("fcm-token-2")));
+            assertEquals(true, await(Client.registerForPush("fcm-token-2")));
             List<JsonObject> registrations = sdk.platform.pushRegistrations(Client.getUuid());
             assertEquals(2, registrations.size());
             assertEquals("fcm-token-2", registrations.get(1).get("registrationId").getAsString());
@@ -227,24 +210,24 @@ public class SdkClientTest {
         registerAndSignIn("anna@example.pl", "Tajne123");
         String uuid = Client.getUuid();
         // the password is reset (from the e-mail's code): the platform drops the account's tokens
-        assertEquals(true, run(Client.requestPasswordReset(new PasswordResetRequest("anna@example.pl"))));
-        assertEquals(true, run(Client.confirmPasswordReset(
+        assertEquals(true, await(Client.requestPasswordReset(new PasswordResetRequest("anna@example.pl"))));
+        assertEquals(true, await(Client.confirmPasswordReset(
                 new PasswordResetConfirmation("Nowe-456", sdk.platform.code("anna@example.pl")))));
-        assertEquals(401, ((ApiError) get(Client.getAccount())).getHttpCode());
+        assertEquals(401, ((ApiError) await(Client.getAccount())).getHttpCode());
         assertFalse(Client.isSignedIn());
         assertEquals(ClientSessionEndReason.CLIENT_REJECTED, states.get(states.size() - 1));
         assertEquals(uuid, Client.getUuid());
 
         // the account is deleted elsewhere (the SDK keeps its client token): the platform answers 410
-        assertEquals(true, run(Client.signIn("anna@example.pl", "Nowe-456")));
+        assertEquals(true, await(Client.signIn("anna@example.pl", "Nowe-456")));
         SdkProcess.inAppSettled();
         DeleteAccountRequestBody deletion = new DeleteAccountRequestBody();
         deletion.setPassword("Nowe-456");
-        SdkProcess.await(ClientApiRepository.getInstance().deleteAccount(deletion));
-        assertEquals(410, ((ApiError) get(Client.getAccount())).getHttpCode());
+        await(ClientApiRepository.getInstance().deleteAccount(deletion));
+        assertEquals(410, ((ApiError) await(Client.getAccount())).getHttpCode());
         assertNotEquals(uuid, Client.getUuid());
         // the next call is the new anonymous client's
-        assertEquals(true, run(Client.registerForPush("fcm-token-1")));
+        assertEquals(true, await(Client.registerForPush("fcm-token-1")));
         assertEquals(1, sdk.platform.pushRegistrations(Client.getUuid()).size());
     }
 }

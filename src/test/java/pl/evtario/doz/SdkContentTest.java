@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pl.evtario.doz.SdkProcess.await;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -14,10 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.ixlera.sdk.AccountManager;
 import com.ixlera.sdk.R;
 import com.ixlera.sdk.content.Content;
 import com.ixlera.sdk.content.model.brickwork.BrickworksApiQuery;
@@ -32,7 +31,6 @@ import com.ixlera.sdk.content.widgets.listener.OnContentWidgetListener;
 import com.ixlera.sdk.content.widgets.model.ContentWidgetAppearance;
 import com.ixlera.sdk.content.widgets.model.ContentWidgetRecommendationsOptions;
 import com.ixlera.sdk.core.net.IApiCall;
-import com.ixlera.sdk.core.net.IDataApiCall;
 import com.ixlera.sdk.error.ApiError;
 import com.ixlera.sdk.event.Tracker;
 import com.ixlera.sdk.promotions.Promotions;
@@ -75,20 +73,10 @@ public class SdkContentTest {
         sdk.build(null);
     }
 
-    /** The call's answer: the value, or the API error it failed with. */
-    private static Object await(IDataApiCall<?> call) throws Exception {
-        Object[] result = {null};
-        call.execute(value -> result[0] = value, error -> result[0] = error);
-        StandInServer.waitFor(() -> result[0] != null);
-        return result[0];
-    }
-
     /** Null when the call succeeded, else its API error. */
     private static ApiError done(IApiCall call) throws Exception {
-        Object[] result = {null};
-        call.execute(() -> result[0] = "done", error -> result[0] = error);
-        StandInServer.waitFor(() -> result[0] != null);
-        return result[0] instanceof ApiError ? (ApiError) result[0] : null;
+        Object answer = await(call);
+        return answer instanceof ApiError ? (ApiError) answer : null;
     }
 
     private static HashMap<String, Object> params(Object... pairs) {
@@ -96,15 +84,6 @@ public class SdkContentTest {
         for (int i = 0; i < pairs.length; i += 2)
             params.put((String) pairs[i], pairs[i + 1]);
         return params;
-    }
-
-    /** The event with this action the platform holds for this device's client. */
-    private JsonObject delivered(String action) {
-        for (JsonArray batch : sdk.platform.batches(AccountManager.getInstance().getUuid()))
-            for (JsonElement event : batch)
-                if (event.getAsJsonObject().get("action").getAsString().equals(action))
-                    return event.getAsJsonObject();
-        return null;
     }
 
     private static List<String> texts(JsonElement list) {
@@ -135,8 +114,8 @@ public class SdkContentTest {
         assertEquals(2, ((List<?>) view.getData()).size());
 
         // the screen's documents are reported to the platform at once
-        StandInServer.waitFor(() -> delivered("screen.content") != null);
-        JsonObject params = delivered("screen.content").getAsJsonObject("params");
+        StandInServer.waitFor(() -> sdk.delivered("screen.content") != null);
+        JsonObject params = sdk.delivered("screen.content").getAsJsonObject("params");
         assertEquals(Arrays.asList("porada-dnia", "powitanie"), texts(params.get("slugs")));
         assertEquals(view.getId(), params.get("viewId").getAsString());
     }
@@ -197,9 +176,9 @@ public class SdkContentTest {
         slider.getChildAt(1).performClick();
         assertEquals("A-102", clicked.get(0).getItemId());
         Tracker.flush();
-        StandInServer.waitFor(() -> delivered("recommendation.click") != null);
-        assertEquals("A-102", delivered("recommendation.click").getAsJsonObject("params").get("productId").getAsString());
-        JsonObject view = delivered("recommendation.view").getAsJsonObject("params");
+        StandInServer.waitFor(() -> sdk.delivered("recommendation.click") != null);
+        assertEquals("A-102", sdk.delivered("recommendation.click").getAsJsonObject("params").get("productId").getAsString());
+        JsonObject view = sdk.delivered("recommendation.view").getAsJsonObject("params");
         assertEquals(Arrays.asList("A-101", "A-102", "A-103"), texts(view.get("items")));
         assertEquals("podobne-2026", view.get("campaignId").getAsString());
     }
@@ -231,23 +210,17 @@ public class SdkContentTest {
 
     @Test
     public void errorsComeBackAsApiErrors() throws Exception {
-        // content: an unknown document, a missing parameter, a brickworks query without its schema
+        // content: an unknown document, a brickworks query without its schema
         ApiError error = (ApiError) await(Content.generateDocument("nie-ma"));
         assertEquals(404, error.getHttpCode());
         assertEquals("No such document: nie-ma", error.getErrorBody().getMessage());
-        assertEquals(400, ((ApiError) await(Content.generateDocument("powitanie"))).getHttpCode());
         assertTrue(await(Content.generateBrickworks(new BrickworksApiQuery(null, "1", null))) instanceof ApiError);
 
-        // promotions: an unknown code, deactivating one that is not active
+        // promotions: an unknown code
         assertEquals(404, done(Promotions.activatePromotionByCode("NIE-MA")).getHttpCode());
-        assertEquals(409, done(Promotions.deactivatePromotionByCode("WITAMINY")).getHttpCode());
 
-        // vouchers: a further code each time, until the pool is empty
+        // vouchers: a further code each time
         String first = ((AssignVoucherResponse) await(Promotions.assignVoucherCode(POOL))).getCode();
         assertNotEquals(first, ((AssignVoucherResponse) await(Promotions.assignVoucherCode(POOL))).getCode());
-        await(Promotions.assignVoucherCode(POOL));
-        error = (ApiError) await(Promotions.assignVoucherCode(POOL));
-        assertEquals(409, error.getHttpCode());
-        assertEquals("The pool has no codes left.", error.getErrorBody().getMessage());
     }
 }

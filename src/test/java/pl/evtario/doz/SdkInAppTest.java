@@ -2,7 +2,6 @@ package pl.evtario.doz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.ixlera.sdk.AccountManager;
 import com.ixlera.sdk.R;
 import com.ixlera.sdk.core.Ixlera;
 import com.ixlera.sdk.event.Tracker;
@@ -82,24 +77,14 @@ public class SdkInAppTest {
         return webView;
     }
 
-    /** The events with this action the platform holds for this device's client. */
-    private List<JsonObject> delivered(String action) {
-        List<JsonObject> events = new ArrayList<>();
-        for (JsonArray batch : sdk.platform.batches(AccountManager.getInstance().getUuid()))
-            for (JsonElement event : batch)
-                if (event.getAsJsonObject().get("action").getAsString().equals(action))
-                    events.add(event.getAsJsonObject());
-        return events;
-    }
-
     @Test
     public void eventMatchingADownloadedDefinitionShowsItsMessage() throws Exception {
         viewProduct("A-100");
 
         IxleraInAppWebView webView = showsMessage();
         assertTrue(((ShadowWebView) shadowOf(webView)).getLastLoadDataWithBaseURL().data.contains("Apap 20% taniej"));
-        StandInServer.waitFor(() -> !delivered("inApp.show").isEmpty());
-        assertEquals("apap-rabat", delivered("inApp.show").get(0).getAsJsonObject("params").get("id").getAsString());
+        StandInServer.waitFor(() -> sdk.delivered("inApp.show") != null);
+        assertEquals("apap-rabat", sdk.delivered("inApp.show").getAsJsonObject("params").get("id").getAsString());
         assertEquals(1, shown.size());
         assertEquals("apap-rabat", shown.get(0));
     }
@@ -115,8 +100,8 @@ public class SdkInAppTest {
         // shown once in its lifetime: the same event now only reports the capping; the spring sale
         // that matches every product view ended in 2020 and never shows
         viewProduct("A-100");
-        StandInServer.waitFor(() -> !delivered("inApp.capping").isEmpty());
-        assertEquals("apap-rabat", delivered("inApp.capping").get(0).getAsJsonObject("params").get("id").getAsString());
+        StandInServer.waitFor(() -> sdk.delivered("inApp.capping") != null);
+        assertEquals("apap-rabat", sdk.delivered("inApp.capping").getAsJsonObject("params").get("id").getAsString());
         assertSame(first, dialog());
         assertFalse(first.isShowing());
         assertEquals(1, shown.size());
@@ -128,12 +113,12 @@ public class SdkInAppTest {
         showsMessage();
         Injector.closeInAppMessage("apap-rabat");
         assertFalse(dialog().isShowing());
-        StandInServer.waitFor(() -> !delivered("inApp.discard").isEmpty());
-        assertEquals("apap-rabat", delivered("inApp.discard").get(0).getAsJsonObject("params").get("id").getAsString());
+        StandInServer.waitFor(() -> sdk.delivered("inApp.discard") != null);
+        assertEquals("apap-rabat", sdk.delivered("inApp.discard").getAsJsonObject("params").get("id").getAsString());
     }
 
     @Test
-    public void storageBridgeSavesAndReadsAnItem() throws Exception {
+    public void storageBridgeSavesReadsAndRemovesAnItem() throws Exception {
         viewProduct("A-100");
         ShadowWebView page = shadowOf(showsMessage());
         InAppExternalStorageJS storage = (InAppExternalStorageJS) page.getJavascriptInterface("IxleraExternalStorage");
@@ -141,6 +126,10 @@ public class SdkInAppTest {
         storage.setItem("kupon", "APAP20");
         StandInServer.waitFor(() -> String.valueOf(page.getLastEvaluatedJavascript()).contains("setItemOnSuccess"));
         assertEquals("APAP20", storage.getItem("kupon"));
+        // a removed item reads as empty
+        storage.removeItem("kupon");
+        StandInServer.waitFor(() -> String.valueOf(page.getLastEvaluatedJavascript()).contains("removeItemOnSuccess"));
+        assertEquals("", storage.getItem("kupon"));
     }
 
     @Test
@@ -152,13 +141,8 @@ public class SdkInAppTest {
         // an item needs a key
         storage.setItem("", "APAP20");
         StandInServer.waitFor(() -> String.valueOf(page.getLastEvaluatedJavascript()).contains("Key cannot be empty"));
-        // an item never saved, and one removed, read as empty
+        // an item never saved reads as empty
         assertEquals("", storage.getItem("brak"));
-        storage.setItem("kupon", "APAP20");
-        StandInServer.waitFor(() -> String.valueOf(page.getLastEvaluatedJavascript()).contains("setItemOnSuccess"));
-        storage.removeItem("kupon");
-        StandInServer.waitFor(() -> String.valueOf(page.getLastEvaluatedJavascript()).contains("removeItemOnSuccess"));
-        assertEquals("", storage.getItem("kupon"));
     }
 
     /** The host's in-app listener: records the campaigns shown. */

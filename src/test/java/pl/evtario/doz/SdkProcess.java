@@ -7,9 +7,15 @@ import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ixlera.sdk.AccountManager;
 import com.ixlera.sdk.core.Ixlera;
 import com.ixlera.sdk.core.listeners.IxleraListener;
 import com.ixlera.sdk.core.listeners.OnRegisterForPushListener;
+import com.ixlera.sdk.core.net.IApiCall;
+import com.ixlera.sdk.core.net.IDataApiCall;
 import com.ixlera.sdk.error.ApiError;
 import com.ixlera.sdk.injector.inapp.InAppOperationsManager;
 
@@ -103,6 +109,31 @@ public class SdkProcess extends ExternalResource {
             downloading.setAccessible(true);
             return !(Boolean) downloading.get(InAppOperationsManager.getInstance());
         });
+    }
+
+    /** The first event with this action that the platform holds for this device's client, or null. */
+    public JsonObject delivered(String action) {
+        for (JsonArray batch : platform.batches(AccountManager.getInstance().getUuid()))
+            for (JsonElement event : batch)
+                if (event.getAsJsonObject().get("action").getAsString().equals(action))
+                    return event.getAsJsonObject();
+        return null;
+    }
+
+    /** Waits for the call's answer: true, or the API error it failed with. */
+    public static Object await(IApiCall call) throws Exception {
+        Object[] result = {null};
+        call.execute(() -> result[0] = true, error -> result[0] = error);
+        StandInServer.waitFor(() -> result[0] != null);
+        return result[0];
+    }
+
+    /** Waits for the call's answer: the value, or the API error it failed with. */
+    public static Object await(IDataApiCall<?> call) throws Exception {
+        Object[] result = {null};
+        call.execute(value -> result[0] = value, error -> result[0] = error);
+        StandInServer.waitFor(() -> result[0] != null);
+        return result[0];
     }
 
     /** Waits for the call's first answer: the value, or the API error it failed with. */

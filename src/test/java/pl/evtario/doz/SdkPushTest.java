@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static pl.evtario.doz.SdkProcess.await;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -16,15 +17,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.ixlera.sdk.AccountManager;
 import com.ixlera.sdk.PushEncryptionConstants;
 import com.ixlera.sdk.client.Client;
 import com.ixlera.sdk.client.model.client.RegisterClient;
 import com.ixlera.sdk.core.Ixlera;
-import com.ixlera.sdk.core.net.IApiCall;
 import com.ixlera.sdk.core.types.exceptions.DecryptionException;
 import com.ixlera.sdk.event.Tracker;
 import com.ixlera.sdk.injector.Injector;
@@ -103,23 +100,9 @@ public class SdkPushTest {
 
     /** The event with this action the platform holds for this device's client, after a flush. */
     private JsonObject delivered(String action) throws Exception {
-        JsonObject[] found = {null};
         Tracker.flush();
-        StandInServer.waitFor(() -> {
-            for (JsonArray batch : sdk.platform.batches(AccountManager.getInstance().getUuid()))
-                for (JsonElement event : batch)
-                    if (event.getAsJsonObject().get("action").getAsString().equals(action))
-                        found[0] = event.getAsJsonObject();
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static Object run(IApiCall call) throws Exception {
-        Object[] result = {null};
-        call.execute(() -> result[0] = true, error -> result[0] = error);
-        StandInServer.waitFor(() -> result[0] != null);
-        return result[0];
+        StandInServer.waitFor(() -> sdk.delivered(action) != null);
+        return sdk.delivered(action);
     }
 
     /** The content as the platform encrypts it for a device: with the public key of its push registration. */
@@ -233,8 +216,8 @@ public class SdkPushTest {
 
     @Test
     public void silentCommandsSignOutAndAskForTheLocation() throws Exception {
-        assertEquals(true, run(Client.registerAccount(new RegisterClient().setEmail("anna@example.pl").setPassword("Tajne123"))));
-        assertEquals(true, run(Client.signIn("anna@example.pl", "Tajne123")));
+        assertEquals(true, await(Client.registerAccount(new RegisterClient().setEmail("anna@example.pl").setPassword("Tajne123"))));
+        assertEquals(true, await(Client.signIn("anna@example.pl", "Tajne123")));
         assertTrue(Client.isSignedIn());
 
         assertTrue(Injector.handlePushPayload(push("silentSdkCommand", "{\"methodName\": \"SIGN_OUT\"}")));
@@ -249,7 +232,7 @@ public class SdkPushTest {
         Ixlera.settings.notifications.encryption = true;
         try {
             // the push registration hands the device's public key to the platform, which encrypts with it
-            assertEquals(true, run(Client.registerForPush("fcm-token-1")));
+            assertEquals(true, await(Client.registerForPush("fcm-token-1")));
             String publicKey = sdk.platform.pushRegistrations(Client.getUuid()).get(0).get("publicKey").getAsString();
             Map<String, String> payload = push("simplePush", encrypt(publicKey, SIMPLE_PUSH));
             payload.put("contentEncryption", "encrypted");

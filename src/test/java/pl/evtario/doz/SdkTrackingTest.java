@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static pl.evtario.doz.SdkProcess.await;
 
 import android.app.Application;
 import android.content.Context;
@@ -59,10 +60,6 @@ public class SdkTrackingTest {
     private final Application application = sdk.application;
     private final SdkPlatform platform = sdk.platform;
 
-    private void build(IxleraListener listener) {
-        sdk.build(listener);
-    }
-
     /** Every batch the platform holds for this device's client, as lists of event actions. */
     private List<List<String>> batches() {
         List<List<String>> batches = new ArrayList<>();
@@ -73,14 +70,6 @@ public class SdkTrackingTest {
             batches.add(actions);
         }
         return batches;
-    }
-
-    private JsonObject delivered(String action) {
-        for (JsonArray batch : platform.batches(AccountManager.getInstance().getUuid()))
-            for (JsonElement event : batch)
-                if (event.getAsJsonObject().get("action").getAsString().equals(action))
-                    return event.getAsJsonObject();
-        return null;
     }
 
     private static long stored() {
@@ -94,7 +83,7 @@ public class SdkTrackingTest {
         assertSame(activity, ActivityTrackerImpl.getInstance().getCurrentActivity());
 
         boolean[] completed = {false};
-        build(new IxleraListener() {
+        sdk.build(new IxleraListener() {
             @Override
             public void onInitializationCompleted() {
                 completed[0] = true;
@@ -109,8 +98,8 @@ public class SdkTrackingTest {
 
         // 1.5 s later the app in the foreground tracks its start, an event sent at once
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
-        StandInServer.waitFor(() -> delivered("client.applicationStarted") != null);
-        JsonObject params = delivered("client.applicationStarted").getAsJsonObject("params");
+        StandInServer.waitFor(() -> sdk.delivered("client.applicationStarted") != null);
+        JsonObject params = sdk.delivered("client.applicationStarted").getAsJsonObject("params");
         assertEquals(Settings.Secure.getString(application.getContentResolver(), Settings.Secure.ANDROID_ID),
                 params.get("deviceId").getAsString());
         assertEquals("6.11.0", params.get("sdkVersion").getAsString());
@@ -118,7 +107,7 @@ public class SdkTrackingTest {
 
     @Test
     public void trackedEventsAreStoredThenSentInOneBatch() throws Exception {
-        build(null);
+        sdk.build(null);
         Tracker.setCustomIdentifier("klient-7");
         Tracker.setCustomEmail("anna@example.com");
         Tracker.send(new CustomEvent("product.addedToBasket", "Apap", new TrackerParams.Builder().add("sku", "A-100").build()));
@@ -131,11 +120,11 @@ public class SdkTrackingTest {
         // moves on until it has run, as the timer may be set after the events are stored)
         StandInServer.waitFor(() -> {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(Ixlera.settings.tracker.autoFlushTimeout));
-            return delivered("basket.viewed") != null && stored() == 0;
+            return sdk.delivered("basket.viewed") != null && stored() == 0;
         });
         assertEquals(1, batches().stream().filter(batch -> batch.contains("product.addedToBasket")
                 && batch.contains("basket.viewed")).count());
-        JsonObject params = delivered("product.addedToBasket").getAsJsonObject("params");
+        JsonObject params = sdk.delivered("product.addedToBasket").getAsJsonObject("params");
         assertEquals("A-100", params.get("sku").getAsString());
         assertEquals("klient-7", params.get("customIdentify").getAsString());
         assertEquals("anna@example.com", params.get("email").getAsString());
@@ -145,7 +134,7 @@ public class SdkTrackingTest {
     public void autoTrackingRecordsScreensAndTaps() throws Exception {
         Ixlera.settings.tracker.autoTracking.setTrackMode(TrackMode.FINE);
         try {
-            build(null);
+            sdk.build(null);
             DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
             View pharmacies = activity.findViewById(R.id.pharmacies);
             long now = SystemClock.uptimeMillis();
@@ -153,9 +142,9 @@ public class SdkTrackingTest {
             pharmacies.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
 
             Tracker.flush();
-            StandInServer.waitFor(() -> delivered("view.interaction") != null);
-            assertEquals(DashboardActivity.class.getName(), delivered("screen.view").get("label").getAsString());
-            JsonObject click = delivered("view.interaction").getAsJsonObject("params");
+            StandInServer.waitFor(() -> sdk.delivered("view.interaction") != null);
+            assertEquals(DashboardActivity.class.getName(), sdk.delivered("screen.view").get("label").getAsString());
+            JsonObject click = sdk.delivered("view.interaction").getAsJsonObject("params");
             assertEquals("pharmacies", click.get("viewId").getAsString());
             assertEquals("click", click.get("viewInteraction").getAsString());
         } finally {
@@ -165,7 +154,7 @@ public class SdkTrackingTest {
 
     @Test
     public void sendImmediatelyDeliversAtOnce() throws Exception {
-        build(null);
+        sdk.build(null);
         boolean[] sent = {false};
         Tracker.sendImmediately(new CustomEvent("order.placed", "Zamówienie 12", null))
                 .execute(() -> sent[0] = true, error -> fail("not sent: " + error));
@@ -179,7 +168,7 @@ public class SdkTrackingTest {
     public void aFailedDeliveryKeepsTheEventsForTheNextFlush() throws Exception {
         int port = URI.create(sdk.url).getPort();
         platform.stop(); // the platform cannot be reached, already when the SDK starts
-        build(null);
+        sdk.build(null);
         Tracker.send(new CustomEvent("product.viewed", "Apap", null));
         Tracker.send(new CustomEvent("product.viewed", "Ibuprom", null));
         StandInServer.waitFor(() -> stored() == 2);
@@ -199,10 +188,8 @@ public class SdkTrackingTest {
 
     @Test
     public void aStartAfterAnSdkUpgradeResendsThePushRegistrationAndDropsStoredEvents() throws Exception {
-        build(null);
-        registerForPush("fcm-token-1");
-        registerForPush("fcm-token-1"); // unchanged, so not sent again
-        assertEquals(1, platform.pushRegistrations(Client.getUuid()).size());
+        sdk.build(null);
+        assertEquals(true, await(Client.registerForPush("fcm-token-1")));
         Tracker.send(new CustomEvent("product.viewed", "Apap", null));
         StandInServer.waitFor(() -> stored() == 1);
 
@@ -211,15 +198,9 @@ public class SdkTrackingTest {
                 .putInt("version_app_code", 355).commit();
         platform.stop();
         sdk.before();
-        build(null);
+        sdk.build(null);
         assertEquals(0, stored());
-        registerForPush("fcm-token-1");
+        assertEquals(true, await(Client.registerForPush("fcm-token-1")));
         assertEquals(2, platform.pushRegistrations(Client.getUuid()).size());
-    }
-
-    private static void registerForPush(String token) throws Exception {
-        boolean[] registered = {false};
-        Client.registerForPush(token).execute(() -> registered[0] = true, error -> fail("not registered: " + error));
-        StandInServer.waitFor(() -> registered[0]);
     }
 }

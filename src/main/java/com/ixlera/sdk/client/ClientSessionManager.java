@@ -356,8 +356,8 @@ class ClientSessionManager implements ClientEventListener {
                     public AuthConditions mapResponse(ConditionalAuthResponse response) {
                         // Enum valueOf throws IllegalArgumentException for a status string that
                         // matches no constant, which fails the call.
-                        if (response.getToken() != null && ConditionalAuthenticationStatus.valueOf(response.getStatus()) == ConditionalAuthenticationStatus.SUCCESS) {
-                            sessionStorage.createAndSaveToken(response.getToken(), response.getExpiration(), response.getRealm(), response.getOrigin(), response.getCustomId(), response.getClientId());
+                        if (response.getAuthToken() != null && ConditionalAuthenticationStatus.valueOf(response.getStatus()) == ConditionalAuthenticationStatus.SUCCESS) {
+                            sessionStorage.createAndSaveToken(response.getAuthToken(), response.getExpirationTime(), response.getRealm(), response.getOrigin(), response.getCustomId(), response.getClientId());
                         }
                         return new AuthConditions(ConditionalAuthenticationStatus.valueOf(response.getStatus()), response.getConditions());
                     }
@@ -414,7 +414,7 @@ class ClientSessionManager implements ClientEventListener {
     }
 
     public boolean isSignedIn() {
-        return sessionStorage.isSignedIn();
+        return sessionStorage.isClientToken();
     }
 
     /**
@@ -642,8 +642,8 @@ class ClientSessionManager implements ClientEventListener {
                     // The token is saved only for a SUCCESS status with a token present. valueOf
                     // rejects unknown status strings with IllegalArgumentException.
                     public AuthConditions mapResponse(ConditionalAuthResponse response) {
-                        if (response.getToken() != null && ConditionalAuthenticationStatus.valueOf(response.getStatus()) == ConditionalAuthenticationStatus.SUCCESS) {
-                            sessionStorage.createAndSaveToken(response.getToken(), response.getExpiration(), response.getRealm(), response.getOrigin(), response.getCustomId(), response.getClientId());
+                        if (response.getAuthToken() != null && ConditionalAuthenticationStatus.valueOf(response.getStatus()) == ConditionalAuthenticationStatus.SUCCESS) {
+                            sessionStorage.createAndSaveToken(response.getAuthToken(), response.getExpirationTime(), response.getRealm(), response.getOrigin(), response.getCustomId(), response.getClientId());
                         }
                         return new AuthConditions(ConditionalAuthenticationStatus.valueOf(response.getStatus()), response.getConditions());
                     }

@@ -226,6 +226,6 @@ public abstract class Injector {
      * listener is told, rather than the SDK starting the action's own intent.
      */
     public static boolean hasNotificationListener() {
-        return sdk != null && sdk.hasNotificationListener();
+        return sdk.hasNotificationListener();
     }
 }

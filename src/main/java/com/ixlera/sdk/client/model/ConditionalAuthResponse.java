@@ -19,14 +19,6 @@ public class ConditionalAuthResponse extends AuthPayload {
         return status;
     }
 
-    public String getToken() {
-        return getAuthToken();
-    }
-
-    public long getExpiration() {
-        return getExpirationTime();
-    }
-
     public List<String> getConditions() {
         return conditions;
     }

@@ -6,7 +6,5 @@ package com.ixlera.sdk.client.model;
 public enum ConditionalAuthenticationStatus {
     SUCCESS,
     UNAUTHORIZED,
-    ACTIVATION_REQUIRED,
-    REGISTRATION_REQUIRED,
-    APPROVAL_REQUIRED
+    ACTIVATION_REQUIRED
 }

@@ -188,7 +188,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         try {
             context.startActivity(finalIntent);
         } catch (ActivityNotFoundException e) {
-            Logger.warn("IxleraReceiver", e.getMessage());
+            Logger.log("IxleraReceiver", e.getMessage());
         }
     }
 

@@ -48,9 +48,8 @@ public class ProductKitSetAlertBuilder {
             "12"));
 
     /**
-     * Same leading empty entry as the months, then every year from 2018 to ten years ahead (a
-     * fixed list ending in 2026 left no later expiry date to choose); a year outside this list
-     * cannot be chosen or preselected.
+     * Same leading empty entry as the months, then every year from 2018 to ten years ahead; a
+     * year outside this list cannot be chosen or preselected.
      */
     private static final ArrayList<String> YEARS_ = new ArrayList<>(Arrays.asList(""));
 

@@ -18,7 +18,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
@@ -28,7 +27,6 @@ import java.util.List;
 import pl.evtario.doz.R;
 import pl.evtario.doz.controller.api.manager.AutocompleteRestGetterController;
 import pl.evtario.doz.controller.api.manager.MedKitListRestGetterController;
-import pl.evtario.doz.controller.builders.ProductKitSetAlertBuilder;
 import pl.evtario.doz.controller.builders.SwipeMenuBuilder;
 import pl.evtario.doz.controller.gcmServices.GoogleAnalyticsTracker;
 import pl.evtario.doz.controller.permissions.CameraPermissionGranter;
@@ -37,7 +35,6 @@ import pl.evtario.doz.controller.viewController.CroutonMaker;
 import pl.evtario.doz.controller.viewController.KeyboardHider;
 import pl.evtario.doz.model.api.request.FacetsRequest;
 import pl.evtario.doz.model.api.response.AutocompleteProducts;
-import pl.evtario.doz.model.api.response.MedKit;
 import pl.evtario.doz.model.api.response.MedKitList;
 import pl.evtario.doz.model.api.response.Product;
 import pl.evtario.doz.model.api.response.ProductInAutocompleter;
@@ -76,8 +73,6 @@ public class SearchActivity extends ProductsListAbstracts implements ProductsLis
     private Boolean isKitSearch = false;
 
     private Boolean isPillSearch = false;
-
-    private Product currentProduct;
 
     private String kitName = "";
 
@@ -280,35 +275,7 @@ public class SearchActivity extends ProductsListAbstracts implements ProductsLis
             // Returning false lets the swipe menu close after an item is chosen.
             return false;
         });
-        searchListView.setOnMenuStateChangeListener(new SwipeMenuListView.OnMenuStateChangeListener() {
-            @Override
-            public void onMenuOpen(int position) {
-                try{
-                    View view = productsListAdapter.getViewByPosition(position, searchListView);
-                    ImageView slider = (ImageView) view.findViewById(R.id.slider);
-                    slider.setImageResource(R.drawable.slider_open);
-                    slider.setBackgroundColor(getResources().getColor(R.color.orange));
-                    // The product whose menu was opened last is kept for the kit-set dialog built
-                    // in updateMedKitList.
-                    currentProduct = (Product) productsListAdapter.getItem(position);
-                }catch (Exception e){
-
-                }
-            }
-
-            @Override
-            public void onMenuClose(int position) {
-                try{
-                    View view = productsListAdapter.getViewByPosition(position, searchListView);
-                    ImageView slider = (ImageView) view.findViewById(R.id.slider);
-                    slider.setImageResource(R.drawable.slider);
-                    slider.setBackgroundColor(getResources().getColor(R.color.white));
-                }catch (Exception e){
-
-                }
-
-            }
-        });
+        initSwipeMenuSlider(searchListView);
         initSortAndFiltrClickListeners();
         GoogleAnalyticsTracker.sendTrackScreen("ai_shop_search", this);
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -478,30 +445,8 @@ public class SearchActivity extends ProductsListAbstracts implements ProductsLis
     }
 
     @Override
-    public void afterAddOrRemoveToFavorites(String message, boolean isFavourite) {
-        CroutonMaker.makePositiveNotyfication(message, this);
-    }
-
-    @Override
-    public void afterNotyfiIfAvailable(String productId) {
-        CroutonMaker.makePositiveNotyfication(R.string.notyfi_if_availability, getContext());
-    }
-
-    @Override
     public void updateMedKitList(MedKitList medKitList) {
-        ArrayList<MedKit> productKitSets = new ArrayList<MedKit>();
-        if (medKitList.getData().getMedKitList() != null && medKitList.getData().getMedKitList().size() > 0)
-            productKitSets.addAll(medKitList.getData().getMedKitList());
-        if (currentProduct != null) {
-            ProductKitSetAlertBuilder.buildKitSetAlertDialog(this, currentProduct.getName(),
-                    currentProduct.getIntId(), medKitList, productKitSets, getContext(), "ai_shop_search");
-        }
-    }
-
-    @Override
-    public void successAddedProductToSet() {
-        CroutonMaker.makePositiveNotyfication(getContext().getString(R.string.added_to_set),
-                getContext());
+        showKitSetDialog(this, medKitList, "ai_shop_search");
     }
 
     @Override

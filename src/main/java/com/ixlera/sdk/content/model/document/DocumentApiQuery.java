@@ -12,7 +12,7 @@ public class DocumentApiQuery {
 
     public DocumentApiQuery(String feedSlug, HashMap<String, Object> payload) {
         this.feedSlug = feedSlug;
-        this.payload = payload != null ? payload : new HashMap<>();
+        this.payload = payload;
     }
 
     /**

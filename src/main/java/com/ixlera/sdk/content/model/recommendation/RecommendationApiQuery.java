@@ -10,7 +10,7 @@ public class RecommendationApiQuery {
     private final HashMap<String, Object> payload;
 
     public RecommendationApiQuery(HashMap<String, Object> payload) {
-        this.payload = payload != null ? payload : new HashMap<>();
+        this.payload = payload;
     }
 
     /** The feed's slug in a map of arguments ("slugName"). */
@@ -20,7 +20,7 @@ public class RecommendationApiQuery {
 
     /** The query from a map of arguments: every entry but the slug is a parameter. */
     public static RecommendationApiQuery fromMap(HashMap<String, Object> map) {
-        HashMap<String, Object> payload = map != null ? new HashMap<>(map) : new HashMap<>();
+        HashMap<String, Object> payload = new HashMap<>(map);
         payload.remove("slugName");
         return new RecommendationApiQuery(payload);
     }

@@ -1,7 +1,6 @@
 package com.ixlera.sdk.event.model.ai;
 
 import com.ixlera.sdk.event.Event;
-import com.ixlera.sdk.event.TrackerParams;
 
 /**
  * Tracked when a recommended item has come into view.

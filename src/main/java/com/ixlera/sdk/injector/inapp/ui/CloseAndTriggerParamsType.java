@@ -8,9 +8,6 @@ import java.util.HashMap;
  * The type the page's JSON params are read as.
  */
 class CloseAndTriggerParamsType extends TypeToken<HashMap<String, Object>> {
-    final AppJsInterface appJsInterface;
-
     CloseAndTriggerParamsType(AppJsInterface appJsInterface) {
-        this.appJsInterface = appJsInterface;
     }
 }

@@ -8,9 +8,6 @@ import java.util.HashMap;
  * The type the page's JSON params are read as.
  */
 class HandleCustomActionParamsType extends TypeToken<HashMap<String, Object>> {
-    final AppJsInterface appJsInterface;
-
     HandleCustomActionParamsType(AppJsInterface appJsInterface) {
-        this.appJsInterface = appJsInterface;
     }
 }

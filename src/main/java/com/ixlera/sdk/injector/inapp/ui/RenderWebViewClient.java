@@ -19,7 +19,6 @@ class RenderWebViewClient extends WebViewClient {
     final InAppTemplate template;
     final Window window;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final RenderWebViewClientTask timeoutTask;
 
     public RenderWebViewClient(ShowRenderTask showRenderTask, boolean[] isFirstLoad, IxleraInAppWebView webView, InAppTemplate template, Window window) {
         this.showRenderTask = showRenderTask;
@@ -27,8 +26,7 @@ class RenderWebViewClient extends WebViewClient {
         this.webView = webView;
         this.template = template;
         this.window = window;
-        timeoutTask = new RenderWebViewClientTask(this);
-        handler.postDelayed(timeoutTask, Ixlera.settings.inAppMessaging.renderingTimeout);
+        handler.postDelayed(new RenderWebViewClientTask(this), Ixlera.settings.inAppMessaging.renderingTimeout);
     }
 
     @Override
@@ -36,7 +34,6 @@ class RenderWebViewClient extends WebViewClient {
         super.onPageFinished(view, url);
         if (isFirstLoad[0]) {
             isFirstLoad[0] = false;
-            handler.removeCallbacks(timeoutTask);
             handler.post(new PopupRenderTask(this));
         }
     }

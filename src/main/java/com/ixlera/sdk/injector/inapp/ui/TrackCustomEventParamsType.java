@@ -8,9 +8,6 @@ import java.util.HashMap;
  * The type the page's JSON params are read as.
  */
 class TrackCustomEventParamsType extends TypeToken<HashMap<String, Object>> {
-    final AppJsInterface appJsInterface;
-
     TrackCustomEventParamsType(AppJsInterface appJsInterface) {
-        this.appJsInterface = appJsInterface;
     }
 }

@@ -10,10 +10,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixlera.sdk.InjectorActivity;
 import com.ixlera.sdk.R;
-import com.ixlera.sdk.injector.inapp.IInAppOperationsManager;
-import com.ixlera.sdk.injector.inapp.InAppOperationsManager;
 import com.ixlera.sdk.injector.callback.BannerBroadcastReceiver;
 import com.ixlera.sdk.injector.callback.InjectorSource;
+import com.ixlera.sdk.injector.inapp.IInAppOperationsManager;
+import com.ixlera.sdk.injector.inapp.InAppOperationsManager;
 import com.ixlera.sdk.injector.net.model.inject.model.CloseButton;
 import com.ixlera.sdk.injector.net.model.inject.page.BasePage;
 import com.ixlera.sdk.injector.net.model.inject.page.PageItem;

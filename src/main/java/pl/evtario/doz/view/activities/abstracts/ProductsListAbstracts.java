@@ -264,46 +264,49 @@ public abstract class ProductsListAbstracts extends AbstractAppCompatActivity {
   }
 
   /**
-   * For the product lists modelled on the search screen: a row's slider shows whether its swipe
-   * menu is open, and the product whose menu was opened last is kept for the med kit dialog.
+   * For the product lists: a row's slider shows whether its swipe menu is open, and the product
+   * whose menu was opened last is kept for the med kit dialog.
    */
   protected void initSwipeMenuSlider(SwipeMenuListView listView) {
     listView.setOnMenuStateChangeListener(new SwipeMenuListView.OnMenuStateChangeListener() {
       @Override
       public void onMenuOpen(int position) {
-        try {
-          showSlider(listView, position, R.drawable.slider_open, R.color.orange);
+        try{
+          View view = productsListAdapter.getViewByPosition(position, listView);
+          ImageView slider = (ImageView) view.findViewById(R.id.slider);
+          slider.setImageResource(R.drawable.slider_open);
+          slider.setBackgroundColor(getResources().getColor(R.color.orange));
+          // The product whose menu was opened last is kept for the kit-set dialog built
+          // in updateMedKitList.
           currentProduct = (Product) productsListAdapter.getItem(position);
-        } catch (Exception e) {
+        }catch (Exception e){
 
         }
       }
 
       @Override
       public void onMenuClose(int position) {
-        try {
-          showSlider(listView, position, R.drawable.slider, R.color.white);
-        } catch (Exception e) {
+        try{
+          View view = productsListAdapter.getViewByPosition(position, listView);
+          ImageView slider = (ImageView) view.findViewById(R.id.slider);
+          slider.setImageResource(R.drawable.slider);
+          slider.setBackgroundColor(getResources().getColor(R.color.white));
+        }catch (Exception e){
 
         }
+
       }
     });
   }
 
-  private void showSlider(SwipeMenuListView listView, int position, int image, int color) {
-    ImageView slider = (ImageView) productsListAdapter.getViewByPosition(position, listView).findViewById(R.id.slider);
-    slider.setImageResource(image);
-    slider.setBackgroundColor(getResources().getColor(color));
-  }
-
   /** The med kit dialog for the product whose swipe menu was opened last. */
   protected void showKitSetDialog(MedKitListInterface view, MedKitList medKitList, String screenName) {
-    ArrayList<MedKit> productKitSets = new ArrayList<>();
+    ArrayList<MedKit> productKitSets = new ArrayList<MedKit>();
     if (medKitList.getData().getMedKitList() != null && medKitList.getData().getMedKitList().size() > 0)
       productKitSets.addAll(medKitList.getData().getMedKitList());
     if (currentProduct != null) {
       ProductKitSetAlertBuilder.buildKitSetAlertDialog(view, currentProduct.getName(),
-          currentProduct.getIntId(), medKitList, productKitSets, this, screenName);
+              currentProduct.getIntId(), medKitList, productKitSets, getContext(), screenName);
     }
   }
 
@@ -312,11 +315,12 @@ public abstract class ProductsListAbstracts extends AbstractAppCompatActivity {
   }
 
   public void afterNotyfiIfAvailable(String productId) {
-    CroutonMaker.makePositiveNotyfication(R.string.notyfi_if_availability, this);
+    CroutonMaker.makePositiveNotyfication(R.string.notyfi_if_availability, getContext());
   }
 
   public void successAddedProductToSet() {
-    CroutonMaker.makePositiveNotyfication(getString(R.string.added_to_set), this);
+    CroutonMaker.makePositiveNotyfication(getContext().getString(R.string.added_to_set),
+            getContext());
   }
 
   protected void buildFiltersAndSearchProducts(String uuid) {

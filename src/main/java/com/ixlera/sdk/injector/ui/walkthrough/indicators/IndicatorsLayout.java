@@ -17,10 +17,6 @@ import com.ixlera.sdk.injector.ui.walkthrough.pager.InfinitePagerAdapter;
  */
 public class IndicatorsLayout extends LinearLayout {
 
-    public IndicatorsLayout(Context context) {
-        super(context);
-    }
-
     public IndicatorsLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

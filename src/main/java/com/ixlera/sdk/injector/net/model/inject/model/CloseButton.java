@@ -5,19 +5,13 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * The close button of a page, in its top corner ("left" or "right").
+ * The close button of a page, in its top corner.
  */
 public class CloseButton implements Serializable {
     @SerializedName("is_enabled")
     private boolean enabled;
-    @SerializedName("alignment")
-    private String alignment;
 
     public boolean isEnabled() {
         return enabled;
-    }
-
-    public boolean isAlignedLeft() {
-        return "left".equals(alignment);
     }
 }

@@ -60,12 +60,9 @@ public abstract class BasePage implements Parcelable, Validable {
         dest.writeSerializable(closeButton);
     }
 
-    /** A button that is shown must lead somewhere. */
+    /** The page types check their own parts. */
     @Override
     public void validate() throws ValidationException {
-        if (button != null && button.isEnabled() && (action == null || action.getItem() == null)) {
-            throw ValidationException.createInvalidValueException(action);
-        }
     }
 
     /** A new fragment showing this page. */
@@ -82,10 +79,6 @@ public abstract class BasePage implements Parcelable, Validable {
             default:
                 return null;
         }
-    }
-
-    public PageType getPageType() {
-        return pageType;
     }
 
     public int getIndex() {

@@ -57,10 +57,6 @@ public class WalkthroughResponse extends PageItemFactory implements Parcelable {
             return pageItems;
         }
         pageItems = new ArrayList< PageItem >();
-        // A definition without pages gives an empty list.
-        if ( this.pages == null ) {
-            return pageItems;
-        }
         for ( NetGenericPageData pageData : this.pages ) {
             try {
                 pageItems.add( createPageItem( pageData ) );

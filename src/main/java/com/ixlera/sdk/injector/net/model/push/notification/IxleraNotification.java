@@ -559,7 +559,7 @@ public class IxleraNotification {
         if (InjectorActionHandler.isInjectorListenerAvailable()) {
             actionIntent = createLaunchIntentWithExtras(hashMap);
         } else {
-            actionIntent = createSimpleActionIntent(actionType, actionUrl, hashMap);
+            actionIntent = createActionIntentWithLaunch(actionType, actionUrl, hashMap);
         }
 
         Intent[] intents = {
@@ -573,28 +573,6 @@ public class IxleraNotification {
                 intents,
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
         );
-    }
-
-    private static Intent createSimpleActionIntent(ActionType actionType, String actionUrl, HashMap<String, String> hashMap) {
-        Intent actionIntent = new Intent();
-        // A link action without its URL leaves an empty Intent that only carries the extras.
-        if (ActionType.DEEP_LINK == actionType && null != actionUrl) {
-            actionIntent = SystemUtils.createDeepLinkIntent(actionUrl, Ixlera.getApplicationContext().getPackageName());
-        } else if (ActionType.OPEN_URL == actionType && null != actionUrl) {
-            actionIntent = SystemUtils.createOpenUrlIntent(actionUrl);
-        } else if (ActionType.OPEN_IN_APP == actionType) {
-            actionIntent = createLaunchIntent(hashMap);
-        }
-
-        Set<String> keySet = hashMap.keySet();
-        for (String k : keySet) {
-            // Only non-SDK keys are forwarded to the app, plus the issuer key which is passed on
-            // despite being an SDK key.
-            if (IxleraPushKeys.ISSUER.getKey().equals(k) || !IxleraPushKeys.isIxleraKey(k)) {
-                actionIntent.putExtra(k, hashMap.get(k));
-            }
-        }
-        return actionIntent;
     }
 
     private static PendingIntent createActionBroadcastIntent(
