@@ -49,13 +49,14 @@ public class SdkInAppTest {
     private final List<String> shown = new ArrayList<>();
 
     @Before
-    public void newProcess() {
+    public void newProcess() throws Exception {
         sdk.build(null);
         Ixlera.settings.tracker.eventsTriggeringFlush.add("inApp.show");
         Ixlera.settings.tracker.eventsTriggeringFlush.add("inApp.capping");
         Ixlera.settings.tracker.eventsTriggeringFlush.add("inApp.discard");
         Injector.setOnInAppListener(new Listener());
         Robolectric.buildActivity(Activity.class).setup();
+        SdkProcess.inAppSettled();
     }
 
     private static Dialog dialog() {

@@ -18,12 +18,15 @@ import com.ixlera.sdk.core.net.IApiCall;
 import com.ixlera.sdk.core.net.IDataApiCall;
 import com.ixlera.sdk.error.ApiError;
 import com.ixlera.sdk.injector.inapp.InAppOperationsManager;
+import com.ixlera.sdk.injector.inapp.persistence.storage.LibraryExecutors;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
 import standin.SdkPlatform;
@@ -100,8 +103,9 @@ public class SdkProcess extends ExternalResource {
 
     /**
      * Waits until in-app's definitions download (which the start and every change of client begin
-     * on their own) is over, so that a test's next request is the first to meet the platform's
-     * changed state (a dropped token, a deleted client).
+     * on their own) is over and what it saved is written, so that a test's next request is the
+     * first to meet the platform's changed state (a dropped token, a deleted client) and a tracked
+     * event meets the saved definitions.
      */
     public static void inAppSettled() throws Exception {
         StandInServer.waitFor(() -> {
@@ -109,6 +113,10 @@ public class SdkProcess extends ExternalResource {
             downloading.setAccessible(true);
             return !(Boolean) downloading.get(InAppOperationsManager.getInstance());
         });
+        // the definitions are saved one task after another on the disk executor
+        FutureTask<Void> written = new FutureTask<>(() -> null);
+        LibraryExecutors.getInstance().diskIO().execute(written);
+        written.get(10, TimeUnit.SECONDS);
     }
 
     /** The first event with this action that the platform holds for this device's client, or null. */
