@@ -32,7 +32,6 @@ import com.ixlera.sdk.content.widgets.model.ContentWidgetAppearance;
 import com.ixlera.sdk.content.widgets.model.ContentWidgetRecommendationsOptions;
 import com.ixlera.sdk.core.net.IApiCall;
 import com.ixlera.sdk.error.ApiError;
-import com.ixlera.sdk.event.Tracker;
 import com.ixlera.sdk.promotions.Promotions;
 import com.ixlera.sdk.promotions.model.AssignVoucherResponse;
 import com.ixlera.sdk.promotions.model.VoucherCodesResponse;
@@ -175,9 +174,7 @@ public class SdkContentTest {
 
         slider.getChildAt(1).performClick();
         assertEquals("A-102", clicked.get(0).getItemId());
-        Tracker.flush();
-        StandInServer.waitFor(() -> sdk.delivered("recommendation.click") != null);
-        assertEquals("A-102", sdk.delivered("recommendation.click").getAsJsonObject("params").get("productId").getAsString());
+        assertEquals("A-102", sdk.flushed("recommendation.click").getAsJsonObject("params").get("productId").getAsString());
         JsonObject view = sdk.delivered("recommendation.view").getAsJsonObject("params");
         assertEquals(Arrays.asList("A-101", "A-102", "A-103"), texts(view.get("items")));
         assertEquals("podobne-2026", view.get("campaignId").getAsString());

@@ -17,6 +17,7 @@ import com.ixlera.sdk.core.listeners.OnRegisterForPushListener;
 import com.ixlera.sdk.core.net.IApiCall;
 import com.ixlera.sdk.core.net.IDataApiCall;
 import com.ixlera.sdk.error.ApiError;
+import com.ixlera.sdk.event.Tracker;
 import com.ixlera.sdk.injector.inapp.InAppOperationsManager;
 import com.ixlera.sdk.injector.inapp.persistence.storage.LibraryExecutors;
 
@@ -47,6 +48,7 @@ public class SdkProcess extends ExternalResource {
             "SettingsChangeNotifier", "SessionListenerHub", "ListenerHub", "InjectorCallbackDispatcher", "ContentApiClient", "PromotionClient",
             "injector.inapp.InAppOperationsManager", "injector.inapp.net.service.InAppWebService",
             "injector.inapp.persistence.InAppStorageManager", "injector.inapp.persistence.InAppExternalStorageManager",
+            "injector.inapp.persistence.storage.LibraryExecutors",
             "injector.inapp.ui.InAppRenderingManager", "injector.inapp.persistence.storage.eventsBuffer.InAppEventsBufferStorage",
             "injector.inapp.persistence.storage.definitions.InAppDefinitionDatabase",
             "injector.inapp.persistence.storage.display.InAppDisplayDatabase",
@@ -117,6 +119,18 @@ public class SdkProcess extends ExternalResource {
         FutureTask<Void> written = new FutureTask<>(() -> null);
         LibraryExecutors.getInstance().diskIO().execute(written);
         written.get(10, TimeUnit.SECONDS);
+    }
+
+    /**
+     * The first event with this action once a flush has sent it: a tracked event is stored on a
+     * background thread, so each round flushes what is stored by then.
+     */
+    public JsonObject flushed(String action) throws Exception {
+        StandInServer.waitFor(() -> {
+            Tracker.flush();
+            return delivered(action) != null;
+        });
+        return delivered(action);
     }
 
     /** The first event with this action that the platform holds for this device's client, or null. */

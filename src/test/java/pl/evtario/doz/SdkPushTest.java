@@ -23,7 +23,6 @@ import com.ixlera.sdk.client.Client;
 import com.ixlera.sdk.client.model.client.RegisterClient;
 import com.ixlera.sdk.core.Ixlera;
 import com.ixlera.sdk.core.types.exceptions.DecryptionException;
-import com.ixlera.sdk.event.Tracker;
 import com.ixlera.sdk.injector.Injector;
 import com.ixlera.sdk.injector.callback.OnNotificationListener;
 import com.ixlera.sdk.injector.callback.model.NotificationInfo;
@@ -98,13 +97,6 @@ public class SdkPushTest {
         return shadowOf(notifications).getAllNotifications();
     }
 
-    /** The event with this action the platform holds for this device's client, after a flush. */
-    private JsonObject delivered(String action) throws Exception {
-        Tracker.flush();
-        StandInServer.waitFor(() -> sdk.delivered(action) != null);
-        return sdk.delivered(action);
-    }
-
     /** The content as the platform encrypts it for a device: with the public key of its push registration. */
     private static String encrypt(String publicKey, String content) throws Exception {
         BouncyCastleProvider provider = new BouncyCastleProvider();
@@ -127,7 +119,7 @@ public class SdkPushTest {
         assertEquals(2, notification.actions.length);
         assertEquals("Kup teraz", notification.actions[0].title.toString());
         assertEquals("Otwórz aplikację", notification.actions[1].title.toString());
-        JsonObject view = delivered("push.view");
+        JsonObject view = sdk.flushed("push.view");
         assertEquals("Wiosenna promocja", view.get("label").getAsString());
         assertEquals("c-42", view.getAsJsonObject("params").get("campaignHash").getAsString());
     }
@@ -146,7 +138,7 @@ public class SdkPushTest {
         assertEquals(NotificationOpenedReceiver.class.getName(), trampoline.getComponent().getClassName());
         assertTrue(Robolectric.buildActivity(NotificationOpenedReceiver.class, trampoline).create().get().isFinishing());
 
-        JsonObject click = delivered("push.click").getAsJsonObject("params");
+        JsonObject click = sdk.flushed("push.click").getAsJsonObject("params");
         assertEquals("push", click.get("clickSource").getAsString());
         assertEquals("url", click.get("actionType").getAsString());
         assertEquals("https://apteka.example/apap", click.get("url").getAsString());
@@ -161,7 +153,7 @@ public class SdkPushTest {
         assertEquals("pl.evtario.doz", deepLink.getPackage());
         Robolectric.buildActivity(NotificationActionButtonClickReceiver.class, button.getSavedIntents()[1]).create();
         assertTrue(shown().isEmpty());
-        JsonObject buttonClick = delivered("push.button.click").getAsJsonObject("params");
+        JsonObject buttonClick = sdk.flushed("push.button.click").getAsJsonObject("params");
         assertEquals("Kup teraz", buttonClick.get("actionButtonTitle").getAsString());
         assertEquals("deepLink", buttonClick.get("actionType").getAsString());
     }
@@ -174,7 +166,7 @@ public class SdkPushTest {
         // the system sends it as the notification is swiped away
         dismiss.send();
 
-        JsonObject dismissed = delivered("push.dismiss");
+        JsonObject dismissed = sdk.flushed("push.dismiss");
         assertEquals("Wiosenna promocja", dismissed.get("label").getAsString());
         assertEquals(7, dismissed.getAsJsonObject("params").get("variantId").getAsInt());
     }
@@ -255,7 +247,7 @@ public class SdkPushTest {
             } catch (DecryptionException expected) {
                 assertEquals("encrypted", foreign.get("contentEncryption"));
             }
-            assertNotNull(delivered("push.decryptionFailed"));
+            assertNotNull(sdk.flushed("push.decryptionFailed"));
         } finally {
             Ixlera.settings.notifications.encryption = false;
         }

@@ -141,10 +141,8 @@ public class SdkTrackingTest {
             pharmacies.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
             pharmacies.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
 
-            Tracker.flush();
-            StandInServer.waitFor(() -> sdk.delivered("view.interaction") != null);
+            JsonObject click = sdk.flushed("view.interaction").getAsJsonObject("params");
             assertEquals(DashboardActivity.class.getName(), sdk.delivered("screen.view").get("label").getAsString());
-            JsonObject click = sdk.delivered("view.interaction").getAsJsonObject("params");
             assertEquals("pharmacies", click.get("viewId").getAsString());
             assertEquals("click", click.get("viewInteraction").getAsString());
         } finally {
