@@ -24,20 +24,20 @@ public final class AmMonitor implements AmMonitoring {
 
     @Override
     public void syncEmail(String email) throws NotFoundRequiredPropertiesException {
-        record("email", email, null);
+        requireName("email", email);
     }
 
     @Override
     public void eventCustom(String eventName, AmProperties properties) throws NotFoundRequiredPropertiesException {
-        record("event", eventName, properties);
+        requireName("event", eventName);
     }
 
     @Override
     public void clicked(String elementName, AmProperties properties) throws NotFoundRequiredPropertiesException {
-        record("click", elementName, properties);
+        requireName("click", elementName);
     }
 
-    private synchronized void record(String kind, String name, AmProperties properties) throws NotFoundRequiredPropertiesException {
+    private static void requireName(String kind, String name) throws NotFoundRequiredPropertiesException {
         if (name == null || name.trim().isEmpty()) {
             throw new NotFoundRequiredPropertiesException("email".equals(kind) ? "no e-mail address to sync" : kind + " without a name");
         }

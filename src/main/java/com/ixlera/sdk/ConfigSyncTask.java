@@ -7,18 +7,15 @@ import org.joda.time.format.ISODateTimeFormat;
 
 public class ConfigSyncTask extends BackgroundTask {
 
-    private int priority;
-
     final InAppCron inAppCron;
 
     public ConfigSyncTask(int priority) {
         this.inAppCron = new InAppCron();
-        this.priority = priority;
     }
 
     /**
      * Moves the in-app definitions' next-fetch limit to now, so the next check fetches them again
-     * instead of using those an older version cached; priority is stored but not read here.
+     * instead of using those an older version cached.
      */
     @Override
     public void run() {

@@ -2,10 +2,7 @@ package com.ixlera.sdk;
 
 public class ContentSyncTask extends BackgroundTask {
 
-    private int priority;
-
     public ContentSyncTask(int priority) {
-        this.priority = priority;
     }
 
     @Override

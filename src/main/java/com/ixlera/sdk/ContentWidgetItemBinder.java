@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlera.sdk.content.widgets.model.ContentWidgetAppearance;
 import com.ixlera.sdk.content.widgets.model.ContentWidgetOptions;
-import com.squareup.picasso.Picasso;
+import com.ixlera.sdk.core.utils.ViewUtils;
 
 import java.text.DecimalFormatSymbols;
 import java.util.List;
@@ -68,9 +68,7 @@ public class ContentWidgetItemBinder extends BaseItemRenderer<RecommendationWidg
             holder.price.setText(price);
             show(holder.regularPrice, null);
         }
-        if (item.getImage() != null) {
-            Picasso.with(context).load(item.getImage()).into(holder.image);
-        }
+        ViewUtils.loadImage(holder.image, item.getImage());
         if (appearance.imageButtonCustomAction != null) {
             item.handleCustomAction(appearance.imageButtonCustomAction);
             holder.like.setVisibility(View.VISIBLE);

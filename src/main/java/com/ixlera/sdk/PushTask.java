@@ -2,18 +2,15 @@ package com.ixlera.sdk;
 
 public class PushTask extends BackgroundTask {
 
-    private int priority;
-
     final PushRegistrationStorage pushRegistrationStorage;
 
     public PushTask(int priority) {
         this.pushRegistrationStorage = PushRegistrationStorage.getInstance();
-        this.priority = priority;
     }
 
     /**
      * Forgets the last push registration's hash and expiry, so the next registerForPush is sent
-     * again even when unchanged; priority is stored but not read here.
+     * again even when unchanged.
      */
     @Override
     public void run() {

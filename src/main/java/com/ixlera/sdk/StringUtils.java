@@ -2,6 +2,8 @@ package com.ixlera.sdk;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 
 /**
  * Text helpers of the content widgets.
@@ -16,21 +18,15 @@ public final class StringUtils {
      * "1 234,50"; text that is no number is returned as it is.
      */
     public static String formatNumber(String number, char thousand, char decimal) {
-        String plain;
+        DecimalFormatSymbols symbols = new DecimalFormatSymbols();
+        symbols.setGroupingSeparator(thousand);
+        symbols.setDecimalSeparator(decimal);
+        DecimalFormat format = new DecimalFormat("#,##0.00", symbols);
+        format.setRoundingMode(RoundingMode.HALF_UP);
         try {
-            plain = new BigDecimal(number.trim()).setScale(2, RoundingMode.HALF_UP).toPlainString();
+            return format.format(new BigDecimal(number.trim()));
         } catch (NumberFormatException e) {
             return number;
         }
-        boolean negative = plain.startsWith("-");
-        String whole = plain.substring(negative ? 1 : 0, plain.indexOf('.'));
-        StringBuilder grouped = new StringBuilder();
-        for (int i = 0; i < whole.length(); i++) {
-            if (i > 0 && (whole.length() - i) % 3 == 0) {
-                grouped.append(thousand);
-            }
-            grouped.append(whole.charAt(i));
-        }
-        return (negative ? "-" : "") + grouped + decimal + plain.substring(plain.indexOf('.') + 1);
     }
 }

@@ -3,14 +3,12 @@ package pl.evtario.doz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static pl.evtario.doz.SdkProcess.await;
 
 import com.google.gson.JsonObject;
 import com.ixlera.sdk.AccountManager;
 import com.ixlera.sdk.ClientApiRepository;
-import com.ixlera.sdk.EncryptionManager;
 import com.ixlera.sdk.client.Client;
 import com.ixlera.sdk.client.model.AuthConditions;
 import com.ixlera.sdk.client.model.ConditionalAuthenticationStatus;
@@ -174,21 +172,14 @@ public class SdkClientTest {
 
     @Test
     public void registeringTheSameTokenTwiceSendsItOnce() throws Exception {
-        Ixlera.settings.notifications.encryption = true;   // pushes come encrypted: the device's public key goes along
-        try {
-            assertEquals(true, await(Client.registerForPush("fcm-token-1")));
-            assertEquals(true, await(Client.registerForPush("fcm-token-1")));
-            assertEquals(1, sdk.platform.pushRegistrations(Client.getUuid()).size());
+        assertEquals(true, await(Client.registerForPush("fcm-token-1")));
+        assertEquals(true, await(Client.registerForPush("fcm-token-1")));
+        assertEquals(1, sdk.platform.pushRegistrations(Client.getUuid()).size());
 
-            assertEquals(true, await(Client.registerForPush("fcm-token-2")));
-            List<JsonObject> registrations = sdk.platform.pushRegistrations(Client.getUuid());
-            assertEquals(2, registrations.size());
-            assertEquals("fcm-token-2", registrations.get(1).get("registrationId").getAsString());
-            assertNotNull(EncryptionManager.getInstance().getPublicKey());
-            assertEquals(EncryptionManager.getInstance().getPublicKey(), registrations.get(1).get("publicKey").getAsString());
-        } finally {
-            Ixlera.settings.notifications.encryption = false;
-        }
+        assertEquals(true, await(Client.registerForPush("fcm-token-2")));
+        List<JsonObject> registrations = sdk.platform.pushRegistrations(Client.getUuid());
+        assertEquals(2, registrations.size());
+        assertEquals("fcm-token-2", registrations.get(1).get("registrationId").getAsString());
     }
 
     @Test

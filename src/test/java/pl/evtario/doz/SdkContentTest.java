@@ -4,7 +4,6 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pl.evtario.doz.SdkProcess.await;
@@ -30,7 +29,6 @@ import com.ixlera.sdk.content.widgets.dataModel.Recommendation;
 import com.ixlera.sdk.content.widgets.listener.OnContentWidgetListener;
 import com.ixlera.sdk.content.widgets.model.ContentWidgetAppearance;
 import com.ixlera.sdk.content.widgets.model.ContentWidgetRecommendationsOptions;
-import com.ixlera.sdk.core.net.IApiCall;
 import com.ixlera.sdk.error.ApiError;
 import com.ixlera.sdk.promotions.Promotions;
 import com.ixlera.sdk.promotions.model.AssignVoucherResponse;
@@ -70,12 +68,6 @@ public class SdkContentTest {
     @Before
     public void newProcess() {
         sdk.build(null);
-    }
-
-    /** Null when the call succeeded, else its API error. */
-    private static ApiError done(IApiCall call) throws Exception {
-        Object answer = await(call);
-        return answer instanceof ApiError ? (ApiError) answer : null;
     }
 
     private static HashMap<String, Object> params(Object... pairs) {
@@ -182,7 +174,7 @@ public class SdkContentTest {
 
     @Test
     public void anActivatedPromotionIsReadBackAsActive() throws Exception {
-        assertNull(done(Promotions.activatePromotionByCode("WIOSNA10")));
+        assertEquals(true, await(Promotions.activatePromotionByCode("WIOSNA10")));
         Promotion promotion = ((SinglePromotionResponse) await(Promotions.getPromotionByUuid(WIOSNA))).getData();
         assertEquals("ACTIVE", promotion.getStatus());
 
@@ -192,7 +184,7 @@ public class SdkContentTest {
         assertEquals(1, listed.size());
         assertEquals("WIOSNA10", listed.get(0).getCode());
 
-        assertNull(done(Promotions.deactivatePromotionByUuid(WIOSNA)));
+        assertEquals(true, await(Promotions.deactivatePromotionByUuid(WIOSNA)));
         assertEquals("ASSIGNED", ((SinglePromotionResponse) await(Promotions.getPromotionByCode("WIOSNA10"))).getData().getStatus());
     }
 
@@ -214,7 +206,7 @@ public class SdkContentTest {
         assertTrue(await(Content.generateBrickworks(new BrickworksApiQuery(null, "1", null))) instanceof ApiError);
 
         // promotions: an unknown code
-        assertEquals(404, done(Promotions.activatePromotionByCode("NIE-MA")).getHttpCode());
+        assertEquals(404, ((ApiError) await(Promotions.activatePromotionByCode("NIE-MA"))).getHttpCode());
 
         // vouchers: a further code each time
         String first = ((AssignVoucherResponse) await(Promotions.assignVoucherCode(POOL))).getCode();

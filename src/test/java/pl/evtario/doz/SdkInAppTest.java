@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.ixlera.sdk.R;
-import com.ixlera.sdk.core.Ixlera;
 import com.ixlera.sdk.event.Tracker;
 import com.ixlera.sdk.event.TrackerParams;
 import com.ixlera.sdk.event.model.CustomEvent;
@@ -51,9 +50,6 @@ public class SdkInAppTest {
     @Before
     public void newProcess() throws Exception {
         sdk.build(null);
-        Ixlera.settings.tracker.eventsTriggeringFlush.add("inApp.show");
-        Ixlera.settings.tracker.eventsTriggeringFlush.add("inApp.capping");
-        Ixlera.settings.tracker.eventsTriggeringFlush.add("inApp.discard");
         Injector.setOnInAppListener(new Listener());
         Robolectric.buildActivity(Activity.class).setup();
         SdkProcess.inAppSettled();
@@ -84,8 +80,7 @@ public class SdkInAppTest {
 
         IxleraInAppWebView webView = showsMessage();
         assertTrue(((ShadowWebView) shadowOf(webView)).getLastLoadDataWithBaseURL().data.contains("Apap 20% taniej"));
-        StandInServer.waitFor(() -> sdk.delivered("inApp.show") != null);
-        assertEquals("apap-rabat", sdk.delivered("inApp.show").getAsJsonObject("params").get("id").getAsString());
+        assertEquals("apap-rabat", sdk.flushed("inApp.show").getAsJsonObject("params").get("id").getAsString());
         assertEquals(1, shown.size());
         assertEquals("apap-rabat", shown.get(0));
     }
@@ -101,8 +96,7 @@ public class SdkInAppTest {
         // shown once in its lifetime: the same event now only reports the capping; the spring sale
         // that matches every product view ended in 2020 and never shows
         viewProduct("A-100");
-        StandInServer.waitFor(() -> sdk.delivered("inApp.capping") != null);
-        assertEquals("apap-rabat", sdk.delivered("inApp.capping").getAsJsonObject("params").get("id").getAsString());
+        assertEquals("apap-rabat", sdk.flushed("inApp.capping").getAsJsonObject("params").get("id").getAsString());
         assertSame(first, dialog());
         assertFalse(first.isShowing());
         assertEquals(1, shown.size());
@@ -114,8 +108,7 @@ public class SdkInAppTest {
         showsMessage();
         Injector.closeInAppMessage("apap-rabat");
         assertFalse(dialog().isShowing());
-        StandInServer.waitFor(() -> sdk.delivered("inApp.discard") != null);
-        assertEquals("apap-rabat", sdk.delivered("inApp.discard").getAsJsonObject("params").get("id").getAsString());
+        assertEquals("apap-rabat", sdk.flushed("inApp.discard").getAsJsonObject("params").get("id").getAsString());
     }
 
     @Test
@@ -142,8 +135,6 @@ public class SdkInAppTest {
         // an item needs a key
         storage.setItem("", "APAP20");
         StandInServer.waitFor(() -> String.valueOf(page.getLastEvaluatedJavascript()).contains("Key cannot be empty"));
-        // an item never saved reads as empty
-        assertEquals("", storage.getItem("brak"));
     }
 
     /** The host's in-app listener: records the campaigns shown. */

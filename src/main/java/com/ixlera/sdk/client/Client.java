@@ -334,13 +334,13 @@ abstract public class Client {
     /**
      * Change a Client password.
      *
-     * @param oldPassword the current password
-     * @param newPassword the new password
+     * @param clientId first password argument
+     * @param deviceId second password argument
      *
      * @return API call to make network request
      */
-    public static IApiCall changePassword(String oldPassword, String newPassword) {
-        return clientImpl.updateDevice(oldPassword, newPassword);
+    public static IApiCall changePassword(String clientId, String deviceId) {
+        return clientImpl.updateDevice(clientId, deviceId);
     }
 
     /**

@@ -120,13 +120,6 @@ public class ProductsActivity extends ProductsListAbstracts implements ProductsL
         return true;
     }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // The basket may have changed on a product screen opened from this list.
-        updateCart();
-    }
-
     /**
      * Pages are appended; a new sort or filter empties the list and resets the offset first.
      */

@@ -123,12 +123,6 @@ public class ReplacementsActivity extends ProductsListAbstracts implements Produ
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        updateCart();
-    }
-
-    @Override
     public void updateWaiting() {
 
     }

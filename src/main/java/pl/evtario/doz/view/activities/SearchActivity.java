@@ -329,13 +329,6 @@ public class SearchActivity extends ProductsListAbstracts implements ProductsLis
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        // The basket may have changed on a product screen opened from this list.
-        updateCart();
-    }
-
-    @Override
     public void updateProducts(List<Product> products, String categoryNameS, String mainCategory) {
         setIsLoading(false);
         // Sort and filter show only once a single page holds at least two products; nothing in

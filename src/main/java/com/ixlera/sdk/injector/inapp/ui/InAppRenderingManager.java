@@ -420,11 +420,6 @@ public class InAppRenderingManager implements IInAppRenderingManager {
 
     private void performInAppClose(final String reason) {
         try {
-            // Tracked before the cancel: on the main thread the cancel detaches the WebView at once,
-            // and its WindowDetachListener clears the campaign's hash.
-            if (isTest != null && variant != null && currentInAppCampaignHash != null && inappOptions != null) {
-                sendClose(isTest, variant, currentInAppCampaignHash, reason, inappOptions.getAdditionalParameters());
-            }
             Activity current = inAppCurrentContextFollower.getCurrentActivity();
             if (current != null) {
                 current.runOnUiThread(new Runnable() {
@@ -435,6 +430,9 @@ public class InAppRenderingManager implements IInAppRenderingManager {
                         }
                     }
                 });
+            }
+            if (isTest != null && variant != null && currentInAppCampaignHash != null && inappOptions != null) {
+                sendClose(isTest, variant, currentInAppCampaignHash, reason, inappOptions.getAdditionalParameters());
             }
             isCampaignCurrentlyShown = false;
             currentInAppCampaignHash = null;

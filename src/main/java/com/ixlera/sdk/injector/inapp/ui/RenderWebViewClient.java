@@ -1,7 +1,5 @@
 package com.ixlera.sdk.injector.inapp.ui;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -18,7 +16,6 @@ class RenderWebViewClient extends WebViewClient {
     final IxleraInAppWebView webView;
     final InAppTemplate template;
     final Window window;
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public RenderWebViewClient(ShowRenderTask showRenderTask, boolean[] isFirstLoad, IxleraInAppWebView webView, InAppTemplate template, Window window) {
         this.showRenderTask = showRenderTask;
@@ -26,7 +23,7 @@ class RenderWebViewClient extends WebViewClient {
         this.webView = webView;
         this.template = template;
         this.window = window;
-        handler.postDelayed(new RenderWebViewClientTask(this), Ixlera.settings.inAppMessaging.renderingTimeout);
+        InAppRenderingManager.getViewCreatingHandler(showRenderTask.manager).postDelayed(new RenderWebViewClientTask(this), Ixlera.settings.inAppMessaging.renderingTimeout);
     }
 
     @Override
@@ -34,7 +31,7 @@ class RenderWebViewClient extends WebViewClient {
         super.onPageFinished(view, url);
         if (isFirstLoad[0]) {
             isFirstLoad[0] = false;
-            handler.post(new PopupRenderTask(this));
+            InAppRenderingManager.getViewCreatingHandler(showRenderTask.manager).post(new PopupRenderTask(this));
         }
     }
 }

@@ -4,7 +4,7 @@ import com.ixlera.sdk.DebugLog;
 
 /**
  * When the message's WebView leaves the window (its dialog or activity went away), no message is
- * shown any more.
+ * shown any more; the campaign's hash stays for the close event that the dismissal or a close sends.
  */
 class WindowDetachListener {
     final ShowRenderTask showRenderTask;
@@ -16,6 +16,5 @@ class WindowDetachListener {
     void onWindowDetached() {
         DebugLog.debug("InApp web view detached");
         InAppRenderingManager.setCampaignCurrentlyShown(showRenderTask.manager, false);
-        InAppRenderingManager.setCurrentInAppCampaignHash(showRenderTask.manager, null);
     }
 }

@@ -29,9 +29,7 @@ public class InAppEventBufferHelper {
     public void saveEventForInAppBuffer(final Event event) {
         LibraryExecutors.getInstance().diskIO().execute(() -> {
             storage().addUniqueEvent(event);
-            if (savingEventCallback != null) {
-                new Handler(Looper.getMainLooper()).post(savingEventCallback::onEventAddedWorkFinished);
-            }
+            new Handler(Looper.getMainLooper()).post(savingEventCallback::onEventAddedWorkFinished);
         });
     }
 

@@ -5,17 +5,11 @@ package com.ixlera.sdk.injector.net.model;
  * web address, or just open the app.
  */
 public enum ActionType {
-    DEEP_LINK("DEEP_LINK"),
-    OPEN_URL("OPEN_URL"),
-    OPEN_IN_APP("OPEN_IN_APP");
-
-    private final String apiName;
-
-    ActionType(String apiName) {
-        this.apiName = apiName;
-    }
+    DEEP_LINK,
+    OPEN_URL,
+    OPEN_IN_APP;
 
     public String getApiName() {
-        return apiName;
+        return name();
     }
 }

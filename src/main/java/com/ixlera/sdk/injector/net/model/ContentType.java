@@ -22,7 +22,7 @@ public enum ContentType {
      */
     public static ContentType getByType(String type) {
         for (ContentType contentType : values()) {
-            if (contentType != UNKNOWN && contentType.type.equals(type)) {
+            if (contentType.type.equals(type)) {
                 return contentType;
             }
         }

@@ -19,7 +19,7 @@ public enum MessageType {
      */
     public static MessageType getByType(String type) {
         for (MessageType messageType : values()) {
-            if (messageType != UNKNOWN && messageType.type.equals(type)) {
+            if (messageType.type.equals(type)) {
                 return messageType;
             }
         }

@@ -125,6 +125,13 @@ public abstract class ProductsListAbstracts extends AbstractAppCompatActivity {
     return true;
   }
 
+  @Override
+  protected void onResume() {
+    super.onResume();
+    // The basket may have changed on a product screen opened from this list.
+    updateCart();
+  }
+
   /**
    * If reading the count throws, including when the menu is not built yet and cartCountText is
    * null, the badge shows "0" when the view exists.

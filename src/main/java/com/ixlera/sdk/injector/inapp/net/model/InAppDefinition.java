@@ -1,6 +1,5 @@
 package com.ixlera.sdk.injector.inapp.net.model;
 
-import com.google.gson.annotations.SerializedName;
 import com.ixlera.sdk.injector.inapp.net.model.capping.Capping;
 import com.ixlera.sdk.injector.inapp.net.model.eventTrigger.EventTrigger;
 import com.ixlera.sdk.injector.inapp.net.model.options.Options;
@@ -17,19 +16,14 @@ import java.util.List;
  */
 public class InAppDefinition {
 
-    @SerializedName("campaignHash")
     private String campaignHash;
 
-    @SerializedName("audience")
     private Audience audience = new Audience();
 
-    @SerializedName("conditions")
     private Conditions conditions = new Conditions();
 
-    @SerializedName("contents")
     private Contents contents = new Contents();
 
-    @SerializedName("options")
     private Options options = new Options();
 
     public String getCampaignHash() {
@@ -63,9 +57,7 @@ public class InAppDefinition {
     }
 
     public static class Audience {
-        @SerializedName("isSegment")
         private Boolean isSegment = false;
-        @SerializedName("forceSegment")
         private Boolean forceSegment = false;
 
         public Boolean getIsSegment() {
@@ -82,11 +74,8 @@ public class InAppDefinition {
     }
 
     public static class Conditions {
-        @SerializedName("eventTriggers")
         private List<EventTrigger> eventTriggers = new ArrayList<>();
-        @SerializedName("capping")
         private List<Capping> capping = new ArrayList<>();
-        @SerializedName("scheduleTime")
         private ScheduleTime scheduleTime = new ScheduleTime();
 
         public List<EventTrigger> getEventTriggers() {
@@ -104,9 +93,7 @@ public class InAppDefinition {
 
     public static class Contents {
         /** ONE, AB or ABx (InAppContentType). */
-        @SerializedName("type")
         private String type;
-        @SerializedName("variants")
         private List<Variant> variants = new ArrayList<>();
 
         public String getType() {
