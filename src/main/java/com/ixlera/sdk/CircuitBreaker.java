@@ -81,12 +81,12 @@ public class CircuitBreaker {
     }
 
     /**
-     * Failures are stamped with the uncorrected device time, while countFailures compares them
-     * against a cutoff in corrected server time.
+     * Failures are stamped with the corrected server time, the same clock countFailures uses
+     * for its cutoff.
      */
     public void recordFailure(String identifier) {
         identifier = buildKey(identifier);
-        Date currentDate = getCurrentDate();
+        Date currentDate = getServerTime();
         database.getCircuitBreakerDao().insert2(new CircuitBreakerEntry(identifier, currentDate)).subscribe();
     }
 

@@ -3,7 +3,7 @@ package com.ixlera.sdk;
 import java.util.Date;
 
 /**
- * One recorded failure: a namespaced key and the local time it happened.
+ * One recorded failure: a namespaced key and the corrected server time it happened.
  */
 public class CircuitBreakerEntry {
 
