@@ -32,9 +32,9 @@ public class NotificationEncryptionUpdater {
         updateEncryptionFlag();
         boolean hasEncryptionFlagChanged = preferences.isPushEncryptionFlagChange();
         if (hasEncryptionFlagChanged) {
-            // Re-registration is disabled and the listeners are notified so they can react to the
+            // Re-registration is forced and the listeners are notified so they can react to the
             // new encryption mode.
-            preferences.setShouldRegisterForPush(false);
+            preferences.setShouldRegisterForPush(true);
             SessionListenerHub.getInstance().notifyListeners();
         }
         // Cleared every time, so a change triggers the notification only once.
