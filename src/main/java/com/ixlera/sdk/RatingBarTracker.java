@@ -8,16 +8,21 @@ import android.widget.RatingBar;
 import com.ixlera.sdk.event.TrackerParams;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
- * The collected bars and their wrap state are static, so they are shared by every tracker and keep
- * views from earlier screens.
+ * The collected bars and their wrap state belong to each tracker, so they are released with its
+ * screen. The bars already wrapped by any tracker are held weakly, so a new tracker on the next
+ * resume does not wrap them again.
  */
 public class RatingBarTracker extends ViewInteractionTracker {
 
     private View rootView;
-    private static ArrayList<RatingBar> ratingBars = new ArrayList<>();
-    private static ArrayList<SelectableView> listenerStates = new ArrayList<>();
+    private ArrayList<RatingBar> ratingBars = new ArrayList<>();
+    private ArrayList<SelectableView> listenerStates = new ArrayList<>();
+    private static final Set<RatingBar> wrappedBars = Collections.newSetFromMap(new WeakHashMap<RatingBar, Boolean>());
 
     public RatingBarTracker(View rootView) {
         this.rootView = rootView;
@@ -73,7 +78,7 @@ public class RatingBarTracker extends ViewInteractionTracker {
             final RatingBar ratingBar = ((RatingBar) listenerState.getView());
             // The selected flag keeps a bar from being wrapped twice, which would report each
             // change twice.
-            if(!listenerState.isSelected()) {
+            if(!listenerState.isSelected() && !wrappedBars.contains(ratingBar)) {
                 // The existing listener is kept and called after reporting, so app behaviour stays
                 // the same.
                 final RatingBar.OnRatingBarChangeListener prevListener = ratingBar.getOnRatingBarChangeListener();
@@ -86,6 +91,7 @@ public class RatingBarTracker extends ViewInteractionTracker {
                     }
                 });
                 listenerState.setSelected(true);
+                wrappedBars.add(ratingBar);
             }
         }
     }
