@@ -41,7 +41,7 @@ public class RecommendationWidgetItem extends BaseWidgetItem {
      * price equal to the price is not on sale.
      */
     private void calculateOnSale() {
-        if(dataModel.getSalePrice() == null){
+        if(dataModel.getSalePrice() == null || dataModel.getPrice() == null){
             onSale = false;
         } else {
             if(Float.parseFloat(dataModel.getPrice()) > Float.parseFloat(dataModel.getSalePrice()))
