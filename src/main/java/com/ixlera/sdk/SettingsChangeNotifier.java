@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -40,12 +41,15 @@ public class SettingsChangeNotifier implements EventSource {
     // Retries delivery after a second, when no listener was registered yet
     public void dispatchEventDelayed(String key, Object value) {
 
-        // A new single-thread executor is made on every delayed dispatch and never shut down.
-        Executors.newSingleThreadScheduledExecutor().schedule(() -> {
+        // A new single-thread executor is made on every delayed dispatch and shut down once the
+        // task has been scheduled; the pending task still runs.
+        ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+        executor.schedule(() -> {
 
             notifyListeners(key, value);
 
         }, 1, TimeUnit.SECONDS);
+        executor.shutdown();
     }
 
     public static SettingsChangeNotifier getInstance() {
