@@ -100,6 +100,7 @@ public class ContentWidget {
                     adapter.refreshRendererAt(items.get(0).getViewType());
                 }
                 adapter.notifyDataSetChanged();
+                layout.requestLayout();
                 if(listener != null) {
                     // dataLength is only updated when a listener is set, so without one the layout
                     // keeps its old item count.
@@ -119,9 +120,10 @@ public class ContentWidget {
         layout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                // Runs only when the width changes and the slider already exists. The old
-                // decoration is removed first so spacing is not added twice.
-                if(v.getWidth() != (oldRight - oldLeft) && recyclerView != null) {
+                // Runs when the slider exists and either the width changes or the slider still
+                // uses its initial layout manager. The old decoration is removed first so spacing
+                // is not added twice.
+                if(recyclerView != null && (v.getWidth() != (oldRight - oldLeft) || recyclerView.getLayoutManager() == layoutManager)) {
                     if(itemDecoration != null) {
                         recyclerView.removeItemDecoration(itemDecoration);
                     }
