@@ -53,8 +53,8 @@ public class Ixlera {
     private static boolean initialized;
     /**
      * Set through the PendingAction passed to SdkInitializer and read at the end of initializeSdk
-     * to choose which initialization listener callback runs. It is never reset to false here, so a
-     * failure stays recorded for later builds.
+     * to choose which initialization listener callback runs. It is reset to false at the start of
+     * each build, so a failure is recorded only for the build that reported it.
      */
     private static boolean initFailed;
 
@@ -89,6 +89,7 @@ public class Ixlera {
         if (initialized) {
             throw new ExceptionInInitializerError("Ixlera can be built only once!");
         }
+        setInitFailed(false);
 
         // The DoNotTrack value may be null when the builder never set it, and it is passed along
         // unchanged.
