@@ -91,9 +91,8 @@ public class Token {
         byte[] headerData = Base64.decode(header, Base64.DEFAULT);
         String headerStr = new String(headerData);
 
-        // Uses default Base64 rather than the URL-safe alphabet, so payloads containing '-' or '_'
-        // may not decode as expected.
-        byte[] payloadData = Base64.decode(payload, Base64.DEFAULT);
+        // Uses the URL-safe Base64 alphabet, so payloads containing '-' or '_' decode as expected.
+        byte[] payloadData = Base64.decode(payload, Base64.URL_SAFE);
         String payloadStr = new String(payloadData);
 
         return new JSONObject(payloadStr);
