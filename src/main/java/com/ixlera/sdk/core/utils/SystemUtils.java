@@ -43,7 +43,9 @@ public class SystemUtils {
     }
 
     public static String cutUrl(String url) {
-        return url.substring(url.indexOf(":") + 3, url.lastIndexOf("/"));
+        int start = url.indexOf(":") + 3;
+        int end = url.lastIndexOf("/");
+        return url.substring(start, end < start ? url.length() : end);
     }
 
     public static Boolean isValidUrl(String url) {
