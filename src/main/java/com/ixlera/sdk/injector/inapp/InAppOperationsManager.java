@@ -898,8 +898,8 @@ public class InAppOperationsManager implements IInAppOperationsManager {
 
     @Override
     public void removeInAppListener() {
-        // The stored callback is kept, so context requests still reach the old listener after it
-        // is removed.
+        // The stored callback is reset, so context requests no longer reach the removed listener.
+        this.callback = OnInAppListener.NULL;
         inAppRenderingManager.setInAppListener(OnInAppListener.NULL);
     }
 
