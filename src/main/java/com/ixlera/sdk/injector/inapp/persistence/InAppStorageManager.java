@@ -537,7 +537,7 @@ public class InAppStorageManager implements IInAppStorageManager {
     }
 
     private Boolean isCampaignActiveForCappingOnTime(InAppDefinition definition, Capping capping, String clientId) {
-        Date currentDate = getSynchronizedTimeFromServer();
+        Date currentDate = getCurrentDate();
 
         if (currentDate == null) {
             return false;
@@ -547,8 +547,9 @@ public class InAppStorageManager implements IInAppStorageManager {
         Integer countInDateRange = capping.getDefinition().getManyTimes();
 
         DateTime dateTime = new DateTime(currentDate);
-        // The lookback window starts timeMinutes before the corrected now. For example, with
-        // timeMinutes = 60 and manyTimes = 2, two displays in the last hour block the campaign.
+        // The lookback window starts timeMinutes before the device now, matching the display
+        // timestamps. For example, with timeMinutes = 60 and manyTimes = 2, two displays in the
+        // last hour block the campaign.
         dateTime = dateTime.minusMinutes(minutes);
 
         String clientUuid = Client.getUuid();
