@@ -220,22 +220,32 @@ public class InAppRenderingManager implements IInAppRenderingManager {
     }
 
     @Override
-    public void showTestingInApp(Variant variant, String hash) {
+    public void showTestingInApp(final Variant variant, final String hash) {
+        final Options options = new Options();
+        options.setPriority(1);
+        options.setDelay(0);
+        options.setUtm(new HashMap<>());
+        options.setAdditionalParameters(new HashMap<>());
         if (isCampaignCurrentlyShown && dialog != null) {
-            Handler handler = new Handler(Looper.getMainLooper());
+            final Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable() {
                 @Override
                 @SuppressLint("ResourceType")
                 public void run() {
                     dialog.cancel();
+                    // Shown after the shown message's dismissal, posted by cancel, has cleared its
+                    // state.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            isCampaignCurrentlyShown = false;
+                            show(variant, hash, options, true);
+                        }
+                    });
                 }
             }, 0);
+            return;
         }
-        Options options = new Options();
-        options.setPriority(1);
-        options.setDelay(0);
-        options.setUtm(new HashMap<>());
-        options.setAdditionalParameters(new HashMap<>());
         show(variant, hash, options, true);
     }
 
