@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
 
+import java.util.Arrays;
+
 
 class PermissionChromeClient extends WebChromeClient {
 
@@ -24,7 +26,11 @@ class PermissionChromeClient extends WebChromeClient {
         Context context = webView.getContext();
 
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            request.grant(request.getResources());
+            if (Arrays.asList(request.getResources()).contains(PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
+                request.grant(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE});
+            } else {
+                request.deny();
+            }
         } else {
             InAppRenderingManager.dispatchPermissionDenied(showRenderTask.manager, request, context);
         }
