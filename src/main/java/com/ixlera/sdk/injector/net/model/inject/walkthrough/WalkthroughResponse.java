@@ -34,11 +34,12 @@ public class WalkthroughResponse extends PageItemFactory implements Parcelable {
     private transient ArrayList<PageItem> pageItems;
 
     /**
-     * rawType is neither read nor written, so after a parcel round trip getRawType() returns null.
-     * The pageItems cache also starts out empty.
+     * rawType is read along with the other fields, so getRawType() survives a parcel round trip.
+     * The pageItems cache starts out empty.
      */
     protected WalkthroughResponse( Parcel in ) {
         this.id = in.readString();
+        this.rawType = in.readString();
         this.pages = new ArrayList< NetGenericPageData >();
         // The list created on the line above is replaced at once by the list read from the parcel.
         this.pages = in.createTypedArrayList( NetGenericPageData.CREATOR );
@@ -85,7 +86,7 @@ public class WalkthroughResponse extends PageItemFactory implements Parcelable {
     }
 
     public InjectedScreenType getType() {
-        // Depends on rawType, which is null for an instance rebuilt from a parcel.
+        // Depends on rawType.
         return InjectedScreenType.getByApiName( rawType );
     }
 
@@ -108,9 +109,10 @@ public class WalkthroughResponse extends PageItemFactory implements Parcelable {
 
     @Override
     public void writeToParcel( Parcel dest, int flags ) {
-        // The write order must match the parcel constructor: id, pages, loop flag, indicators
+        // The write order must match the parcel constructor: id, type, pages, loop flag, indicators
         // flag, campaign.
         dest.writeString( this.id );
+        dest.writeString( this.rawType );
         dest.writeTypedList( this.pages );
         dest.writeByte( this.loopEnabled ? ( byte ) 1 : 0 );
         dest.writeByte( this.indicatorsVisible ? ( byte ) 1 : 0 );
