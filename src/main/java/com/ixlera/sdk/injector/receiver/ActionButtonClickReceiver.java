@@ -67,12 +67,17 @@ public class ActionButtonClickReceiver extends BroadcastReceiver {
                     PushActionHandler.openActionUrl(nativeActionType, actionItem, context);
                 }
             } else {
-                // Without callbacks, the action itself becomes the started intent; any other
-                // action type keeps the empty Intent built above.
+                // Without callbacks, the action itself becomes the started intent; OPEN_IN_APP
+                // starts the app's launcher activity, and any other action type keeps the empty
+                // Intent.
                 if (ActionType.DEEP_LINK == nativeActionType && actionItem != null) {
                     finalIntent = SystemUtils.createDeepLinkIntent(actionItem, context.getPackageName());
                 } else if (ActionType.OPEN_URL == nativeActionType && actionItem != null) {
                     finalIntent = SystemUtils.createOpenUrlIntent(actionItem);
+                } else if (ActionType.OPEN_IN_APP == nativeActionType) {
+                    finalIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+                    finalIntent.setPackage(null);
+                    finalIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 }
             }
 
@@ -158,6 +163,10 @@ public class ActionButtonClickReceiver extends BroadcastReceiver {
                     finalIntent = SystemUtils.createDeepLinkIntent(actionItem, context.getPackageName());
                 } else if (ActionType.OPEN_URL == nativeActionType && actionItem != null) {
                     finalIntent = SystemUtils.createOpenUrlIntent(actionItem);
+                } else if (ActionType.OPEN_IN_APP == nativeActionType) {
+                    finalIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+                    finalIntent.setPackage(null);
+                    finalIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 }
             }
 
