@@ -155,8 +155,8 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             finalIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             notificationPreferencesWriter.setNotificationActionPerformed(true);
 
-            // Throws when actionType is missing; nothing here catches it, so the receiver fails.
-            notificationPreferencesWriter.setNotificationActionTypePerformed(nativeActionType.getApiName());
+            // A missing actionType is stored as null.
+            notificationPreferencesWriter.setNotificationActionTypePerformed(nativeActionType != null ? nativeActionType.getApiName() : null);
             notificationPreferencesWriter.setNotificationActionValue(actionItem);
             notificationPreferencesWriter.setNotificationActionMechanismExp(DateUtils.plus2Minutes().getTime());
         } else {
