@@ -16,6 +16,8 @@ class AlarmManagerController {
 
     val POSTPONE_MIN = 10
 
+    private val POSTPONE_ACTION = "POSTPONE_ALARM"
+
     fun setAlarm(context: Context, year: Int, month: Int, day: Int,
                  hours: Int, minutes: Int, repeatTime: Long, pillReminderAAId: String,
                  yearTo: Int, monthTo: Int, dayTo: Int) {
@@ -77,6 +79,7 @@ class AlarmManagerController {
         val alarmMgr = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val alarmIntent = Intent(context, AlarmNotificationReceiver::class.java)
         alarmIntent.putExtra(REMINDER_ID, pillReminderAAId)
+        alarmIntent.action = POSTPONE_ACTION
 
         val pendingIntent = PendingIntent.getBroadcast(
             context,
@@ -85,8 +88,8 @@ class AlarmManagerController {
             0
         )
 
-        // Same request code and intent as setAlarm, so AlarmManager replaces that reminder's
-        // scheduled alarm with this one.
+        // Same request code as setAlarm but a distinct action, so the reminder's repeating alarm
+        // stays scheduled alongside this one.
         alarmMgr.set(AlarmManager.RTC_WAKEUP, calendar.timeInMillis, pendingIntent)
     }
 
@@ -119,9 +122,13 @@ class AlarmManagerController {
             alarmIntent.putExtra(REMINDER_ID, pillReminderAAId)
             val cancelPendingIntent =
                 PendingIntent.getBroadcast(context, pillReminderAAId.toInt(), alarmIntent, 0)
-            // Extras are ignored when intents are matched, so the component and request code alone
-            // pick the alarm to cancel.
+            // Extras are ignored when intents are matched, so the component, action and request code
+            // alone pick the alarm to cancel: the reminder's own, then its postponed one.
             alarmManager.cancel(cancelPendingIntent)
+            alarmIntent.action = POSTPONE_ACTION
+            alarmManager.cancel(
+                PendingIntent.getBroadcast(context, pillReminderAAId.toInt(), alarmIntent, 0)
+            )
         } catch (e: Exception) {
         }
     }
