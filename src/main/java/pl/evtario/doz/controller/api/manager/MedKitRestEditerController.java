@@ -21,14 +21,17 @@ import retrofit.client.Response;
 public class MedKitRestEditerController {
 
     public static void editMedKit(final MedKitSetActivity medKitSetActivity, String kitId, String inputMedKitSetName, String kitType, String type) {
-        // This dialog is dismissed only in failure; success calls successEdited without closing
-        // it, so it stays open after a good answer.
+        // This dialog is dismissed in both success and failure.
         final ProgressDialog sweetAlertDialog = SweetDialogLoadingBuilder.build(medKitSetActivity);
         MedKitEditRestSetter medKitRestSetter = RestAdapterBuilderNew.buildRestAdapter().
                 create(MedKitEditRestSetter.class);
         Callback callback = new Callback<GenericMethodResponse>() {
             @Override
             public void success(GenericMethodResponse medKitSet, Response response) {
+                try {
+                    sweetAlertDialog.dismiss();
+                } catch (Exception ignored) {
+                }
                 // successEdited runs only when apiResponseCheck accepts the body.
                 if (medKitSetActivity.apiResponseCheck(medKitSet))
                     medKitSetActivity.successEdited();
