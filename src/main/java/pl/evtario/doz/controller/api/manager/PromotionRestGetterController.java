@@ -34,10 +34,10 @@ public class PromotionRestGetterController {
                     sweetAlertDialog.dismiss();
                 } catch (java.lang.Exception e) {
                 }
-                // The check's result is not used: updatePromotion runs whether or not the reply
-                // passes, so it also receives replies the check rejects.
-                promotionActivity.apiResponseCheck((GenericMethodResponse) resp);
-                promotionActivity.updatePromotion(((Promotion) resp).getData().getPromotion());
+                // updatePromotion runs only when the reply passes the check.
+                if (promotionActivity.apiResponseCheck((GenericMethodResponse) resp)) {
+                    promotionActivity.updatePromotion(((Promotion) resp).getData().getPromotion());
+                }
             }
 
             @Override
