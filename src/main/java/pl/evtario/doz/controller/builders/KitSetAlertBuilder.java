@@ -89,8 +89,8 @@ public class KitSetAlertBuilder {
         accept.setOnClickListener(v -> {
             // Only an empty name is rejected. A name made only of spaces passes.
             if (newSetName.getText().length() > 0) {
-                // agesDictionary.get throws if the ages have not loaded yet, because the list is
-                // still empty.
+                // Nothing is sent until the ages have loaded, while the list is still empty.
+                if (agesDictionary.isEmpty()) return;
                 MedKitRestSetterController.addMedKit(newSetName.getText().toString(), n1.getSelectedIndex() == 0 ? FAMALE : MALE, agesDictionary.get(n2.getSelectedIndex()).getMedkitAgeId(), mkli);
                 AmMonitorWrapper.INSTANCE.sendAddNewMedKit(newSetName.getText().toString(), n1.getSelectedIndex() == 0 ? FAMALE : MALE, agesDictionary.get(n2.getSelectedIndex()).getMedkitAgeId(), mkli.getContext().getApplicationContext());
                 mySetDialog.dismiss();
@@ -161,7 +161,8 @@ public class KitSetAlertBuilder {
         Button accept = promptView.findViewById(R.id.accept);
         accept.setOnClickListener(v -> {
             if (newSetName.getText().length() > 0) {
-                // As in the create dialog, the call fails if the ages list is still empty.
+                // As in the create dialog, nothing is sent while the ages list is still empty.
+                if (agesDictionary.isEmpty()) return;
                 MedKitRestEditerController.editMedKit(activity, medkitId, newSetName.getText().toString(),
                         n1.getSelectedIndex() == 0 ? FAMALE : MALE, agesDictionary.get(n2.getSelectedIndex()).getMedkitAgeId());
                 mySetDialog.dismiss();
