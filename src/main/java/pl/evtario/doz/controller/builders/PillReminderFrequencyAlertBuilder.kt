@@ -119,15 +119,15 @@ class PillReminderFrequencyAlertBuilder {
 
         plusButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                daysCount?.setText((daysCount?.text.toString().toLong() + 1).toString())
+                daysCount?.setText(((daysCount?.text.toString().toLongOrNull() ?: 0L) + 1).toString())
             }
         })
 
         minusButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // The count never drops below 1; a value already at or below 1 is reset to 1.
-                // Empty or non-numeric text throws here, as it does in the plus handler.
-                if (daysCount?.text.toString().toLong() <= 1)
+                // Empty or non-numeric text is treated as 0 here, as it is in the plus handler.
+                if ((daysCount?.text.toString().toLongOrNull() ?: 0L) <= 1)
                     daysCount?.setText(1.toString())
                 else
                     daysCount?.setText((daysCount?.text.toString().toLong() - 1).toString())
