@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 public final class ChatBus {
     private static PublishSubject<String> subject = PublishSubject.create();
+    private static PublishSubject<Boolean> stop = PublishSubject.create();
 
     private ChatBus() {
 
@@ -20,6 +21,7 @@ public final class ChatBus {
     public static Disposable subscribe(Consumer<String> consumer) {
         return subject
                 .delay(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                .takeUntil(stop)
                 .subscribe(consumer);
     }
 
@@ -28,7 +30,7 @@ public final class ChatBus {
     }
 
     public static void unsubscribe() {
-        subject.unsubscribeOn(AndroidSchedulers.mainThread());
+        stop.onNext(Boolean.TRUE);
     }
 
 }
