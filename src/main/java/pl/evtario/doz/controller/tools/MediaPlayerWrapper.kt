@@ -13,6 +13,7 @@ import pl.evtario.doz.enums.ProfileSingleton
 
 object MediaPlayerWrapper {
     var mp: MediaPlayer? = null
+    private var savedVolume: Int? = null
 
     fun play(context: Context): MediaPlayer? {
         val mAudioManager = FacebookSdk.getApplicationContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -21,6 +22,7 @@ object MediaPlayerWrapper {
         if (PreferenceManager
                 .getDefaultSharedPreferences(context)
                 .getBoolean("PillsReminderSound", true)) {
+            if (savedVolume == null) savedVolume = streamVolume
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE)
         }
         mp = MediaPlayer()
@@ -49,5 +51,13 @@ object MediaPlayerWrapper {
             mediaPlayer.release()
         } catch (e: Exception) {
         }
+        savedVolume?.let {
+            try {
+                val audioManager = FacebookSdk.getApplicationContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, it, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE)
+            } catch (e: Exception) {
+            }
+        }
+        savedVolume = null
     }
 }
