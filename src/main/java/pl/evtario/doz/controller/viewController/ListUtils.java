@@ -19,8 +19,9 @@ public class ListUtils {
         if (mListAdapter == null) {
             return;
         }
-        // Despite its name, this is the width spec used when measuring each row.
-        int mHeight = View.MeasureSpec.makeMeasureSpec(mListView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        // Despite its name, this is the width spec used when measuring each row. A list not laid
+        // out yet has no width, and its rows are then measured unconstrained.
+        int mHeight = View.MeasureSpec.makeMeasureSpec(mListView.getWidth(), mListView.getWidth() > 0 ? View.MeasureSpec.AT_MOST : View.MeasureSpec.UNSPECIFIED);
         int mTotalHeight = 0;
         View mView = null;
         for (int i = 0; i < mListAdapter.getCount(); i++) {
