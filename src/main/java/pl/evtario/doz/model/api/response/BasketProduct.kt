@@ -8,8 +8,7 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
- * The Parcelable form carries only basketCount, and every other field comes back as its default
- * after parceling.
+ * The Parcelable form carries every field, written and read in the same order.
  */
 class BasketProduct: Serializable, Parcelable {
 
@@ -143,14 +142,68 @@ class BasketProduct: Serializable, Parcelable {
     constructor()
 
     /**
-     * The read order must match writeToParcel, which writes one int.
+     * The read order must match writeToParcel.
      */
     constructor(parcel: Parcel) : this() {
+        image = parcel.readString()
+        info = parcel.readString()
+        name = parcel.readString()
+        type = parcel.readString()
+        code = parcel.readValue(Boolean::class.java.classLoader) as Boolean?
+        id = parcel.readInt()
+        count = parcel.readInt()
         basketCount = parcel.readInt()
+        availableCount = parcel.readInt()
+        available = parcel.readValue(Boolean::class.java.classLoader) as Boolean?
+        similarCount = parcel.readInt()
+        replacementsCount = parcel.readInt()
+        price = parcel.readString()
+        priceBeforeDiscount = parcel.readString()
+        totalPrice = parcel.readFloat()
+        totalDiscountValue = parcel.readFloat()
+        addToOrder = parcel.readByte() != 0.toByte()
+        discountValue = parcel.readFloat()
+        discountType = parcel.readString()
+        discountPrefix = parcel.readString()
+        discountId = parcel.readValue(Int::class.java.classLoader) as Int?
+        discountKey = parcel.readString()
+        discountName = parcel.readString()
+        payment = parcel.readString()
+        itemHash = parcel.readString()
+        refundationType = parcel.readString()
+        shortDateId = parcel.readInt()
+        refunded = parcel.readValue(Boolean::class.java.classLoader) as Boolean?
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(image)
+        parcel.writeString(info)
+        parcel.writeString(name)
+        parcel.writeString(type)
+        parcel.writeValue(code)
+        parcel.writeInt(id)
+        parcel.writeInt(count)
         parcel.writeInt(basketCount)
+        parcel.writeInt(availableCount)
+        parcel.writeValue(available)
+        parcel.writeInt(similarCount)
+        parcel.writeInt(replacementsCount)
+        parcel.writeString(price)
+        parcel.writeString(priceBeforeDiscount)
+        parcel.writeFloat(totalPrice)
+        parcel.writeFloat(totalDiscountValue)
+        parcel.writeByte(if (addToOrder) 1 else 0)
+        parcel.writeFloat(discountValue)
+        parcel.writeString(discountType)
+        parcel.writeString(discountPrefix)
+        parcel.writeValue(discountId)
+        parcel.writeString(discountKey)
+        parcel.writeString(discountName)
+        parcel.writeString(payment)
+        parcel.writeString(itemHash)
+        parcel.writeString(refundationType)
+        parcel.writeInt(shortDateId)
+        parcel.writeValue(refunded)
     }
 
     override fun describeContents(): Int {
