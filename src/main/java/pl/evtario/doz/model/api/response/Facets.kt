@@ -45,7 +45,7 @@ class Facets : GenericMethodResponse<Facets.Data>() {
                                 it.value.equals(AVAILABLE, ignoreCase = true)
                             }
 
-                            count = pro.first().count
+                            count = pro.firstOrNull()?.count
                         }
 
                         return count.toString()
