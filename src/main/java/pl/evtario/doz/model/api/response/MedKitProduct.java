@@ -200,18 +200,18 @@ public class MedKitProduct extends GenericMethodResponse<MedKitProduct> implemen
     }
 
     /**
-     * Unboxes the Boolean, so this throws NullPointerException when the key was missing.
+     * Returns false when the key was missing.
      */
     public boolean isShowExpiredNotice() {
-        return showExpiredNotice;
+        return Boolean.TRUE.equals(showExpiredNotice);
     }
 
     /**
-     * Same unboxing risk as isShowExpiredNotice, unlike getShowExpiryDateNotice which returns the
+     * Same missing-key handling as isShowExpiredNotice, unlike getShowExpiryDateNotice which returns the
      * raw Boolean.
      */
     public boolean isShowExpiryDateNotice() {
-        return showExpiryDateNotice;
+        return Boolean.TRUE.equals(showExpiryDateNotice);
     }
 
     public String getYearExpiry() {
@@ -227,9 +227,9 @@ public class MedKitProduct extends GenericMethodResponse<MedKitProduct> implemen
     }
 
     /**
-     * True only for "1", case ignored; throws NullPointerException when is_pill was absent.
+     * True only for "1", case ignored; false when is_pill was absent.
      */
     public Boolean isPill() {
-        return isPill.equalsIgnoreCase("1");
+        return "1".equalsIgnoreCase(isPill);
     }
 }
