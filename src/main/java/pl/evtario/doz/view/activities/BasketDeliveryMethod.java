@@ -241,7 +241,9 @@ public class BasketDeliveryMethod extends BasketAbstract implements UpdateProfil
                 alert = UnavailableDiscountsAlertBuilder.INSTANCE.buildNonAvailableAlertDialog(
                         (ArrayList<Basket.Discount>) courierDeliveryTypes.get(courierGroup.getSelectedIndex()).getUnavailableDiscounts().getDiscounts(),
                         courierDeliveryTypes.get(courierGroup.getSelectedIndex()).getUnavailableDiscounts().getDescription(),this).setConfirmClickListener(sweetAlertDialog -> {
+                    int courierIndex = courierGroup.getSelectedIndex();
                     clearRadio();
+                    courierGroup.setSelectedIndex(courierIndex);
                     checkedDeliveryGroup = DeliveryGroups.COURIER.getValue();
                     checkedDeliveryTypesInt = courierDeliveryTypes.get(courierGroup.getSelectedIndex()).getId();
                     dhl.setBackgroundResource(R.drawable.button_selector_full);
@@ -267,7 +269,9 @@ public class BasketDeliveryMethod extends BasketAbstract implements UpdateProfil
                     showOrHideInfoBox(courierDeliveryTypes.get(courierGroup.getSelectedIndex()).getInfo());
                 });
             } else {
+                int courierIndex = courierGroup.getSelectedIndex();
                 clearRadio();
+                courierGroup.setSelectedIndex(courierIndex);
                 checkedDeliveryGroup = DeliveryGroups.COURIER.getValue();
                 checkedDeliveryTypesInt = courierDeliveryTypes.get(courierGroup.getSelectedIndex()).getId();
                 dhl.setBackgroundResource(R.drawable.button_selector_full);
