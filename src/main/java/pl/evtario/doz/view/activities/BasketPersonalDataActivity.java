@@ -325,6 +325,7 @@ public class BasketPersonalDataActivity extends BasketAbstract implements OrderI
         }
         data.setInvoice(isInvoice ? buildInvoice() : null);
 
+        placeOrder.setEnabled(false);
         PlaceOrderRestGetterController.placeOrder(this, data);
     }
 
@@ -417,6 +418,13 @@ public class BasketPersonalDataActivity extends BasketAbstract implements OrderI
             textView.setVisibility(View.VISIBLE);
             textView.setText(text);
         }
+    }
+
+    /**
+     * The server has not taken the order: the form may be corrected and sent again.
+     */
+    public void orderRefused() {
+        placeOrder.setEnabled(true);
     }
 
     /**

@@ -40,6 +40,8 @@ public class PlaceOrderRestGetterController {
                     // The reply is read as PlacedOrder; getData() is assumed non-null whenever the
                     // check passes.
                     cartPersonalDataActivity.correct(((PlacedOrder) resp).getData().getOrderId());
+                } else {
+                    cartPersonalDataActivity.orderRefused();
                 }
             }
 
@@ -50,6 +52,7 @@ public class PlaceOrderRestGetterController {
                 } catch (java.lang.Exception e) {
                 }
                 RetrofitErrorCatcher.showError(retroError, cartPersonalDataActivity);
+                cartPersonalDataActivity.orderRefused();
             }
         };
         // The same BasketAvailabilityRequest wrapper is used to carry the order data, under the
