@@ -131,10 +131,11 @@ class ChatActivity : AbstractAppCompatActivity(), FavouritesOrReplacementsInterf
         chatRefresh.setOnRefreshListener {
             shouldScroll=false
             shouldLoad=false
-            // offset 0 inserts the fetched page above the current messages, while messages.size is
-            // passed as the paging start so the server returns the next older page.
+            // offset 0 inserts the fetched page above the current messages, while the number of
+            // server messages shown is passed as the paging start so the server returns the next
+            // older page.
             offset=0
-            ChatRestGetterController.getChatMessages(this, messages.size,false)
+            ChatRestGetterController.getChatMessages(this, messages.mapNotNull { it.messageId }.distinct().size,false)
         }
 
         chatRefresh.setColorSchemeResources(R.color.orange)
@@ -156,16 +157,7 @@ class ChatActivity : AbstractAppCompatActivity(), FavouritesOrReplacementsInterf
         ActionBarController.initActionBarWithTitles(context, supportActionBar, NAME_ACTIVITY)
 
 
-        ChatBus.subscribe(Consumer<String> {
-            shouldScroll=true
-            shouldLoad=false
-            // Pushed messages are appended at the end and the list scrolls down to show them.
-            offset=messages.size
-            // The request starts at 0, so it returns the newest page; rows already present are
-            // removed by the id filter in messagesReceived.
-            ChatRestGetterController.getChatMessages(this, 0,shouldLoad)
-
-        })
+        subscribeToChatBus()
         val nMgr = this.getContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Chat notifications are cleared once the conversation is open, but cancelAll also removes
         // every other notification from this app.
@@ -177,6 +169,24 @@ class ChatActivity : AbstractAppCompatActivity(), FavouritesOrReplacementsInterf
         // The bus is dropped when the screen stops. Reloading in onResume catches any messages
         // that arrived while it was hidden.
         ChatBus.unsubscribe()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        subscribeToChatBus()
+    }
+
+    private fun subscribeToChatBus() {
+        ChatBus.subscribe(Consumer<String> {
+            shouldScroll=true
+            shouldLoad=false
+            // Pushed messages are appended at the end and the list scrolls down to show them.
+            offset=messages.size
+            // The request starts at 0, so it returns the newest page; rows already present are
+            // removed by the id filter in messagesReceived.
+            ChatRestGetterController.getChatMessages(this, 0,shouldLoad)
+
+        })
     }
 
     private fun initItemToSend() {
