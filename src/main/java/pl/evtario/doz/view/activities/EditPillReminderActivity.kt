@@ -302,7 +302,7 @@ class EditPillReminderActivity : PillReminderAbstract() {
                             PillsReminderRestRemoverController.removePillsReminder(this@EditPillReminderActivity, this@EditPillReminderActivity.pillsReminderId)
 
                             PillsReminderAAWrapper.removePillsReminderById(this@EditPillReminderActivity, this@EditPillReminderActivity.pillsReminderId ?: "")
-                            AmMonitorWrapper.sendRemovePillsReminder(pillsReminder!!.medKitName!!, pillsReminder!!.productId!!, pillsReminder!!.productName!!, this@EditPillReminderActivity)
+                            pillsReminder?.let { AmMonitorWrapper.sendRemovePillsReminder(it.medKitName!!, it.productId!!, it.productName!!, this@EditPillReminderActivity) }
                             builder.dismissWithAnimation()
                             onBackPressed()
                         }
