@@ -206,7 +206,8 @@ public class MedKitSetActivity extends AbstractAppCompatActivity implements MedK
 
     @Override
     protected void onResume() {
-        // Without a kit id nothing is loaded, and super.onResume is skipped too.
+        super.onResume();
+        // Without a kit id nothing is loaded.
         if (medKitId == null) {
             return;
         } else {
@@ -214,8 +215,6 @@ public class MedKitSetActivity extends AbstractAppCompatActivity implements MedK
         }
         updateCart();
         GoogleAnalyticsTracker.sendTrackScreen("ai_medkit", this);
-        // Called last, after the kit request, cart refresh and screen tracking have started.
-        super.onResume();
     }
 
     public void showVerifiSnackBar() {
@@ -283,9 +282,10 @@ public class MedKitSetActivity extends AbstractAppCompatActivity implements MedK
                             // Removal result comes back through successRemoved, which closes the
                             // screen.
                             MedKitRestRemoverController.removeMedKit(medKitId, this);
-                            // Uses medKitSet without a null check, so this relies on the kit
-                            // having loaded before delete is chosen.
-                            AmMonitorWrapper.sendRemoveMedKit(medKitSet.getData().getName(), this);
+                            // Reported only when the kit has loaded before delete is chosen.
+                            if (medKitSet != null) {
+                                AmMonitorWrapper.sendRemoveMedKit(medKitSet.getData().getName(), this);
+                            }
                             sweetAlertDialog1.dismissWithAnimation();
                         })
                         .show();
@@ -653,6 +653,6 @@ public class MedKitSetActivity extends AbstractAppCompatActivity implements MedK
     @Override
     public void updateBasket(Basket.Data data) {
         CroutonMaker.makePositiveNotyficationWithBasket(R.string.added_to_cart, this);
-        goToBasket();
+        updateCart();
     }
 }
