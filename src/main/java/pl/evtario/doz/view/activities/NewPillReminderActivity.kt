@@ -369,6 +369,7 @@ class NewPillReminderActivity : PillReminderAbstract(), MedKitListInterface, Med
         // The placeholder row must stay last; the person list click handler treats the final
         // position as "add".
         pillReminderPersonList.add(MedKit(getContext().getString(R.string.add_med_kit)));
+        pillReminderPersonListAdapter?.notifyDataSetChanged();
     }
 
     override fun successMetKitGet(medKitSet: MedKitSet) {
