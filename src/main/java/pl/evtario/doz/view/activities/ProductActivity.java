@@ -1244,7 +1244,7 @@ public class ProductActivity extends AbstractAppCompatActivity implements Produc
             } else {
                 productPriceText.setText(FloatToStringParser.parseFloatToString(priceRXR * count) + getString(R.string.currency));
                 if (count > 1) {
-                    productPriceSingleText.setText( " / " + FloatToStringParser.parseFloatToString(product.getPrice()) + getString(R.string.currency_sz));
+                    productPriceSingleText.setText( " / " + FloatToStringParser.parseFloatToString(priceRXR) + getString(R.string.currency_sz));
                 } else {
                     productPriceSingleText.setText("");
                 }
