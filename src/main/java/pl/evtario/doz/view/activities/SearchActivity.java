@@ -412,7 +412,7 @@ public class SearchActivity extends ProductsListAbstracts implements ProductsLis
         } else {
             IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode,
                     data);
-            if (scanResult != null) {
+            if (scanResult != null && scanResult.getContents() != null) {
                 // A scan searches by EAN alone, so the text phrase is cleared first; if adding the
                 // EAN throws, the search still runs with no EAN.
                 facets.setPhrase("");
