@@ -25,13 +25,12 @@ import pl.evtario.doz.model.api.response.ProductInAutocompleter;
 public class AutocompleteItemListAdapter extends ArrayAdapter<Object> {
 
   private Context context;
-  private ArrayList<Object> all, suggestions;
+  private ArrayList<Object> all;
 
   public AutocompleteItemListAdapter(Context context, ArrayList<Object> data) {
     super(context, 0, data);
     this.context = context;
     this.all = data;
-    suggestions = new ArrayList<>();
   }
 
   @Override
@@ -96,8 +95,8 @@ public class AutocompleteItemListAdapter extends ArrayAdapter<Object> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
           if (constraint != null) {
-            // suggestions is reused across runs, so it is cleared before being refilled.
-            suggestions.clear();
+            // A fresh list is built on each run so results already handed over stay intact.
+            ArrayList<Object> suggestions = new ArrayList<>();
             for (Object item : all) {
               suggestions.add(item);
             }
