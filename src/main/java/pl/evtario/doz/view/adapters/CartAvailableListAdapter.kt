@@ -83,10 +83,20 @@ class CartAvailableListAdapter(data: ArrayList<*>, val cartActivity: BasketAvail
             holder = convertView!!.tag as ViewHolder
 
             //IF PRODUCT NAME IS NULL
-            if (product!!.name == null)
-                // A product with no name is returned without rebinding, so a recycled view keeps
-                // the texts and listeners of whatever row last used it.
+            if (product!!.name == null) {
+                // A product with no name is returned with its texts and click listeners cleared,
+                // so a recycled view keeps nothing of whatever row last used it.
+                holder.name!!.text = ""
+                holder.info!!.text = ""
+                holder.productPrice!!.text = ""
+                holder.price!!.text = ""
+                holder.count!!.text = ""
+                holder.image!!.setImageDrawable(null)
+                holder.delete!!.setOnClickListener(null)
+                holder.replace!!.setOnClickListener(null)
+                holder.count!!.setOnClickListener(null)
                 return convertView
+            }
 
             holder.name!!.text = product.name.toString()
             holder.info!!.text = product.info.toString()
