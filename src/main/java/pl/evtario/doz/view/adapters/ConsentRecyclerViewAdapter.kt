@@ -104,8 +104,7 @@ class ConsentRecyclerViewAdapter(
 
         // An accepted, required consent cannot be switched off; null counts as false for both
         // flags.
-        if (consent.accepted ?: false && consent.required ?: false)
-            holder.consentSwitch.isEnabled = false
+        holder.consentSwitch.isEnabled = !(consent.accepted ?: false && consent.required ?: false)
 
         holder.consentSwitch.setOnClickListener {
             // Only withdrawing "mobile_medkit" asks for confirmation; every other change applies
