@@ -90,7 +90,7 @@ public class DescriptionProductRecyclerViewAdapter extends RecyclerView.Adapter<
 
         holder.descriptionTitle.setText(description.getName());
         // Any failure while parsing the HTML or loading its images is swallowed, and the text view
-        // then keeps whatever text it had before.
+        // is then left empty.
         try {
 
 
@@ -102,7 +102,9 @@ public class DescriptionProductRecyclerViewAdapter extends RecyclerView.Adapter<
             holder.descriptionText.setText(htmlSpan);
 
 
-        }catch(Exception e){}
+        }catch(Exception e){
+            holder.descriptionText.setText(null);
+        }
 
 
         holder.descriptionTitle.setOnClickListener(v -> onClickButton(holder.expandableLayout));
