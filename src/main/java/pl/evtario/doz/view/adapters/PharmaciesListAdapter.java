@@ -81,12 +81,12 @@ public class PharmaciesListAdapter extends ArrayAdapter<PharmacyActiveAndroid> {
             holder.adress1.setTextColor(getContext().getResources().getColor(R.color.gray));
             holder.checked.setChecked(false);
         }
-        // Runs after the choice colouring, so with no border the orange set above is immediately
-        // overwritten with gray and the radio button is hidden.
+        // Runs after the choice colouring; with no border the chosen row stays orange, the others
+        // gray, and the radio button is hidden.
         if (!border) {
             holder.checked.setVisibility(View.GONE);
-            holder.name.setTextColor(getContext().getResources().getColor(R.color.gray));
-            holder.adress1.setTextColor(getContext().getResources().getColor(R.color.gray));
+            holder.name.setTextColor(getContext().getResources().getColor(position == choosen ? R.color.orange : R.color.gray));
+            holder.adress1.setTextColor(getContext().getResources().getColor(position == choosen ? R.color.orange : R.color.gray));
         }
 
         return view;
