@@ -108,6 +108,8 @@ class ProductsInPromotionsListAdapter(val promotionActivity: PromotionActivity, 
                     holder.addToCart?.visibility = Button.GONE
                 } else {
                     ImageColorSetter.setColorGraystyleImageView(false, holder.image)
+                    holder.addToCart2?.visibility = Button.VISIBLE
+                    holder.addToCart3?.visibility = Button.VISIBLE
                     holder.priceForTwo?.visibility = TextView.VISIBLE
                     holder.priceForThree?.visibility = TextView.VISIBLE
                     holder.priceRegular?.text = product.price + context!!.getString(R.string.currency)
@@ -216,6 +218,8 @@ class ProductsInPromotionsListAdapter(val promotionActivity: PromotionActivity, 
                         holder.addToCart?.visibility = View.GONE
                         holder.choose?.visibility = View.VISIBLE
                         holder.addToCart?.setTextAppearance(context, R.style.TextAppearance_Big_Bold_Blue)
+                    } else {
+                        holder.choose?.visibility = View.GONE
                     }
                 }
 
