@@ -132,6 +132,11 @@ public class ProductsMedKitListAdapter extends ArrayAdapter<MedKitProduct> {
                     }
                 }
                 PicassoLoader.loadImageView(product.getProductIcon(), context, holder.image);
+            } else {
+                holder.name.setText("");
+                holder.expirationDate.setText("");
+                holder.pillsReminder.setVisibility(View.GONE);
+                holder.image.setImageDrawable(null);
             }
         }
 
