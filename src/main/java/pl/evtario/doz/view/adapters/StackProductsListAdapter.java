@@ -150,9 +150,11 @@ public class StackProductsListAdapter extends BaseAdapter implements ProductInte
             holder.expirationDateNearly.setVisibility(View.GONE);
             holder.expirationDatePassed.setVisibility(View.VISIBLE);
         }
-        // A null price leaves the previous text in a recycled row.
+        // A null price clears the previous text in a recycled row.
         if (productsList.get(position).getPrice() != null) {
             holder.price.setText(productsList.get(position).getPrice() + context.getResources().getString(R.string.currency));
+        } else {
+            holder.price.setText("");
         }
         if (productsList.get(position).getAvailable() != null && productsList.get(position).getAvailable().equalsIgnoreCase(AVAILABLE)) {
             holder.addToBasket.setEnabled(true);
