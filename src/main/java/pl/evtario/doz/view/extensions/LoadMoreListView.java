@@ -92,9 +92,9 @@ public class LoadMoreListView extends SwipeMenuListView implements AbsListView.O
                     firstVisibleItem + visibleItemCount >= totalItemCount;
 
             // Requiring a non-idle state means the request comes from user scrolling, not from
-            // layout passes. It can fire repeatedly during one scroll; mIsLoadingMore is not
-            // checked.
-            if (loadMore && mCurrentScrollState != SCROLL_STATE_IDLE) {
+            // layout passes. mIsLoadingMore keeps it from firing again while a load is in
+            // progress.
+            if (!mIsLoadingMore && loadMore && mCurrentScrollState != SCROLL_STATE_IDLE) {
                 mProgressBarLoadMore.setVisibility(VISIBLE);
                 mIsLoadingMore = true;
                 onLoadMore();
