@@ -98,7 +98,7 @@ class ArticlesFragment : AbstractFragment(), ArticleInterface {
 
             // A fresh adapter is set on every update, so all pages are rebuilt from the current
             // list.
-            val managerFragment = fragmentManager!!
+            val managerFragment = childFragmentManager
             val mPagerAdapter = ScreenSlidePagerAdapter(managerFragment)
             requireView().findViewById<YViewPager>(R.id.mPager).adapter = mPagerAdapter
             requireView().findViewById<YViewPager>(R.id.mPager).setDirection(0)
