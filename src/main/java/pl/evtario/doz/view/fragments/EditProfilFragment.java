@@ -74,9 +74,9 @@ public class EditProfilFragment extends Fragment {
 
     private void setupViewPager() {
 
-        // The adapter uses the parent fragment manager, not the child one, so the pages may not
-        // appear in the list forwarded by onActivityResult.
-        adapter = new ViewPagerAdapter(getFragmentManager());
+        // The adapter uses the child fragment manager, so the pages appear in the list forwarded
+        // by onActivityResult.
+        adapter = new ViewPagerAdapter(getChildFragmentManager());
         adapter.notifyDataSetChanged();
 
         EditProfilPersonalFragment personalFragment = new EditProfilPersonalFragment();
