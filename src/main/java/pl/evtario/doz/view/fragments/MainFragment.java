@@ -63,9 +63,9 @@ public class MainFragment extends AbstractFragment implements BaseSliderView.OnS
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // Views are built and the dashboard is requested only when there is no saved state; after
-        // restoration rootView stays whatever this instance held.
-        if (savedInstanceState == null) {
+        // Views are built and the dashboard is requested whenever this instance holds no root view,
+        // including after restoration, since onDestroyView clears it.
+        if (rootView == null) {
 
             rootView = inflater.inflate(R.layout.fragment_main, container, false);
             this.container = container;
