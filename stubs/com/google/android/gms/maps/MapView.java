@@ -68,6 +68,12 @@ public class MapView extends FrameLayout {
     }
 
     /**
+     * A map without tiles holds no cache to drop.
+     */
+    public void onLowMemory() {
+    }
+
+    /**
      * Callbacks not yet served are dropped and the open info window closes.
      */
     public void onDestroy() {

@@ -82,6 +82,7 @@ public class MyPharmaciesFragment extends AbstractFragment implements FavoritePh
     /** The pharmacy whose travel times were last asked for. */
     private int durationsPharmacyId = -1;
     private ViewGroup viewGroup;
+    private CustomMap customMapView;
 
 
 
@@ -172,7 +173,7 @@ public class MyPharmaciesFragment extends AbstractFragment implements FavoritePh
             searchLayout.setVisibility(View.GONE);
         }
 
-        CustomMap customMapView = (CustomMap) view.findViewById(R.id.mapView);
+        customMapView = (CustomMap) view.findViewById(R.id.mapView);
 
         if (!GooglePlayServicesVersoinChecker.isGoogleApiAvailable(getContext())) {
             customMapView.setVisibility(View.GONE);
@@ -180,8 +181,8 @@ public class MyPharmaciesFragment extends AbstractFragment implements FavoritePh
         else {
 
             try {
-                // A MapView inside a fragment needs its lifecycle calls forwarded by hand. Only
-                // onCreate and onResume are forwarded here, once, when the view is created.
+                // A MapView inside a fragment needs its lifecycle calls forwarded by hand. onCreate
+                // and onResume are forwarded here; the rest come from the fragment's own callbacks.
                 customMapView.onCreate(savedInstanceState);
                 customMapView.onResume();
                 MapsInitializer.initialize(getContext());
@@ -217,6 +218,34 @@ public class MyPharmaciesFragment extends AbstractFragment implements FavoritePh
         // comes back to this screen.
         FavoritesReceiptPointsRestGetterController.getReceiptPoints(this);
         super.onResume();
+        if (customMapView != null) {
+            customMapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (customMapView != null) {
+            customMapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        if (customMapView != null) {
+            customMapView.onLowMemory();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (customMapView != null) {
+            customMapView.onDestroy();
+            customMapView = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
