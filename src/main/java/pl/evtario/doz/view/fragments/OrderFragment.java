@@ -71,9 +71,9 @@ public class OrderFragment extends AbstractFragment implements OrderInterface, P
     // The caller must pass "ORDER_ID" in the arguments; getInt falls back to 0 when the key is
     // absent, and that 0 is then requested from the server.
     orderId = getArguments().getInt("ORDER_ID");
-    // Views are looked up only on a fresh creation; when restoring with saved state, rootView and
-    // the view fields keep whatever this instance already held.
-    if (savedInstanceState == null) {
+    // Views are looked up on a fresh creation or when this instance holds no view yet; otherwise,
+    // when restoring with saved state, rootView and the view fields keep what this instance held.
+    if (savedInstanceState == null || rootView == null) {
       try {
         rootView = inflater.inflate(R.layout.fragment_order, container, false);
       } catch (InflateException e) {
