@@ -46,7 +46,7 @@ public class OrdersHistoryFragment extends AbstractFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_orders_history, container, false);
             ordersListView = (FixedLoadMoreListView) rootView.findViewById(R.id.orders_history_list);
             ordersInHistoryList = new ArrayList<>();
@@ -128,9 +128,11 @@ public class OrdersHistoryFragment extends AbstractFragment {
         emptyView.setVisibility(View.GONE);
         ordersInHistoryHeaderText.setText(getString(R.string.finished) + ordersInHistoryList.size());
         ordersHeaderText.setText(getString(R.string.in_realization) + ordersList.size());
-        // addHeaderView is called on every refresh with the same header view.
-        ordersListView.addHeaderView(ordersHeader);
-        newOrdersListView.addHeaderView(newOrdersHeader);
+        // Each header view is added only once, on the first refresh.
+        if (ordersListView.getHeaderViewsCount() == 0)
+            ordersListView.addHeaderView(ordersHeader);
+        if (newOrdersListView.getHeaderViewsCount() == 0)
+            newOrdersListView.addHeaderView(newOrdersHeader);
 
         ordersListAdapter = new OrdersHistoryListAdapter(getActivity(), ordersInHistoryList, this);
         ordersListView.setAdapter(ordersListAdapter);
