@@ -119,6 +119,9 @@ public class DeliveryMethodDHLFragment extends AbstractFragment implements Deliv
 
     @Override
     public void updateDeliveryType(BasketDeliveryType.Data response) {
+        if (!isAdded() || getActivity() == null) {
+            return;
+        }
         // The list is cleared first, so a reload replaces the addresses instead of appending
         // duplicates.
         dhlAddressList.clear();
@@ -127,6 +130,7 @@ public class DeliveryMethodDHLFragment extends AbstractFragment implements Deliv
         // previous value.
         if (dhlAddressAdapter.getCount() > 0) {
             currentDeliver = dhlAddressList.get(0);
+            dhlAddressAdapter.setChoosen(0);
         }
         dhlAddressAdapter.notifyDataSetChanged();
         updateAddresses();
