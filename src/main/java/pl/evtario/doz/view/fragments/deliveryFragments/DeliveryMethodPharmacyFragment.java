@@ -327,6 +327,9 @@ public class DeliveryMethodPharmacyFragment extends AbstractFragment implements
      */
     private void updateSelectedPharmacy(int id) {
         try {
+            // Nothing stays chosen until the pharmacy is found in the local store; 0 makes "go on"
+            // ask for a pharmacy instead of sending an earlier choice.
+            currentPharmacyId = 0;
             PharmacyActiveAndroid pharmacy = PharmaciesAAWrapper.getPharmacyById(id);
 
             currentPharmacyId = pharmacy.getPharmacyId();
@@ -374,7 +377,7 @@ public class DeliveryMethodPharmacyFragment extends AbstractFragment implements
             PharmacyActiveAndroid pharmacy = PharmaciesAAWrapper.getPharmacyById(mapItem.getPharmacyId());
             // Any entry already listed for this pharmacy is removed, so it is not shown twice once
             // it is put first.
-            Stream.of(pharmacyList)
+            Stream.of(new ArrayList<>(pharmacyList))
                 .filter(p -> p.getPharmacyId() == pharmacy.getPharmacyId())
                 .forEach(pa -> pharmacyList.remove(pa));
             pharmacyList.add(0, pharmacy);
@@ -498,6 +501,7 @@ public class DeliveryMethodPharmacyFragment extends AbstractFragment implements
             /*
              * Make new pharmacyList with DeliveryList
              */
+            pharmacyList.clear();
             Stream.of(response.getDeliveryTypeData().getUserFavouritesReceiptPoints())
                 .forEach(rp -> pharmacyList.add(rp.getPharmacyAsPharmacyActiveAndroid()));
 
