@@ -243,8 +243,14 @@ public class DeliveryMethodPickupPointFragment extends AbstractFragment implemen
         // This has the same "title, address" format as in onClusterItemClick, so both selection
         // paths give the same text.
         currentPickupPointAddress = pickupPoint.getTitle() + ", " + pickupPoint.getAddress();
-        // The coordinates come as strings; a null or malformed value throws here.
-        LatLng latLng = new LatLng(Double.parseDouble(pickupPoint.getLatitude()), Double.parseDouble(pickupPoint.getLongitude()));
+        // The coordinates come as strings; with a null or malformed value the point stays selected
+        // but the camera does not move.
+        LatLng latLng;
+        try {
+            latLng = new LatLng(Double.parseDouble(pickupPoint.getLatitude()), Double.parseDouble(pickupPoint.getLongitude()));
+        } catch (NullPointerException | NumberFormatException e) {
+            return;
+        }
         updateCamera(latLng);
     }
 
