@@ -67,11 +67,10 @@ class PillsReminderFragment : AbstractFragment() , PillsReminderListInterface {
         try {
             pillsReminderProducts.clear()
 
-            // A null list from the server leaves the list cleared, but the adapter is not notified
-            // and the empty-state views are not updated.
-            if( pillReminderList.getData().pillsReminderList == null ) return
-
-            pillsReminderProducts.addAll( pillReminderList.getData().pillsReminderList!! )
+            // A null list from the server leaves the list cleared; the adapter and the empty-state
+            // views are still updated below.
+            if( pillReminderList.getData().pillsReminderList != null )
+                pillsReminderProducts.addAll( pillReminderList.getData().pillsReminderList!! )
             // Reminders with no end date are kept; only those whose end date is already before the
             // current time are dropped.
             pillsReminderProducts.removeAll {
