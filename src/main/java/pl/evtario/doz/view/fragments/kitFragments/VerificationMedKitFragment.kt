@@ -51,9 +51,9 @@ class VerificationMedKitFragment : Fragment() {
             requireView().findViewById<TextView>(R.id.verificationStatusTv).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.verificationStatusDescTv).visibility = View.GONE
 
-            // Only in the FOUND_PROBLEM branch is the interaction list shown, and the !! throws if
-            // that status arrives with null medkitInteractions.
-            if (medKitSet?.data?.medkitInteractions!!.size > 0)
+            // Only in the FOUND_PROBLEM branch is the interaction list shown, and null
+            // medkitInteractions counts as empty.
+            if ((medKitSet?.data?.medkitInteractions?.size ?: 0) > 0)
                 requireView().findViewById<LinearLayout>(R.id.interactionsLayout).visibility = View.VISIBLE
 
         } else if(medKitSet?.data?.status.equals(MedKitStatuses.NOT_VERIFIED.toString(), true)){
