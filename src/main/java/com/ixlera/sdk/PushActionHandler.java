@@ -111,7 +111,7 @@ public final class PushActionHandler {
         NotificationPreferencesWriter writer = new NotificationPreferencesWriter(context);
         if (intent.getBooleanExtra("injectorCallbacksRegistered", false)) {
             writer.setNotificationActionPerformed(true);
-            writer.setNotificationActionTypePerformed(tap.actionType.getApiName());
+            writer.setNotificationActionTypePerformed(tap.actionType != null ? tap.actionType.getApiName() : null);
             writer.setNotificationActionValue(tap.item);
             writer.setNotificationActionMechanismExp(DateUtils.plus2Minutes().getTime());
         }

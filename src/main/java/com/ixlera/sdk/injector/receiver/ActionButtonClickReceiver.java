@@ -152,9 +152,8 @@ public class ActionButtonClickReceiver extends BroadcastReceiver {
                 finalIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 notificationPreferencesWriter.setNotificationActionPerformed(true);
 
-                // Throws when actionType is missing; the catch drops the whole click, including
-                // starting the app.
-                notificationPreferencesWriter.setNotificationActionTypePerformed(nativeActionType.getApiName());
+                // A missing actionType is stored as null.
+                notificationPreferencesWriter.setNotificationActionTypePerformed(nativeActionType != null ? nativeActionType.getApiName() : null);
                 notificationPreferencesWriter.setNotificationActionValue(actionItem);
                 // The stored action counts as valid for two minutes from the tap.
                 notificationPreferencesWriter.setNotificationActionMechanismExp(DateUtils.plus2Minutes().getTime());
