@@ -195,7 +195,8 @@ public class DeliveryMethodPharmacyFragment extends AbstractFragment implements
         // Without Google Play services the map is hidden and only the list can be used.
         if (GooglePlayServicesVersoinChecker.isGoogleApiAvailable(getContext())) {
             try {
-                // The map view is driven by hand here, not by the fragment lifecycle callbacks.
+                // The map view is created by hand here; the rest of its lifecycle comes from the
+                // fragment's own callbacks.
                 mapView.onCreate(savedInstanceState);
                 mapView.onResume();
                 MapsInitializer.initialize(getContext());
@@ -243,6 +244,34 @@ public class DeliveryMethodPharmacyFragment extends AbstractFragment implements
                 (AppCompatActivity) getActivity()
         );
         super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mapView != null) {
+            mapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        if (mapView != null) {
+            mapView.onLowMemory();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+        }
+        super.onDestroyView();
     }
 
     @Override

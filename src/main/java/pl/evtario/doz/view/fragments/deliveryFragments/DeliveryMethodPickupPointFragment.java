@@ -146,6 +146,34 @@ public class DeliveryMethodPickupPointFragment extends AbstractFragment implemen
     public void onResume() {
         GoogleAnalyticsTracker.sendTrackScreen("ai_cart_delivery_pickuppoint", (AppCompatActivity) this.getActivity());
         super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mapView != null) {
+            mapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        if (mapView != null) {
+            mapView.onLowMemory();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
