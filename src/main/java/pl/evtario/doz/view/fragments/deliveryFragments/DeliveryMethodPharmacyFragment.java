@@ -531,6 +531,7 @@ public class DeliveryMethodPharmacyFragment extends AbstractFragment implements
              * Make new pharmacyList with DeliveryList
              */
             pharmacyList.clear();
+            pharmaciesListAdapter.setChoosen(0);
             Stream.of(response.getDeliveryTypeData().getUserFavouritesReceiptPoints())
                 .forEach(rp -> pharmacyList.add(rp.getPharmacyAsPharmacyActiveAndroid()));
 

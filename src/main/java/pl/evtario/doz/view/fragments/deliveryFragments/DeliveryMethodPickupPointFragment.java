@@ -434,7 +434,9 @@ public class DeliveryMethodPickupPointFragment extends AbstractFragment implemen
             return;
 
         if (data.getDeliveryTypeData().getUserLastPickupPoints().size() > 0) {
+            pickupPointList.clear();
             pickupPointList.addAll(data.getDeliveryTypeData().getUserLastPickupPoints());
+            pickupPointListAdapter.setChecked(0);
             // The most recently used point is preselected so the user can continue without opening
             // the map.
             updateSelectedPickupPoint(pickupPointList.get(0));
