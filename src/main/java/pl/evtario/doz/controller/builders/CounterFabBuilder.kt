@@ -60,7 +60,7 @@ class CounterFabBuilder() {
                 intent.putExtra("MED_KIT_PRODUCTS_COUNT", medKitSet.data.productsCount)
                 // The interactions count is sent as a String, while the products count is passed
                 // as it is.
-                intent.putExtra("MED_KIT_INTERACTIONS_COUNT", medKitSet.data.medkitInteractions.size.toString())
+                intent.putExtra("MED_KIT_INTERACTIONS_COUNT", (medKitSet.data.medkitInteractions?.size ?: 0).toString())
                 activity.startActivity(intent)
             }
         }

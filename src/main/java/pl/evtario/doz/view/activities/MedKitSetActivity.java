@@ -395,7 +395,7 @@ public class MedKitSetActivity extends AbstractAppCompatActivity implements MedK
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             // Each tab gets a custom view with its count; all three counts are passed, and
             // getTabView picks the right one by position.
-            tabLayout.getTabAt(i).setCustomView(adapter.getTabView(i, medKitSet.getData().getProductsCount(), medKitSet.getData().getMedkitInteractions().size(), medKitSet.getData().getMedKitPillsReminders().size(), medKitSet));
+            tabLayout.getTabAt(i).setCustomView(adapter.getTabView(i, medKitSet.getData().getProductsCount(), (medKitSet.getData().getMedkitInteractions() == null ? 0 : medKitSet.getData().getMedkitInteractions().size()), medKitSet.getData().getMedKitPillsReminders().size(), medKitSet));
         }
 
         // A new listener is added on every reload while old ones stay registered; each one only
