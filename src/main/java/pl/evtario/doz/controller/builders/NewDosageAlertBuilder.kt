@@ -25,13 +25,13 @@ class NewDosageAlertBuilder {
         val dosageSize = viewInflated.findViewById<EditText>(R.id.dosage_count)
         viewInflated.findViewById<ImageButton>(R.id.plus).setOnClickListener {
             // The field is parsed as a Double, so 2 becomes "3.0"; non-numeric or empty text
-            // throws here.
-            dosageSize.setText((dosageSize.text.toString().toDouble() + 1).toString())
+            // counts as 0.
+            dosageSize.setText(((dosageSize.text.toString().toDoubleOrNull() ?: 0.0) + 1).toString())
         }
         viewInflated.findViewById<ImageButton>(R.id.minus).setOnClickListener {
             // Below 1 the field is reset to "1" rather than decremented; otherwise 1.5 steps down
             // to 0.5 and then 0.5 is raised back to 1.
-            if (dosageSize.text.toString().toDouble() < 1)
+            if ((dosageSize.text.toString().toDoubleOrNull() ?: 0.0) < 1)
                 dosageSize.setText("1")
             else
                 dosageSize.setText((dosageSize.text.toString().toDouble() - 1).toString())
