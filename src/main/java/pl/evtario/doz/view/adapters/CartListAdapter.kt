@@ -196,6 +196,17 @@ class CartListAdapter(
                         }
                     }
                 }
+            } else {
+                // A product with no name keeps nothing of whatever row last used a recycled view.
+                viewHolder.name!!.text = ""
+                viewHolder.info!!.text = ""
+                viewHolder.productPrice!!.text = ""
+                viewHolder.price!!.text = ""
+                viewHolder.count!!.text = ""
+                viewHolder.image!!.setImageDrawable(null)
+                viewHolder.deleteFromCartButon!!.setOnClickListener(null)
+                viewHolder.count!!.setOnClickListener(null)
+                viewHolder.discountLocked!!.setOnCheckedChangeListener(null)
             }
         } else {
             // Anything that is not a BasketProduct is treated as a BasketProductDiscount; any
