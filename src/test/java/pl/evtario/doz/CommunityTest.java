@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -168,8 +169,11 @@ public class CommunityTest {
 
     @Test
     public void sendAMessageAndReceiveThePushedAnswer() throws Exception {
-        ChatActivity chat = chat(null);
+        ActivityController<ChatActivity> screen = chatScreen(null);
+        ChatActivity chat = screen.get();
         StandInServer.waitFor(() -> shows(chat, "Witaj na naszym czacie!"));
+        // left and come back to, the chat still hears of pushed answers
+        screen.pause().stop().restart().start().resume();
 
         ((EditText) chat.findViewById(R.id.textToSendEditText)).setText("Czy ibuprofen mogę brać z witaminą D?");
         chat.findViewById(R.id.sendButton).performClick();
@@ -226,8 +230,9 @@ public class CommunityTest {
     @Test
     public void pullingTheChatDownShowsOlderMessages() throws Exception {
         StandInServer.signIn(StandInServer.DEMO_CLIENT_ID, StandInServer.DEMO_CLIENT_KEY);
+        // each answer names a product, so it shows as several cards
         for (int i = 1; i <= 6; i++)
-            post("/chat/add_message", "{'message':[{'type':'text','value':'Pytanie " + i + "'}]}");
+            post("/chat/add_message", "{'message':[{'type':'text','value':'Pytanie " + i + " o ibuprofen'}]}");
         ChatActivity chat = chat(null);
         StandInServer.waitFor(() -> shows(chat, "Pytanie 6"));
         assertFalse(shows(chat, "Pytanie 1"));
@@ -318,12 +323,16 @@ public class CommunityTest {
 
     /** Opens the chat from the Dashboard, or with the given intent. */
     private ChatActivity chat(Intent intent) throws Exception {
+        return chatScreen(intent).get();
+    }
+
+    private ActivityController<ChatActivity> chatScreen(Intent intent) throws Exception {
         if (intent == null) {
             MainActivity main = fromDashboard(R.id.chat, "CHAT");
             intent = started(main);
         }
         assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup();
     }
 
     /** Whether the chat list shows a message holding the text. */

@@ -12,6 +12,7 @@ import android.speech.RecognizerIntent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
@@ -77,6 +78,11 @@ public class ShoppingTest {
 
         apap.findViewById(R.id.product_price).performClick();
         StandInServer.waitFor(() -> "1".equals(text(home, R.id.count_menu_text)));
+
+        // rebuilt as after a rotation, the home screen loads its lists again
+        MainActivity rotated = Robolectric.buildActivity(MainActivity.class, home.getIntent()).setup().recreate().get();
+        StandInServer.waitFor(() -> rotated.findViewById(R.id.first_list) != null
+                && ((AdapterView<?>) rotated.findViewById(R.id.first_list)).getAdapter() != null);
     }
 
     @Test
@@ -121,6 +127,11 @@ public class ShoppingTest {
         phrase.setText("syr");
         StandInServer.waitFor(() -> phrase.getAdapter().getCount() > 0);
         assertEquals("syrop", phrase.getAdapter().getItem(1));
+        // the field's filter yields the suggestions the server sent
+        int[] filtered = {-1};
+        ((Filterable) phrase.getAdapter()).getFilter().filter("syro", count -> filtered[0] = count);
+        StandInServer.waitFor(() -> filtered[0] >= 0);
+        assertTrue(filtered[0] > 0);
 
         // choosing the suggestion searches for it
         phrase.getOnItemClickListener().onItemClick(null, null, 1, 1);
@@ -150,6 +161,12 @@ public class ShoppingTest {
         assertEquals("Apap 500 mg, 24 tabletki", name(results, 0));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // a cancelled scan keeps the results and the phrase
+        search.findViewById(R.id.barcode).performClick();
+        shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(1, products(results));
+        assertEquals("apap", text(search, R.id.search_text));
+
         search.findViewById(R.id.barcode).performClick();
         Intent scan = shadowOf(search).getNextStartedActivityForResult().intent;
         assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
@@ -246,6 +263,10 @@ public class ShoppingTest {
         assertEquals("3,20" + product.getString(R.string.currency), text(product, R.id.product_price));
         product.findViewById(R.id.add_to_cart).performClick();
         StandInServer.waitFor(() -> "1".equals(text(product, R.id.count_menu_text)));
+        // with two pieces the price per piece is the refund price too
+        product.findViewById(R.id.plus).performClick();
+        assertEquals("6,40" + product.getString(R.string.currency), text(product, R.id.product_price));
+        assertEquals(" / 3,20" + product.getString(R.string.currency_sz), text(product, R.id.product_price_single));
     }
 
     @Test
@@ -261,6 +282,10 @@ public class ShoppingTest {
 
         items.getChildAt(0).findViewById(R.id.add_to_cart_2).performClick();
         StandInServer.waitFor(() -> "2".equals(text(promotion, R.id.count_menu_text)));
+
+        // a promotion the server no longer has says it has ended
+        Robolectric.buildActivity(PromotionActivity.class, new Intent(promotion, PromotionActivity.class).putExtra("ID", 9999)).setup();
+        StandInServer.waitFor(() -> CareTest.dialogShowing("Ta promocja już się zakończyła."));
     }
 
     @Test
