@@ -2,6 +2,7 @@ package pl.evtario.doz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,9 +196,20 @@ public class CareTest {
 
     @Test
     public void addAllTheKitsProductsToTheBasket() throws Exception {
-        MedKitSetActivity kit = kitScreen(kitWith(""));
+        // a kit screen opened with no kit id shows no kit, and its "add all" opens nothing
+        MedKitSetActivity none = Robolectric.buildActivity(MedKitSetActivity.class, new Intent().putExtra("MEDKIT_ID", (String) null)).setup().get();
+        none.findViewById(R.id.add_to_cart_fab).performClick();
+        assertNull(shadowOf(none).getNextStartedActivity());
+
+        String kitId = kitWith("");
+        for (String product : new String[]{"502", "505"})
+            post("/medkit/add_product", "{'id':'" + kitId + "','product':{'product_id':" + product + ",'product_count':1,'expiration_date':''}}");
+        MedKitSetActivity kit = kitScreen(kitId);
         kit.findViewById(R.id.add_to_cart_fab).performClick();
         assertEquals(BasketActivity.class.getName(), started(kit).getComponent().getClassName());
+        // both products reach the basket, which opens only once
+        StandInServer.waitFor(() -> "2".contentEquals(((TextView) kit.findViewById(R.id.count_menu_text)).getText()));
+        assertNull(shadowOf(kit).getNextStartedActivity());
     }
 
     @Test
@@ -241,7 +253,10 @@ public class CareTest {
         alert.findViewById(R.id.postponeDosage).performClick();
 
         long inTenMinutes = System.currentTimeMillis() + 10 * 60_000;
-        assertTrue(Math.abs(alarms().get(0).getTriggerAtMs() - inTenMinutes) < 60_000);
+        ScheduledAlarm postponed = alarms().stream().filter(alarm -> alarm.getIntervalMs() == 0).findFirst().get();
+        assertTrue(Math.abs(postponed.getTriggerAtMs() - inTenMinutes) < 60_000);
+        // the daily alarm stays besides the postponed one
+        assertTrue(alarms().stream().anyMatch(alarm -> alarm.getIntervalMs() == AlarmManager.INTERVAL_DAY));
         assertTrue(alert.isFinishing());
     }
 
@@ -299,6 +314,20 @@ public class CareTest {
         StandInServer.waitFor(() -> post("/reminder/get_pills_reminder_list", null).getAsJsonArray("pills_reminder_list").size() == 0);
     }
 
+    @Test
+    public void deleteAReminderThatDidNotLoad() throws Exception {
+        StandInServer.signIn(StandInServer.DEMO_CLIENT_ID, StandInServer.DEMO_CLIENT_KEY);
+        // the other device has removed the reminder, so the screen never gets it
+        post("/reminder/remove_pills_reminder", "{'pills_reminder_id':'7'}");
+        EditPillReminderActivity edit = Robolectric.buildActivity(EditPillReminderActivity.class,
+                new Intent().putExtra("PILLS_REMINDER_ID", "7")).setup().get();
+        StandInServer.waitFor(() -> dialogShowing("Nie znaleziono przypomnienia."));
+
+        shadowOf(edit).clickMenuItem(R.id.delete);
+        click(waitForDialogWith(R.id.accept), R.id.accept);
+        assertTrue(edit.isFinishing());
+    }
+
     // ---- steps ----
 
     private MainActivity main(String key) {
@@ -341,7 +370,12 @@ public class CareTest {
         reminder.findViewById(R.id.frequencyView).performClick();
         Dialog frequency = waitForDialogWith(R.id.days_count);
         frequency.findViewById(R.id.day_interval_switch).performClick();
-        ((EditText) frequency.findViewById(R.id.days_count)).setText(days);
+        EditText daysCount = frequency.findViewById(R.id.days_count);
+        // an emptied count goes up to 1
+        daysCount.setText("");
+        click(frequency, R.id.plus);
+        assertEquals("1", daysCount.getText().toString());
+        daysCount.setText(days);
         click(frequency, R.id.save);
         reminder.findViewById(R.id.dateFromView).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
