@@ -19,11 +19,14 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
 
+import org.angmarch.views.NiceSpinner;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +41,7 @@ import pl.evtario.doz.controller.orm.PharmaciesAAWrapper;
 import pl.evtario.doz.controller.orm.ProductsCountAAWrapper;
 import pl.evtario.doz.controller.widgetProvider.DozWidgetProvider;
 import pl.evtario.doz.model.api.request.BasketAvailabilityRequest;
+import pl.evtario.doz.model.api.response.Basket;
 import pl.evtario.doz.model.api.response.BasketProduct;
 import pl.evtario.doz.model.api.response.BasketProductDiscount;
 import pl.evtario.doz.view.activities.BasketActivity;
@@ -129,6 +133,9 @@ public class BasketTest {
         // or on the map, by its marker
         CommunityTest.map(delivery).clickMarkerAt(new LatLng(54.3520, 18.6466));
         assertEquals(103, goOn(delivery).getPharmacyId());
+        // the marker of a pharmacy already in the list is chosen too
+        CommunityTest.map(delivery).clickMarkerAt(new LatLng(50.0647, 19.9450));
+        assertEquals(102, goOn(delivery).getPharmacyId());
 
         delivery.findViewById(R.id.change_delivery_method).performClick();
         choose(delivery, R.id.parcel_shop_radio, R.id.recent_inpost);
@@ -152,6 +159,13 @@ public class BasketTest {
         BasketAvailabilityRequest.Data courier = goOn(delivery);
         assertEquals("Długa", courier.getDelivery().getStreet());
         assertEquals(2, courier.getDeliveryTypeId());
+
+        // the courier type picked in the spinner is the one sent
+        delivery.findViewById(R.id.change_delivery_method).performClick();
+        ((NiceSpinner) delivery.findViewById(R.id.courier_group)).setSelectedIndex(1);
+        choose(delivery, R.id.courier_radio, R.id.dhl_list);
+        StandInServer.waitFor(() -> ((LinearLayout) delivery.findViewById(R.id.dhl_list)).getChildCount() == 1);
+        assertEquals(4, goOn(delivery).getDeliveryTypeId());
     }
 
     @Test
@@ -188,10 +202,16 @@ public class BasketTest {
         StandInServer.waitFor(personal::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(personal).getResultCode());
 
-        MainActivity orders = fromDashboard(R.id.orders, MainActivity.class);
+        ActivityController<MainActivity> history = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("ORDERS", true)).setup();
+        MainActivity orders = history.get();
         ListView current = orders.findViewById(R.id.new_orders_history_list);
         StandInServer.waitFor(() -> current.getAdapter() != null && current.getAdapter().getCount() == 2);
         assertEquals("Oczekuje na potwierdzenie", text(row(current, 1), R.id.order_status_value));
+        // the list refreshed on resume keeps its single header
+        ListAdapter shown = current.getAdapter();
+        history.pause().resume();
+        StandInServer.waitFor(() -> current.getAdapter() != shown);
+        assertEquals(2, current.getAdapter().getCount());
 
         current.performItemClick(row(current, 1), 1, 0);
         orders.getSupportFragmentManager().executePendingTransactions();
@@ -221,8 +241,9 @@ public class BasketTest {
         personal.findViewById(R.id.place_order).performClick();
         StandInServer.waitFor(() -> started(personal, PayUActivity.class));
 
+        // the order screen rebuilt, as on a rotation, still shows the order
         MainActivity order = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("NOTYFICATION_ORDER_ID", 5001)).setup().get();
+                new Intent().putExtra("NOTYFICATION_ORDER_ID", 5001)).setup().recreate().get();
         StandInServer.waitFor(() -> order.findViewById(R.id.pay).getVisibility() == View.VISIBLE);
         order.findViewById(R.id.pay).performClick();
         Intent toPay = shadowOf(order).getNextStartedActivityForResult().intent;
@@ -251,6 +272,15 @@ public class BasketTest {
         assertEquals(personal.getString(R.string.invoice_wrong_pesel), ((EditText) personal.findViewById(R.id.invoice_pesel)).getError());
         assertEquals(personal.getString(R.string.invoice_wrong_zip_code), ((EditText) personal.findViewById(R.id.invoice_zip_code)).getError());
         assertTrue(!personal.isFinishing());
+
+        // a zip code only the server refuses: the order can be corrected and sent again
+        ((EditText) personal.findViewById(R.id.invoice_pesel)).setText("");
+        ((EditText) personal.findViewById(R.id.invoice_zip_code)).setText("00 950");
+        personal.findViewById(R.id.place_order).performClick();
+        assertTrue(!personal.findViewById(R.id.place_order).isEnabled());
+        StandInServer.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.text) != null);
+        assertEquals("Niepoprawny kod pocztowy.", text(ShadowDialog.getLatestDialog().findViewById(R.id.text), R.id.text));
+        assertTrue(personal.findViewById(R.id.place_order).isEnabled());
     }
 
     @Test
@@ -322,6 +352,16 @@ public class BasketTest {
         BasketActivity basket = productId < 0 ? openBasket() : basketWith(productId);
         basket.findViewById(R.id.in_cart_button).performClick();
         Intent intent = shadowOf(basket).getNextStartedActivityForResult().intent;
+        // a second courier type, so the courier spinner offers a choice
+        Basket.DeliveryGroupSerialized groups = (Basket.DeliveryGroupSerialized) intent.getSerializableExtra("DELIVERY");
+        for (Basket.DeliveryGroup group : groups.getDeliveryGroups())
+            if (group.getGroup().equals("COURIER")) {
+                Basket.DeliveryType express = new Gson().fromJson(new Gson().toJson(group.getDeliveryTypes().get(0)), Basket.DeliveryType.class);
+                express.setId(4);
+                express.setShortName("Kurier ekspres");
+                group.getDeliveryTypes().add(express);
+            }
+        intent.putExtra("DELIVERY", groups);
         ActivityController<BasketDeliveryMethod> controller = Robolectric.buildActivity(BasketDeliveryMethod.class, intent).setup();
         StandInServer.waitFor(() -> true);
         return controller;
