@@ -170,6 +170,16 @@ public class SdkContentTest {
         JsonObject view = sdk.delivered("recommendation.view").getAsJsonObject("params");
         assertEquals(Arrays.asList("A-101", "A-102", "A-103"), texts(view.get("items")));
         assertEquals("podobne-2026", view.get("campaignId").getAsString());
+
+        // items mapped with a sale price but no regular price are listed too
+        ContentWidgetRecommendationsOptions salePrices = new ContentWidgetRecommendationsOptions();
+        salePrices.slug = "podobne-produkty";
+        salePrices.attributes.put("productId", "A-100");
+        salePrices.mapper = item -> new ContentWidgetRecommendationDataModel(item.getItemId(), (String) item.get("title"), null,
+                (String) item.get("currency")).setSalePrice((String) item.get("salePrice"));
+        RecyclerView saleSlider = new ContentWidget(salePrices, new ContentWidgetAppearance()).getView().findViewById(R.id.horizontal_slider);
+        StandInServer.waitFor(() -> saleSlider.getAdapter() != null);
+        assertEquals(3, saleSlider.getAdapter().getItemCount());
     }
 
     @Test

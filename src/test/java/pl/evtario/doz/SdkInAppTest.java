@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * In-app messages from the SDK's start against the platform's stand-in (stubs/standin/sdk_inapp.json):
@@ -83,6 +84,17 @@ public class SdkInAppTest {
         assertEquals("apap-rabat", sdk.flushed("inApp.show").getAsJsonObject("params").get("id").getAsString());
         assertEquals(1, shown.size());
         assertEquals("apap-rabat", shown.get(0));
+
+        // a test message pushed while this one shows replaces it
+        Dialog first = dialog();
+        Map<String, String> test = new HashMap<>();
+        test.put("issuer", "Ixlera");
+        test.put("contentType", "inAppTest");
+        test.put("messageType", "static");
+        test.put("content", "{\"campaignHash\": \"wiosenna-wyprzedaz\", \"variantId\": \"wiosna-1\"}");
+        Injector.handlePushPayload(test);
+        StandInServer.waitFor(() -> dialog() != first);
+        assertTrue(((ShadowWebView) shadowOf(showsMessage())).getLastLoadDataWithBaseURL().data.contains("Wiosenna wyprzedaż"));
     }
 
     @Test

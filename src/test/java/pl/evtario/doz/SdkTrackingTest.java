@@ -82,6 +82,12 @@ public class SdkTrackingTest {
         // the manifest's initializer handed the application to the SDK before any build
         assertSame(activity, ActivityTrackerImpl.getInstance().getCurrentActivity());
 
+        // a build with an unusable platform address fails (it throws); the next build may still succeed
+        try {
+            Ixlera.Builder.with(application, SdkProcess.API_KEY, "pl.evtario.doz").baseUrl("no address").build();
+        } catch (IllegalArgumentException expected) {
+        }
+
         boolean[] completed = {false};
         sdk.build(new IxleraListener() {
             @Override
