@@ -399,11 +399,10 @@ public class IxleraNotification {
             String body,
             String title
     ) {
-        // 60dp converted to pixels, e.g. 60 * 2.0 = 120 px at density 2.0; the name says dpi but
-        // the value is pixels.
-        final int densityDpi = (int) (60 * context.getResources().getDisplayMetrics().density);
+        // 60dp converted to pixels, e.g. 60 * 2.0 = 120 px at density 2.0.
+        final int imageWidthPx = (int) (60 * context.getResources().getDisplayMetrics().density);
 
-        final Bitmap resizedImage = scaleBitmap(image, densityDpi);
+        final Bitmap resizedImage = scaleBitmap(image, imageWidthPx);
         final RemoteViews collapsedView = new RemoteViews(
                 context.getPackageName(),
                 R.layout.ixlera_custom_collapsed_notification_layout
