@@ -76,8 +76,8 @@ public class IxleraNotification {
      * @param context           android application context
      * @param channelId         ID of default {@link android.app.NotificationChannel}
      * @param channelName       channel name for default {@link android.app.NotificationChannel}
-     * @param channelId2        ID of {@link android.app.NotificationChannel} for important notifications
-     * @param channelName2      channel name for {@link android.app.NotificationChannel} for important notifications
+     * @param highPriorityChannelId ID of {@link android.app.NotificationChannel} for important notifications
+     * @param highPriorityChannelName channel name for {@link android.app.NotificationChannel} for important notifications
      */
     public static void createNotification(String data,
                                           Map<String, String> params,
@@ -85,8 +85,8 @@ public class IxleraNotification {
                                           Context context,
                                           String channelId,
                                           String channelName,
-                                          String channelId2,
-                                          String channelName2) {
+                                          String highPriorityChannelId,
+                                          String highPriorityChannelName) {
 
         // The ID is drawn once, before parsing, and is shared by notify() and by every button
         // intent so a button receiver can address this exact notification.
@@ -113,8 +113,8 @@ public class IxleraNotification {
                     context,
                     channelId,
                     channelName,
-                    channelId2,
-                    channelName2,
+                    highPriorityChannelId,
+                    highPriorityChannelName,
                     notificationId
             );
         }
@@ -128,15 +128,15 @@ public class IxleraNotification {
             Context context,
             String channelId,
             String channelName,
-            String channelId2,
-            String channelName2,
+            String highPriorityChannelId,
+            String highPriorityChannelName,
             Integer notificationId
     ) {
 
         IxleraNotificationChannels ixleraNotificationChannels;
 
         // channelId is the starting channel; createChannels and postNotification may switch it to
-        // channelId2 for high priority.
+        // highPriorityChannelId for high priority.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
         final int smallIcon = NotificationIconProvider.getSmallIcon();
         // Color is resolved from the SDK's application context, not the passed context.
@@ -151,8 +151,8 @@ public class IxleraNotification {
                             notification.getPriority(),
                             channelId,
                             channelName,
-                            channelId2,
-                            channelName2);
+                            highPriorityChannelId,
+                            highPriorityChannelName);
         } else {
             ixleraNotificationChannels = null;
         }
@@ -227,8 +227,8 @@ public class IxleraNotification {
                     color,
                     channelId,
                     channelName,
-                    channelId2,
-                    channelName2,
+                    highPriorityChannelId,
+                    highPriorityChannelName,
                     notificationId
             );
         }
@@ -245,8 +245,8 @@ public class IxleraNotification {
             int color,
             String channelId,
             String channelName,
-            String channelId2,
-            String channelName2,
+            String highPriorityChannelId,
+            String highPriorityChannelName,
             Integer notificationId
     ) {
         IxleraNotificationChannels ixleraNotificationChannels;
@@ -260,8 +260,8 @@ public class IxleraNotification {
                             notification.getPriority(),
                             channelId,
                             channelName,
-                            channelId2,
-                            channelName2);
+                            highPriorityChannelId,
+                            highPriorityChannelName);
         } else {
             ixleraNotificationChannels = null;
         }
@@ -832,8 +832,8 @@ public class IxleraNotification {
             Priority priority,
             String channelId,
             String channelName,
-            String channelId2,
-            String channelName2) {
+            String highPriorityChannelId,
+            String highPriorityChannelName) {
         NotificationChannel defaultNotificationChanel =
                 new NotificationChannel(
                         channelId,
@@ -841,8 +841,8 @@ public class IxleraNotification {
                         Priority.NORMAL.getImportance());
         NotificationChannel highPriorityNotificationChannel =
                 new NotificationChannel(
-                        channelId2,
-                        channelName2,
+                        highPriorityChannelId,
+                        highPriorityChannelName,
                         Priority.HIGH.getImportance());
         String currentChannelId = channelId;
         IxleraNotificationChannels ixleraNotificationChannels = new IxleraNotificationChannels(defaultNotificationChanel, highPriorityNotificationChannel);
@@ -851,7 +851,7 @@ public class IxleraNotification {
         if (priority == Priority.UNKNOWN || priority == Priority.NORMAL) {
             currentChannelId = channelId;
         } else {
-            currentChannelId = channelId2;
+            currentChannelId = highPriorityChannelId;
         }
         notificationBuilder.setChannelId(currentChannelId);
         return ixleraNotificationChannels;
