@@ -26,17 +26,17 @@ public abstract class Injector {
      * It can be called only once.
      *
      * @param onLocationUpdateListener listener notified when a location update is requested by a silent command
-     * @param issuer                   passed on to created notifications
-     * @param apiKey                   passed on to created notifications
-     * @param apiUrl                   passed on to created notifications
-     * @param environment              passed on to created notifications
+     * @param defaultChannelId         passed on to created notifications
+     * @param defaultChannelName       passed on to created notifications
+     * @param highPriorityChannelId    passed on to created notifications
+     * @param highPriorityChannelName  passed on to created notifications
      */
     public static void init(boolean isApplicationForeground,
                             OnLocationUpdateListener onLocationUpdateListener,
-                            String issuer,
-                            String apiKey,
-                            String apiUrl,
-                            String environment) {
+                            String defaultChannelId,
+                            String defaultChannelName,
+                            String highPriorityChannelId,
+                            String highPriorityChannelName) {
         // A second call fails even with identical arguments, because the existing instance also
         // registered itself with the listener hub and the callback dispatcher.
         if (sdk != null) {
@@ -45,7 +45,7 @@ public abstract class Injector {
 
         // Construction has side effects: it triggers an in-app definitions check and registers the
         // instance for client and notification events.
-        Injector.sdk = new InjectorSDK(isApplicationForeground, onLocationUpdateListener, issuer, apiKey, apiUrl, environment);
+        Injector.sdk = new InjectorSDK(isApplicationForeground, onLocationUpdateListener, defaultChannelId, defaultChannelName, highPriorityChannelId, highPriorityChannelName);
     }
 
 

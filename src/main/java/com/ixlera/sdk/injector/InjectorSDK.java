@@ -47,25 +47,25 @@ class InjectorSDK implements ClientEventListener {
     private final Gson gson;
     private final OnLocationUpdateListener locationListener;
     private final Context context;
-    private final String clientKey;
-    private final String apiUrl;
-    private final String environment;
+    private final String defaultChannelId;
+    private final String highPriorityChannelId;
+    private final String highPriorityChannelName;
     private final IInAppOperationsManager inAppManager;
-    private final String clientSecret;
+    private final String defaultChannelName;
     private OnNotificationListener notificationListener;
     /**
      * Overwritten by every handled push, so it only reflects the most recent call.
      */
     private boolean issuerMatched;
 
-    public InjectorSDK(boolean isApplicationForeground, OnLocationUpdateListener locationListener, String issuer, String apiKey, String apiUrl, String environment) {
+    public InjectorSDK(boolean isApplicationForeground, OnLocationUpdateListener locationListener, String defaultChannelId, String defaultChannelName, String highPriorityChannelId, String highPriorityChannelName) {
         this.gson = SdkConfig.getInstance().getGson();
         this.locationListener = locationListener;
         this.context = Ixlera.getApplicationContext();
-        this.clientKey = issuer;
-        this.clientSecret = apiKey;
-        this.apiUrl = apiUrl;
-        this.environment = environment;
+        this.defaultChannelId = defaultChannelId;
+        this.defaultChannelName = defaultChannelName;
+        this.highPriorityChannelId = highPriorityChannelId;
+        this.highPriorityChannelName = highPriorityChannelName;
         this.inAppManager = InAppOperationsManager.getInstance();
         // Starting from the no-op listener lets onEvent call it without a null check.
         this.notificationListener = OnNotificationListener.NULL;
@@ -166,7 +166,7 @@ class InjectorSDK implements ClientEventListener {
             if (contentType == ContentType.SIMPLE_PUSH &&
                     Ixlera.settings.notifications.enabled &&
                     Ixlera.settings.sdk.isSDKEnabled()) {
-                IxleraNotification.createNotification(content, pushData, gson, context, clientKey,clientSecret, apiUrl, environment);
+                IxleraNotification.createNotification(content, pushData, gson, context, defaultChannelId,defaultChannelName, highPriorityChannelId, highPriorityChannelName);
                 return issuerMatched;
             }
 
