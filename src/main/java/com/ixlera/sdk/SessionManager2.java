@@ -88,7 +88,7 @@ public class SessionManager2 {
      * Same decision tree as createSessionFlow, but used when do-not-track is on: expiry goes to
      * the non-tracking anonymous sign-in, and an expired client session is not ended.
      */
-    private Observable<AccountManager> buildTrackingFlow() {
+    private Observable<AccountManager> buildIncognitoSessionFlow() {
         if (!clientSession.isTokenExpired()) {
             if (clientSession.shouldRefreshToken()) {
                 return sessionRepository.refreshSignIn(clientSession.getApiKey())
@@ -152,7 +152,7 @@ public class SessionManager2 {
                 return sessionObservable;
             }
             if (Ixlera.settings.sdk.getDoNotTrack()) {
-                sessionObservable = buildTrackingFlow().cache();
+                sessionObservable = buildIncognitoSessionFlow().cache();
             }
             else {
                 sessionObservable = createSessionFlow().cache();
