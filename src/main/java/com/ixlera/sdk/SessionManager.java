@@ -7,7 +7,7 @@ import com.ixlera.sdk.core.types.model.Token;
 public class SessionManager extends BaseTokenManager implements AccountManager {
 
     private final SessionStore storage;
-    private final ClientCredentials sessionStorage = ClientCredentialsStorage.getInstance();
+    private final ClientCredentials credentialsStorage = ClientCredentialsStorage.getInstance();
     private Token token;
     private String apiKey;
 
@@ -18,7 +18,7 @@ public class SessionManager extends BaseTokenManager implements AccountManager {
      * token just loaded from storage.
      */
     private SessionManager() {
-        this.token = sessionStorage.getToken();
+        this.token = credentialsStorage.getToken();
         setApiKey(Ixlera.getClientApiKey());
         this.storage = SessionStore.getInstance();
     }
@@ -128,9 +128,9 @@ public class SessionManager extends BaseTokenManager implements AccountManager {
     public void setApiKey(String apiKey) {
         this.apiKey = apiKey;
         final boolean shouldDestroySessionOnApiKeyChange = Ixlera.settings.sdk.shouldDestroySessionOnApiKeyChange;
-        String scannerApiKeyId = sessionStorage.getApiKey();
+        String storedApiKey = credentialsStorage.getApiKey();
         // Nothing happens when no key is stored yet (first run) or when the key is unchanged.
-        if (scannerApiKeyId != null && scannerApiKeyId.equals(apiKey) == false) {
+        if (storedApiKey != null && storedApiKey.equals(apiKey) == false) {
             if (shouldDestroySessionOnApiKeyChange) {
                 clearToken();
             } else {
@@ -139,7 +139,7 @@ public class SessionManager extends BaseTokenManager implements AccountManager {
             }
         }
         // Stored last, so the next call compares against this key.
-        sessionStorage.saveApiKey(apiKey);
+        credentialsStorage.saveApiKey(apiKey);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class SessionManager extends BaseTokenManager implements AccountManager {
     public void setToken(Token token) {
         // Kept in memory and persisted together so getToken matches storage after a restart.
         this.token = token;
-        sessionStorage.saveToken(token);
+        credentialsStorage.saveToken(token);
     }
 
     @Override
