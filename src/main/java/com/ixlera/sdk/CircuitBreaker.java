@@ -87,7 +87,7 @@ public class CircuitBreaker {
     public void recordFailure(String identifier) {
         identifier = buildKey(identifier);
         Date currentDate = getServerTime();
-        database.getCircuitBreakerDao().insert2(new CircuitBreakerEntry(identifier, currentDate)).subscribe();
+        database.getCircuitBreakerDao().insert(new CircuitBreakerEntry(identifier, currentDate)).subscribe();
     }
 
     private Integer countFailures(String identifier, Integer seconds) {

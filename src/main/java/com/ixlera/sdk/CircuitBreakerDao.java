@@ -8,7 +8,7 @@ import io.reactivex.Single;
  */
 public interface CircuitBreakerDao {
 
-    Completable insert2(CircuitBreakerEntry entry);
+    Completable insert(CircuitBreakerEntry entry);
 
     Single countRecentFailures(String identifier, Long timestamp);
 

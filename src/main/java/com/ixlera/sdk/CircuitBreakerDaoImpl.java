@@ -67,7 +67,7 @@ public final class CircuitBreakerDaoImpl implements CircuitBreakerDao {
     }
 
     @Override
-    public Completable insert2(final CircuitBreakerEntry entry) {
+    public Completable insert(final CircuitBreakerEntry entry) {
         return Completable.fromCallable(new Callable<Void>() {
             public Void call() throws Exception {
                 _db.beginTransaction();
