@@ -126,9 +126,7 @@ public class DeviceInfo {
     }
 
     public static Boolean isDarkMode() {
-        // Same value as Configuration.UI_MODE_NIGHT_YES.
-        final int UI_MODE_NIGHT_YES = 32;
-        return (Resources.getSystem().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == UI_MODE_NIGHT_YES;
+        return (Resources.getSystem().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 
     // Notifications count as disabled when the SDK's own channels are switched off.
