@@ -15,32 +15,35 @@ import com.ixlera.sdk.client.model.push.UnregisterForPushRequest;
 
 import java.util.List;
 
+import io.reactivex.Observable;
+import okhttp3.ResponseBody;
+
 /**
  * Account operations; bodies are passed through to the matching endpoints.
  */
 public interface ClientAccountService {
 
-    wb.j_2<he.e0_2> deleteAccount(DeleteAccountRequestBody body);
+    Observable<ResponseBody> deleteAccount(DeleteAccountRequestBody body);
 
-    wb.j_2<he.e0_2> requestEmailChange(EmailChangeRequestBody body);
+    Observable<ResponseBody> requestEmailChange(EmailChangeRequestBody body);
 
-    wb.j_2<he.e0_2> updateBasicInformation(UpdateAccountBasicInformation body);
+    Observable<ResponseBody> updateBasicInformation(UpdateAccountBasicInformation body);
 
-    wb.j_2<he.e0_2> updatePersonalInformation(UpdateAccountInformation body);
+    Observable<ResponseBody> updatePersonalInformation(UpdateAccountInformation body);
 
-    wb.j_2<he.e0_2> activateClient(ActivateClient body);
+    Observable<ResponseBody> activateClient(ActivateClient body);
 
-    wb.j_2<he.e0_2> registerClient(RegisterClient body);
+    Observable<ResponseBody> registerClient(RegisterClient body);
 
-    wb.j_2<he.e0_2> confirmPasswordReset(PasswordResetConfirmation body);
+    Observable<ResponseBody> confirmPasswordReset(PasswordResetConfirmation body);
 
-    wb.j_2<he.e0_2> requestPasswordReset(PasswordResetRequest body);
+    Observable<ResponseBody> requestPasswordReset(PasswordResetRequest body);
 
-    wb.j_2<he.e0_2> registerForPush(RegisterForPushRequest body);
+    Observable<ResponseBody> registerForPush(RegisterForPushRequest body);
 
-    wb.j_2<he.e0_2> unregisterForPush(UnregisterForPushRequest body);
+    Observable<ResponseBody> unregisterForPush(UnregisterForPushRequest body);
 
-    wb.j_2<List<ClientEventData>> getEvents(
+    Observable<List<ClientEventData>> getEvents(
         String action,
         String fromGte,
         String toGte,
@@ -50,24 +53,24 @@ public interface ClientAccountService {
     /**
      * Consent update that takes a nullable Boolean value.
      */
-    wb.j_2<he.e0_2> updateConsent(String extra, String action, String content, Boolean value);
+    Observable<ResponseBody> updateConsent(String extra, String action, String content, Boolean value);
 
-    wb.j_2<he.e0_2> changePassword(String platform, String email, String password, String authHeader);
+    Observable<ResponseBody> changePassword(String platform, String email, String password, String authHeader);
 
-    wb.j_2<he.e0_2> setMarketingConsent(String authHeader, boolean b);
+    Observable<ResponseBody> setMarketingConsent(String authHeader, boolean b);
 
-    wb.j_2<GetAccountInformation> getAccountInformation();
+    Observable<GetAccountInformation> getAccountInformation();
 
-    wb.j_2<he.e0_2> confirmPin(String xClientId, String apiKey, String version);
+    Observable<ResponseBody> confirmPin(String xClientId, String apiKey, String version);
 
-    wb.j_2<he.e0_2> updatePhone(String xClientId, String apiKey, String version);
+    Observable<ResponseBody> updatePhone(String xClientId, String apiKey, String version);
 
     /**
      * Two overloads: one unlinks by token id, the other by client id and app id.
      */
-    wb.j_2<he.e0_2> unlinkDevice(String tokenId);
+    Observable<ResponseBody> unlinkDevice(String tokenId);
 
-    wb.j_2<he.e0_2> unlinkDevice(String xClientId, String appId);
+    Observable<ResponseBody> unlinkDevice(String xClientId, String appId);
 
-    wb.j_2<he.e0_2> resendActivation(String platform);
+    Observable<ResponseBody> resendActivation(String platform);
 }

@@ -11,7 +11,7 @@ import com.ixlera.sdk.injector.net.model.push.model.IxleraData;
 import java.io.Serializable;
 import java.util.Map;
 
-import k9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Push payload carrying a banner template under the "content" key. Serializable, so every field
@@ -19,7 +19,7 @@ import k9.c_2;
  */
 public class IxleraBanner extends IxleraData implements Serializable, Validable {
 
-    @c_2("content")
+    @SerializedName("content")
     private TemplateBanner templateBanner;
 
     /**

@@ -2,18 +2,18 @@ package com.ixlera.sdk.injector.net.model.push.banner;
 
 import com.ixlera.sdk.injector.net.model.push.notification.ComplexNotification;
 
-import k9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Envelope holding the banner data, its notification and the content-available flag.
  */
 public class IxleraBannerResponse {
 
-    @c_2("contentAvailable")
+    @SerializedName("contentAvailable")
     private boolean contentAvailable;
-    @c_2("data")
+    @SerializedName("data")
     private IxleraBanner data;
-    @c_2("notification")
+    @SerializedName("notification")
     private ComplexNotification notification;
 
 

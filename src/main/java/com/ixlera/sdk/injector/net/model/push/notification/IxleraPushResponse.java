@@ -2,7 +2,7 @@ package com.ixlera.sdk.injector.net.model.push.notification;
 
 import com.ixlera.sdk.injector.net.model.push.model.IxleraData;
 
-import k9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Root JSON model representing a complete push notification message including its notification and data body.
@@ -11,12 +11,12 @@ import k9.c_2;
  * @see IxleraPush
  */
 public class IxleraPushResponse {
-    @c_2(value = "data")
+    @SerializedName(value = "data")
     private IxleraPush data;
-    @c_2(value = "notification")
+    @SerializedName(value = "notification")
     private SimpleNotification notification;
 
-    @c_2(value = "contentAvailable")
+    @SerializedName(value = "contentAvailable")
     private boolean contentAvailable;
 
     /**

@@ -7,7 +7,7 @@ import com.ixlera.sdk.injector.net.model.inject.walkthrough.WalkthroughResponse;
 
 import java.util.Date;
 
-import rb.i_2;
+import io.reactivex.Observable;
 
 /**
  * Builds a fixed walkthrough response from inline JSON so walkthrough rendering can be exercised
@@ -229,11 +229,11 @@ public class WalkthroughMockResponse {
     }
 
     /**
-     * Wraps the parsed mock in i_2 via i_2.u, so code expecting that type can take the mock in
-     * place of a live response. Parsing happens eagerly, before the wrapper is built, so a bad
-     * mock string fails here rather than on subscription.
+     * Wraps the parsed mock in an Observable via Observable.just, so code expecting that type can
+     * take the mock in place of a live response. Parsing happens eagerly, before the wrapper is
+     * built, so a bad mock string fails here rather than on subscription.
      */
-    public static i_2<WalkthroughResponse> getObservableMockResponse() {
-        return i_2.u(getMockResponse());
+    public static Observable<WalkthroughResponse> getObservableMockResponse() {
+        return Observable.just(getMockResponse());
     }
 }
