@@ -19,16 +19,15 @@ public class ListUtils {
         if (mListAdapter == null) {
             return;
         }
-        // Despite its name, this is the width spec used when measuring each row. A list not laid
-        // out yet has no width, and its rows are then measured unconstrained.
-        int mHeight = View.MeasureSpec.makeMeasureSpec(mListView.getWidth(), mListView.getWidth() > 0 ? View.MeasureSpec.AT_MOST : View.MeasureSpec.UNSPECIFIED);
+        // A list not laid out yet has no width, and its rows are then measured unconstrained.
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(mListView.getWidth(), mListView.getWidth() > 0 ? View.MeasureSpec.AT_MOST : View.MeasureSpec.UNSPECIFIED);
         int mTotalHeight = 0;
         View mView = null;
         for (int i = 0; i < mListAdapter.getCount(); i++) {
             // Passing null as convertView makes the adapter build a new view for every row, so
             // cost grows with the item count.
             mView = mListAdapter.getView(i, null, mListView);
-            mView.measure(mHeight, View.MeasureSpec.UNSPECIFIED);
+            mView.measure(widthSpec, View.MeasureSpec.UNSPECIFIED);
             mTotalHeight += mView.getMeasuredHeight();
         }
         ViewGroup.LayoutParams mParamsListView = mListView.getLayoutParams();
@@ -43,12 +42,12 @@ public class ListUtils {
         if (mListAdapter == null) {
             return;
         }
-        int mHeight = View.MeasureSpec.makeMeasureSpec(mListView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(mListView.getWidth(), View.MeasureSpec.UNSPECIFIED);
         int mTotalHeight = 0;
         View mView = null;
         for (int i = 0; i < mListAdapter.getCount(); i++) {
             mView = mListAdapter.getView(i, null, mListView);
-            mView.measure(mHeight, View.MeasureSpec.UNSPECIFIED);
+            mView.measure(widthSpec, View.MeasureSpec.UNSPECIFIED);
             mTotalHeight += mView.getMeasuredHeight();
         }
         ViewGroup.LayoutParams mParamsListView = mListView.getLayoutParams();
@@ -64,7 +63,7 @@ public class ListUtils {
         if (mListAdapter == null) {
             return;
         }
-        int mHeight = View.MeasureSpec.makeMeasureSpec(mListView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(mListView.getWidth(), View.MeasureSpec.UNSPECIFIED);
         int mTotalHeight = 0;
         View mView = null;
         for (int i = 0; i < mListAdapter.getCount(); i++) {
@@ -72,7 +71,7 @@ public class ListUtils {
             // 456.
             int padding = 50;
             mView = mListAdapter.getView(i, null, mListView);
-            mView.measure(mHeight, View.MeasureSpec.UNSPECIFIED);
+            mView.measure(widthSpec, View.MeasureSpec.UNSPECIFIED);
             mTotalHeight += mView.getMeasuredHeight() + padding;
         }
         ViewGroup.LayoutParams mParamsListView = mListView.getLayoutParams();
