@@ -460,20 +460,20 @@ public class MyPharmaciesFragment extends AbstractFragment implements FavoritePh
     public class MapCustomAdapterForItems implements GoogleMap.InfoWindowAdapter {
 
         @Override
-        public View getInfoContents(Marker arg0) {
+        public View getInfoContents(Marker marker) {
 
             // With no selected item the map falls back to its default info window contents.
             if (currentMapItem == null)
                 return null;
 
-            // The window shows currentMapItem, not the item behind arg0. This relies on
+            // The window shows currentMapItem, not the item behind marker. This relies on
             // onClusterItemClick running and returning false before the map opens the window.
             PharmacyActiveAndroid pharmacyActiveAndroid = PharmaciesAAWrapper.getPharmacyById(currentMapItem.getPharmacyId());
 
             if (pharmacyActiveAndroid==null)
                 return null;
 
-            View view = markerInfo(arg0, pharmacyActiveAndroid);
+            View view = markerInfo(marker, pharmacyActiveAndroid);
             // The distance task shows the window again once the times arrive, which builds it here
             // once more; only the first build for a pharmacy asks for them, or the requests would
             // repeat without end while the window is open.
@@ -486,7 +486,7 @@ public class MyPharmaciesFragment extends AbstractFragment implements FavoritePh
                 // The distance task reports back through setDurationTime. This window was already
                 // filled with the previous durations, so new values appear only when the window is
                 // built again.
-                new MapDistanceAsyncTask((MapAbstractInterface)MyPharmaciesFragment.this, arg0, pharmacyActiveAndroid.getLatitude(), pharmacyActiveAndroid.getLongitude(), latLng.latitude, latLng.longitude ).execute();
+                new MapDistanceAsyncTask(MyPharmaciesFragment.this, marker, pharmacyActiveAndroid.getLatitude(), pharmacyActiveAndroid.getLongitude(), latLng.latitude, latLng.longitude ).execute();
 
             }
             catch (Exception e) {
@@ -497,7 +497,7 @@ public class MyPharmaciesFragment extends AbstractFragment implements FavoritePh
         }
 
         @Override
-        public View getInfoWindow(Marker arg0) {
+        public View getInfoWindow(Marker marker) {
 
             return null;
         }
