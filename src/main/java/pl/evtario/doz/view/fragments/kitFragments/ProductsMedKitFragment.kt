@@ -1,6 +1,5 @@
 package pl.evtario.doz.view.fragments.kitFragments
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -26,7 +25,6 @@ import pl.evtario.doz.view.activities.MedKitSetActivity
 import pl.evtario.doz.view.adapters.ProductsMedKitListAdapter
 import pl.evtario.doz.view.extensions.LoadMoreListViewWithSwipe
 import pl.evtario.doz.view.fragments.AbstractFragment
-import pl.evtario.doz.view.interfaces.MedKitProductEditorInterface
 import pl.evtario.doz.view.interfaces.ProductAddToCartInterface
 
 /**
@@ -86,11 +84,11 @@ class ProductsMedKitFragment : AbstractFragment(), ProductAddToCartInterface {
 
 
         view.findViewById<LoadMoreListViewWithSwipe>(R.id.productsListView).onItemClickListener = object : AdapterView.OnItemClickListener {
-            override fun onItemClick(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
+            override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // The position indexes the set's own product list, not productList, so both lists
                 // must stay in the same order for the tapped row to match.
                 var product = medKitSet?.data?.medKitProducts?.get(position)
-                ProductKitSetAlertBuilder.buildKitSetEditAlertDialog(medKitSetActivity as MedKitProductEditorInterface?, product, medKitSetActivity as Context?, medKitSet?.data?.name)
+                ProductKitSetAlertBuilder.buildKitSetEditAlertDialog(medKitSetActivity, product, medKitSetActivity, medKitSet?.data?.name)
             }
         }
 
