@@ -103,25 +103,25 @@ public class BasketActivity extends AbstractAppCompatActivity implements Product
         expandCodeButton.setOnClickListener(v -> expandableCodeLayout.toggle());
         addListener(expandableCodeLayout, expandCodeButton);
         productsListView = (ListView) findViewById(R.id.cart_list);
-        productsListView.setOnItemClickListener((adapterView, view, i, l) -> {
+        productsListView.setOnItemClickListener((adapterView, view, position, id) -> {
             // Taps are ignored before the first basket response sets the list. Before then the
             // list is null, the resulting exception is swallowed, and the tap is dropped.
             if (productInCartAfterCheckArrayList.size() == 0) {
                 return;
             }
             try {
-                if (productsListView.getItemAtPosition(i) instanceof BasketProduct) {
+                if (productsListView.getItemAtPosition(position) instanceof BasketProduct) {
                     Intent intent = new Intent(this, ProductActivity.class);
-                    intent.putExtra("PRODUCT_ID", ((BasketProduct) productsListView.getItemAtPosition(i)).getId());
+                    intent.putExtra("PRODUCT_ID", ((BasketProduct) productsListView.getItemAtPosition(position)).getId());
                     startActivity(intent);
                 }
 
 
                 // Discount header rows open the promotion screen instead of a product screen.
-                if (productsListView.getItemAtPosition(i) instanceof BasketProductDiscount) {
+                if (productsListView.getItemAtPosition(position) instanceof BasketProductDiscount) {
                     Intent intent = new Intent(this, PromotionActivity.class);
-                    intent.putExtra("ID", ((BasketProductDiscount) productsListView.getItemAtPosition(i)).getDiscountId());
-                    intent.putExtra("TYPE", ((BasketProductDiscount) productsListView.getItemAtPosition(i)).getDiscountType());
+                    intent.putExtra("ID", ((BasketProductDiscount) productsListView.getItemAtPosition(position)).getDiscountId());
+                    intent.putExtra("TYPE", ((BasketProductDiscount) productsListView.getItemAtPosition(position)).getDiscountType());
                     startActivity(intent);
 
                 }

@@ -291,8 +291,8 @@ public class ProductActivity extends AbstractAppCompatActivity implements Produc
 
         // Scrolling down (new y greater than old y) hides the action buttons and chat button;
         // scrolling up or staying put shows them again.
-        scroll.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (view, i, i2, i3, i4) -> {
-            if (i2 > i4) {
+        scroll.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (view, scrollX, scrollY, oldScrollX, oldScrollY) -> {
+            if (scrollY > oldScrollY) {
                 floatingActionsMenu.setVisibility(View.GONE);
                 chatFAB.setVisibility(View.GONE);
             } else {
@@ -788,9 +788,9 @@ public class ProductActivity extends AbstractAppCompatActivity implements Produc
 
         DashboardProductsGridAdapterNew dpgan = new DashboardProductsGridAdapterNew(this, allList);
         allReplacements.setAdapter(dpgan);
-        allReplacements.setOnItemClickListener((adapterView, view, i, l) -> {
+        allReplacements.setOnItemClickListener((adapterView, view, position, id) -> {
             Intent intent = new Intent(ProductActivity.this, ProductActivity.class);
-            intent.putExtra("PRODUCT_ID", allList.get(i).getIntId());
+            intent.putExtra("PRODUCT_ID", allList.get(position).getIntId());
             startActivity(intent);
         });
 
@@ -1359,8 +1359,8 @@ public class ProductActivity extends AbstractAppCompatActivity implements Produc
             // Thumbnail positions map one for one to product.getImages(). Tapping a thumbnail
             // loads that image into the main view.
             imagesTwoWayView.setAdapter(new ProductImagesGridAdapter(this, (ArrayList) product.getImages()));
-            imagesTwoWayView.setOnItemClickListener((adapterView, view, i, l) -> {
-                PicassoLoader.loadImageViewTouchWithScale(product.getImages().get(i).getUrl(), ProductActivity.this, productImageView);
+            imagesTwoWayView.setOnItemClickListener((adapterView, view, position, id) -> {
+                PicassoLoader.loadImageViewTouchWithScale(product.getImages().get(position).getUrl(), ProductActivity.this, productImageView);
             });
         } catch (Exception e) {
 

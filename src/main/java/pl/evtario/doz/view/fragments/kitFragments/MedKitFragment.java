@@ -73,11 +73,11 @@ public class MedKitFragment extends AbstractFragment implements MedKitListInterf
                 .buildKitSetAlertDialog(this)
         );
         setsListView = (ListView) view.findViewById(R.id.set_list);
-        // Index i reads medKitList, which stays null until the first dashboard response arrives;
-        // it must match the adapter built from that same list.
-        setsListView.setOnItemClickListener((adapterView, view1, i, l) -> {
+        // The position indexes medKitList, which stays null until the first dashboard response
+        // arrives; it must match the adapter built from that same list.
+        setsListView.setOnItemClickListener((adapterView, view1, position, id) -> {
             Intent intent = new Intent(getActivity(), MedKitSetActivity.class);
-            intent.putExtra("MEDKIT_ID", medKitList.get(i).getId());
+            intent.putExtra("MEDKIT_ID", medKitList.get(position).getId());
             startActivity(intent);
         });
         expirationDateLayout = (LinearLayout) view.findViewById(R.id.expiration_date_layout);
@@ -89,8 +89,8 @@ public class MedKitFragment extends AbstractFragment implements MedKitListInterf
         productsStackView = (TwoWayView) view.findViewById(R.id.products_stack_view);
         stackProductsListAdapter = new StackProductsListAdapter(getContext(), stackProductsList, this);
         productsStackView.setAdapter(stackProductsListAdapter);
-        productsStackView.setOnItemClickListener((adapterView, view12, i, l) -> {
-            ProductKitSetAlertBuilder.buildKitSetEditAlertDialog(this, stackProductsList.get(i), getContext(), stackProductsList.get(i).getMedkitName());
+        productsStackView.setOnItemClickListener((adapterView, view12, position, id) -> {
+            ProductKitSetAlertBuilder.buildKitSetEditAlertDialog(this, stackProductsList.get(position), getContext(), stackProductsList.get(position).getMedkitName());
 
         });
         return view;
