@@ -299,7 +299,7 @@ class NewPillReminderActivity : PillReminderAbstract(), MedKitListInterface, Med
         PillReminderHashController.saveHash(this, pillReminderHash.data.pillsReminderHash);
         // Counts every dosage×frequency pair, so with 2 dosages and 3 frequencies it runs 0..5 and
         // six alarms are set.
-        var it: Int = 0;
+        var index = 0;
         for(dos in dosages){
             for(freq in frequencies){
                 val calendar = Calendar.getInstance();
@@ -308,9 +308,9 @@ class NewPillReminderActivity : PillReminderAbstract(), MedKitListInterface, Med
                 // set here.
                 calendar.set(yearFrom, monthFrom, dayFrom, dos.hours, dos.minutes);
                 // Request code is the reminder id with the loop counter appended as text, e.g. id
-                // "57" and it=3 gives "573"; each dosage×frequency pair gets its own alarm this
+                // "57" and index=3 gives "573"; each dosage×frequency pair gets its own alarm this
                 // way.
-                val requestCode = pillReminderHash.data.pillsReminderId+it.toString();
+                val requestCode = pillReminderHash.data.pillsReminderId+index.toString();
                 if(freq.dayOfWeek != 0){
                     // Moves the start date forward to the chosen weekday; a dayOfWeek of 0 keeps
                     // the start date as is.
@@ -328,7 +328,7 @@ class NewPillReminderActivity : PillReminderAbstract(), MedKitListInterface, Med
                     dos.hours, dos.minutes, freq.intervalInMilis, requestCode,
                     yearTo, monthTo, dayTo);
 
-                it++;
+                index++;
             }
         }
 
