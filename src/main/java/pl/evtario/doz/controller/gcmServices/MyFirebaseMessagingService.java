@@ -62,18 +62,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Map<String, String> data_ob = remoteMessage.getData();
 
         // Only the data payload is read; any notification payload is ignored here.
-        String data_to = data_ob.get("type");
-        String control = data_ob.get("title");
-        String control2 = data_ob.get("message");
-        String control3 = data_ob.get("type_id");
-        String control4 = data_ob.get("price");
-        String control5 = data_ob.get("url");
+        String typeName = data_ob.get("type");
+        String title = data_ob.get("title");
+        String message = data_ob.get("message");
+        String typeId = data_ob.get("type_id");
+        String price = data_ob.get("price");
+        String url = data_ob.get("url");
         String bigImage = data_ob.get("image_url");
         String isMarketing = data_ob.get("is_marketing");
         // The title falls back to "doz.pl" when it is missing or empty. The message has no
         // fallback and may be null.
-        if (control == null || control.equalsIgnoreCase("")) {
-            control = "doz.pl";
+        if (title == null || title.equalsIgnoreCase("")) {
+            title = "doz.pl";
         }
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -93,7 +93,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // A missing type makes the switch on a null String throw NullPointerException, which
             // is swallowed, so nothing is shown. Unknown types map to -1 and get the standard
             // notification.
-            switch (data_to) {
+            switch (typeName) {
 
                 case ORDER_TYPE:
                     type = 0;
@@ -125,36 +125,36 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 case 0:
                     // A missing or non-numeric type_id makes parseInt throw, so an order push
                     // without a numeric id shows no notification.
-                    sendNotificationOrder(control, control2, Integer.parseInt(control3), control4, bigImage);
+                    sendNotificationOrder(title, message, Integer.parseInt(typeId), price, bigImage);
                     break;
                 case 1:
-                    sendNotificationProduct(control, control2, control3, bigImage);
+                    sendNotificationProduct(title, message, typeId, bigImage);
                     break;
                 case 2:
-                    sendNotificationMedKitDashboard(control, control2, bigImage);
+                    sendNotificationMedKitDashboard(title, message, bigImage);
                     break;
                 case 3:
-                    sendNotificationURL(control, control2, control5, bigImage);
+                    sendNotificationURL(title, message, url, bigImage);
                     break;
                 case 4:
-                    sendNotificationCategory(control, control2, control3, bigImage);
+                    sendNotificationCategory(title, message, typeId, bigImage);
                     break;
                 case 5:
-                    sendNotificationMedKit(control, control2, control3, bigImage);
+                    sendNotificationMedKit(title, message, typeId, bigImage);
                     break;
                 case 6:
                     // Chat notifications never show the large image.
-                    sendNotificationChat(control, control2);
+                    sendNotificationChat(title, message);
                     break;
                 default:
-                    sendNotificationStandard(control, control2, bigImage);
+                    sendNotificationStandard(title, message, bigImage);
                     break;
             }
         } catch (Exception e) {
         }
     }
 
-    private void sendNotificationStandard(String control, String control2, String bigImage) {
+    private void sendNotificationStandard(String title, String message, String bigImage) {
         int ACTIVITY_REQUEST_CODE = 0;
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
@@ -163,10 +163,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The pending intent is therefore reused, and its extras are overwritten by the latest
         // push.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, ACTIVITY_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        buildAndNotifi(pendingIntent, control, control2, null, bigImage);
+        buildAndNotifi(pendingIntent, title, message, null, bigImage);
     }
 
-    private void sendNotificationChat(String control, String control2) {
+    private void sendNotificationChat(String title, String message) {
         DozApplication context = (DozApplication) getApplicationContext();
         // The chat counter rises by one per chat push and has no upper bound.
         context.setChatCouter(context.getChatCouter() + 1);
@@ -176,87 +176,87 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
                 Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, ACTIVITY_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        buildAndNotifi(pendingIntent, control, control2, null, null);
+        buildAndNotifi(pendingIntent, title, message, null, null);
         // Published after the notification is posted; subscribers receive it a second later on the
         // main thread.
         ChatBus.publish("push");
     }
 
-    private void sendNotificationMedKit(String control, String control2, String control3, String bigImage) {
+    private void sendNotificationMedKit(String title, String message, String typeId, String bigImage) {
         int ACTIVITY_REQUEST_CODE = 0;
         Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("MEDKIT_ID", control3);
+        intent.putExtra("MEDKIT_ID", typeId);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
                 Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, ACTIVITY_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        buildAndNotifi(pendingIntent, control, control2, null, bigImage);
+        buildAndNotifi(pendingIntent, title, message, null, bigImage);
     }
 
-    private void sendNotificationCategory(String control, String control2, String control3, String bigImage) {
+    private void sendNotificationCategory(String title, String message, String typeId, String bigImage) {
         int ACTIVITY_REQUEST_CODE = 0;
         Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("CATEGORY_ID", control3);
-        intent.putExtra("CATEGORY_MESSAGE", control2);
+        intent.putExtra("CATEGORY_ID", typeId);
+        intent.putExtra("CATEGORY_MESSAGE", message);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
                 Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, ACTIVITY_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        buildAndNotifi(pendingIntent, control, control2, null, bigImage);
+        buildAndNotifi(pendingIntent, title, message, null, bigImage);
     }
 
-    private void sendNotificationProduct(String control, String control2, String control3, String bigImage) {
+    private void sendNotificationProduct(String title, String message, String typeId, String bigImage) {
         int ACTIVITY_REQUEST_CODE = 0;
         Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("PRODUCT_ID", control3);
+        intent.putExtra("PRODUCT_ID", typeId);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
                 Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, ACTIVITY_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        buildAndNotifi(pendingIntent, control, control2, null, bigImage);
+        buildAndNotifi(pendingIntent, title, message, null, bigImage);
     }
 
-    private void sendNotificationMedKitDashboard(String control, String control2, String bigImage) {
+    private void sendNotificationMedKitDashboard(String title, String message, String bigImage) {
         int ACTIVITY_REQUEST_CODE = 0;
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("MEDKIT_DASHBOARD", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
                 Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, ACTIVITY_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        buildAndNotifi(pendingIntent, control, control2, null, bigImage);
+        buildAndNotifi(pendingIntent, title, message, null, bigImage);
     }
 
-    private void sendNotificationOrder(String control, String control2, int control3, String control4, String bigImage) {
+    private void sendNotificationOrder(String title, String message, int typeId, String price, String bigImage) {
         RemoteViews remoteViews = new RemoteViews(getPackageName(),
                 R.layout.notyfication);
-        remoteViews.setTextViewText(R.id.text, control2);
-        remoteViews.setTextViewText(R.id.title, control);
+        remoteViews.setTextViewText(R.id.text, message);
+        remoteViews.setTextViewText(R.id.title, title);
         // The currency suffix is appended to the raw price string; a missing price shows as "null"
         // followed by the currency.
-        control4 += getString(R.string.currency);
-        remoteViews.setTextViewText(R.id.price, control4);
+        price += getString(R.string.currency);
+        remoteViews.setTextViewText(R.id.price, price);
 
         int ACTIVITY_REQUEST_CODE = 0;
         Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("NOTYFICATION_ORDER_ID", control3);
+        intent.putExtra("NOTYFICATION_ORDER_ID", typeId);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
                 Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, ACTIVITY_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        buildAndNotifi(pendingIntent, control, control2, remoteViews, bigImage);
+        buildAndNotifi(pendingIntent, title, message, remoteViews, bigImage);
         // Runs after the notification is posted, so a widget failure does not prevent the
         // notification.
-        updateWidget(control3);
+        updateWidget(typeId);
     }
 
-    private void sendNotificationURL(String control, String control2, String control5, String bigImage) {
+    private void sendNotificationURL(String title, String message, String url, String bigImage) {
         int ACTIVITY_REQUEST_CODE = 0;
-        Intent recieveIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Uri.decode(control5)));
+        Intent recieveIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Uri.decode(url)));
         PendingIntent pendingIntent = PendingIntent.getActivity(this, ACTIVITY_REQUEST_CODE, recieveIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        buildAndNotifi(pendingIntent, control, control2, null, bigImage);
+        buildAndNotifi(pendingIntent, title, message, null, bigImage);
     }
 
 
     /**
      * This runs on the FCM worker thread, so blocking on the image download does not stall the UI.
      */
-    private void buildAndNotifi(PendingIntent pendingIntent, String control, String control2, RemoteViews remoteViews, String bigImage) {
+    private void buildAndNotifi(PendingIntent pendingIntent, String title, String message, RemoteViews remoteViews, String bigImage) {
 
         Bitmap bitmap = null;
         // A failed or undecodable download leaves the bitmap null, and the notification is shown
@@ -267,8 +267,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-                .setContentTitle(control)
-                .setContentText(control2)
+                .setContentTitle(title)
+                .setContentText(message)
                 .setAutoCancel(true)
                 .setColor(getResources().getColor(R.color.white))
                 .setSound(sound)
@@ -276,8 +276,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setLargeIcon(bitmap);
 
         notificationBuilder.setStyle(new NotificationCompat.BigTextStyle(notificationBuilder)
-                .bigText(control2)
-                .setBigContentTitle(control));
+                .bigText(message)
+                .setBigContentTitle(title));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             notificationBuilder.setSmallIcon(R.drawable.doz_logo_small);
