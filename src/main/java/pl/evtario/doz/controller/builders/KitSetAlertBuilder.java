@@ -76,23 +76,23 @@ public class KitSetAlertBuilder {
                 }
             }
         });
-        NiceSpinner n1 = promptView.findViewById(R.id.spinner1);
-        n1.setBackgroundResource(R.drawable.border);
-        NiceSpinner n2 = promptView.findViewById(R.id.spinner2);
-        n2.setBackgroundResource(R.drawable.border);
+        NiceSpinner sexSpinner = promptView.findViewById(R.id.spinner1);
+        sexSpinner.setBackgroundResource(R.drawable.border);
+        NiceSpinner ageSpinner = promptView.findViewById(R.id.spinner2);
+        ageSpinner.setBackgroundResource(R.drawable.border);
         // On first use the ages are loaded asynchronously, and this builder is passed along. Until
         // they arrive, agesDictionary stays empty.
-        if (agesDictionary.isEmpty()) MedKitAgesRestGetterController.getMedKitAges(n2, mkli.getContext(), this);
-        else n2.attachDataSource(agesDictionary);
-        n1.attachDataSource(sex);
+        if (agesDictionary.isEmpty()) MedKitAgesRestGetterController.getMedKitAges(ageSpinner, mkli.getContext(), this);
+        else ageSpinner.attachDataSource(agesDictionary);
+        sexSpinner.attachDataSource(sex);
         Button accept = promptView.findViewById(R.id.accept);
         accept.setOnClickListener(v -> {
             // Only an empty name is rejected. A name made only of spaces passes.
             if (newSetName.getText().length() > 0) {
                 // Nothing is sent until the ages have loaded, while the list is still empty.
                 if (agesDictionary.isEmpty()) return;
-                MedKitRestSetterController.addMedKit(newSetName.getText().toString(), n1.getSelectedIndex() == 0 ? FAMALE : MALE, agesDictionary.get(n2.getSelectedIndex()).getMedkitAgeId(), mkli);
-                AmMonitorWrapper.INSTANCE.sendAddNewMedKit(newSetName.getText().toString(), n1.getSelectedIndex() == 0 ? FAMALE : MALE, agesDictionary.get(n2.getSelectedIndex()).getMedkitAgeId(), mkli.getContext().getApplicationContext());
+                MedKitRestSetterController.addMedKit(newSetName.getText().toString(), sexSpinner.getSelectedIndex() == 0 ? FAMALE : MALE, agesDictionary.get(ageSpinner.getSelectedIndex()).getMedkitAgeId(), mkli);
+                AmMonitorWrapper.INSTANCE.sendAddNewMedKit(newSetName.getText().toString(), sexSpinner.getSelectedIndex() == 0 ? FAMALE : MALE, agesDictionary.get(ageSpinner.getSelectedIndex()).getMedkitAgeId(), mkli.getContext().getApplicationContext());
                 mySetDialog.dismiss();
             } else
                 til.setError(mkli.getContext().getResources().getString(R.string.not_empty));
@@ -132,11 +132,11 @@ public class KitSetAlertBuilder {
                 }
             }
         });
-        NiceSpinner n1 = promptView.findViewById(R.id.spinner1);
-        n1.setBackgroundResource(R.drawable.border);
-        NiceSpinner n2 = promptView.findViewById(R.id.spinner2);
-        n2.setBackgroundResource(R.drawable.border);
-        n1.attachDataSource(sex);
+        NiceSpinner sexSpinner = promptView.findViewById(R.id.spinner1);
+        sexSpinner.setBackgroundResource(R.drawable.border);
+        NiceSpinner ageSpinner = promptView.findViewById(R.id.spinner2);
+        ageSpinner.setBackgroundResource(R.drawable.border);
+        sexSpinner.attachDataSource(sex);
         selectKitAge = () -> {
             // The counter is a one-element array because a lambda can only capture effectively
             // final locals. The last matching age id wins; with no match the spinner keeps its
@@ -144,27 +144,27 @@ public class KitSetAlertBuilder {
             final int[] counter = {0};
             Stream.of(agesDictionary).forEach(medKitAge -> {
                 if (medKitAge.getMedkitAgeId().equalsIgnoreCase(medkitAge)) {
-                    n2.setSelectedIndex(counter[0]);
+                    ageSpinner.setSelectedIndex(counter[0]);
                 }
                 counter[0]++;
             });
         };
         if (agesDictionary.isEmpty())
-            MedKitAgesRestGetterController.getMedKitAges(n2, activity, this);
+            MedKitAgesRestGetterController.getMedKitAges(ageSpinner, activity, this);
         else {
-            n2.attachDataSource(agesDictionary);
+            ageSpinner.attachDataSource(agesDictionary);
             selectKitAge.run();
         }
         // Any gender value other than FAMALE, matched case-insensitively, selects the second
         // entry. A null medkitGender throws.
-        n1.setSelectedIndex(medkitGender.equalsIgnoreCase(FAMALE) ? 0 : 1);
+        sexSpinner.setSelectedIndex(medkitGender.equalsIgnoreCase(FAMALE) ? 0 : 1);
         Button accept = promptView.findViewById(R.id.accept);
         accept.setOnClickListener(v -> {
             if (newSetName.getText().length() > 0) {
                 // As in the create dialog, nothing is sent while the ages list is still empty.
                 if (agesDictionary.isEmpty()) return;
                 MedKitRestEditerController.editMedKit(activity, medkitId, newSetName.getText().toString(),
-                        n1.getSelectedIndex() == 0 ? FAMALE : MALE, agesDictionary.get(n2.getSelectedIndex()).getMedkitAgeId());
+                        sexSpinner.getSelectedIndex() == 0 ? FAMALE : MALE, agesDictionary.get(ageSpinner.getSelectedIndex()).getMedkitAgeId());
                 mySetDialog.dismiss();
             } else
                 til.setError(activity.getResources().getString(R.string.not_empty));
