@@ -151,7 +151,7 @@ public class ProductsActivity extends ProductsListAbstracts implements ProductsL
             categoryImage.setVisibility(View.VISIBLE);
             PicassoLoader.loadImageView(image, this, categoryImage);
         }
-        dissmisAd();
+        dismissSortDialog();
     }
 
     @Override

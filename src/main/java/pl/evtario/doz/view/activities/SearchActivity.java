@@ -348,7 +348,7 @@ public class SearchActivity extends ProductsListAbstracts implements ProductsLis
         if (categoryNameS != null && !categoryNameS.equalsIgnoreCase(""))
             this.categoryNameS = categoryNameS;
         KeyboardHider.hideKeyboard(SearchActivity.this);
-        dissmisAd();
+        dismissSortDialog();
     }
 
     /**

@@ -49,7 +49,7 @@ public abstract class ProductsListAbstracts extends AbstractAppCompatActivity {
   protected ProductsListAdapterNew productsListAdapter;
   protected Button sort;
   protected Button filter;
-  protected AlertDialog ad;
+  protected AlertDialog sortDialog;
   protected final String FACETS_EXTRAS = "FACETS_EXTRAS";
   protected final String CATEGORY_NAME = "CATEGORY_NAME";
   protected final String CATEGORY_ID = "CATEGORY_ID";
@@ -164,9 +164,9 @@ public abstract class ProductsListAbstracts extends AbstractAppCompatActivity {
   /**
    * Exceptions are swallowed so dismissing works even if no dialog was ever shown.
    */
-  protected void dissmisAd() {
+  protected void dismissSortDialog() {
     try {
-      ad.dismiss();
+      sortDialog.dismiss();
     } catch (Exception e) {
     }
   }
@@ -178,13 +178,13 @@ public abstract class ProductsListAbstracts extends AbstractAppCompatActivity {
     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
     alertDialogBuilder.setView(promptsView);
-    // show() returns the dialog so dissmisAd can close it from either button.
-    ad = alertDialogBuilder.show();
+    // show() returns the dialog so dismissSortDialog can close it from either button.
+    sortDialog = alertDialogBuilder.show();
 
-    RadioButton sort1 = promptsView.findViewById(R.id.sort_name_asc);
-    RadioButton sort2 = promptsView.findViewById(R.id.sort_name_desc);
-    RadioButton sort3 = promptsView.findViewById(R.id.sort_price_asc);
-    RadioButton sort4 = promptsView.findViewById(R.id.sort_price_desc);
+    RadioButton sortNameAsc = promptsView.findViewById(R.id.sort_name_asc);
+    RadioButton sortNameDesc = promptsView.findViewById(R.id.sort_name_desc);
+    RadioButton sortPriceAsc = promptsView.findViewById(R.id.sort_price_asc);
+    RadioButton sortPriceDesc = promptsView.findViewById(R.id.sort_price_desc);
 
     TextView close = promptsView.findViewById(R.id.close);
     // Closing clears the sort, resets paging to offset 0 and reloads from the first page.
@@ -196,39 +196,39 @@ public abstract class ProductsListAbstracts extends AbstractAppCompatActivity {
           productsListAdapter.notifyDataSetChanged();
           buildFiltersAndSearchProducts("ai_shop_search");
           sort.setText(getString(R.string.sort));
-          dissmisAd();
+          dismissSortDialog();
         });
 
     // Pre-checks the radio button matching the current sort so the dialog reflects it.
     if (facets.isSortedBy(ProductSortEnum.name_asc)) {
-      sort1.setChecked(true);
+      sortNameAsc.setChecked(true);
     } else if (facets.isSortedBy(ProductSortEnum.name_desc)) {
-      sort2.setChecked(true);
+      sortNameDesc.setChecked(true);
     } else if (facets.isSortedBy(ProductSortEnum.price_asc)) {
-      sort3.setChecked(true);
+      sortPriceAsc.setChecked(true);
     } else if (facets.isSortedBy(ProductSortEnum.price_desc)) {
-      sort4.setChecked(true);
+      sortPriceDesc.setChecked(true);
     }
 
     Button sortButton = promptsView.findViewById(R.id.button2);
     sortButton.setOnClickListener(
         v -> {
-          if (sort1.isChecked()) {
+          if (sortNameAsc.isChecked()) {
             facets.addSortValue(ProductSortEnum.name_asc);
             sort.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrowup, 0);
-          } else if (sort2.isChecked()) {
+          } else if (sortNameDesc.isChecked()) {
             facets.addSortValue(ProductSortEnum.name_desc);
             sort.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_down, 0);
-          } else if (sort3.isChecked()) {
+          } else if (sortPriceAsc.isChecked()) {
             facets.addSortValue(ProductSortEnum.price_asc);
             sort.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrowup, 0);
-          } else if (sort4.isChecked()) {
+          } else if (sortPriceDesc.isChecked()) {
             facets.addSortValue(ProductSortEnum.price_desc);
             sort.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_down, 0);
           } else {
             sort.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             sort.setText(getString(R.string.sort));
-            dissmisAd();
+            dismissSortDialog();
             return;
           }
 
@@ -238,7 +238,7 @@ public abstract class ProductsListAbstracts extends AbstractAppCompatActivity {
           facets.getOptions().setOffset(0);
           productsListAdapter.notifyDataSetChanged();
           buildFiltersAndSearchProducts("ai_shop_search");
-          dissmisAd();
+          dismissSortDialog();
         });
   }
 
