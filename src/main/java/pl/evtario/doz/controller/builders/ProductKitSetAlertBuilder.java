@@ -61,11 +61,11 @@ public class ProductKitSetAlertBuilder {
     /**
      * Variant with no kit to preselect; the empty name skips the preselection loop.
      */
-    public static void buildKitSetAlertDialog(MedKitListInterface mkli, String drugName, int id, MedKitList kitList, ArrayList<MedKit> kitIds, Context context,String fromWichKit){
-        buildKitSetAlertDialog( mkli,  drugName,  id,  kitList,  kitIds,  context,"", fromWichKit);
+    public static void buildKitSetAlertDialog(MedKitListInterface mkli, String drugName, int id, MedKitList kitList, ArrayList<MedKit> kitIds, Context context,String screenName){
+        buildKitSetAlertDialog( mkli,  drugName,  id,  kitList,  kitIds,  context,"", screenName);
     }
 
-    public static void buildKitSetAlertDialog(MedKitListInterface mkli, String drugName, int drugId, MedKitList response, ArrayList<MedKit> kitIds, Context context,String fromWichKit1,String fromWichKit2){
+    public static void buildKitSetAlertDialog(MedKitListInterface mkli, String drugName, int drugId, MedKitList response, ArrayList<MedKit> kitIds, Context context,String kitName,String screenName){
         LayoutInflater inflater = (LayoutInflater) mkli.getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View view = inflater.inflate((R.layout.product_kit_alert), null);
@@ -88,9 +88,9 @@ public class ProductKitSetAlertBuilder {
          }
          // Picks the kit whose name matches case-insensitively; if several match, the last one
          // wins.
-         if(!fromWichKit1.equalsIgnoreCase("")){
+         if(!kitName.equalsIgnoreCase("")){
              for(int i=0;i<response.getData().getMedKitList().size();i++){
-                 if(fromWichKit1.equalsIgnoreCase(response.getData().getMedKitList().get(i).getName())){
+                 if(kitName.equalsIgnoreCase(response.getData().getMedKitList().get(i).getName())){
                      setSpinner.setSelectedIndex(i);
                  }
              }
@@ -129,8 +129,8 @@ public class ProductKitSetAlertBuilder {
                 }else  {
                     // The selected spinner index is used as an index into kitIds, so both lists
                     // must be in the same order. The quantity is always 1.
-                    MedKitProductRestSetterController.addProductMedKit(mkli, kitIds.get(setSpinner.getSelectedIndex()).getId(), drugId, date, 1, comment.getText().toString(),fromWichKit2);
-                    AmMonitorWrapper.INSTANCE.sendAddNewProductToMedKit(fromWichKit1,drugId,drugName,context);
+                    MedKitProductRestSetterController.addProductMedKit(mkli, kitIds.get(setSpinner.getSelectedIndex()).getId(), drugId, date, 1, comment.getText().toString(),screenName);
+                    AmMonitorWrapper.INSTANCE.sendAddNewProductToMedKit(kitName,drugId,drugName,context);
                     dialog.dismiss();
                 }
              }
