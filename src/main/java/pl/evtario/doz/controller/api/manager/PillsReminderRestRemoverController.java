@@ -22,11 +22,7 @@ import retrofit.client.Response;
  */
 public class PillsReminderRestRemoverController {
 
-    /**
-     * The parameter is named productId but is placed in a PillsReminderRequest exactly like the
-     * reminder id in the getter.
-     */
-    public static void removePillsReminder(final EditPillReminderActivity editPillReminderActivity, String productId) {
+    public static void removePillsReminder(final EditPillReminderActivity editPillReminderActivity, String pillsReminderId) {
         final ProgressDialog sweetAlertDialog = SweetDialogLoadingBuilder.build(editPillReminderActivity);
         PillsReminderRestRemover apiService = RestAdapterBuilderNew.buildRestAdapter().create(PillsReminderRestRemover.class);
         Callback cb = new Callback() {
@@ -56,7 +52,7 @@ public class PillsReminderRestRemoverController {
         };
         // Sent under "ai_reminder"; which operation runs depends on the service method called, not
         // on this name.
-        GenericRequest genericRequest = new GenericRequest<>(new PillsReminderRequest(productId), "ai_reminder");
+        GenericRequest genericRequest = new GenericRequest<>(new PillsReminderRequest(pillsReminderId), "ai_reminder");
         apiService.removePillsReminder(genericRequest, cb);
     }
 }
