@@ -14,7 +14,7 @@ public interface AddToBasketRestSetter {
      * Every endpoint here uses POST with the request in the body, even plain reads.
      */
     @POST("/basket/add_item")
-    void addToBasket(@Body GenericRequest<AddToBasketRequest> productId, Callback<Basket> basketCallback);
+    void addToBasket(@Body GenericRequest<AddToBasketRequest> addToBasketRequest, Callback<Basket> basketCallback);
 
 
 }

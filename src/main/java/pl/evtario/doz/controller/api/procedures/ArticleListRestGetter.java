@@ -14,5 +14,5 @@ public interface ArticleListRestGetter {
      * The body carries an ArticlesRequest, and the reply is parsed as ArticlesResponse.
      */
     @POST("/news/get_article_list")
-    void getArticleList(@Body GenericRequest<ArticlesRequest> articlesRequestGenericRequest, Callback<ArticlesResponse> articleCategoriesResponseCallback);
+    void getArticleList(@Body GenericRequest<ArticlesRequest> articlesRequestGenericRequest, Callback<ArticlesResponse> articlesResponseCallback);
 }

@@ -10,11 +10,7 @@ import retrofit.http.POST;
 
 public interface AttributesForProductsRestGetter {
 
-    /**
-     * The reply is AttributesResponse even though the callback parameter is named
-     * productListCallback.
-     */
     @POST("/shop/attributes_for_product")
-    void attributesForProducts(@Body GenericRequest<AttributesForProductsRequest> requestorCategoryId, Callback<AttributesResponse> productListCallback);
+    void attributesForProducts(@Body GenericRequest<AttributesForProductsRequest> attributesForProductsRequest, Callback<AttributesResponse> attributesResponseCallback);
 
 }

@@ -14,6 +14,6 @@ public interface AutocompleterRestGetter {
      * Each call is a separate request; nothing here drops or orders calls made while typing.
      */
     @POST("/shop/search_products_autocomplete")
-    void getProducts(@Body GenericRequest<AutocompleterRequest> autocompleterRequestGenericRequest, Callback<AutocompleteProducts> productListCallback);
+    void getProducts(@Body GenericRequest<AutocompleterRequest> autocompleterRequestGenericRequest, Callback<AutocompleteProducts> autocompleteProductsCallback);
 
 }

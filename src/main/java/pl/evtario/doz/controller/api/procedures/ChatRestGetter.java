@@ -14,6 +14,6 @@ public interface ChatRestGetter {
      * It reads the messages picked out by ChatGetMessagesRequest.
      */
     @POST("/chat/get_messages")
-    void getChat(@Body GenericRequest<ChatGetMessagesRequest> orderIdOrToken, Callback<ChatResponse> chatResponseCallback);
+    void getChat(@Body GenericRequest<ChatGetMessagesRequest> chatGetMessagesRequest, Callback<ChatResponse> chatResponseCallback);
 
 }

@@ -14,6 +14,6 @@ public interface ConfirmOrderRestSetter {
      * The order is picked out by OrderByIdRequest, and the reply is a plain DefaultResponse.
      */
     @POST("/user/confirm_order")
-    void confirmOrderById(@Body GenericRequest<OrderByIdRequest> tokenOrOrderId, Callback<DefaultResponse> productListCallback);
+    void confirmOrderById(@Body GenericRequest<OrderByIdRequest> orderByIdRequest, Callback<DefaultResponse> defaultResponseCallback);
 
 }

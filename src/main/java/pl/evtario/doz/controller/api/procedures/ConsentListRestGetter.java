@@ -13,5 +13,5 @@ public interface ConsentListRestGetter {
      * The raw GenericRequest lets the caller send any payload, or none.
      */
     @POST("/user/get_consent_list")
-    void getConsentList(@Body GenericRequest genericRequest, Callback<ConsentList> productListCallback);
+    void getConsentList(@Body GenericRequest genericRequest, Callback<ConsentList> consentListCallback);
 }

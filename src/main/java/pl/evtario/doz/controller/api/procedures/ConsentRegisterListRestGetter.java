@@ -13,5 +13,5 @@ public interface ConsentRegisterListRestGetter {
      * This one sits under /shop, not /user, and returns ConsentListRegister.
      */
     @POST("/shop/get_register_consent_list")
-    void getRegisterConsentList(@Body GenericRequest genericRequest, Callback<ConsentListRegister> productListCallback);
+    void getRegisterConsentList(@Body GenericRequest genericRequest, Callback<ConsentListRegister> consentListRegisterCallback);
 }

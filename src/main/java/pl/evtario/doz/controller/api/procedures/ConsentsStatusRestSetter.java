@@ -14,5 +14,5 @@ public interface ConsentsStatusRestSetter {
      * The reply is only a DefaultResponse, so the caller gets no updated consent list back.
      */
     @POST("/user/change_consent_status")
-    void setStatus(@Body GenericRequest<ConsentRequest> consentRequest, Callback<DefaultResponse> productListCallback);
+    void setStatus(@Body GenericRequest<ConsentRequest> consentRequest, Callback<DefaultResponse> defaultResponseCallback);
 }

@@ -14,6 +14,6 @@ public interface DeleteOrderRestSetter {
      * Despite the method name, this calls the cancel_order endpoint.
      */
     @POST("/user/cancel_order")
-    void deleteOrderById(@Body GenericRequest<OrderByIdRequest> tokenOrOrderId, Callback<DefaultResponse> productListCallback);
+    void deleteOrderById(@Body GenericRequest<OrderByIdRequest> orderByIdRequest, Callback<DefaultResponse> defaultResponseCallback);
 
 }
