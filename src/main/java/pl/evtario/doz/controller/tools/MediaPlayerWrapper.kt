@@ -12,7 +12,7 @@ import pl.evtario.doz.R
 import pl.evtario.doz.enums.ProfileSingleton
 
 object MediaPlayerWrapper {
-    var mp: MediaPlayer? = null
+    var mediaPlayer: MediaPlayer? = null
     private var savedVolume: Int? = null
 
     fun play(context: Context): MediaPlayer? {
@@ -25,16 +25,16 @@ object MediaPlayerWrapper {
             if (savedVolume == null) savedVolume = streamVolume
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE)
         }
-        mp = MediaPlayer()
-        mp =
+        mediaPlayer = MediaPlayer()
+        mediaPlayer =
             if (ProfileSingleton.getInstance().soundUri.isNullOrBlank() ||
                 ProfileSingleton.getInstance().soundUri.isEmpty())
                 MediaPlayer.create(context, R.raw.alarm)
             else
                 MediaPlayer.create(context, Uri.parse(ProfileSingleton.getInstance().soundUri))
-        mp?.isLooping = true
-        mp?.start()
-        mp?.setOnCompletionListener {
+        mediaPlayer?.isLooping = true
+        mediaPlayer?.start()
+        mediaPlayer?.setOnCompletionListener {
             it.release()
             try {
                 val audioManager = FacebookSdk.getApplicationContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -42,7 +42,7 @@ object MediaPlayerWrapper {
             } catch (e: Exception) {
             }
         }
-        return mp
+        return mediaPlayer
     }
 
     fun stop(mediaPlayer: MediaPlayer) {
