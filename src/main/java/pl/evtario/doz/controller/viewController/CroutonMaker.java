@@ -79,7 +79,7 @@ public class CroutonMaker {
                 .setBackgroundColorValue(context.getResources().getColor(R.color.light_red))
                 .setGravity(Gravity.LEFT)
                 .setConfiguration(conf)
-                .setHeight(120)
+                .setHeight(DEFAULT_HEIGHT)
                 .setTextAppearance(R.style.TextAppearance)
                 .setTextColorValue(Color.parseColor("#000000"))
                 .build();

@@ -1080,7 +1080,7 @@ public class ProductActivity extends AbstractAppCompatActivity implements Produc
                         // listener.
                         if (attribute.getValues().get(0).getAvailable()) {
                             attributeButtonLeft.getBackground().setAlpha(255);
-                            attributeButtonLeft.setTextColor(0xFF000000);
+                            attributeButtonLeft.setTextColor(Color.BLACK);
                         } else {
                             // not enabled
                             attributeButtonLeft.setTextColor(getResources().getColor(R.color.gray_light));
@@ -1107,7 +1107,7 @@ public class ProductActivity extends AbstractAppCompatActivity implements Produc
                             attributeButtonRight.setBackground(getResources().getDrawable(R.drawable.border_product_counter));
                         }
                         if (attribute.getValues().get(1).getAvailable()) {
-                            attributeButtonRight.setTextColor(0xFF000000);
+                            attributeButtonRight.setTextColor(Color.BLACK);
                             attributeButtonRight.getBackground().setAlpha(255);
                         } else {
                             // not enabled

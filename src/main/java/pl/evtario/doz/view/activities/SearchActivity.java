@@ -396,7 +396,7 @@ public class SearchActivity extends ProductsListAbstracts implements ProductsLis
             cleanProducts();
             facets.setPhrase(data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0));
             buildFiltersAndSearchProducts("ai_shop_search");
-        } else if (requestCode == 0 && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == FACETS_ACTIVITY && resultCode == RESULT_OK && data != null) {
             // Code 0 is also the log-in's (LOGIN_RESULT), whose result carries no facets.
             if (data.getSerializableExtra("FACETS_EXTRAS") != null) {
                 facets = (FacetsRequest) data.getSerializableExtra("FACETS_EXTRAS");

@@ -1,6 +1,7 @@
 package pl.evtario.doz.view.adapters
 
 import android.content.Context
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -126,33 +127,31 @@ class PillsReminderListAdapter(data: ArrayList<PillsReminder>, context: Context)
                 // skipped, and values outside 1 to 7 mark no button.
                 if (dayOfTheWeek.dayOfTheWeek != null && dayOfTheWeek.dayOfTheWeek!!.toInt() == 2) {
                     viewHolderVar.monButton?.background = context.resources.getDrawable(R.drawable.border_dashboard_tile_blue)
-                    // -0x1 is the ARGB int 0xFFFFFFFF, which is opaque white text on the blue
-                    // selected background.
-                    viewHolderVar.monButton?.setTextColor(-0x1)
+                    viewHolderVar.monButton?.setTextColor(Color.WHITE)
                 }
                 if (dayOfTheWeek.dayOfTheWeek != null && dayOfTheWeek.dayOfTheWeek!!.toInt() == 3) {
                     viewHolderVar.tueButton?.background = context.resources.getDrawable(R.drawable.border_dashboard_tile_blue)
-                    viewHolderVar.tueButton?.setTextColor(-0x1)
+                    viewHolderVar.tueButton?.setTextColor(Color.WHITE)
                 }
                 if (dayOfTheWeek.dayOfTheWeek != null && dayOfTheWeek.dayOfTheWeek!!.toInt() == 4) {
                     viewHolderVar.wedButton?.background = context.resources.getDrawable(R.drawable.border_dashboard_tile_blue)
-                    viewHolderVar.wedButton?.setTextColor(-0x1)
+                    viewHolderVar.wedButton?.setTextColor(Color.WHITE)
                 }
                 if (dayOfTheWeek.dayOfTheWeek != null && dayOfTheWeek.dayOfTheWeek!!.toInt() == 5) {
                     viewHolderVar.thuButton?.background = context.resources.getDrawable(R.drawable.border_dashboard_tile_blue)
-                    viewHolderVar.thuButton?.setTextColor(-0x1)
+                    viewHolderVar.thuButton?.setTextColor(Color.WHITE)
                 }
                 if (dayOfTheWeek.dayOfTheWeek != null && dayOfTheWeek.dayOfTheWeek!!.toInt() == 6) {
                     viewHolderVar.friButton?.background = context.resources.getDrawable(R.drawable.border_dashboard_tile_blue)
-                    viewHolderVar.friButton?.setTextColor(-0x1)
+                    viewHolderVar.friButton?.setTextColor(Color.WHITE)
                 }
                 if (dayOfTheWeek.dayOfTheWeek != null && dayOfTheWeek.dayOfTheWeek!!.toInt() == 7) {
                     viewHolderVar.satButton?.background = context.resources.getDrawable(R.drawable.border_dashboard_tile_blue)
-                    viewHolderVar.satButton?.setTextColor(-0x1)
+                    viewHolderVar.satButton?.setTextColor(Color.WHITE)
                 }
                 if (dayOfTheWeek.dayOfTheWeek != null && dayOfTheWeek.dayOfTheWeek!!.toInt() == 1) {
                     viewHolderVar.sunButton?.background = context.resources.getDrawable(R.drawable.border_dashboard_tile_blue)
-                    viewHolderVar.sunButton?.setTextColor(-0x1)
+                    viewHolderVar.sunButton?.setTextColor(Color.WHITE)
                 }
             }
         }
