@@ -24,7 +24,6 @@ import pl.evtario.doz.enums.LimitsEnum
 import pl.evtario.doz.model.api.response.BasketProduct
 import pl.evtario.doz.model.api.response.BasketProductDiscount
 import pl.evtario.doz.view.activities.BasketAvailabilityActivity
-import pl.evtario.doz.view.interfaces.ProductRemoveOrUpdateCartInterface
 
 class CartAvailableListAdapter(data: ArrayList<*>, val cartActivity: BasketAvailabilityActivity, private val canBuy: Boolean?) : ArrayAdapter<Any>(cartActivity, 0, data as List<Any>) {
 
@@ -175,7 +174,7 @@ class CartAvailableListAdapter(data: ArrayList<*>, val cartActivity: BasketAvail
                         .setContentText(context.getString(R.string.delete_confirm_text))
                         .setConfirmText(context.getString(R.string.yes))
                         .setConfirmClickListener { builder ->
-                            RemoveFromBasketRestSetterController.removeFromBasket(cartActivity as ProductRemoveOrUpdateCartInterface, product.itemHash, product.id)
+                            RemoveFromBasketRestSetterController.removeFromBasket(cartActivity, product.itemHash, product.id)
                             builder.dismissWithAnimation()
                         }
                         .setCancelText(context.getString(R.string.no))
@@ -251,7 +250,7 @@ class CartAvailableListAdapter(data: ArrayList<*>, val cartActivity: BasketAvail
         v.findViewById<Button>(R.id.save).setOnClickListener {
             // Sends the amount chosen in the picker for this itemHash and then closes the dialog
             // without waiting for the result.
-            UpdateInBasketRestSetterController.updateInBasket(cartActivity as ProductRemoveOrUpdateCartInterface, product.itemHash, numberPicker.value)
+            UpdateInBasketRestSetterController.updateInBasket(cartActivity, product.itemHash, numberPicker.value)
 
             alertDialog.dismiss()
         }

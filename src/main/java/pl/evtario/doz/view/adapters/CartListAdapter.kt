@@ -28,7 +28,6 @@ import pl.evtario.doz.enums.ItemDiscountTypes
 import pl.evtario.doz.model.api.response.BasketProduct
 import pl.evtario.doz.model.api.response.BasketProductDiscount
 import pl.evtario.doz.view.activities.BasketActivity
-import pl.evtario.doz.view.interfaces.ProductRemoveOrUpdateCartInterface
 
 class CartListAdapter(
     data: ArrayList<*>,
@@ -94,7 +93,7 @@ class CartListAdapter(
                         .setConfirmText(context.getString(R.string.yes))
                         .setConfirmClickListener { builder ->
                             RemoveFromBasketRestSetterController.removeFromBasket(
-                                basketActivity as ProductRemoveOrUpdateCartInterface,
+                                basketActivity,
                                 product.itemHash,
                                 product.id
                             )
@@ -177,13 +176,13 @@ class CartListAdapter(
                         viewHolder.discountLocked!!.setOnCheckedChangeListener { _, checkedId ->
                             if (checkedId == R.id.want && !product.addToOrder) {
                                 UpdateItemAddToOrderRestSetterController.updateItemAddToOrder(
-                                    basketActivity as ProductRemoveOrUpdateCartInterface,
+                                    basketActivity,
                                     product.itemHash,
                                     true
                                 )
                             } else if (checkedId == R.id.not_want && product.addToOrder) {
                                 UpdateItemAddToOrderRestSetterController.updateItemAddToOrder(
-                                    basketActivity as ProductRemoveOrUpdateCartInterface,
+                                    basketActivity,
                                     product.itemHash,
                                     false
                                 )
@@ -249,7 +248,7 @@ class CartListAdapter(
             // The item is identified by itemHash and the full new count is sent, not a difference
             // from the old count.
             UpdateInBasketRestSetterController.updateInBasket(
-                basketActivity as ProductRemoveOrUpdateCartInterface,
+                basketActivity,
                 product.itemHash,
                 np.value
             )

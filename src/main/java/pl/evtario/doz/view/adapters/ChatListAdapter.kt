@@ -48,8 +48,6 @@ import pl.evtario.doz.view.activities.ChatActivity
 import pl.evtario.doz.view.activities.MainActivity
 import pl.evtario.doz.view.activities.MedKitSetActivity
 import pl.evtario.doz.view.activities.ProductActivity
-import pl.evtario.doz.view.interfaces.FavouritesOrReplacementsInterface
-import pl.evtario.doz.view.interfaces.ProductAddToCartInterface
 
 class ChatListAdapter(private val chatActivity: ChatActivity, private val messages: ArrayList<ChatObject>?)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -60,73 +58,73 @@ class ChatListAdapter(private val chatActivity: ChatActivity, private val messag
         // class. Any id not listed here, including -2, falls through to a plain text holder.
         return when(viewType){
             ChatTypes.PRODUCT.typeI -> { //product
-               val itemView : View = LayoutInflater.from(chatActivity as Context)
+               val itemView : View = LayoutInflater.from(chatActivity)
                         .inflate(R.layout.chat_product_holder, parent, false)
 
                 ProductViewHolder(itemView, chatActivity)
             }
 
             ChatTypes.PRODUCT_FROM_USER.typeI -> { // product from user
-                val itemView : View = LayoutInflater.from(chatActivity as Context)
+                val itemView : View = LayoutInflater.from(chatActivity)
                         .inflate(R.layout.chat_product_from_user_holder, parent, false)
 
-                ProductFromUserViewHolder(itemView, chatActivity as Context)
+                ProductFromUserViewHolder(itemView, chatActivity)
             }
 
             ChatTypes.ARTICLE.typeI -> { // article
-                val itemView : View = LayoutInflater.from(chatActivity as Context)
+                val itemView : View = LayoutInflater.from(chatActivity)
                         .inflate(R.layout.chat_news_holder, parent, false)
 
                 NewsViewHolder(itemView, chatActivity)
             }
 
             ChatTypes.MEDKIT.typeI -> { // medkit
-                val itemView : View = LayoutInflater.from(chatActivity as Context)
+                val itemView : View = LayoutInflater.from(chatActivity)
                         .inflate(R.layout.chat_medkit_holder, parent, false)
 
-                MedKitViewHolder(itemView, chatActivity as Context)
+                MedKitViewHolder(itemView, chatActivity)
             }
 
             ChatTypes.TEXT_FROM_USER.typeI -> { //text from user
-                val itemView : View = LayoutInflater.from(chatActivity as Context)
+                val itemView : View = LayoutInflater.from(chatActivity)
                         .inflate(R.layout.chat_text_from_user_holder, parent, false)
 
-                TextFromUserViewHolder(itemView, chatActivity as Context)
+                TextFromUserViewHolder(itemView, chatActivity)
             }
 
             ChatTypes.ORDER.typeI -> { //order
-                val itemView : View = LayoutInflater.from(chatActivity as Context)
+                val itemView : View = LayoutInflater.from(chatActivity)
                         .inflate(R.layout.chat_order_holder, parent, false)
 
-                OrderViewHolder(itemView, chatActivity as Context)
+                OrderViewHolder(itemView, chatActivity)
             }
 
             ChatTypes.HELPDESK.typeI -> { //helpdesk
-                val itemView : View = LayoutInflater.from(chatActivity as Context)
+                val itemView : View = LayoutInflater.from(chatActivity)
                         .inflate(R.layout.chat_helpdesk_holder, parent, false)
 
-                HelpDeskViewHolder(itemView, chatActivity as Context)
+                HelpDeskViewHolder(itemView, chatActivity)
             }
 
             ChatTypes.TEXT.typeI -> { //text
-                val itemView : View = LayoutInflater.from(chatActivity as Context)
+                val itemView : View = LayoutInflater.from(chatActivity)
                         .inflate(R.layout.chat_text_holder, parent, false)
 
-                TextViewHolder(itemView, chatActivity as Context)
+                TextViewHolder(itemView, chatActivity)
             }
 
             ChatTypes.CATEGORY.typeI -> { //category
-                val itemView : View = LayoutInflater.from(chatActivity as Context)
+                val itemView : View = LayoutInflater.from(chatActivity)
                         .inflate(R.layout.chat_category_holder, parent, false)
 
-                CategoryViewHolder(itemView, chatActivity as Context)
+                CategoryViewHolder(itemView, chatActivity)
             }
 
             else -> {
-                val itemView : View = LayoutInflater.from(chatActivity as Context)
+                val itemView : View = LayoutInflater.from(chatActivity)
                         .inflate(R.layout.chat_text_holder, parent, false)
 
-                TextViewHolder(itemView, chatActivity as Context)
+                TextViewHolder(itemView, chatActivity)
             }
         }
     }
@@ -596,7 +594,7 @@ class ChatListAdapter(private val chatActivity: ChatActivity, private val messag
                     // ProductAddToCartInterface; this holder is therefore only usable inside
                     // ChatActivity. The notification is shown before the request is sent,
                     // regardless of its outcome.
-                    AddToBasketRestSetterController.addToBasket(((context as ChatActivity) as ProductAddToCartInterface), message.id, message.name, message.price, "ai_chat")
+                    AddToBasketRestSetterController.addToBasket((context as ChatActivity), message.id, message.name, message.price, "ai_chat")
                 }
             })
 
@@ -665,7 +663,7 @@ class ChatListAdapter(private val chatActivity: ChatActivity, private val messag
                 override fun onClick(view: View?) {
                     // As with the basket, this requires the context to be a ChatActivity that
                     // implements FavouritesOrReplacementsInterface.
-                    ProductToFavoriteRestSetterController.addProductToFavorites(message.id, ((context as ChatActivity) as FavouritesOrReplacementsInterface), "ai_chat")
+                    ProductToFavoriteRestSetterController.addProductToFavorites(message.id, (context as ChatActivity), "ai_chat")
                 }
             })
             medKitLayout?.setOnClickListener(object : View.OnClickListener {

@@ -21,7 +21,6 @@ import pl.evtario.doz.controller.viewController.PicassoLoader
 import pl.evtario.doz.enums.PromotionTypes
 import pl.evtario.doz.model.api.response.Promotion
 import pl.evtario.doz.view.activities.PromotionActivity
-import pl.evtario.doz.view.interfaces.ProductAddToCartInterface
 
 /**
  * Lists the products of one promotion. How a row looks depends on the activity's promotionType, on
@@ -230,11 +229,10 @@ class ProductsInPromotionsListAdapter(val promotionActivity: PromotionActivity, 
 
     /**
      * Clicks throw if the product id or price is null, or if the price string does not parse as a
-     * float (for example "12,50"). The activity must implement ProductAddToCartInterface, or the
-     * cast fails.
+     * float (for example "12,50").
      */
     fun productAddToCart(productId: Int, quantity: Int, price: String) {
-        AddToBasketRestSetterController.addToBasket(promotionActivity as ProductAddToCartInterface,
+        AddToBasketRestSetterController.addToBasket(promotionActivity,
                 productId, "", quantity, price.toFloat(), "ai_promotion")
     }
 

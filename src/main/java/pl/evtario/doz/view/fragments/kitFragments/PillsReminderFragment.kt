@@ -1,6 +1,5 @@
 package pl.evtario.doz.view.fragments.kitFragments
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -48,7 +47,7 @@ class PillsReminderFragment : AbstractFragment() , PillsReminderListInterface {
         requireView().pillRemindersListView.adapter =  pillsReminderListAdapter
 
         requireView().pillRemindersListView.setOnItemClickListener { _, _, position, _ ->
-            val intent = Intent(activity as Context?, EditPillReminderActivity::class.java)
+            val intent = Intent(activity, EditPillReminderActivity::class.java)
             // The position indexes the filtered list, which is the same list the adapter shows.
             intent.putExtra( "PILLS_REMINDER_ID", pillsReminderProducts.get( position ).id )
             startActivity(intent)

@@ -1,6 +1,5 @@
 package pl.evtario.doz.view.fragments.kitFragments
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -57,7 +56,7 @@ class PillsRemindersMedKitFragment : Fragment(){
             try {
                 requireView().indexListView.adapter = PillsReminderListAdapter(pillsReminderProducts!!, context!!)
                 requireView().indexListView.setOnItemClickListener { _, _, position, _ ->
-                    val intent = Intent(activity as Context?, EditPillReminderActivity::class.java)
+                    val intent = Intent(activity, EditPillReminderActivity::class.java)
                     intent.putExtra("PILLS_REMINDER_ID", pillsReminderProducts?.get(position)?.id)
                     startActivity(intent)
                 }
