@@ -7,9 +7,7 @@ import pl.evtario.doz.model.orm.objects.FavouriteArticlesActiveAndroid
 object FavouriteArticleAAWrapper {
 
     fun getAllArticles() : List<FavouriteArticlesActiveAndroid> {
-        val articles : List<FavouriteArticlesActiveAndroid> = Select().from(FavouriteArticlesActiveAndroid::class.java).execute()
-
-        return articles
+        return Select().from(FavouriteArticlesActiveAndroid::class.java).execute()
     }
 
     /**
