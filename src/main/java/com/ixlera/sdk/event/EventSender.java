@@ -207,11 +207,11 @@ class EventSender {
 
     // Keeps event times unique by shifting a repeated timestamp
     private Date nextEventTime() {
-        // Only a repeat of the previous time is shifted: two calls both at 1000 ms give 1000 and
-        // 1001.
+        // A time that does not come after the previous one is moved just past it, so event times
+        // keep the order of the calls: three calls all at 1000 ms give 1000, 1001 and 1002.
         Date eventTime = new Date();
-        if (eventTime.equals(lastEventTime)) {
-            eventTime = DateUtils.plusOneMillisecond(eventTime);
+        if (lastEventTime != null && !eventTime.after(lastEventTime)) {
+            eventTime = DateUtils.plusOneMillisecond(lastEventTime);
         }
         EventSender.lastEventTime = eventTime;
         return eventTime;
