@@ -6,6 +6,7 @@ import android.content.Intent
 import androidx.fragment.app.Fragment
 
 import com.facebook.FacebookSdk
+import com.google.android.gms.maps.MapView
 
 import pl.evtario.doz.controller.builders.DefaultAlertBuilder
 import pl.evtario.doz.controller.builders.DefaultDialogAttentionBuilder
@@ -21,6 +22,34 @@ abstract class AbstractFragment : Fragment() {
      * context once detached, so a late reply finds no screen to change instead of failing.
      */
     override fun getContext(): Context = super.getContext() ?: FacebookSdk.getApplicationContext()
+
+    /**
+     * A map in this fragment's view. The fragment creates it; it is resumed, paused and destroyed
+     * here with the fragment and its view.
+     */
+    @JvmField
+    protected var mapView: MapView? = null
+
+    override fun onResume() {
+        super.onResume()
+        mapView?.onResume()
+    }
+
+    override fun onPause() {
+        mapView?.onPause()
+        super.onPause()
+    }
+
+    override fun onLowMemory() {
+        super.onLowMemory()
+        mapView?.onLowMemory()
+    }
+
+    override fun onDestroyView() {
+        mapView?.onDestroy()
+        mapView = null
+        super.onDestroyView()
+    }
 
     /**
      * Codes are checked in priority order; only 200 with no validation errors counts as success,

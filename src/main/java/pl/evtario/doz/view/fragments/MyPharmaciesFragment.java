@@ -82,7 +82,6 @@ public class MyPharmaciesFragment extends AbstractFragment implements FavoritePh
     /** The pharmacy whose travel times were last asked for. */
     private int durationsPharmacyId = -1;
     private ViewGroup viewGroup;
-    private CustomMap customMapView;
 
 
 
@@ -173,7 +172,8 @@ public class MyPharmaciesFragment extends AbstractFragment implements FavoritePh
             searchLayout.setVisibility(View.GONE);
         }
 
-        customMapView = (CustomMap) view.findViewById(R.id.mapView);
+        CustomMap customMapView = (CustomMap) view.findViewById(R.id.mapView);
+        mapView = customMapView;
 
         if (!GooglePlayServicesVersoinChecker.isGoogleApiAvailable(getContext())) {
             customMapView.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class MyPharmaciesFragment extends AbstractFragment implements FavoritePh
 
             try {
                 // A MapView inside a fragment needs its lifecycle calls forwarded by hand. onCreate
-                // and onResume are forwarded here; the rest come from the fragment's own callbacks.
+                // and onResume are forwarded here; the rest come from AbstractFragment.
                 customMapView.onCreate(savedInstanceState);
                 customMapView.onResume();
                 MapsInitializer.initialize(getContext());
@@ -218,34 +218,6 @@ public class MyPharmaciesFragment extends AbstractFragment implements FavoritePh
         // comes back to this screen.
         FavoritesReceiptPointsRestGetterController.getReceiptPoints(this);
         super.onResume();
-        if (customMapView != null) {
-            customMapView.onResume();
-        }
-    }
-
-    @Override
-    public void onPause() {
-        if (customMapView != null) {
-            customMapView.onPause();
-        }
-        super.onPause();
-    }
-
-    @Override
-    public void onLowMemory() {
-        super.onLowMemory();
-        if (customMapView != null) {
-            customMapView.onLowMemory();
-        }
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (customMapView != null) {
-            customMapView.onDestroy();
-            customMapView = null;
-        }
-        super.onDestroyView();
     }
 
     @Override

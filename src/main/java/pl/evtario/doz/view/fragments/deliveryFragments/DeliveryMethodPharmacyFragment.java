@@ -39,7 +39,6 @@ import pl.evtario.doz.R;
 import pl.evtario.doz.controller.api.manager.BasketChangeDeliveryTypeRestGetterController;
 import pl.evtario.doz.controller.builders.DefaultAlertBuilder;
 import pl.evtario.doz.controller.gcmServices.GoogleAnalyticsTracker;
-import pl.evtario.doz.controller.map.CustomMap;
 import pl.evtario.doz.controller.map.MapItem;
 import pl.evtario.doz.controller.map.MapSearchPointAsyncTask;
 import pl.evtario.doz.controller.map.MapTool;
@@ -77,7 +76,6 @@ public class DeliveryMethodPharmacyFragment extends AbstractFragment implements
     private EditText     searchByCity;
     
     private GoogleMap                         map;
-    private CustomMap                         mapView;
     private ClusterManager<MapItem>           mClusterManager;
     private MapItemRenderer                   mapItemRenderer;
     private ArrayList<PharmacyActiveAndroid> pharmacyList;
@@ -195,8 +193,8 @@ public class DeliveryMethodPharmacyFragment extends AbstractFragment implements
         // Without Google Play services the map is hidden and only the list can be used.
         if (GooglePlayServicesVersoinChecker.isGoogleApiAvailable(getContext())) {
             try {
-                // The map view is created by hand here; the rest of its lifecycle comes from the
-                // fragment's own callbacks.
+                // The map view is created by hand here; the rest of its lifecycle comes from
+                // AbstractFragment.
                 mapView.onCreate(savedInstanceState);
                 mapView.onResume();
                 MapsInitializer.initialize(getContext());
@@ -244,34 +242,6 @@ public class DeliveryMethodPharmacyFragment extends AbstractFragment implements
                 (AppCompatActivity) getActivity()
         );
         super.onResume();
-        if (mapView != null) {
-            mapView.onResume();
-        }
-    }
-
-    @Override
-    public void onPause() {
-        if (mapView != null) {
-            mapView.onPause();
-        }
-        super.onPause();
-    }
-
-    @Override
-    public void onLowMemory() {
-        super.onLowMemory();
-        if (mapView != null) {
-            mapView.onLowMemory();
-        }
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (mapView != null) {
-            mapView.onDestroy();
-            mapView = null;
-        }
-        super.onDestroyView();
     }
 
     @Override

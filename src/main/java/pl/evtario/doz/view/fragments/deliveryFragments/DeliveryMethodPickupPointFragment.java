@@ -38,7 +38,6 @@ import pl.evtario.doz.controller.api.manager.BasketChangeDeliveryTypeRestGetterC
 import pl.evtario.doz.controller.api.manager.PickupPointRestGetterController;
 import pl.evtario.doz.controller.builders.DefaultAlertBuilder;
 import pl.evtario.doz.controller.gcmServices.GoogleAnalyticsTracker;
-import pl.evtario.doz.controller.map.CustomMap;
 import pl.evtario.doz.controller.map.MapPickupPointItem;
 import pl.evtario.doz.controller.map.MapSearchPointAsyncTask;
 import pl.evtario.doz.controller.map.MapTool;
@@ -56,7 +55,6 @@ import pl.evtario.doz.view.interfaces.MapInterface;
 public class DeliveryMethodPickupPointFragment extends AbstractFragment implements DeliveryTypeInterface, ClusterManager.OnClusterItemClickListener<MapPickupPointItem>, MapInterface {
     ArrayList<PickupPoint> pickupPoints;
     private GoogleMap map;
-    private CustomMap mapView;
     private String currentPickupPointId;
     private String deliveryType = "";
     private String currentPickupPointAddress;
@@ -146,34 +144,6 @@ public class DeliveryMethodPickupPointFragment extends AbstractFragment implemen
     public void onResume() {
         GoogleAnalyticsTracker.sendTrackScreen("ai_cart_delivery_pickuppoint", (AppCompatActivity) this.getActivity());
         super.onResume();
-        if (mapView != null) {
-            mapView.onResume();
-        }
-    }
-
-    @Override
-    public void onPause() {
-        if (mapView != null) {
-            mapView.onPause();
-        }
-        super.onPause();
-    }
-
-    @Override
-    public void onLowMemory() {
-        super.onLowMemory();
-        if (mapView != null) {
-            mapView.onLowMemory();
-        }
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (mapView != null) {
-            mapView.onDestroy();
-            mapView = null;
-        }
-        super.onDestroyView();
     }
 
     @Override
