@@ -15,9 +15,7 @@ class ClearErrorTask implements Runnable {
     @Override
     public void run() {
         String errorMessage = error != null ? error : "Unknown error";
-        errorMessage = errorMessage.replace("\\", "\\\\").replace("'", "\\'")
-                .replace("\n", "\\n").replace("\r", "\\r")
-                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
+        errorMessage = InAppRenderingManager.escapeForJsString(errorMessage);
         final String errorJs = String.format(Locale.US, "javascript:if(SRInApp.storage.clearOnError){SRInApp.storage.clearOnError('%s');}", errorMessage);
         callback.jsInterface.webView.evaluateJavascript(errorJs, null);
     }

@@ -492,6 +492,16 @@ public class InAppRenderingManager implements IInAppRenderingManager {
         return manager.inAppCacheManager;
     }
 
+    /**
+     * The text as the inside of a single-quoted JavaScript string literal: backslashes, quotes and
+     * line breaks are escaped.
+     */
+    static String escapeForJsString(String text) {
+        return text.replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r")
+                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
+    }
+
     public static Handler getViewCreatingHandler(InAppRenderingManager manager) {
         return manager.viewCreatingHandler;
     }

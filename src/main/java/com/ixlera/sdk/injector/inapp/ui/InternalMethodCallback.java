@@ -20,9 +20,7 @@ class InternalMethodCallback implements InAppInternalMethodBridge.MethodCallback
 
     @Override
     public void onError(String error) {
-        final String errorJs = String.format(Locale.US, "javascript:SRInApp.internalMethodOnError('%s')", error.replace("\\", "\\\\").replace("'", "\\'")
-                .replace("\n", "\\n").replace("\r", "\\r")
-                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029"));
+        final String errorJs = String.format(Locale.US, "javascript:SRInApp.internalMethodOnError('%s')", InAppRenderingManager.escapeForJsString(error));
         task.appJsInterface.webView.evaluateJavascript(errorJs, null);
     }
 }

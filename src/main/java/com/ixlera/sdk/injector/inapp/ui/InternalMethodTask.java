@@ -24,9 +24,7 @@ class InternalMethodTask implements Runnable {
             bridge.callMethod(methodName, methodArguments, new InternalMethodCallback(this));
         } catch (Exception e) {
             String errorMessage = "Error executing internal method: " + e.getMessage();
-            errorMessage = errorMessage.replace("\\", "\\\\").replace("'", "\\'")
-                    .replace("\n", "\\n").replace("\r", "\\r")
-                    .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
+            errorMessage = InAppRenderingManager.escapeForJsString(errorMessage);
             final String js = String.format(Locale.US, "javascript:SRInApp.internalMethodOnError('%s')", errorMessage);
             appJsInterface.webView.evaluateJavascript(js, null);
             DebugLog.error("Error in internalMethod: " + e.getMessage());
