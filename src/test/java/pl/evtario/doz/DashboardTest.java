@@ -79,6 +79,23 @@ public class DashboardTest {
         assertEquals("Mój profil", ((TextView) activity.findViewById(R.id.profileName)).getText().toString());
     }
 
+    @Test
+    public void eachDoseOfEachReminderKeepsItsOwnAlarm() throws Exception {
+        StandInServer.signIn(StandInServer.DEMO_CLIENT_ID, StandInServer.DEMO_CLIENT_KEY);
+        CareTest.post("/reminder/remove_pills_reminder", "{'pills_reminder_id':'7'}");
+        StringBuilder elevenDoses = new StringBuilder("{'amount':'1','time_of_taking':'00:00'}");
+        for (int hour = 1; hour <= 10; hour++)
+            elevenDoses.append(String.format(",{'amount':'1','time_of_taking':'%02d:00'}", hour));
+        // reminder 1 has eleven doses a day, reminders 2 to 11 one each
+        for (int id = 1; id <= 11; id++)
+            CareTest.post("/reminder/add_pills_reminder", "{'pills_reminder':{'shop_item_id':'501','date_from':'2026-01-05','dose_list':["
+                    + (id == 1 ? elevenDoses : "{'amount':'1','time_of_taking':'08:00'}") + "],'frequency_list':[{'day_interval':'1','day_of_the_week':'0'}]}}");
+
+        Robolectric.buildActivity(DashboardActivity.class).setup();
+        StandInServer.waitFor(() -> !shadowOf(alarmManager()).getScheduledAlarms().isEmpty());
+        assertEquals(21, shadowOf(alarmManager()).getScheduledAlarms().size());
+    }
+
     @Test(timeout = 5000)
     public void anIntervalUnderADayStillMovesAPastStartAhead() {
         Calendar past = Calendar.getInstance();

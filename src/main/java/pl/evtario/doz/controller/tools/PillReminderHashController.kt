@@ -36,8 +36,8 @@ object PillReminderHashController {
                     // one alarm id per dose and frequency combination of the reminder
                     var index = 0
                     // index runs across every dose and frequency pair of one reminder, so a
-                    // reminder with 2 doses and 3 frequencies gets alarm ids id+"0" through
-                    // id+"5".
+                    // reminder with 2 doses and 3 frequencies gets alarm ids id+"00" through
+                    // id+"05".
                     pillsReminder.pillsReminderDoseList!!.forEach { pillsReminderDose ->
 
 
@@ -65,9 +65,9 @@ object PillReminderHashController {
                             endCalendar.set(Calendar.HOUR_OF_DAY, timeCalendar.get(Calendar.HOUR_OF_DAY))
                             endCalendar.set(Calendar.MINUTE, timeCalendar.get(Calendar.MINUTE))
 
-                            // The id and index are joined as strings, so reminder "1" with index
-                            // 12 and reminder "11" with index 2 both give "112".
-                            val alarmId = pillsReminder.id + index.toString()
+                            // The index is joined as two digits, so reminder "1" with index 12
+                            // gives "112" and reminder "11" with index 2 gives "1102".
+                            val alarmId = pillsReminder.id + index.toString().padStart(2, '0')
 
                             // "0" means no fixed weekday; otherwise the start moves forward to the
                             // next matching Calendar weekday, where Sunday is 1.

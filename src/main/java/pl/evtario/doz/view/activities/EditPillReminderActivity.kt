@@ -185,10 +185,10 @@ class EditPillReminderActivity : PillReminderAbstract() {
                 // Seconds and milliseconds keep their values from getInstance().
                 calendar.set(yearFrom, monthFrom, dayFrom, dosage.hours, dosage.minutes)
 
-                // The id is the new reminder id with the pair index appended as text. For example,
-                // id "42" with index 3 gives "423". It keys both the stored aggregate and its
-                // alarm.
-                val id = pillReminderHash.data.pillsReminderNewId + index.toString()
+                // The id is the new reminder id with the pair index appended as two digits. For
+                // example, id "42" with index 3 gives "4203". It keys both the stored aggregate and
+                // its alarm.
+                val id = pillReminderHash.data.pillsReminderNewId + index.toString().padStart(2, '0')
 
                 // A dayOfWeek of 0 means no weekday, so the start date is used as is. Any other
                 // value moves the start forward to the matching weekday.

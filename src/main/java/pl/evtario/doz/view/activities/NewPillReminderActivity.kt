@@ -307,10 +307,10 @@ class NewPillReminderActivity : PillReminderAbstract(), MedKitListInterface, Med
                 // and milliseconds keep the current time's values because only year..minute are
                 // set here.
                 calendar.set(yearFrom, monthFrom, dayFrom, dos.hours, dos.minutes);
-                // Request code is the reminder id with the loop counter appended as text, e.g. id
-                // "57" and index=3 gives "573"; each dosage×frequency pair gets its own alarm this
-                // way.
-                val requestCode = pillReminderHash.data.pillsReminderId+index.toString();
+                // Request code is the reminder id with the loop counter appended as two digits, e.g.
+                // id "57" and index=3 gives "5703"; each dosage×frequency pair gets its own alarm
+                // this way.
+                val requestCode = pillReminderHash.data.pillsReminderId+index.toString().padStart(2, '0');
                 if(freq.dayOfWeek != 0){
                     // Moves the start date forward to the chosen weekday; a dayOfWeek of 0 keeps
                     // the start date as is.
