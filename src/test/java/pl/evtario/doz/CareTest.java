@@ -366,6 +366,13 @@ public class CareTest {
         products.performItemClick(products.getChildAt(0), 0, 0);
         assertTrue(reminder.findViewById(R.id.configurationLayout).isShown());
 
+        // a dose without an amount is not taken
+        reminder.findViewById(R.id.addDosage).performClick();
+        Dialog empty = waitForDialogWith(R.id.dosage_count);
+        ((EditText) empty.findViewById(R.id.dosage_count)).setText("");
+        click(empty, R.id.ok);
+        assertTrue(empty.isShowing());
+        click(empty, R.id.cancel);
         addDose(reminder, 9, 5);
         reminder.findViewById(R.id.frequencyView).performClick();
         Dialog frequency = waitForDialogWith(R.id.days_count);

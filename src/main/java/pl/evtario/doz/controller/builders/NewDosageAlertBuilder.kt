@@ -44,6 +44,9 @@ class NewDosageAlertBuilder {
 
         viewInflated.findViewById<Button>(R.id.ok).setOnClickListener {
 
+            // An empty or non-numeric dosage keeps the dialog open and adds nothing.
+            val dosage = dosageSize.text.toString().toFloatOrNull() ?: return@setOnClickListener
+
             // Dismisses before addDosage, so the dialog is already closed when the reminder
             // receives the new dosage.
             dialog.dismiss()
@@ -51,7 +54,7 @@ class NewDosageAlertBuilder {
             // The label is built from the same picker values as the hour and minute arguments,
             // e.g. hour 9 and minute 5 give "09:05".
             newPillReminderActivity.addDosage(
-                dosageSize.text.toString().toFloat()
+                dosage
                 , timePicker.currentHour
                 , timePicker.currentMinute
                 , timePicker.currentHour.toStringHour().concat(timePicker.currentMinute.toString())
