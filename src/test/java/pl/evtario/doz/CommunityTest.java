@@ -14,6 +14,7 @@ import static pl.evtario.doz.CareTest.textsOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -48,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -113,6 +115,11 @@ public class CommunityTest {
         touch(main.findViewById(R.id.favouriteButton));
         StandInServer.waitFor(() -> dialogShowing("Ta apteka jest już w ulubionych."));
         assertEquals(1, post("/user/get_favourite_receipt_points", null).getAsJsonArray("receipt_point_list").size());
+        // after a refusal the button answers again
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            dialog.dismiss();
+        touch(main.findViewById(R.id.favouriteButton));
+        StandInServer.waitFor(() -> dialogShowing("Ta apteka jest już w ulubionych."));
     }
 
     @Test

@@ -380,8 +380,7 @@ public class MyPharmaciesFragment extends AbstractFragment implements FavoritePh
         ImageView adToFav = (ImageView)markerView.findViewById(R.id.favouriteButton);
         adToFav.setOnTouchListener((v, event) -> {
             // isNowAdding blocks repeated touches from sending duplicate favourite requests while
-            // one is pending. Only successRestRequest clears it, so after a failed request the
-            // button stays inert until the fragment is recreated.
+            // one is pending; the request's answer clears it.
             if (!isNowAdding) {
                 ReceiptPointToFavoritesRestSetterController.putReceiptPointToFavorites(this, pharmacyActiveAndroid.getPharmacyId());
                 AmMonitorWrapper.INSTANCE.sendAddPharmacyToFavourites(getContext(), pharmacyActiveAndroid.getPharmacyId(), pharmacyActiveAndroid.getAddress());
@@ -408,6 +407,13 @@ public class MyPharmaciesFragment extends AbstractFragment implements FavoritePh
         isNowAdding = false;
         CroutonMaker.makePositiveNotyficationInFragment(R.string.correct, getContext(), viewGroup);
         FavoritesReceiptPointsRestGetterController.getReceiptPoints(this);
+    }
+
+    /**
+     * A refused or failed add clears the guard, so the button can be touched again.
+     */
+    public void addToFavouritesFailed() {
+        isNowAdding = false;
     }
 
     @Override

@@ -34,10 +34,12 @@ public class ReceiptPointToFavoritesRestSetterController {
                     progressDialog.dismiss();
                 } catch (Exception ignore) {
                 }
-                // The fragment is notified only when apiResponseCheck passes, so a server-side
-                // rejection does not count as success.
+                // The fragment is notified of success only when apiResponseCheck passes, so a
+                // server-side rejection does not count as success.
                 if (myPharmaciesFragment.apiResponseCheck(genericMethodResponse)) {
                     myPharmaciesFragment.successRestRequest();
+                } else {
+                    myPharmaciesFragment.addToFavouritesFailed();
                 }
             }
 
@@ -49,6 +51,7 @@ public class ReceiptPointToFavoritesRestSetterController {
                     progressDialog.dismiss();
                 } catch (Exception ignore) {
                 }
+                myPharmaciesFragment.addToFavouritesFailed();
                 RetrofitErrorCatcher.showError(error, myPharmaciesFragment.getContext());
             }
         };
