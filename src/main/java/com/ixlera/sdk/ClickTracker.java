@@ -63,8 +63,8 @@ public class ClickTracker extends ViewInteractionTracker {
 
                 try {
 
-                    // This replaces the view's listener; the old one is called only on qualifying
-                    // ACTION_UP events, so it no longer sees down, move or long presses.
+                    // This replaces the view's listener; the old one still sees every event and
+                    // decides, as before, whether the event is consumed.
                     target.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
@@ -72,16 +72,11 @@ public class ClickTracker extends ViewInteractionTracker {
 
                             if(event.getAction() == MotionEvent.ACTION_UP && clickDuration < getClickDelayMs()) {
                                 trackClick(target, target.getContext().getClass().getName());
-
-                                if(existingOnTouchListener != null) {
-                                    existingOnTouchListener.onTouch(v, event);
-                                }
-
                             }
 
-                            // Returning false leaves the event unconsumed, so the view's normal
-                            // click handling still runs.
-                            return false;
+                            // Without a listener of its own, returning false leaves the event
+                            // unconsumed, so the view's normal click handling still runs.
+                            return existingOnTouchListener != null && existingOnTouchListener.onTouch(v, event);
                         }
                     });
 
@@ -128,8 +123,7 @@ public class ClickTracker extends ViewInteractionTracker {
     }
 
     private void collectView(View v, ArrayList<Integer> trackedIds) {
-        // Deduplication is by view id, so all views with NO_ID (-1) count as one and only the
-        // first is tracked.
+        // Deduplication is by view id; views with NO_ID (-1) are each tracked.
         if(isCandidate(v) && isNotCollected(trackedIds, v)) {
             trackedIds.add(v.getId());
             trackedViews.add(new SelectableView(false, v));
@@ -141,7 +135,7 @@ public class ClickTracker extends ViewInteractionTracker {
     }
 
     private boolean isNotCollected(ArrayList<Integer> trackedIds, View v) {
-        return !trackedIds.contains(v.getId());
+        return v.getId() == View.NO_ID || !trackedIds.contains(v.getId());
     }
 
     private void collectChildren(ViewGroup viewGroup, ArrayList<Integer> trackedIds) {

@@ -14,6 +14,8 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -37,10 +39,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import pl.evtario.doz.view.activities.DashboardActivity;
@@ -141,19 +145,41 @@ public class SdkTrackingTest {
         Ixlera.settings.tracker.autoTracking.setTrackMode(TrackMode.FINE);
         try {
             sdk.build(null);
-            DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+            ActivityController<DashboardActivity> screen = Robolectric.buildActivity(DashboardActivity.class).create().start().postCreate(null);
+            DashboardActivity activity = screen.get();
             View pharmacies = activity.findViewById(R.id.pharmacies);
-            long now = SystemClock.uptimeMillis();
-            pharmacies.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-            pharmacies.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+            // a view with its own touch listener, and two buttons without ids
+            List<Integer> heard = new ArrayList<>();
+            pharmacies.setOnTouchListener((view, event) -> {
+                heard.add(event.getAction());
+                return false;
+            });
+            Button second = new Button(activity);
+            ((ViewGroup) activity.findViewById(R.id.thirdRow)).addView(new Button(activity));
+            ((ViewGroup) activity.findViewById(R.id.thirdRow)).addView(second);
+            screen.resume().visible();
+            tap(pharmacies);
 
             JsonObject click = sdk.flushed("view.interaction").getAsJsonObject("params");
             assertEquals(DashboardActivity.class.getName(), sdk.delivered("screen.view").get("label").getAsString());
             assertEquals("pharmacies", click.get("viewId").getAsString());
             assertEquals("click", click.get("viewInteraction").getAsString());
+            assertEquals(Arrays.asList(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP), heard);
+
+            tap(second);
+            StandInServer.waitFor(() -> {
+                Tracker.flush();
+                return platform.batches(AccountManager.getInstance().getUuid()).toString().contains("\"viewId\":\"unknown\"");
+            });
         } finally {
             Ixlera.settings.tracker.autoTracking.setTrackMode(TrackMode.PLAIN);
         }
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
     @Test
