@@ -33,9 +33,8 @@ import java.util.Map;
  * Dispatches a method call, named by a string and carrying JSON arguments, to the SDK's Content,
  * Promotions and Client calls. Each call reports back exactly once, through onSuccess or onError
  * on the MethodCallback. The method name, arguments and callback live in fields that every
- * callMethod overwrites. If one instance is reused while an earlier request is still pending, that
- * request's listeners read the callback field only when they fire, so its result can reach the
- * newer caller's callback.
+ * callMethod overwrites; each request's listeners keep the callback it came with, so an instance
+ * reused while an earlier request is still pending still answers each caller.
  */
 public class InAppInternalMethodBridge {
 
@@ -73,6 +72,7 @@ public class InAppInternalMethodBridge {
      * ever fires for it.
      */
     private void internalMethodCall() {
+        final MethodCallback callback = this.callback;
         // A null ixleraMethodName throws NullPointerException when the switch runs. callMethod
         // catches that exception and turns it into onError.
         switch (ixleraMethodName) {
@@ -123,8 +123,7 @@ public class InAppInternalMethodBridge {
                     screenViewCall = Content.generateScreenView(feedSlug);
                 }
 
-                // The listeners run later, after the request completes. The callback field is read
-                // at that moment, not at the time of this call.
+                // The listeners run later, after the request completes, with this call's callback.
                 screenViewCall.execute(
                         new DataActionListener<ScreenView>() {
                             @Override
@@ -552,10 +551,10 @@ public class InAppInternalMethodBridge {
             case ACTIVATE_PROMOTIONS_IN_BATCH:
                 String identifiersJson = null;
                 if (argumentsMap != null && argumentsMap.containsKey("identifiers")) {
-                    // identifiers may come in as a JSON array or object. String.valueOf gives the
-                    // map's or list's toString form, not JSON, so PromotionIdentifier.fromJson
-                    // receives that text. A plain string value passes through unchanged.
-                    identifiersJson = String.valueOf(argumentsMap.get("identifiers"));
+                    // identifiers may come in as a JSON array or object, which is written back
+                    // as JSON for PromotionIdentifier.fromJson. A plain string value passes through
+                    // unchanged.
+                    identifiersJson = argumentsMap.get("identifiers") instanceof String ? (String) argumentsMap.get("identifiers") : new Gson().toJson(argumentsMap.get("identifiers"));
                 }
 
                 if (identifiersJson == null || identifiersJson.isEmpty()) {
@@ -589,7 +588,7 @@ public class InAppInternalMethodBridge {
             case DEACTIVATE_PROMOTIONS_IN_BATCH:
                 String deactivateIdentifiersJson = null;
                 if (argumentsMap != null && argumentsMap.containsKey("identifiers")) {
-                    deactivateIdentifiersJson = String.valueOf(argumentsMap.get("identifiers"));
+                    deactivateIdentifiersJson = argumentsMap.get("identifiers") instanceof String ? (String) argumentsMap.get("identifiers") : new Gson().toJson(argumentsMap.get("identifiers"));
                 }
 
                 if (deactivateIdentifiersJson == null || deactivateIdentifiersJson.isEmpty()) {
