@@ -796,6 +796,7 @@ class ClientSessionManager implements ClientEventListener {
                 for (PendingEvent pendingEvent : pendingEvents) {
                     onEvent(pendingEvent.getEvent(), pendingEvent.getData());
                 }
+                pendingEvents.clear();
             }
         }
         // Until the first ActivityNotifier event every event, including a do-not-track change, is
