@@ -68,8 +68,8 @@ class ReceiptPointResponse : GenericMethodResponse<ReceiptPointResponse.Data>(),
         fun savePharmacy() {
             val pharmacyActiveAndroid = PharmacyActiveAndroid(
                 id ?: 0,
-                gpsLng,
                 gpsLat,
+                gpsLng,
                 name,
                 street,
                 "$postcode $city",
