@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import pl.evtario.doz.controller.api.builder.RestAdapterBuilderNew;
 import pl.evtario.doz.controller.api.procedures.ConsentsStatusRestSetter;
 import pl.evtario.doz.controller.builders.SweetDialogLoadingBuilder;
+import pl.evtario.doz.controller.viewController.RetrofitErrorCatcher;
 import pl.evtario.doz.model.api.request.ConsentRequest;
 import pl.evtario.doz.model.api.request.GenericRequest;
 import pl.evtario.doz.model.api.response.GenericMethodResponse;
@@ -41,12 +42,11 @@ public class ConsentStatusRestSetterController {
 
             @Override
             public void failure(RetrofitError error) {
-                // On failure the dialog is closed and nothing else happens: no error is shown and
-                // the caller is not told.
                 try {
                     sweetAlertDialog.dismiss();
                 } catch (Exception ignored) {
                 }
+                RetrofitErrorCatcher.showError(error, consentInterface.getContext());
             }
         };
 
