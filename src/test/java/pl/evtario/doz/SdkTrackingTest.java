@@ -10,7 +10,6 @@ import static pl.evtario.doz.SdkProcess.await;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -158,7 +157,7 @@ public class SdkTrackingTest {
             ((ViewGroup) activity.findViewById(R.id.thirdRow)).addView(new Button(activity));
             ((ViewGroup) activity.findViewById(R.id.thirdRow)).addView(second);
             screen.resume().visible();
-            tap(pharmacies);
+            CommunityTest.touch(pharmacies);
 
             JsonObject click = sdk.flushed("view.interaction").getAsJsonObject("params");
             assertEquals(DashboardActivity.class.getName(), sdk.delivered("screen.view").get("label").getAsString());
@@ -166,7 +165,7 @@ public class SdkTrackingTest {
             assertEquals("click", click.get("viewInteraction").getAsString());
             assertEquals(Arrays.asList(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP), heard);
 
-            tap(second);
+            CommunityTest.touch(second);
             StandInServer.waitFor(() -> {
                 Tracker.flush();
                 return platform.batches(AccountManager.getInstance().getUuid()).toString().contains("\"viewId\":\"unknown\"");
@@ -174,12 +173,6 @@ public class SdkTrackingTest {
         } finally {
             Ixlera.settings.tracker.autoTracking.setTrackMode(TrackMode.PLAIN);
         }
-    }
-
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
     @Test
